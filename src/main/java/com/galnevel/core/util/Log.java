@@ -1,0 +1,34 @@
+package com.galnevel.core.util;
+
+/**
+ * Logger of the app: the calls of android.util.Log, handed on to it under the same names.
+ */
+public final class Log {
+
+    private Log() {
+    }
+
+    public static void v(String tag, String msg) {
+        android.util.Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable t) {
+        android.util.Log.e(tag, String.valueOf(msg), t);
+    }
+}
