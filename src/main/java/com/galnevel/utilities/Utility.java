@@ -2,6 +2,7 @@ package com.galnevel.utilities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,15 +10,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.ViewCompat;
 import android.telephony.TelephonyManager;
@@ -25,14 +36,22 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Base64;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.MyGalneVelApplication;
+import com.galnevel.client.R;
+import com.galnevel.client.RootActionController;
 import com.galnevel.core.util.CommonUtils;
 import com.galnevel.core.util.ConnectionUtility;
 import com.galnevel.core.util.DateTimeUtils;
@@ -41,23 +60,40 @@ import com.galnevel.core.util.IAlertCallbackDialog;
 import com.galnevel.core.util.Log;
 import com.galnevel.core.util.ViewUtils;
 import com.galnevel.datamodel.entities.HomeTabData;
+import com.galnevel.datamodel.entities.LocationDataModel;
+import com.galnevel.datamodel.entities.LocationPropertyDataModel;
+import com.galnevel.db.DBConstants;
+import com.galnevel.db.DBProvider;
+import com.galnevel.sections.cloudbar.entity.Reward;
+import com.galnevel.user.helper.UserController;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.NetworkInterface;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Static helpers shared by every section: connectivity, dialogs, drawables built from the app's
@@ -68,6 +104,11 @@ import java.util.concurrent.Executor;
 public class Utility {
 
     private static final String TAG = "Utility";
+
+    /**
+     * Tag of the login button that addLoginButton puts in the top bar.
+     */
+    private static final String TAG_LOGIN_BUTTON = "utility_login_button";
 
     /**
      * Text given back by getMessage when a server answer carries no message.
@@ -91,7 +132,12 @@ public class Utility {
      * Section and location a screen leaves behind for the screen that opens after login.
      */
     public static HomeTabData homeTabData;
+    public static LocationDataModel locationDataModel;
     public static int locationID;
+    /**
+     * Properties of the location chosen last in the location list.
+     */
+    public static LocationPropertyDataModel locationPropertyDataModel;
     /**
      * Which section asked for the login that is going on.
      */
@@ -751,9 +797,9 @@ public class Utility {
                 }
             }
         }
-        String message = "The app cannot work without these permissions:" + missing
-                + "\n\nPlease allow them in the app's settings.";
-        showOKAndCancelDialogWithCallbackAndLabelsAndTitle(activity, null, message, callback, "Settings", "Exit");
+        showOKAndCancelDialogWithCallbackAndLabelsAndTitle(activity, null,
+                activity.getString(R.string.util_msg_permissions_missing, missing.toString()), callback,
+                activity.getString(R.string.util_btn_settings), activity.getString(R.string.util_btn_exit));
     }
 
     /**
@@ -776,7 +822,7 @@ public class Utility {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        activity.startActivity(Intent.createChooser(intent, "Share via"));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.util_label_share_via)));
     }
 
     /**
@@ -788,9 +834,372 @@ public class Utility {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         try {
-            activity.startActivity(Intent.createChooser(intent, "Send mail..."));
-        } catch (android.content.ActivityNotFoundException e) {
-            Toast.makeText(activity, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.util_label_send_mail)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, R.string.util_toast_no_mail_app, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The store link of this app (the app's one-link when it has one), after a blank line, to
+     * end a shared text with.
+     */
+    public static String getAppUrl(Activity activity) {
+        return "\n\n" + getAppLink(activity);
+    }
+
+    private static String getAppLink(Activity activity) {
+        String oneLink = ((MyGalneVelApplication) activity.getApplicationContext()).getParser()
+                .getMobappAppSettingDataModel(activity).getOne_link();
+        if (!TextUtils.isEmpty(oneLink)) {
+            return oneLink;
+        }
+        return "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+    }
+
+    private static String getAppName(Activity activity) {
+        return ((MyGalneVelApplication) activity.getApplicationContext()).getAppName();
+    }
+
+    /**
+     * Shares a gift code for points with the apps that can send text.
+     */
+    public static void shareGiftCode(String code, String points, Activity activity) {
+        shareTextContent(activity, activity.getString(R.string.util_share_gift_code, points, getAppName(activity), code)
+                + getAppUrl(activity));
+    }
+
+    /**
+     * Shares the fan's referral code; pointsLabel names the points ("points" when empty).
+     */
+    public static void shareReferralcode(String code, String points, Activity activity, String pointsLabel) {
+        String label = TextUtils.isEmpty(pointsLabel) ? "points" : pointsLabel;
+        shareTextContent(activity, activity.getString(R.string.util_share_referral_code, getAppName(activity), code, points, label)
+                + getAppUrl(activity));
+    }
+
+    /**
+     * Shares a reward given to someone else, with the code that lets them use it.
+     */
+    public static void shareRewardUrbar(Activity activity, Reward reward, int quantity, String code, String tabName,
+                                        String action) {
+        String prefix = quantity > 1 ? reward.getPrefix() + "s" : reward.getPrefix();
+        shareTextContent(activity, activity.getString(R.string.util_share_reward, quantity, prefix, reward.getTitle(),
+                tabName, getAppName(activity), code, action.toLowerCase(Locale.US)) + getAppUrl(activity));
+    }
+
+    /**
+     * Writes the bitmap as a JPEG into the app's external files and gives its content URI.
+     */
+    private static Uri saveBitmapForSharing(Activity activity, Bitmap bitmap) throws IOException {
+        File file = new File(activity.getExternalFilesDir(null), "shared_image.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
+        }
+        return FileProvider.getUriForFile(activity, "com.galnevel.submerge", file);
+    }
+
+    /**
+     * Offers to share the image (with the subject and text) or to save it to the gallery.
+     */
+    public static void imageShareOrSaveDialog(final Activity activity, final String subject, final String content,
+                                              final Bitmap bitmap) {
+        String[] choices = {activity.getString(R.string.util_label_share_image),
+                activity.getString(R.string.util_label_save_image)};
+        new AlertDialog.Builder(activity)
+                .setItems(choices, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            shareImage(activity, bitmap, null, subject, content);
+                        } else {
+                            String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
+                                    subject, content);
+                            Toast.makeText(activity, url != null ? R.string.util_toast_image_saved
+                                    : R.string.util_toast_image_not_saved, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Opens a mail app with the image attached, addressed to email, with the subject and text.
+     */
+    public static void shareImageViaEmail(Activity activity, Bitmap bitmap, String email, String subject,
+                                          String content) {
+        shareImage(activity, bitmap, email, subject, content);
+    }
+
+    private static void shareImage(Activity activity, Bitmap bitmap, String email, String subject, String content) {
+        Uri uri;
+        try {
+            uri = saveBitmapForSharing(activity, bitmap);
+        } catch (IOException e) {
+            Log.e(TAG, "shareImage: " + e.getMessage());
+            Toast.makeText(activity, R.string.util_toast_image_not_saved, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/jpeg");
+        if (!TextUtils.isEmpty(email)) {
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    // ------------------------------------------------------------------ bitmaps and selectors
+
+    /**
+     * A copy of the bitmap with its corners rounded off (a circle for a square picture).
+     */
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        float radius = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f;
+        canvas.drawRoundRect(new RectF(rect), radius, radius, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, rect, rect, paint);
+        return output;
+    }
+
+    /**
+     * A list selector that shows the colour (hex without "#", ARGB or RGB) on a pressed or
+     * selected row.
+     */
+    public static Drawable getSelector(Context context, String hexColor) {
+        ColorDrawable color = new ColorDrawable(Color.parseColor("#" + hexColor));
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, color);
+        states.addState(new int[]{android.R.attr.state_selected}, color);
+        states.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
+        return states;
+    }
+
+    // ------------------------------------------------------------------ top bar
+
+    /**
+     * The bell button of a section's top bar; the caller sets its click and adds it.
+     */
+    public static ImageView prepareNotificationButtonForTopbar(Activity activity) {
+        ImageView imageView = new ImageView(activity);
+        imageView.setImageResource(com.galnevel.core.R.drawable.ic_notifications_small);
+        imageView.setAdjustViewBounds(true);
+        int size = CommonUtils.getPixelEquivalentOfDp(32);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        imageView.setBackground(ContextCompat.getDrawable(activity, com.galnevel.core.R.drawable.normal_selector));
+        return imageView;
+    }
+
+    /**
+     * Puts a "Login" button ("Profile" for a signed-in fan) in the right of the top bar, in
+     * place of one put there before, and gives it back for its click.
+     */
+    public static LinearLayout addLoginButton(HolderActivity activity, Context context) {
+        View old = activity.getWindow().getDecorView().findViewWithTag(TAG_LOGIN_BUTTON);
+        if (old != null && old.getParent() instanceof ViewGroup) {
+            ((ViewGroup) old.getParent()).removeView(old);
+        }
+        LinearLayout button = new LinearLayout(context);
+        button.setTag(TAG_LOGIN_BUTTON);
+        button.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = CommonUtils.getPixelEquivalentOfDp(8);
+        button.setPadding(padding, 0, padding, 0);
+        TextView label = new TextView(context);
+        label.setText(activity.isLoggedIn() ? R.string.util_btn_profile : R.string.util_btn_login);
+        label.setTextColor(activity.getHomeTobBarTextColor());
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        button.addView(label);
+        activity.layoutHelper.addTopRightButton(button);
+        return button;
+    }
+
+    /**
+     * Goes back to the catalogue's menu: every screen above the catalogue section is closed.
+     */
+    public static void clearToCatalogueSubsectionMenu(Context context) {
+        RootActionController.clearTabImmediately((HolderActivity) context, "18", false);
+    }
+
+    /**
+     * Opens the login screen (the profile for a signed-in fan) over the current screen.
+     */
+    public static void takeMeToLogin(HolderActivity activity) {
+        UserController.getInstance(activity).openLoginSectionAsChild(activity);
+    }
+
+    // ------------------------------------------------------------------ locations
+
+    /**
+     * The locations of the Locations tab tabId; with outletsOnly, the non-outlet and VIP ones
+     * are left out.
+     */
+    public static ArrayList<LocationDataModel> getAppLocationList(HolderActivity activity, String tabId,
+                                                                  boolean outletsOnly) {
+        ArrayList<LocationDataModel> locations = new ArrayList<LocationDataModel>();
+        DBProvider db = DBProvider.getDatabaseHandle();
+        db.open();
+        try {
+            locations = activity.app.getParser().setLocationData(
+                    new JSONArray(db.getSectionsTableManager().getTabData(tabId)), locations);
+        } catch (Exception e) {
+            Log.e(TAG, "getAppLocationList: " + e.getMessage());
+        }
+        if (outletsOnly) {
+            removeNonOutlets(locations, false);
+        }
+        return locations;
+    }
+
+    /**
+     * The outlets of every Locations tab of the app (non-outlet and VIP locations left out).
+     */
+    public static ArrayList<LocationDataModel> getAllAppOutletLocations(HolderActivity activity) {
+        return getAllAppOutletLocations(activity, false);
+    }
+
+    /**
+     * The outlets of every Locations tab of the app; VIP locations stay in with
+     * includeVipLocations, non-outlet locations never do.
+     */
+    public static ArrayList<LocationDataModel> getAllAppOutletLocations(HolderActivity activity,
+                                                                        boolean includeVipLocations) {
+        ArrayList<LocationDataModel> locations = new ArrayList<LocationDataModel>();
+        DBProvider db = DBProvider.getDatabaseHandle();
+        db.open();
+        ArrayList<String> tabs = db.getSectionsTableManager().getTabLocationData("19");
+        if (tabs != null) {
+            for (String tab : tabs) {
+                try {
+                    locations = activity.app.getParser().setLocationData(new JSONArray(tab), locations);
+                } catch (Exception e) {
+                    Log.e(TAG, "getAllAppOutletLocations: " + e.getMessage());
+                }
+            }
+        }
+        removeNonOutlets(locations, includeVipLocations);
+        return locations;
+    }
+
+    private static void removeNonOutlets(ArrayList<LocationDataModel> locations, boolean keepVipLocations) {
+        Iterator<LocationDataModel> iterator = locations.iterator();
+        while (iterator.hasNext()) {
+            LocationDataModel location = iterator.next();
+            if (location.isNonOutletLocation() || (!keepVipLocations && location.isVipLocation())) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * The location of a retail app: the first one of its Locations tab, or null when it has none.
+     */
+    public static LocationDataModel getRetailAppLocation(HolderActivity activity) {
+        ArrayList<LocationDataModel> locations = getAppLocationList(activity,
+                RootActionController.getHomeTabData(19).get_id(), false);
+        return locations.isEmpty() ? null : locations.get(0);
+    }
+
+    // ------------------------------------------------------------------ device, codes, versions
+
+    /**
+     * The Wi-Fi MAC address ("AA:BB:CC:DD:EE:FF"), or "" when the device does not give it.
+     */
+    public static String getMacAddr() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!networkInterface.getName().equalsIgnoreCase("wlan0")) {
+                    continue;
+                }
+                byte[] mac = networkInterface.getHardwareAddress();
+                if (mac == null) {
+                    return "";
+                }
+                StringBuilder address = new StringBuilder();
+                for (byte b : mac) {
+                    if (address.length() > 0) {
+                        address.append(':');
+                    }
+                    address.append(String.format("%02X", b));
+                }
+                return address.toString();
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "getMacAddr: " + e.getMessage());
+        }
+        return "";
+    }
+
+    /**
+     * Stamps a QR payload: sets "timestamp" (UNIX seconds) and "hash", the HmacMD5 (hex) of the
+     * id and that timestamp keyed with salt, so that a scanner can check the code and its age.
+     */
+    public static void updateJsonWithHash(JsonObject json, String id, String salt) {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        json.addProperty("timestamp", timestamp);
+        try {
+            Mac mac = Mac.getInstance(AppConstants.HMAC_MD5);
+            mac.init(new SecretKeySpec(salt.getBytes(Charset.forName("UTF-8")), AppConstants.HMAC_MD5));
+            byte[] digest = mac.doFinal((id + timestamp).getBytes(Charset.forName("UTF-8")));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            json.addProperty("hash", hex.toString());
+        } catch (Exception e) {
+            Log.e(TAG, "updateJsonWithHash: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The app's version in the store, from the answer of getAppStoreVersion
+     * ("android_store_version", in "result"/"data" or at the top); 0 when it holds none.
+     */
+    public static float parseCurrentVersionFromTheServer(JSONObject json) {
+        JSONObject result = json.optJSONObject("result") != null ? json.optJSONObject("result") : json;
+        JSONObject data = result.optJSONObject("data") != null ? result.optJSONObject("data") : result;
+        try {
+            return Float.parseFloat(data.optString("android_store_version", "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Copies the app's database into its external files folder (galnevel.db), where it can be
+     * taken off the device to look into.
+     */
+    public static void saveDatabaseToSDCard(Context context) {
+        File source = context.getDatabasePath(DBConstants.DATABASE_NAME);
+        File folder = context.getExternalFilesDir(null);
+        if (!source.exists() || folder == null) {
+            return;
+        }
+        try {
+            FileInputStream in = new FileInputStream(source);
+            FileOutputStream out = new FileOutputStream(new File(folder, DBConstants.DATABASE_NAME));
+            try {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "saveDatabaseToSDCard: " + e.getMessage());
         }
     }
 }
