@@ -139,9 +139,12 @@ public class Utility {
      */
     public static LocationPropertyDataModel locationPropertyDataModel;
     /**
-     * Which section asked for the login that is going on.
+     * Set while the Activities section opens: its screen goes on the back stack without a name.
      */
     public static boolean isActivitiesSection;
+    /**
+     * Which section asked for the login that is going on, to be opened once it is done.
+     */
     public static boolean isCardDetailsSelected;
     public static boolean isCatalogSelected;
     public static boolean isComingFromActivityScreen;
