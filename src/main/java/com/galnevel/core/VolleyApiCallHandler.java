@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.galnevel.core.api.ExtraRequestData;
 import com.galnevel.core.api.IApiClient;
@@ -20,13 +21,25 @@ import java.lang.ref.WeakReference;
 public class VolleyApiCallHandler implements IApiClient {
 
     private static final String TAG = "VolleyApiCallHandler";
+    /**
+     * When set (e.g. http://127.0.0.1:8089), requests to the code's placeholder backend hosts
+     * (*.example) go to that server instead; unset, URLs stay as written.
+     */
+    public static final String BACKEND_PROPERTY = "galnevel.backend";
     private final WeakReference<Context> contextRef;
     private final RequestQueue requestQueue;
 
     public VolleyApiCallHandler(@NonNull WeakReference<Context> weakReferenceContext) {
         contextRef = weakReferenceContext;
         // The referenced context must still be alive here; the queue is created once from it.
-        requestQueue = Volley.newRequestQueue(contextRef.get());
+        requestQueue = Volley.newRequestQueue(contextRef.get(), new HurlStack(new HurlStack.UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                String backend = System.getProperty(BACKEND_PROPERTY);
+                return backend == null ? originalUrl
+                        : originalUrl.replaceFirst("^https?://[^/?#]+\\.example(?=[/?#]|$)", backend);
+            }
+        }));
     }
 
     @Override

@@ -1,0 +1,281 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small HTTP server on loopback that
+ * routes by path (the app's URLs use many placeholder hosts; the host is ignored), holds its
+ * data in memory and seeds it from its own data files (data/app.json: one demo app).
+ * Runs by itself (main) or in-process (start/stop). Business failures are HTTP 200 with
+ * {"result":{"status":0,"message":...}}, as the app reads them.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    /** One request: its method, path, headers and the query, form and multipart fields merged. */
+    public static class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        final HttpExchange exchange;
+
+        Call(HttpExchange exchange) {
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.path = exchange.getRequestURI().getPath();
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public String header(String name) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    /** What a route answers: an HTTP status, a content type and a body. */
+    public static class Reply {
+        final int code;
+        final String type;
+        final byte[] body;
+
+        Reply(int code, String type, byte[] body) {
+            this.code = code;
+            this.type = type;
+            this.body = body;
+        }
+
+        public static Reply json(int code, JsonElement body) {
+            return new Reply(code, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public interface Route {
+        Reply handle(Call call) throws Exception;
+    }
+
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Set<String> tokens = new HashSet<>();
+    private HttpServer server;
+
+    /** The demo app's data as api.json serves it (data.Mobapp, MobappSetting, Apptab, Theme ...). */
+    final JsonObject app;
+    final String appId;
+    final String clientKey;
+    final String clientSecret;
+    final String storeVersion;
+    /** One content version, shared by api.json and version.json. */
+    int version;
+    final Map<String, JsonObject> fans = new LinkedHashMap<>();
+    final Map<String, String> passwords = new HashMap<>();
+    final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+
+    public Backend() {
+        JsonObject seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
+        app = seed.getAsJsonObject("app");
+        appId = app.getAsJsonObject("Mobapp").get("id").getAsString();
+        version = seed.get("version").getAsInt();
+        clientKey = seed.get("client_key").getAsString();
+        clientSecret = seed.get("partner_key").getAsString();
+        storeVersion = seed.get("store_version").getAsString();
+        for (JsonElement element : seed.getAsJsonArray("fans")) {
+            JsonObject fan = element.getAsJsonObject();
+            fans.put(fan.get("fan_id").getAsString(), fan);
+            passwords.put(fan.get("fan_id").getAsString(), fan.remove("password").getAsString());
+        }
+        StartRoutes.register(this);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on loopback; port 0 takes a free one. */
+    public Backend start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The base URL the app's placeholder hosts are pointed at, e.g. http://127.0.0.1:8089 */
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** A new content version: the app downloads its data again at its next check. */
+    public synchronized void bumpVersion() {
+        version++;
+    }
+
+    String newToken() {
+        String token = UUID.randomUUID().toString();
+        synchronized (tokens) {
+            tokens.add(token);
+        }
+        return token;
+    }
+
+    /** The calls that BaseAPIController makes carry "authorization: token X"; an unknown token is a 401. */
+    Route withToken(Route route) {
+        return call -> {
+            String auth = call.header("authorization");
+            boolean known;
+            synchronized (tokens) {
+                known = auth.startsWith("token ") && tokens.contains(auth.substring(6));
+            }
+            return known ? route.handle(call) : Reply.json(401, result(0, "Unauthorized"));
+        };
+    }
+
+    static JsonObject result(int status, String message) {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", status);
+        result.addProperty("message", message);
+        JsonObject envelope = new JsonObject();
+        envelope.add("result", result);
+        return envelope;
+    }
+
+    static JsonObject result(int status, String message, JsonElement data) {
+        JsonObject envelope = result(status, message);
+        envelope.getAsJsonObject("result").add("data", data);
+        return envelope;
+    }
+
+    /** Image and page URLs in the data name {{BASE}}; they are served from this server. */
+    String withBase(String text) {
+        return text.replace("{{BASE}}", base());
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Call call = new Call(exchange);
+            readParams(call);
+            String path = call.path.replaceAll("/+", "/");
+            Route route = routes.get(path);
+            if (route == null && path.startsWith("/img/")) {
+                byte[] image = bytes("img/" + path.substring(5));
+                reply = image == null ? Reply.json(404, result(0, "Not found")) : new Reply(200, "image/png", image);
+            } else if (route == null) {
+                reply = Reply.json(404, result(0, "Not found"));
+            } else {
+                reply = route.handle(call);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.json(500, result(0, String.valueOf(e)));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.code, reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private static void readParams(Call call) throws IOException {
+        String query = call.exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            parseForm(query, call.params);
+        }
+        byte[] body = readAll(call.exchange.getRequestBody());
+        String type = call.exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length == 0 || type == null) {
+            return;
+        }
+        if (type.startsWith("multipart/form-data")) {
+            Multipart.parse(body, type, call.params, call.files);
+        } else if (type.startsWith("application/json")) {
+            JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+            if (json.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                    call.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            }
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), call.params);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static byte[] bytes(String name) throws IOException {
+        InputStream in = Backend.class.getResourceAsStream("/backend/" + name);
+        if (in == null) {
+            return null;
+        }
+        try (InputStream stream = in) {
+            return readAll(stream);
+        }
+    }
+
+    static String resource(String name) {
+        try {
+            return new String(bytes(name), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonArray array(JsonObject object, String key) {
+        return object.has(key) ? object.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** Runs by itself: java backend.Backend [port] (default 8089). */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        Backend backend = new Backend().start(port);
+        System.out.println("backend on " + backend.base() + " (app " + backend.appId + ")");
+    }
+}
