@@ -1,0 +1,516 @@
+/*
+ * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
+ * services the app asks for, answers permission requests, and reads commands: tap a view by text
+ * or id, type into a field, back, grant or deny, a scanned QR text, a location fix, a picked
+ * image, a push message, a screenshot. After each command it can print what the screen shows.
+ * Used by DeviceRun (the README's start command) and by the tests.
+ */
+package device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final StringBuilder log = new StringBuilder();
+    private Backend backend;
+
+    /** Points the app at a running backend (-Dgalnevel.backend) or starts one in-process. */
+    public Backend connect() throws IOException {
+        if (System.getProperty("galnevel.backend") == null) {
+            backend = new Backend().start(0);
+            System.setProperty("galnevel.backend", backend.base());
+        }
+        return backend;
+    }
+
+    public void disconnect() {
+        if (backend != null) {
+            backend.stop();
+            System.clearProperty("galnevel.backend");
+        }
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app as the launcher does: MAIN/LAUNCHER of the package. */
+    public Device launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        ComponentName component = app().getPackageManager().queryIntentActivities(launcher, 0).isEmpty()
+                ? null : new ComponentName(app(), app().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
+        if (component == null) {
+            throw new IllegalStateException("no launcher activity");
+        }
+        open(launcher.setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity below = top();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    pop();
+                }
+                below = null;
+            }
+            if (below != null) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            log.append("no activity ").append(intent.getComponent()).append('\n');
+        }
+    }
+
+    private void pop() {
+        ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+        Activity activity = controller.get();
+        ShadowActivity shadow = shadowOf(activity);
+        controller.pause().stop().destroy();
+        Activity caller = top();
+        if (caller != null) {
+            stack.get(stack.size() - 1).start().resume();
+            Integer request = requestCodes.remove(activity);
+            if (request != null) {
+                deliver(caller, request, shadow.getResultCode(), shadow.getResultIntent());
+            }
+        }
+    }
+
+    private static void deliver(Activity caller, int requestCode, int resultCode, Intent data) {
+        try {
+            java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            result.setAccessible(true);
+            result.invoke(caller, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    /** A request for a result that no activity of the app answers (gallery, camera): the device answers it. */
+    private ShadowActivity.IntentForResult pendingOutside;
+    private Activity pendingOutsideCaller;
+
+    /** Runs the main looper, started activities and services, until the screen stays still. */
+    public Device settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            boolean changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity top = top();
+            if (top != null) {
+                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+                if (next != null) {
+                    changed = true;
+                    startedFrom(top, next);
+                }
+            }
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null) {
+                changed = true;
+                startedFrom(null, new ShadowActivity.IntentForResult(started, -1, null));
+            }
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                changed = true;
+                runService(service);
+            }
+            while (top() != null && top().isFinishing()) {
+                changed = true;
+                pop();
+            }
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 800) {
+                break;
+            }
+            sleep(20);
+        }
+        return this;
+    }
+
+    private void startedFrom(Activity caller, ShadowActivity.IntentForResult request) {
+        Intent intent = request.intent;
+        if (intent.getComponent() == null) {
+            List<android.content.pm.ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+            for (android.content.pm.ResolveInfo info : found) {
+                if (app().getPackageName().equals(info.activityInfo.packageName)) {
+                    intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+                }
+            }
+        }
+        if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())
+                && !isOwnClass(intent.getComponent().getClassName())) {
+            log.append("outside the app: ").append(intent).append('\n');
+            if (request.requestCode >= 0 && caller != null) {
+                pendingOutside = request;
+                pendingOutsideCaller = caller;
+            }
+            return;
+        }
+        open(intent);
+        if (request.requestCode >= 0 && caller != null) {
+            requestCodes.put(top(), request.requestCode);
+        }
+    }
+
+    private boolean isOwnClass(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            if (intent.getComponent() == null) {
+                return;
+            }
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            log.append("no service ").append(intent.getComponent()).append('\n');
+        }
+    }
+
+    // ---- commands ----
+
+    /** Answers the last permission request of the top activity. */
+    public Device permissions(boolean grant) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return settle();
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(app()).denyPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+
+    public boolean permissionAsked() {
+        return top() != null && shadowOf(top()).getLastRequestedPermission() != null
+                && shadowOf(top()).getLastRequestedPermission() != answered;
+    }
+
+    public Device tap(String what) {
+        View view = find(what, false);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to tap: " + what);
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return settle();
+            }
+        }
+        view.performClick();
+        return settle();
+    }
+
+    public Device type(String field, String text) {
+        View view = find(field, true);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no field: " + field);
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        return settle();
+    }
+
+    public Device back() {
+        if (top() != null) {
+            top().onBackPressed();
+        }
+        return settle();
+    }
+
+    /** The capture screen's camera: the decoded QR text comes back as the "result" extra. */
+    public Device scan(String text) {
+        Activity activity = top();
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", text));
+        activity.finish();
+        return settle();
+    }
+
+    /** A location fix from every provider of the platform's location manager. */
+    public Device location(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(System.currentTimeMillis());
+            location.setAccuracy(5);
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(location);
+        }
+        return settle();
+    }
+
+    /** Answers the pending gallery or camera request with a generated image. */
+    public Device pick(String color) throws IOException {
+        if (pendingOutside == null) {
+            throw new IllegalStateException("no picture was asked for");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.parseColor(color));
+        Intent data = new Intent();
+        Uri output = pendingOutside.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File file = output != null && output.getPath() != null && "file".equals(output.getScheme())
+                ? new File(output.getPath()) : new File(app().getCacheDir(), "picked.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        data.setData(Uri.fromFile(file));
+        data.putExtra("data", bitmap);
+        deliver(pendingOutsideCaller, pendingOutside.requestCode, Activity.RESULT_OK, data);
+        pendingOutside = null;
+        return settle();
+    }
+
+    /** A push message as the push service hands it to the app's receiver. */
+    public Device push(Bundle extras) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName())
+                .setPackage(app().getPackageName()).putExtras(extras);
+        app().sendBroadcast(intent);
+        return settle();
+    }
+
+    public void screenshot(File file) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---- what the screen shows ----
+
+    /** Root views of every window (the activity, dialogs, pop-ups), the top one last. */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(instance));
+            List<View> shown = new ArrayList<>();
+            Activity top = top();
+            for (View root : all) {
+                if (root.isShown() && (top == null || root.getContext() == top || root == top.getWindow().getDecorView()
+                        || contextOf(root) == top)) {
+                    shown.add(root);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            return Collections.singletonList(top().getWindow().getDecorView());
+        }
+    }
+
+    private static Object contextOf(View root) {
+        android.content.Context context = root.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        out.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+        for (View root : windows()) {
+            describe(root, 0, out);
+        }
+        if (log.length() > 0) {
+            out.append(log);
+            log.setLength(0);
+        }
+        return out.toString();
+    }
+
+    /** Every visible text on the screen, one a line. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        for (View root : windows()) {
+            texts(root, out);
+        }
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private void describe(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
+            text = "hint: " + ((EditText) view).getHint();
+        }
+        boolean worth = !id.isEmpty() || !text.isEmpty() || view.hasOnClickListeners();
+        if (worth) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (!id.isEmpty()) {
+                out.append(" #").append(id);
+            }
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), worth ? depth + 1 : depth, out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() < 0x01000000) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A visible view by id name, by its text, or (for fields) by its hint; the top window first. */
+    public View find(String what, boolean field) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), what, field);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String what, boolean field) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (what.equals(idName(view)) && (!field || view instanceof EditText)) {
+            return view;
+        }
+        if (view instanceof TextView && (!field || view instanceof EditText)) {
+            TextView text = (TextView) view;
+            if (what.equalsIgnoreCase(text.getText().toString().trim())
+                    || (field && text.getHint() != null && what.equalsIgnoreCase(text.getHint().toString()))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), what, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

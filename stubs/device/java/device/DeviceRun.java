@@ -1,0 +1,119 @@
+/*
+ * The device stand-in's command line: launches the app on Device and runs the commands of the
+ * file named by -Ddevice.commands, printing the screen after each. Run by ./run-app.sh.
+ *   tap <text|id>   type <field|"hint"> <text>   back   grant   deny   wait   screen
+ *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   shot <file.png>
+ */
+package device;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceRun {
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("device.commands", "");
+        List<String> commands = file.isEmpty() ? Collections.<String>emptyList()
+                : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
+        Device device = new Device();
+        device.connect();
+        device.launch();
+        boolean asks = commands.stream().anyMatch(c -> c.trim().equals("deny") || c.trim().equals("grant"));
+        if (!asks) {
+            while (device.permissionAsked()) {
+                device.permissions(true);
+            }
+        }
+        System.out.println(device.screen());
+        for (String line : commands) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                run(device, line);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            System.out.println(device.screen());
+        }
+        device.disconnect();
+    }
+
+    private static void run(Device device, String line) throws Exception {
+        String verb = line.split("\\s+", 2)[0];
+        String rest = line.substring(verb.length()).trim();
+        switch (verb) {
+            case "tap":
+                device.tap(rest);
+                break;
+            case "type": {
+                String field;
+                if (rest.startsWith("\"")) {
+                    field = rest.substring(1, rest.indexOf('"', 1));
+                    rest = rest.substring(rest.indexOf('"', 1) + 1).trim();
+                } else {
+                    field = rest.split("\\s+", 2)[0];
+                    rest = rest.substring(field.length()).trim();
+                }
+                device.type(field, rest);
+                break;
+            }
+            case "back":
+                device.back();
+                break;
+            case "grant":
+            case "deny":
+                device.permissions(verb.equals("grant"));
+                break;
+            case "wait":
+            case "screen":
+                device.settle();
+                break;
+            case "scan":
+                device.scan(rest);
+                break;
+            case "location": {
+                String[] at = rest.split("\\s+");
+                device.location(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+                break;
+            }
+            case "pick":
+                device.pick(rest.isEmpty() ? "#43A047" : rest);
+                break;
+            case "push": {
+                Bundle extras = new Bundle();
+                for (String pair : rest.split("\\s+")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        extras.putString(pair.substring(0, eq), pair.substring(eq + 1).replace('_', ' '));
+                    }
+                }
+                device.push(extras);
+                break;
+            }
+            case "shot":
+                device.screenshot(new File(rest.isEmpty() ? "screen.png" : rest));
+                System.out.println("saved " + rest);
+                break;
+            default:
+                System.out.println("? unknown command " + verb);
+        }
+    }
+}
