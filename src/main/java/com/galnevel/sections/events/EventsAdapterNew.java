@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.customlibs.stickylistheader.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.EventDataModel;

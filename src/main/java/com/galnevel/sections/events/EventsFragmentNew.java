@@ -18,7 +18,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.customlibs.stickylistheader.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.google.gson.Gson;
 import com.galnevel.client.BaseFragment;
 import com.galnevel.client.HolderActivity;
