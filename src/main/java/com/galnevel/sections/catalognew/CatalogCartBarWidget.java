@@ -207,7 +207,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
      * For WIPERR
      */
     public static boolean areTimingSlotsValidForAllItems(HolderActivity mActivity) {
-        ArrayList<SingleCartItemModel> itemList = SnapCart.getInstance(mActivity).getCartItemsList();
+        java.util.List<SingleCartItemModel> itemList = SnapCart.getInstance(mActivity).getCartItemsList();
         Iterator<SingleCartItemModel> iterator = itemList.iterator();
         //now get the model
         LocationDataModel locationDataModel = CatalogController.getCurrentSelectedLocationDataModel();
