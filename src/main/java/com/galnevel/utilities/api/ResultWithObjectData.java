@@ -1,0 +1,8 @@
+package com.galnevel.utilities.api;
+
+/**
+ * The "result" of a backend response whose data is an object: status, message and data as read
+ * by core.api.ResultWithObjectData, under this package's name.
+ */
+public class ResultWithObjectData extends com.galnevel.core.api.ResultWithObjectData {
+}
