@@ -348,9 +348,10 @@ public class Utility {
     }
 
     /**
-     * URL of the image to show center-cropped at the given size (see getSquareImageThumbPhotoURL).
+     * URL of the image to show center-cropped at the given size with the given margin (see
+     * getSquareImageThumbPhotoURL).
      */
-    public static String getCenterCropImageURL(String url, int width, int height, int x) {
+    public static String getCenterCropImageURL(String url, int width, int height, int margin) {
         return url;
     }
 
@@ -705,6 +706,13 @@ public class Utility {
 
     public static void showDialog(Context context, String title, String message) {
         DialogUtils.showDialogue(context, title, message, null, true);
+    }
+
+    /**
+     * As above, with the title and message given as string resources.
+     */
+    public static void showDialog(Context context, int titleRes, int messageRes) {
+        showDialog(context, context.getString(titleRes), context.getString(messageRes));
     }
 
     /**
