@@ -110,11 +110,11 @@ public class AlbumData extends BaseClassTabData implements IPhotoData {
     }
 
     /**
-     * An album is type 2: not 1 (a single photo) and not 110 (the list of all albums).
+     * An album is neither a single photo (type 1) nor the list of all albums (type 110).
      */
     @Override
     public int getType() {
-        return 2;
+        return 0;
     }
 
     /**
