@@ -24,7 +24,9 @@ public class ReservationDataModel implements Parcelable {
     private String option2Value;
     private int sortOrder;
     /**
-     * Minutes between two choosable times; the time limits are text and null when the JSON has none.
+     * The time limits are text as sent, null when the JSON has none: minutes between two
+     * choosable times, the lead time in hours, the booking window in days, and the first and last
+     * time of day ("hh:mm:ss").
      */
     private String tick_time;
     private String min_time;

@@ -39,7 +39,7 @@ public class UserAddressEntity {
     /**
      * Whether the user picked this address in the list; kept on the device only.
      */
-    private boolean selected;
+    private transient boolean selected;
 
     public String getId() {
         return id;
