@@ -1,7 +1,6 @@
 package com.galnevel.sections.urbar;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -18,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.BaseFragment;
 import com.galnevel.client.R;
 import com.galnevel.core.util.CommonUtils;
+import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.urbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.Currency;
@@ -187,23 +187,4 @@ public class URBarAvailableItemFragment extends BaseFragment {
         }
     }
 
-    /**
-     * Adds the same pixel spacing on all four sides of every item.
-     */
-    public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
-        private int space;
-
-        public SpacesItemDecoration(int space) {
-            this.space = space;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.State state) {
-            outRect.left = space;
-            outRect.right = space;
-            outRect.bottom = space;
-            outRect.top = space;
-        }
-    }
 }
