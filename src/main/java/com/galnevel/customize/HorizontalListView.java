@@ -127,19 +127,23 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public void setSelection(int position) {
     }
 
-    private synchronized void reset() {
+    private void reset() {
+        initState();
+        removeAllViewsInLayout();
+        requestLayout();
+    }
+
+    private void initState() {
         leftViewIndex = -1;
         rightViewIndex = 0;
         displayOffset = 0;
         currentX = 0;
         nextX = 0;
         maxX = Integer.MAX_VALUE;
-        removeAllViewsInLayout();
-        requestLayout();
     }
 
     @Override
-    protected synchronized void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (adapter == null) {
             return;
@@ -148,7 +152,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (dataChanged) {
             // Rebinds every row, keeping the scroll position.
             int oldCurrentX = currentX;
-            reset();
+            initState();
+            for (int i = 0; i < getChildCount(); i++) {
+                removedViewQueue.offer(getChildAt(i));
+            }
+            removeAllViewsInLayout();
             nextX = oldCurrentX;
             dataChanged = false;
         }
