@@ -91,8 +91,7 @@ public class LocationDataModel extends BaseClassTabData implements ITypeData {
         this.locationCategories = in.createTypedArrayList(LocationTaxDataModel.CREATOR);
         this.catalogDataModels = in.createTypedArrayList(CatalogDataModel.CREATOR);
         this.loyalitydatas = in.createTypedArrayList(LoyalityDataModel.CREATOR);
-        this.reservationDatas = new ArrayList<ReservationDataModel>();
-        in.readList(this.reservationDatas, LocationDataModel.class.getClassLoader());
+        this.reservationDatas = in.createTypedArrayList(ReservationDataModel.CREATOR);
         this.picUpStoreOpenAtServerTime = in.readByte() != 0;
         this.deliveryStoreOpenAtServerTime = in.readByte() != 0;
         this.dineINStoreOpenAtServerTime = in.readByte() != 0;
@@ -152,7 +151,7 @@ public class LocationDataModel extends BaseClassTabData implements ITypeData {
         dest.writeTypedList(this.locationCategories);
         dest.writeTypedList(this.catalogDataModels);
         dest.writeTypedList(this.loyalitydatas);
-        dest.writeList(this.reservationDatas);
+        dest.writeTypedList(this.reservationDatas);
         dest.writeByte(this.picUpStoreOpenAtServerTime ? (byte) 1 : (byte) 0);
         dest.writeByte(this.deliveryStoreOpenAtServerTime ? (byte) 1 : (byte) 0);
         dest.writeByte(this.dineINStoreOpenAtServerTime ? (byte) 1 : (byte) 0);
