@@ -31,27 +31,52 @@ public class LoopViewPager extends ViewPager {
 
     private void init() {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            private int scrollState = SCROLL_STATE_IDLE;
+
+            @Override
+            public void onPageSelected(int position) {
+                // A move without animation never leaves the idle state, so the move off a copy is
+                // made here, once the pager has arrived (hence posted). An animated move is left
+                // to the idle state at its end.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (scrollState == SCROLL_STATE_IDLE) {
+                            leaveEndCopy();
+                        }
+                    }
+                });
+            }
+
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state != SCROLL_STATE_IDLE) {
-                    return;
-                }
-                PagerAdapter adapter = getAdapter();
-                if (!(adapter instanceof LoopPagerAdapter)) {
-                    return;
-                }
-                LoopPagerAdapter loopAdapter = (LoopPagerAdapter) adapter;
-                if (!loopAdapter.hasEndCopies()) {
-                    return;
-                }
-                int current = getCurrentItem();
-                if (current == 0) {
-                    setCurrentItem(loopAdapter.getRealCount(), false);
-                } else if (current == loopAdapter.getCount() - 1) {
-                    setCurrentItem(1, false);
+                scrollState = state;
+                if (state == SCROLL_STATE_IDLE) {
+                    leaveEndCopy();
                 }
             }
         });
+    }
+
+    /**
+     * When the pager rests on one of the end copies, moves it to the real page, without
+     * animation.
+     */
+    private void leaveEndCopy() {
+        PagerAdapter adapter = getAdapter();
+        if (!(adapter instanceof LoopPagerAdapter)) {
+            return;
+        }
+        LoopPagerAdapter loopAdapter = (LoopPagerAdapter) adapter;
+        if (!loopAdapter.hasEndCopies()) {
+            return;
+        }
+        int current = getCurrentItem();
+        if (current == 0) {
+            setCurrentItem(loopAdapter.getRealCount(), false);
+        } else if (current == loopAdapter.getCount() - 1) {
+            setCurrentItem(1, false);
+        }
     }
 
     @Override
