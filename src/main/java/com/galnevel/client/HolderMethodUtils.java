@@ -674,7 +674,7 @@ public class HolderMethodUtils {
                                 String thumb = null;
                                 WalletCodesPointsDialog.DIALOG_TYPE type = WalletCodesPointsDialog.DIALOG_TYPE.SCAN;
                                 String btn = ((AppConstants.BNFT)?activity.getString(R.string.btn_label_got_it):activity.getString(R.string.btn_label_loving_it));
-                                WalletCodesPointsDialog walletCodesPointsDialog = new WalletCodesPointsDialog(points, msg, btn, thumb, type, false);
+                                WalletCodesPointsDialog walletCodesPointsDialog = new WalletCodesPointsDialog(points, msg, btn, null, type, false);
                                 walletCodesPointsDialog.show(activity.getFragmentManager(), "scan_dialog");
                                 WalletController.updatePoints(activity, null, true);
                             }
