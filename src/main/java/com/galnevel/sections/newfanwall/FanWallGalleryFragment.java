@@ -252,7 +252,7 @@ public class FanWallGalleryFragment extends BaseFragment implements View.OnClick
 
             this.position = position;
 
-            final ImageViewTouch touch = new ImageViewTouch(this.activity);
+            final ImageViewTouch touch = new ImageViewTouch(this.activity, null);
             touch.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
