@@ -2253,6 +2253,30 @@ public class CatalogControllerImpl {
     }
 
     /**
+     * Drops every cart line whose item the current menu marks as out of stock, and then tells the
+     * user once. Lines whose item is not in the current menu are kept.
+     */
+    public void removeOutOfStockItems(HolderActivity holderActivity) {
+        SnapCart cart = SnapCart.getInstance(holderActivity);
+        boolean isAnyItemRemoved = false;
+        Iterator<SingleCartItemModel> iterator = cart.getCartItemsList().iterator();
+        while (iterator.hasNext()) {
+            Item item = currentItemMap.get(iterator.next().getItem_id());
+            if (item != null && !item.isAvailable()) {
+                iterator.remove();
+                isAnyItemRemoved = true;
+            }
+        }
+        if (isAnyItemRemoved) {
+            // Saves the cart and redraws the cart bar.
+            cart.notifyObservers();
+            String label = AppConstants.WIPERR ? "Service" : "Item";
+            Utility.showOKDialogWithCallbackLabelAndTitle(holderActivity, holderActivity.getString(R.string.label_cart_items_removed),
+                    holderActivity.getString(R.string.error_msg_cart_items_removed, label), null, holderActivity.getString(R.string.btn_label_yeah_sure));
+        }
+    }
+
+    /**
      * Truth table: not delivery gives false, retail aggregator gives false, skip-and-continue
      * gives true, and otherwise the result is true exactly when the address isn't collected last.
      */
