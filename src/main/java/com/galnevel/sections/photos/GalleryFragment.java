@@ -309,7 +309,7 @@ public class GalleryFragment extends BaseFragment {
 
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
-            final ImageViewTouch imageView = new ImageViewTouch(mActivity);
+            final ImageViewTouch imageView = new ImageViewTouch(mActivity, null);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             imageView.setLayoutParams(params);
