@@ -61,7 +61,7 @@ public class SegmentAnalytics {
      * @param data:: user data
      * @return this
      */
-    public final SegmentAnalytics sendTrackEventData(final String eventName,final Map<String,String> data){
+    public final SegmentAnalytics sendTrackEventData(final String eventName,final Map<String, ?> data){
 
         return this;
 

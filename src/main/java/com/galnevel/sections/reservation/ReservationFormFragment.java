@@ -949,7 +949,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 								// Hands the result to the handler, which shows the outcome dialog.
 								makeReservation((JSONObject) result);
 
-								Map<String, String> analiticsData = new HashMap<>();
+								Map<String, Object> analiticsData = new HashMap<>();
 								analiticsData.putAll(extraRequestData.getParamMap());
 								analiticsData.put("result", result.toString());
 								SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Resrvation", analiticsData);
