@@ -11,16 +11,10 @@ import android.widget.ProgressBar;
 import com.galnevel.client.BaseFragment;
 import com.galnevel.client.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
- * Shows the PDF document whose URL is passed under "URL". A WebView cannot draw a PDF itself, so
- * the document is opened through an online document viewer that renders it as a page.
+ * Shows the PDF document whose URL is passed under "URL" in a WebView.
  */
 public class ViewPDFFragment extends BaseFragment {
-
-    private static final String DOCUMENT_VIEWER_URL = "https://docs.google.com/gview?embedded=true&url=";
 
     private WebView webView;
     private String pdfUrl;
@@ -51,10 +45,6 @@ public class ViewPDFFragment extends BaseFragment {
         if (!url.contains("http")) {
             url = "http://" + url;
         }
-        try {
-            webView.loadUrl(DOCUMENT_VIEWER_URL + URLEncoder.encode(url, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        webView.loadUrl(url);
     }
 }

@@ -49,6 +49,14 @@ public class CustomTab extends BaseClassTabData {
         dest.writeString(this.content);
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
