@@ -36,11 +36,11 @@ import com.galnevel.core.api.ExtraRequestData;
 import com.galnevel.core.util.Log;
 import com.galnevel.core.util.ViewUtils;
 import com.galnevel.core.util.sfCallback;
+import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.cloudbar.entity.CloudBarData;
 import com.galnevel.sections.cloudbar.entity.Reward;
-import com.galnevel.sections.urbar.URBarAvailableItemFragment;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.storelogin.NotificationsListFragment;
 import com.galnevel.utilities.BaseAPIController;
@@ -95,7 +95,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
         ViewUtils.setImageTintList(imImvBack, mActivity.getHomeTobBarTextColor());
         // Categories always use two columns. Items use two columns only in grid mode.
         categoryList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-        categoryList.addItemDecoration(new URBarAvailableItemFragment.SpacesItemDecoration(8));
+        categoryList.addItemDecoration(new SpacesItemDecoration(8));
 
         final String background_color = mActivity.dataHelper.getmHomeTopBarModel().getBackground_color();
         final String text_color = mActivity.dataHelper.getmHomeTopBarModel().getText_color();
@@ -107,10 +107,10 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
 
         if (gridItemView) {
             itemList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            itemList.addItemDecoration(new URBarAvailableItemFragment.SpacesItemDecoration(4));
+            itemList.addItemDecoration(new SpacesItemDecoration(4));
         } else {
             itemList.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-            itemList.addItemDecoration(new URBarAvailableItemFragment.SpacesItemDecoration(8));
+            itemList.addItemDecoration(new SpacesItemDecoration(8));
         }
 
         // The child fragment manager is passed so the reward dialog opened from a row belongs to
