@@ -26,9 +26,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -80,6 +82,8 @@ public class Backend {
     }
 
     private final Map<String, Route> routes = new HashMap<>();
+    /** The paths asked for, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Set<String> tokens = new HashSet<>();
     private HttpServer server;
 
@@ -186,6 +190,7 @@ public class Backend {
             Call call = new Call(exchange);
             readParams(call);
             String path = call.path.replaceAll("/+", "/");
+            calls.add(path);
             Route route = routes.get(path);
             if (route == null && path.startsWith("/img/")) {
                 byte[] image = bytes("img/" + path.substring(5));
