@@ -52,6 +52,7 @@ public class Device {
 
     /** Points the app at a running backend (-Dgalnevel.backend) or starts one in-process. */
     public Backend connect() throws IOException {
+        freshProcess();
         if (System.getProperty("galnevel.backend") == null) {
             backend = new Backend().start(0);
             System.setProperty("galnevel.backend", backend.base());
@@ -59,7 +60,56 @@ public class Device {
         return backend;
     }
 
+    /**
+     * The app runs in a new process: the app's objects that its classes hold statically (singletons,
+     * screens, contexts of an earlier run) start empty, as they do when a phone starts the app.
+     */
+    private void freshProcess() {
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            File root = new File(entry, "com/galnevel");
+            if (root.isDirectory()) {
+                reset(root, "com.galnevel");
+            }
+        }
+    }
+
+    private void reset(File folder, String pkg) {
+        File[] files = folder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (file.isDirectory()) {
+                reset(file, pkg + "." + name);
+            } else if (name.endsWith(".class") && !name.equals("R.class") && !name.startsWith("R$")) {
+                try {
+                    Class<?> type = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false, getClass().getClassLoader());
+                    for (Field field : type.getDeclaredFields()) {
+                        int modifiers = field.getModifiers();
+                        if (!java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isFinal(modifiers)
+                                || field.getType().isPrimitive() || field.getType().isEnum()) {
+                            continue;
+                        }
+                        field.setAccessible(true);
+                        Object value = field.get(null);
+                        if (value != null && value != app() && (value.getClass().getName().startsWith("com.galnevel.")
+                                || value instanceof android.content.Context)) {
+                            field.set(null, null);
+                        }
+                    }
+                } catch (ReflectiveOperationException | LinkageError e) {
+                    // a class that can't load holds nothing
+                }
+            }
+        }
+    }
+
+    /** The process ends: every activity is closed. */
     public void disconnect() {
+        while (!stack.isEmpty()) {
+            pop();
+        }
         if (backend != null) {
             backend.stop();
             System.clearProperty("galnevel.backend");
@@ -72,6 +122,11 @@ public class Device {
 
     /** Launches the app as the launcher does: MAIN/LAUNCHER of the package. */
     public Device launch() {
+        // an installed app is signed
+        android.content.pm.PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        if (installed.signatures == null) {
+            installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("3082010a0282010100c0ffee")};
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         ComponentName component = app().getPackageManager().queryIntentActivities(launcher, 0).isEmpty()
@@ -103,7 +158,11 @@ public class Device {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             stack.add(controller);
-            controller.setup();
+            controller.create();
+            // an activity that finishes in onCreate is never started or shown
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
         } catch (ClassNotFoundException e) {
             log.append("no activity ").append(intent.getComponent()).append('\n');
         }
@@ -113,7 +172,12 @@ public class Device {
         ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
         Activity activity = controller.get();
         ShadowActivity shadow = shadowOf(activity);
-        controller.pause().stop().destroy();
+        try {
+            controller.pause().stop();
+        } catch (RuntimeException e) {
+            // never started
+        }
+        controller.destroy();
         Activity caller = top();
         if (caller != null) {
             stack.get(stack.size() - 1).start().resume();
@@ -145,17 +209,16 @@ public class Device {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             boolean changed = false;
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's clock moves on: posted and delayed work comes due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            // the platform records each start twice: with its request code, and plainly
             Activity top = top();
-            if (top != null) {
-                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-                if (next != null) {
-                    changed = true;
-                    startedFrom(top, next);
-                }
-            }
+            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             Intent started = shadowOf(app()).getNextStartedActivity();
-            if (started != null) {
+            if (next != null) {
+                changed = true;
+                startedFrom(top, next);
+            } else if (started != null) {
                 changed = true;
                 startedFrom(null, new ShadowActivity.IntentForResult(started, -1, null));
             }
@@ -168,18 +231,51 @@ public class Device {
                 changed = true;
                 pop();
             }
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 800) {
                 break;
             }
-            sleep(20);
+            sleep(10);
         }
         return this;
     }
 
+    /** Requests of the app's Volley queue that have not finished yet. */
+    private int requestsInFlight() {
+        try {
+            for (Class<?> type = app().getClass(); type != null; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    field.setAccessible(true);
+                    Object client = field.get(app());
+                    if (client == null || java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
+                    for (Field inner : client.getClass().getDeclaredFields()) {
+                        if (com.android.volley.RequestQueue.class.isAssignableFrom(inner.getType())) {
+                            inner.setAccessible(true);
+                            Object queue = inner.get(client);
+                            Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                            current.setAccessible(true);
+                            java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
+                            synchronized (requests) {
+                                return requests.size();
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return 0;
+        }
+        return 0;
+    }
+
     private void startedFrom(Activity caller, ShadowActivity.IntentForResult request) {
         Intent intent = request.intent;
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return; // the permission dialog: answered by grant or deny
+        }
         if (intent.getComponent() == null) {
             List<android.content.pm.ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
             for (android.content.pm.ResolveInfo info : found) {
