@@ -65,6 +65,14 @@ public class Device {
      * screens, contexts of an earlier run) start empty, as they do when a phone starts the app.
      */
     private void freshProcess() {
+        try {
+            Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            local.setAccessible(true);
+            local.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.bumptech.glide.Glide.tearDown();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             File root = new File(entry, "com/galnevel");
             if (root.isDirectory()) {
@@ -105,11 +113,7 @@ public class Device {
         }
     }
 
-    /** The process ends: every activity is closed. */
     public void disconnect() {
-        while (!stack.isEmpty()) {
-            pop();
-        }
         if (backend != null) {
             backend.stop();
             System.clearProperty("galnevel.backend");

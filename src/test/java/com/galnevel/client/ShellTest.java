@@ -1,0 +1,60 @@
+package com.galnevel.client;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The shell (H1, H2, H5): the tab bar opens sections, "More" lists the rest, back at the root
+ * asks before leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class ShellTest {
+
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void aTabOpensItsSection() {
+        device.tap("News");
+        assertTrue(device.texts().contains("Harbour festival this weekend"));
+    }
+
+    @Test
+    public void moreListsTheOtherSectionsAndOpensThem() {
+        device.tap("More");
+        assertTrue(device.texts().contains("Locations"));
+        device.tap("Locations");
+        assertTrue(device.texts().contains("1 Harbour St"));
+    }
+
+    @Test
+    public void backAtTheRootAsksBeforeLeaving() {
+        device.back();
+        assertTrue(device.texts().contains("Do you want to exit"));
+        device.tap("OK");
+        assertTrue(device.top() == null || device.top().isFinishing());
+    }
+}
