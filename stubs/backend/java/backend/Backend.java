@@ -82,6 +82,8 @@ public class Backend {
     }
 
     private final Map<String, Route> routes = new HashMap<>();
+    /** How long each answer takes, as over a real network (the device stand-in sets it). */
+    public volatile int latencyMillis;
     /** The paths asked for, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Set<String> tokens = new HashSet<>();
@@ -187,6 +189,7 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
+            Thread.sleep(latencyMillis);
             Call call = new Call(exchange);
             readParams(call);
             String path = call.path.replaceAll("/+", "/");

@@ -55,6 +55,7 @@ public class Device {
         freshProcess();
         if (System.getProperty("galnevel.backend") == null) {
             backend = new Backend().start(0);
+            backend.latencyMillis = 150;
             System.setProperty("galnevel.backend", backend.base());
         }
         return backend;
@@ -358,6 +359,9 @@ public class Device {
     public Device tap(String what) {
         View view = find(what, false);
         if (view == null) {
+            view = scrollTo(what);
+        }
+        if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + what);
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -374,6 +378,53 @@ public class Device {
         }
         view.performClick();
         return settle();
+    }
+
+    /** Scrolls the lists on the screen, a screenful at a time, until a view shows the text or id. */
+    private View scrollTo(String what) {
+        for (View root : windows()) {
+            for (View list : lists(root, new ArrayList<View>())) {
+                for (int position = 0; position < 200; position += 4) {
+                    if (list instanceof android.widget.AbsListView) {
+                        android.widget.AbsListView absList = (android.widget.AbsListView) list;
+                        if (position >= absList.getCount()) {
+                            break;
+                        }
+                        absList.setSelection(position);
+                    } else if (list instanceof android.support.v7.widget.RecyclerView) {
+                        android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
+                        if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount()) {
+                            break;
+                        }
+                        recycler.scrollToPosition(position);
+                    } else {
+                        list.scrollTo(0, position * list.getHeight() / 4);
+                        if (position > 40) {
+                            break;
+                        }
+                    }
+                    settle();
+                    View found = find(what, false);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> lists(View view, List<View> into) {
+        if (view.isShown() && (view instanceof android.widget.AbsListView || view instanceof android.support.v7.widget.RecyclerView
+                || view instanceof android.widget.ScrollView || view instanceof android.support.v4.widget.NestedScrollView)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     public Device type(String field, String text) {
