@@ -82,8 +82,8 @@ public class Backend {
     }
 
     private final Map<String, Route> routes = new HashMap<>();
-    /** How long each answer takes, as over a real network (the device stand-in sets it). */
-    public volatile int latencyMillis;
+    /** How long each answer takes, as over a real network. */
+    public volatile int latencyMillis = 150;
     /** The paths asked for, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     private final Set<String> tokens = new HashSet<>();

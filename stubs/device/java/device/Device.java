@@ -55,7 +55,6 @@ public class Device {
         freshProcess();
         if (System.getProperty("galnevel.backend") == null) {
             backend = new Backend().start(0);
-            backend.latencyMillis = 150;
             System.setProperty("galnevel.backend", backend.base());
         }
         return backend;
