@@ -12,8 +12,8 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The shell (H1, H2, H5): the tab bar opens sections, "More" lists the rest, back at the root
- * asks before leaving.
+ * The shell (H1, H2, H5): the tab bar opens sections, a section that needs a login opens the
+ * login first, "More" lists the rest, back at the root asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -48,6 +48,14 @@ public class ShellTest {
         assertTrue(device.texts().contains("Locations"));
         device.tap("Locations");
         assertTrue(device.texts().contains("1 Harbour St"));
+    }
+
+    @Test
+    public void aSectionThatNeedsALoginOpensTheLoginFirst() {
+        device.tap("More");
+        device.tap("Fan wall");
+        assertTrue(device.texts().contains("Please log in to use this feature."));
+        assertTrue(device.find("login_btn_login", false) != null);
     }
 
     @Test
