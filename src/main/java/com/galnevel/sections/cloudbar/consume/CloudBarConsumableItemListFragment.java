@@ -2,6 +2,7 @@ package com.galnevel.sections.cloudbar.consume;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -38,7 +39,6 @@ import com.galnevel.core.util.SnackBarUtil;
 import com.galnevel.core.util.ToastUtil;
 import com.galnevel.core.util.ViewUtils;
 import com.galnevel.core.util.sfCallback;
-import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.cloudbar.CloudBarCodeSuccessDialog;
 import com.galnevel.sections.cloudbar.entity.CloudBarReservedItemData;
@@ -668,6 +668,34 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
         args.putInt("filter_value", 4);
         args.putBoolean("DOADD", true);
         RootActionController.openChildScreen(mActivity, args, NotificationsListFragment.class);
+    }
+
+    /**
+     * Adds the same offset around every item.
+     */
+    public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+
+
+        private int space;
+
+        public SpacesItemDecoration(int space) {
+            this.space = space;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            // The offsets are in pixels, and every item gets the same value on all four sides,
+            // including the first one.
+            outRect.left = space;
+            outRect.right = space;
+            outRect.bottom = space;
+
+            if (parent.getChildLayoutPosition(view) == 0) {
+                outRect.top = space;
+            } else {
+                outRect.top = space;
+            }
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galnevel.sections.urbar.consume;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
@@ -31,7 +32,6 @@ import com.galnevel.core.util.Log;
 import com.galnevel.core.util.SnackBarUtil;
 import com.galnevel.core.util.ToastUtil;
 import com.galnevel.core.util.sfCallback;
-import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.urbar.UrBarGiftCodeAppliedSuccessDialog;
 import com.galnevel.sections.urbar.entity.Reward;
@@ -261,6 +261,31 @@ public class URBarConsumableItemListFragment extends BaseFragment implements Vie
     public void updateActivityView() {
         super.updateActivityView();
         mActivity.layoutHelper.showLoginButton();
+    }
+
+    /**
+     * Adds the same raw pixel space on all four sides of every item. The first item gets the same
+     * top space as all the others.
+     */
+    public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+        private int space;
+
+        public SpacesItemDecoration(int space) {
+            this.space = space;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.left = space;
+            outRect.right = space;
+            outRect.bottom = space;
+
+            if (parent.getChildLayoutPosition(view) == 0) {
+                outRect.top = space;
+            } else {
+                outRect.top = space;
+            }
+        }
     }
 
     /**
