@@ -115,6 +115,7 @@ public class Backend {
             passwords.put(fan.get("fan_id").getAsString(), fan.remove("password").getAsString());
         }
         StartRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     public void route(String path, Route route) {
