@@ -1,39 +1,222 @@
 /*
  * Part of the backend stand-in: the user-account endpoints (login, sign-up, OTP, profile,
  * password, photo, notification groups), on the fans and passwords that Backend holds.
+ * OTPs are 4 random digits; "sending" one (by SMS or email) puts it in an outbox that a test
+ * reads with otpSentTo, and prints it for a run by hand.
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
-final class UserRoutes {
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class UserRoutes {
+
+    /** Per backend: the last OTP sent to each address (email or mobile number). */
+    private static final Map<Backend, Map<String, String>> OUTBOX = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private UserRoutes() {
     }
 
+    /** The last code sent to an email address or mobile number, or null. */
+    public static String otpSentTo(Backend b, String address) {
+        synchronized (b) {
+            return outbox(b).get(address);
+        }
+    }
+
+    private static Map<String, String> outbox(Backend b) {
+        return OUTBOX.computeIfAbsent(b, k -> new HashMap<>());
+    }
+
     static void register(final Backend b) {
+        // OTPs waiting per fan id: the code and the address it went to
+        final Map<String, String[]> pending = new HashMap<>();
+
         b.route("/v2/fans/login.json", b.withToken(call -> {
-            String key = call.param("email").isEmpty() ? "mobile_no" : "email";
-            JsonObject found = null;
+            boolean byEmail = !call.param("email").isEmpty();
+            JsonObject found;
             synchronized (b) {
-                for (JsonObject fan : b.fans.values()) {
-                    boolean same = key.equals("email")
-                            ? fan.has("email") && fan.get("email").getAsString().equalsIgnoreCase(call.param("email"))
-                            : fan.has("mobile_no") && fan.get("mobile_no").getAsString().equals(call.param("mobile_no"));
-                    if (same && call.param("password").equals(b.passwords.get(fan.get("fan_id").getAsString()))) {
-                        found = fan;
-                    }
+                found = byEmail ? byKey(b, "email", call.param("email")) : byKey(b, "mobile_no", call.param("mobile_no"));
+                if (found != null && !call.param("password").equals(b.passwords.get(id(found)))) {
+                    found = null;
                 }
             }
             JsonObject data = new JsonObject();
-            if (found == null) {
+            if (found == null || found.get("status").getAsInt() != 1) {
                 JsonObject refused = new JsonObject();
                 refused.addProperty("status", 0);
                 data.add("fan_data", refused);
-                return Backend.Reply.json(200, Backend.result(0, "Wrong " + ("email".equals(key) ? "email" : "mobile number") + " or password", data));
+                String message = found == null ? "Wrong " + (byEmail ? "email" : "mobile number") + " or password"
+                        : "Please verify your account first";
+                return Backend.Reply.json(200, Backend.result(0, message, data));
             }
             data.add("fan_data", found);
             return Backend.Reply.json(200, Backend.result(1, "Welcome back, " + found.get("firstName").getAsString(), data));
         }));
+
+        b.route("/v2/fans/make_account.json", b.withToken(call -> {
+            boolean byMobile = "4".equals(call.param("signup_via"));
+            String address = byMobile ? call.param("mobile_no") : call.param("email");
+            JsonObject fan;
+            synchronized (b) {
+                JsonObject same = byKey(b, byMobile ? "mobile_no" : "email", address);
+                if (same != null && same.get("status").getAsInt() == 1) {
+                    return Backend.Reply.json(400, Backend.result(0, "This " + (byMobile ? "mobile number" : "email") + " is already registered"));
+                }
+                fan = same != null ? same : new JsonObject();
+                String fanId = same != null ? id(same) : String.valueOf(nextId(b));
+                fan.addProperty("status", 0);
+                fan.addProperty("fan_id", fanId);
+                fan.addProperty("firstName", call.param("firstName"));
+                fan.addProperty("lastName", call.param("lastName"));
+                fan.addProperty("name", (call.param("firstName") + " " + call.param("lastName")).trim());
+                fan.addProperty("email", call.param("email"));
+                fan.addProperty("mobile_no", call.param("mobile_no"));
+                fan.addProperty("countrycode", call.param("countrycode"));
+                fan.addProperty("dob", call.param("dob"));
+                fan.addProperty("anniversary", call.param("anniversary"));
+                fan.addProperty("gender", call.param("gender"));
+                fan.addProperty("group", "1");
+                fan.addProperty("info_id", Base64.getEncoder().encodeToString(fanId.getBytes(StandardCharsets.UTF_8)));
+                fan.addProperty("s_id", "");
+                fan.addProperty("email_verified", "0");
+                fan.addProperty("mobile_verified", "0");
+                fan.addProperty("first_order", false);
+                fan.addProperty("points", 0);
+                b.fans.put(fanId, fan);
+                b.passwords.put(fanId, call.param("password"));
+                send(b, pending, fanId, address);
+            }
+            JsonObject data = new JsonObject();
+            data.add("fan_data", fan);
+            return Backend.Reply.json(200, Backend.result(1, "We have sent a code to " + address, data));
+        }));
+
+        b.route("/v2/fans/send_mobile_email_otp.json", b.withToken(call -> {
+            boolean byMobile = !call.param("mobile_no").isEmpty();
+            String address = byMobile ? call.param("mobile_no") : call.param("email");
+            JsonObject fan;
+            synchronized (b) {
+                fan = "forgot_password".equals(call.param("activity"))
+                        ? byKey(b, byMobile ? "mobile_no" : "email", address) : b.fans.get(call.param("fan_id"));
+                if (fan == null) {
+                    return Backend.Reply.json(400, Backend.result(0, "No account with this " + (byMobile ? "mobile number" : "email")));
+                }
+                send(b, pending, id(fan), address);
+            }
+            JsonObject info = new JsonObject();
+            info.add("info_id", fan.get("info_id"));
+            JsonObject data = new JsonObject();
+            data.add("fan_data", info);
+            return Backend.Reply.json(200, Backend.result(1, "We have sent a code to " + address, data));
+        }));
+
+        b.route("/v2/fans/verify_mobile_email.json", b.withToken(call -> {
+            JsonObject fan;
+            synchronized (b) {
+                fan = b.fans.get(call.param("fan_id"));
+                if (fan == null || !checkOtp(pending, call)) {
+                    return Backend.Reply.json(400, Backend.result(0, "The code is not right"));
+                }
+                verified(fan, call);
+            }
+            JsonObject data = new JsonObject();
+            data.add("fan_data", fan);
+            return Backend.Reply.json(200, Backend.result(1, "Verified", data));
+        }));
+
+        b.route("/v2/fans/update_password.json.json", b.withToken(call -> {
+            synchronized (b) {
+                if (!b.fans.containsKey(call.param("fan_id"))) {
+                    return Backend.Reply.json(400, Backend.result(0, "No such fan"));
+                }
+                b.passwords.put(call.param("fan_id"), call.param("password"));
+            }
+            return Backend.Reply.json(200, Backend.result(1, "Your password has been changed", new JsonObject()));
+        }));
+
+        b.route("/v2/fans/account_key_update.json", b.withToken(call -> {
+            JsonObject fan;
+            synchronized (b) {
+                fan = b.fans.get(call.param("fan_id"));
+                if (fan == null) {
+                    return Backend.Reply.json(400, Backend.result(0, "No such fan"));
+                }
+                if ("1".equals(call.param("verify"))) {
+                    if (!checkOtp(pending, call)) {
+                        return Backend.Reply.json(400, Backend.result(0, "The code is not right"));
+                    }
+                    for (String key : new String[]{"email", "mobile_no", "countrycode"}) {
+                        if (call.params.containsKey(key)) {
+                            fan.addProperty(key, call.param(key));
+                        }
+                    }
+                    verified(fan, call);
+                } else {
+                    for (String key : new String[]{"firstName", "lastName", "dob", "anniversary", "gender"}) {
+                        if (call.params.containsKey(key)) {
+                            fan.addProperty(key, call.param(key));
+                        }
+                    }
+                    fan.addProperty("name", (fan.get("firstName").getAsString() + " " + fan.get("lastName").getAsString()).trim());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("fan_data", fan);
+            return Backend.Reply.json(200, Backend.result(1, "Your profile has been updated", data));
+        }));
+    }
+
+    private static String send(Backend b, Map<String, String[]> pending, String fanId, String address) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        pending.put(fanId, new String[]{code, address});
+        outbox(b).put(address, code);
+        System.out.println("backend: code " + code + " sent to " + address);
+        return code;
+    }
+
+    /** The OTP in the call (email_otp or mobile_otp) is the one last sent to this fan; it is used up. */
+    private static boolean checkOtp(Map<String, String[]> pending, Backend.Call call) {
+        String[] sent = pending.get(call.param("fan_id"));
+        String code = call.param("email_otp").isEmpty() ? call.param("mobile_otp") : call.param("email_otp");
+        if (sent == null || !sent[0].equals(code)) {
+            return false;
+        }
+        pending.remove(call.param("fan_id"));
+        return true;
+    }
+
+    private static void verified(JsonObject fan, Backend.Call call) {
+        fan.addProperty(call.param("email_otp").isEmpty() ? "mobile_verified" : "email_verified", "1");
+        fan.addProperty("status", 1);
+    }
+
+    private static JsonObject byKey(Backend b, String key, String value) {
+        for (JsonObject fan : b.fans.values()) {
+            if (fan.has(key) && !value.isEmpty() && fan.get(key).getAsString().equalsIgnoreCase(value)) {
+                return fan;
+            }
+        }
+        return null;
+    }
+
+    private static String id(JsonObject fan) {
+        return fan.get("fan_id").getAsString();
+    }
+
+    private static int nextId(Backend b) {
+        int max = 0;
+        for (String id : b.fans.keySet()) {
+            max = Math.max(max, Integer.parseInt(id));
+        }
+        return max + 1;
     }
 }
