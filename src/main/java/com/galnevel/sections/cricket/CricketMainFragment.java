@@ -278,6 +278,7 @@ public class CricketMainFragment extends BaseFragment {
         // state.
         adapter.setResponsState(responsState);
         adapter.updateRewards(data.getRewards());
+        updateViewBasedOnResponseState();
         updateTimeRing();
     }
 }

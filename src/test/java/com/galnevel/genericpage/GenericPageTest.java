@@ -1,0 +1,59 @@
+package com.galnevel.genericpage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
+
+import backend.Backend;
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Generic page (C9): the form is sent to the server, which answers with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class GenericPageTest {
+
+    private Device device;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        backend = device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void theFormIsSent() {
+        device.tap("More");
+        device.tap("Feedback");
+        device.type("Name", "Jo");
+        device.tap("Send");
+        assertTrue(device.texts().contains("Thank you, your details were sent."));
+        assertTrue(backend.calls.contains("/generic_pages/charge.json"));
+    }
+
+    @Test
+    public void anEmptyRequiredFieldIsNotSent() {
+        device.tap("More");
+        device.tap("Feedback");
+        device.tap("Send");
+        assertFalse(backend.calls.contains("/generic_pages/charge.json"));
+    }
+}

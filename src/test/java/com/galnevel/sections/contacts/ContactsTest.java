@@ -1,0 +1,52 @@
+package com.galnevel.sections.contacts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.webkit.WebView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import backend.Backend;
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Contacts (C2): the contact text from the app data in a web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class ContactsTest {
+
+    private Device device;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        backend = device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void theContactsAreShown() {
+        device.tap("More");
+        device.tap("Contacts");
+        WebView contacts = (WebView) device.find("WebView_bio", false);
+        String html = shadowOf(contacts).getLastLoadData().data;
+        assertTrue(html, html.contains("Call us on 555 0100"));
+    }
+}

@@ -1,0 +1,47 @@
+package com.galnevel.sections.events;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Events (C4): the list comes from the server, a tap opens the event's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class EventsTest {
+
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void theListShowsUpcomingAndPastEventsAndATapOpensTheDetails() {
+        device.tap("Events");
+        String list = device.texts();
+        assertTrue(list, list.contains("Summer concert on the pier") && list.contains("Winter market"));
+        device.tap("Summer concert on the pier");
+        assertTrue(device.texts().contains("Live bands from six until late."));
+        assertTrue(backend.calls.contains("/v1/events/getEventDetail.json"));
+    }
+}

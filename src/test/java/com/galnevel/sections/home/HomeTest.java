@@ -1,0 +1,47 @@
+package com.galnevel.sections.home;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home (Home1): the gallery and the news ticker; a gallery image opens what it links to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class HomeTest {
+
+    private Device device;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        backend = device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void aGalleryImageOpensTheLinkedStory() {
+        assertTrue(device.texts().contains("Harbour festival this weekend"));
+        device.tap("image_view");
+        assertTrue(device.find("WebView_newsDetails", false) != null);
+        assertTrue(device.texts().contains("Harbour festival this weekend"));
+    }
+}

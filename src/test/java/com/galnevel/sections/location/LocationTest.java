@@ -1,0 +1,47 @@
+package com.galnevel.sections.location;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Locations (C15): the one location opens straight in its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class LocationTest {
+
+    private Device device;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        backend = device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void theLocationDetailsAreShown() {
+        device.tap("More");
+        device.tap("Locations");
+        String screen = device.texts();
+        assertTrue(screen, screen.contains("Downtown") && screen.contains("5550100") && screen.contains("downtown@demo.test"));
+    }
+}
