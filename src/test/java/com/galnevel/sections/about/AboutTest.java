@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertTrue;
@@ -27,12 +26,11 @@ import static org.junit.Assert.assertTrue;
 public class AboutTest {
 
     private Device device;
-    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        backend = device.connect();
+        device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertTrue;
@@ -24,12 +23,11 @@ import static org.junit.Assert.assertTrue;
 public class ContactsTest {
 
     private Device device;
-    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        backend = device.connect();
+        device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);

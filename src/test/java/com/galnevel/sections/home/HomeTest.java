@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertTrue;
@@ -20,12 +19,11 @@ import static org.junit.Assert.assertTrue;
 public class HomeTest {
 
     private Device device;
-    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        backend = device.connect();
+        device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,12 @@ import static org.junit.Assert.assertTrue;
 public class TeamTest {
 
     private Device device;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.connect();
+        backend = device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);
