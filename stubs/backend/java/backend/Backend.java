@@ -115,6 +115,7 @@ public class Backend {
             passwords.put(fan.get("fan_id").getAsString(), fan.remove("password").getAsString());
         }
         StartRoutes.register(this);
+        WalletRoutes.register(this);
         UserRoutes.register(this);
     }
 
