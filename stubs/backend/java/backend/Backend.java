@@ -116,6 +116,7 @@ public class Backend {
         }
         StartRoutes.register(this);
         ContentRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     public void route(String path, Route route) {
