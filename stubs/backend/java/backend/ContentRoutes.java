@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: the endpoints of the content sections (events list and detail,
- * team member details, generic page submit, the cricket game). Events and the cricket rewards
- * are seeded from data/content.json; team members come from the app's own data.
+ * team member details, generic page submit, the cricket game, table reservations, the custom form
+ * section's data). Events, the cricket rewards and the sections' server data are seeded from
+ * data/content.json; team members, pages and reservable locations come from the app's own data.
  */
 package backend;
 
@@ -11,9 +12,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ContentRoutes {
 
@@ -27,6 +30,9 @@ final class ContentRoutes {
         JsonObject seed = new JsonParser().parse(Backend.resource("content.json")).getAsJsonObject();
         final JsonArray events = seed.getAsJsonArray("events");
         final JsonObject cricket = seed.getAsJsonObject("cricket");
+        final JsonObject apptabData = seed.getAsJsonObject("apptab_data");
+        // Reservations made, in order: each the fields sent.
+        final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
         // Generic page submissions by page id: each the fields JSON sent.
         final Map<String, List<String>> submissions = new ConcurrentHashMap<>();
 
@@ -94,6 +100,31 @@ final class ContentRoutes {
             envelope.getAsJsonObject("result").addProperty("status", "1");
             return Backend.Reply.json(200, envelope);
         });
+        b.route("/reservations/create_reservation.json", call -> {
+            if (!b.fans.containsKey(call.param("fan_id"))) {
+                return Backend.Reply.json(200, Backend.result(0, "Please log in to make a reservation"));
+            }
+            for (JsonElement location : Backend.array(b.app, "Apptab")) {
+                for (JsonElement l : Backend.array(location.getAsJsonObject(), "Location")) {
+                    for (JsonElement r : Backend.array(l.getAsJsonObject(), "Reservation")) {
+                        JsonObject reservation = r.getAsJsonObject();
+                        if (reservation.get("location_id").getAsString().equals(call.param("location_id"))
+                                && reservation.get("apptab_id").getAsString().equals(call.param("apptab_id"))) {
+                            reservations.add(new LinkedHashMap<>(call.params));
+                            return Backend.Reply.json(200, Backend.result(1, "Reservation received"));
+                        }
+                    }
+                }
+            }
+            return Backend.Reply.json(200, Backend.result(0, "This location takes no reservations"));
+        });
+        b.route("/v1/apptabs/apptab_data.json", b.withToken(call -> {
+            JsonObject data = apptabData.getAsJsonObject(call.param("apptab_id"));
+            if (data == null || !b.appId.equals(call.param("mobapp_id"))) {
+                return Backend.Reply.json(200, Backend.result(0, "No data for this section"));
+            }
+            return Backend.Reply.json(200, Backend.result(1, "", new JsonParser().parse(b.withBase(data.toString()))));
+        }));
         b.route("/v1/rewards/get_taps11_rewards.json", call -> {
             // No team is ever submitted by the app, so every fan's game is still to be chosen.
             JsonObject data = cricket.deepCopy();
