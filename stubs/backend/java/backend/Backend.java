@@ -115,9 +115,9 @@ public class Backend {
             passwords.put(fan.get("fan_id").getAsString(), fan.remove("password").getAsString());
         }
         StartRoutes.register(this);
-        WalletRoutes.register(this);
         UserRoutes.register(this);
         ContentRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     public void route(String path, Route route) {
