@@ -58,7 +58,7 @@ public final class UserRoutes {
                         : "Please verify your account first";
                 return Backend.Reply.json(200, Backend.result(0, message, data));
             }
-            data.add("fan_data", found);
+            data.add("fan_data", fanData(found));
             return Backend.Reply.json(200, Backend.result(1, "Welcome back, " + found.get("firstName").getAsString(), data));
         }));
 
@@ -96,7 +96,7 @@ public final class UserRoutes {
                 send(b, pending, fanId, address);
             }
             JsonObject data = new JsonObject();
-            data.add("fan_data", fan);
+            data.add("fan_data", fanData(fan));
             return Backend.Reply.json(200, Backend.result(1, "We have sent a code to " + address, data));
         }));
 
@@ -129,7 +129,7 @@ public final class UserRoutes {
                 verified(fan, call);
             }
             JsonObject data = new JsonObject();
-            data.add("fan_data", fan);
+            data.add("fan_data", fanData(fan));
             return Backend.Reply.json(200, Backend.result(1, "Verified", data));
         }));
 
@@ -170,9 +170,21 @@ public final class UserRoutes {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("fan_data", fan);
+            data.add("fan_data", fanData(fan));
             return Backend.Reply.json(200, Backend.result(1, "Your profile has been updated", data));
         }));
+    }
+
+    /** The fan as the app receives it, with its QR payload (qr_string: id, name, email, mobile). */
+    private static JsonObject fanData(JsonObject fan) {
+        JsonObject qr = new JsonObject();
+        qr.add("fan_id", fan.get("fan_id"));
+        qr.add("name", fan.get("name"));
+        qr.add("email", fan.get("email"));
+        qr.add("mobile", fan.get("mobile_no"));
+        JsonObject copy = fan.deepCopy();
+        copy.add("qr_string", qr);
+        return copy;
     }
 
     private static String send(Backend b, Map<String, String[]> pending, String fanId, String address) {

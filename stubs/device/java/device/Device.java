@@ -131,6 +131,8 @@ public class Device {
         if (installed.signatures == null) {
             installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("3082010a0282010100c0ffee")};
         }
+        // a phone has a SIM card from its country
+        shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         ComponentName component = app().getPackageManager().queryIntentActivities(launcher, 0).isEmpty()
