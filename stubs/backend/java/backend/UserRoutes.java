@@ -10,10 +10,13 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public final class UserRoutes {
@@ -173,6 +176,27 @@ public final class UserRoutes {
             data.add("fan_data", fanData(fan));
             return Backend.Reply.json(200, Backend.result(1, "Your profile has been updated", data));
         }));
+
+        b.route("/fans/add_groups.json", call -> {
+            synchronized (b) {
+                JsonObject fan = b.fans.get(call.param("fan_id"));
+                if (fan == null) {
+                    return Backend.Reply.json(200, Backend.result(0, "No such fan"));
+                }
+                Set<String> locations = new LinkedHashSet<>();
+                if (fan.has("locations") && !fan.get("locations").getAsString().isEmpty()) {
+                    locations.addAll(Arrays.asList(fan.get("locations").getAsString().split(",")));
+                }
+                locations.removeAll(Arrays.asList(call.param("disable").split(",")));
+                for (String id : call.param("enable").split(",")) {
+                    if (!id.isEmpty()) {
+                        locations.add(id);
+                    }
+                }
+                fan.addProperty("locations", String.join(",", locations));
+            }
+            return Backend.Reply.json(200, Backend.result(1, "Your notification settings have been saved"));
+        });
     }
 
     /** The fan as the app receives it, with its QR payload (qr_string: id, name, email, mobile). */

@@ -50,6 +50,7 @@ public class UserForgotPasswordTest {
         device.type("login_et_user_id", "fan@demo.test");
         device.type("login_et_user_password", "newpass9");
         device.tap("login_btn_login");
-        assertTrue(device.texts().contains("Welcome back, Demo"));
+        assertTrue(device.texts().contains("Harbour festival this weekend"));
+        assertTrue(device.texts().contains("Profile"));
     }
 }

@@ -43,7 +43,8 @@ public class UserLoginTest {
     @Test
     public void theDemoFanLogsIn() {
         logIn("fan@demo.test", "secret1");
-        assertTrue(device.texts().contains("Welcome back, Demo"));
+        // back home, where the top bar's login button now opens the profile
+        assertTrue(device.texts().contains("Harbour festival this weekend"));
         assertTrue(device.texts().contains("Profile"));
     }
 

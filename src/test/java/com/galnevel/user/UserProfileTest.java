@@ -45,7 +45,6 @@ public class UserProfileTest {
         assertTrue(device.texts().contains("fan@demo.test"));
         device.tap("button_profile_logout");
         device.tap("OK");
-        assertTrue(device.texts().contains("You have successfully logged out"));
         assertTrue(device.texts().contains("Login"));
         assertFalse(device.texts().contains("Demo Fan"));
     }

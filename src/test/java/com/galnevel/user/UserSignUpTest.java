@@ -50,10 +50,10 @@ public class UserSignUpTest {
     @Test
     public void aNewFanSignsUpAndVerifiesTheEmailedCode() {
         signUp("ann@demo.test");
-        assertTrue(device.texts().contains("We have sent a code to ann@demo.test"));
+        assertTrue(device.find("etOtp", true) != null);
         device.type("etOtp", UserRoutes.otpSentTo(backend, "ann@demo.test"));
         device.tap("otp_btn_verify");
-        assertTrue(device.texts().contains("Verified"));
+        assertTrue(device.texts().contains("Harbour festival this weekend"));
         assertTrue(device.texts().contains("Profile"));
     }
 

@@ -1,0 +1,50 @@
+package com.galnevel.user;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/** U8: the logged-in fan changes the first name; the profile then shows the new name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class UserUpdateProfileTest {
+
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+        device.tap("Login");
+        device.type("login_et_user_id", "fan@demo.test");
+        device.type("login_et_user_password", "secret1");
+        device.tap("login_btn_login");
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void aNewFirstNameIsSaved() {
+        device.tap("Profile");
+        device.tap("Edit profile");
+        device.tap("update_profile_btn_action");
+        device.type("update_profile_et_fname", "Dana");
+        device.tap("update_profile_btn_action");
+        device.tap("Profile");
+        assertTrue(device.texts().contains("Dana Fan"));
+    }
+}
