@@ -10,10 +10,13 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public final class UserRoutes {
@@ -58,7 +61,7 @@ public final class UserRoutes {
                         : "Please verify your account first";
                 return Backend.Reply.json(200, Backend.result(0, message, data));
             }
-            data.add("fan_data", found);
+            data.add("fan_data", fanData(found));
             return Backend.Reply.json(200, Backend.result(1, "Welcome back, " + found.get("firstName").getAsString(), data));
         }));
 
@@ -96,7 +99,7 @@ public final class UserRoutes {
                 send(b, pending, fanId, address);
             }
             JsonObject data = new JsonObject();
-            data.add("fan_data", fan);
+            data.add("fan_data", fanData(fan));
             return Backend.Reply.json(200, Backend.result(1, "We have sent a code to " + address, data));
         }));
 
@@ -129,7 +132,7 @@ public final class UserRoutes {
                 verified(fan, call);
             }
             JsonObject data = new JsonObject();
-            data.add("fan_data", fan);
+            data.add("fan_data", fanData(fan));
             return Backend.Reply.json(200, Backend.result(1, "Verified", data));
         }));
 
@@ -170,9 +173,42 @@ public final class UserRoutes {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("fan_data", fan);
+            data.add("fan_data", fanData(fan));
             return Backend.Reply.json(200, Backend.result(1, "Your profile has been updated", data));
         }));
+
+        b.route("/fans/add_groups.json", call -> {
+            synchronized (b) {
+                JsonObject fan = b.fans.get(call.param("fan_id"));
+                if (fan == null) {
+                    return Backend.Reply.json(200, Backend.result(0, "No such fan"));
+                }
+                Set<String> locations = new LinkedHashSet<>();
+                if (fan.has("locations") && !fan.get("locations").getAsString().isEmpty()) {
+                    locations.addAll(Arrays.asList(fan.get("locations").getAsString().split(",")));
+                }
+                locations.removeAll(Arrays.asList(call.param("disable").split(",")));
+                for (String id : call.param("enable").split(",")) {
+                    if (!id.isEmpty()) {
+                        locations.add(id);
+                    }
+                }
+                fan.addProperty("locations", String.join(",", locations));
+            }
+            return Backend.Reply.json(200, Backend.result(1, "Your notification settings have been saved"));
+        });
+    }
+
+    /** The fan as the app receives it, with its QR payload (qr_string: id, name, email, mobile). */
+    private static JsonObject fanData(JsonObject fan) {
+        JsonObject qr = new JsonObject();
+        qr.add("fan_id", fan.get("fan_id"));
+        qr.add("name", fan.get("name"));
+        qr.add("email", fan.get("email"));
+        qr.add("mobile", fan.get("mobile_no"));
+        JsonObject copy = fan.deepCopy();
+        copy.add("qr_string", qr);
+        return copy;
     }
 
     private static String send(Backend b, Map<String, String[]> pending, String fanId, String address) {
