@@ -370,7 +370,8 @@ public class Device {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return settle();
             }
-            if (v.hasOnClickListeners()) {
+            // a tab of a TabLayout selects itself in performClick, with no listener
+            if (v.hasOnClickListeners() || v.getClass().getName().equals("android.support.design.widget.TabLayout$TabView")) {
                 v.performClick();
                 return settle();
             }

@@ -16,8 +16,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The points wallet (W1..W9): the demo fan (200 points) opens it from the profile's balance row,
- * which leads to the wallet dashboard whatever the app's wallet setting.
+ * The points wallet (W1, W3, W5, W6, W8, W9): the demo fan (200 points) opens it from the
+ * profile's balance row, which leads to the wallet dashboard whatever the app's wallet setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -38,7 +38,7 @@ public class WalletTest {
         device.type("login_et_user_password", "secret1");
         device.tap("login_btn_login");
         device.tap("Profile");
-        device.tap("200 POINTS");
+        device.tap("Your current POINTS balance");
     }
 
     @After
@@ -75,5 +75,54 @@ public class WalletTest {
         device.tap("wallet_gift_btn");
         assertFalse(device.texts().contains("Gift Code"));
         assertEquals("200", text("wallet_screen_header_pts"));
+    }
+
+    @Test
+    public void aPromoCodeAddsPointsOnce() {
+        device.tap("Buy points or enter a code");
+        device.tap("Promo Codes");
+        device.type("wallet_promo_et", "WELCOME100");
+        device.tap("wallet_promo_btn");
+        assertTrue(device.texts().contains("You earned 100 points"));
+        device.back();
+        assertEquals("300", text("wallet_total_pts"));
+        device.tap("Buy points or enter a code");
+        device.tap("Promo Codes");
+        device.type("wallet_promo_et", "WELCOME100");
+        device.tap("wallet_promo_btn");
+        assertTrue(device.texts().contains("You have already used this code."));
+    }
+
+    @Test
+    public void payingWithPointsGivesACodeForTheCounter() {
+        device.tap("Pay with points");
+        device.type("wallet_pay_et", "4");
+        assertEquals("40", text("wallet_pay_amt"));
+        device.tap("wallet_pay_btn");
+        assertTrue(device.texts().contains("Show this code at the counter to pay with 40 points."));
+        device.back();
+        assertEquals("160", text("wallet_total_pts"));
+    }
+
+    @Test
+    public void theHistoryListsWhatCameInAndTheUnusedCodes() {
+        device.tap("Gift points");
+        device.type("wallet_gift_et", "30");
+        device.tap("wallet_gift_btn");
+        String code = text("dialog_redeem_code");
+        device.back();
+        device.tap("History");
+        assertTrue(device.texts().contains("Welcome bonus"));
+        assertTrue(device.texts().contains("+200"));
+        device.tap("UNUSED");
+        assertTrue(device.texts().contains(code));
+    }
+
+    @Test
+    public void theLeaderboardRanksFansByPoints() {
+        device.tap("Leaderboard");
+        device.tap("ALL TIME");
+        assertTrue(device.texts().contains("Demo Fan"));
+        assertTrue(device.texts().contains("Sam Friend"));
     }
 }
