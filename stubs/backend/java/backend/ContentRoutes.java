@@ -30,7 +30,9 @@ final class ContentRoutes {
         JsonObject seed = new JsonParser().parse(Backend.resource("content.json")).getAsJsonObject();
         final JsonArray events = seed.getAsJsonArray("events");
         final JsonObject cricket = seed.getAsJsonObject("cricket");
-        final JsonObject apptabData = seed.getAsJsonObject("apptab_data");
+        for (Map.Entry<String, JsonElement> tab : seed.getAsJsonObject("apptab_data").entrySet()) {
+            b.apptabData.add(tab.getKey(), tab.getValue());
+        }
         // Reservations made, in order: each the fields sent.
         final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
         // Generic page submissions by page id: each the fields JSON sent.
@@ -118,13 +120,6 @@ final class ContentRoutes {
             }
             return Backend.Reply.json(200, Backend.result(0, "This location takes no reservations"));
         });
-        b.route("/v1/apptabs/apptab_data.json", b.withToken(call -> {
-            JsonObject data = apptabData.getAsJsonObject(call.param("apptab_id"));
-            if (data == null || !b.appId.equals(call.param("mobapp_id"))) {
-                return Backend.Reply.json(200, Backend.result(0, "No data for this section"));
-            }
-            return Backend.Reply.json(200, Backend.result(1, "", new JsonParser().parse(b.withBase(data.toString()))));
-        }));
         b.route("/v1/rewards/get_taps11_rewards.json", call -> {
             // No team is ever submitted by the app, so every fan's game is still to be chosen.
             JsonObject data = cricket.deepCopy();

@@ -79,6 +79,13 @@ final class StartRoutes {
             }
             return Backend.Reply.json(200, Backend.result(1, "Unregistered"));
         });
+        b.route("/v1/apptabs/apptab_data.json", b.withToken(call -> {
+            JsonObject data = b.apptabData.getAsJsonObject(call.param("apptab_id"));
+            if (data == null || !b.appId.equals(call.param("mobapp_id"))) {
+                return Backend.Reply.json(200, Backend.result(0, "No data for this section"));
+            }
+            return Backend.Reply.json(200, Backend.result(1, "", new JsonParser().parse(b.withBase(data.toString()))));
+        }));
         b.route("/v1/mobapps/getAppStoreVersion.json", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("android_store_version", b.storeVersion);

@@ -64,6 +64,9 @@ final class WalletRoutes {
     }
 
     private void routes() {
+        for (Map.Entry<String, JsonElement> tab : seed.getAsJsonObject("apptab_data").entrySet()) {
+            b.apptabData.add(tab.getKey(), tab.getValue());
+        }
         b.route("/v1/points/get_points.json", call -> reply(points(call)));
         b.route("/v1/points/point_trasaction_history.json", call -> reply(history(call)));
         b.route("/v1/rewards/validate_redeem_code.json", call -> reply(validateCode(call)));
@@ -76,7 +79,6 @@ final class WalletRoutes {
         b.route("/v1/rewards/reserve_reward.json", b.withToken(call -> reply(reserveReward(call))));
         b.route("/v1/rewards/get_reserved_reward.json", b.withToken(call -> reply(reservedRewards(call))));
         b.route("/v1/rewards/redeem_reserved_reward.json", b.withToken(call -> reply(consumeReserved(call))));
-        b.route("/v1/apptabs/apptab_data.json", b.withToken(call -> reply(apptabData(call))));
     }
 
     private static Backend.Reply reply(JsonObject envelope) {
@@ -498,13 +500,5 @@ final class WalletRoutes {
         data.addProperty("redeem_id", "R" + (++serial));
         data.addProperty("qr_code", newCode());
         return Backend.result(1, "Show this code at the counter.", data);
-    }
-
-    private JsonObject apptabData(Backend.Call call) {
-        JsonObject tabs = seed.getAsJsonObject("apptab_data");
-        if (!b.appId.equals(call.param("mobapp_id")) || !tabs.has(call.param("apptab_id"))) {
-            return fail("No such section");
-        }
-        return Backend.result(1, "", new JsonParser().parse(b.withBase(tabs.get(call.param("apptab_id")).toString())));
     }
 }

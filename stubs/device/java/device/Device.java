@@ -366,15 +366,15 @@ public class Device {
             throw new IllegalArgumentException("nothing to tap: " + what);
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            // a view's own listener takes the tap; a tab of a TabLayout selects itself in performClick
+            if (v.hasOnClickListeners() || v.getClass().getName().equals("android.support.design.widget.TabLayout$TabView")) {
+                v.performClick();
+                return settle();
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return settle();
-            }
-            // a tab of a TabLayout selects itself in performClick, with no listener
-            if (v.hasOnClickListeners() || v.getClass().getName().equals("android.support.design.widget.TabLayout$TabView")) {
-                v.performClick();
                 return settle();
             }
         }
