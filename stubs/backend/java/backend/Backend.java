@@ -118,6 +118,7 @@ public class Backend {
         WalletRoutes.register(this);
         UserRoutes.register(this);
         ContentRoutes.register(this);
+        FanwallRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -278,6 +278,11 @@ public class Device {
     private void startedFrom(Activity caller, ShadowActivity.IntentForResult request) {
         Intent intent = request.intent;
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            if (caller != null && request.requestCode >= 0) {
+                // a framework fragment asks through its activity: answered by grant or deny
+                fragmentAsk = request;
+                fragmentAskCaller = caller;
+            }
             return; // the permission dialog: answered by grant or deny
         }
         if (intent.getComponent() == null) {
@@ -329,6 +334,9 @@ public class Device {
 
     /** Answers the last permission request of the top activity. */
     public Device permissions(boolean grant) {
+        if (fragmentAsk != null) {
+            return answerFragment(grant);
+        }
         Activity activity = top();
         ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
         if (request == null || request == answered) {
@@ -349,9 +357,28 @@ public class Device {
     }
 
     private ShadowActivity.PermissionsRequest answered;
+    /** A framework fragment's permission request, which goes out as an intent of its activity. */
+    private ShadowActivity.IntentForResult fragmentAsk;
+    private Activity fragmentAskCaller;
+
+    private Device answerFragment(boolean grant) {
+        String[] asked = fragmentAsk.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[asked.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app()).grantPermissions(asked);
+        } else {
+            shadowOf(app()).denyPermissions(asked);
+        }
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(fragmentAskCaller).receiveResult(fragmentAsk.intent, Activity.RESULT_OK, answer);
+        fragmentAsk = null;
+        return settle();
+    }
 
     public boolean permissionAsked() {
-        return top() != null && shadowOf(top()).getLastRequestedPermission() != null
+        return fragmentAsk != null || top() != null && shadowOf(top()).getLastRequestedPermission() != null
                 && shadowOf(top()).getLastRequestedPermission() != answered;
     }
 
@@ -481,9 +508,26 @@ public class Device {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        if (output != null && "content".equals(output.getScheme())) {
+            // the camera writes into the file behind the content URI the app handed it (a FileProvider's)
+            try {
+                java.lang.reflect.Method paths = android.support.v4.content.FileProvider.class.getDeclaredMethod("getPathStrategy",
+                        android.content.Context.class, String.class);
+                paths.setAccessible(true);
+                Object strategy = paths.invoke(null, app(), output.getAuthority());
+                java.lang.reflect.Method fileFor = strategy.getClass().getMethod("getFileForUri", Uri.class);
+                fileFor.setAccessible(true);
+                try (FileOutputStream out = new FileOutputStream((File) fileFor.invoke(strategy, output))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         data.setData(Uri.fromFile(file));
         data.putExtra("data", bitmap);
-        deliver(pendingOutsideCaller, pendingOutside.requestCode, Activity.RESULT_OK, data);
+        // through the activity, which hands the result on to the fragment that asked (framework ones too)
+        shadowOf(pendingOutsideCaller).receiveResult(pendingOutside.intent, Activity.RESULT_OK, data);
         pendingOutside = null;
         return settle();
     }

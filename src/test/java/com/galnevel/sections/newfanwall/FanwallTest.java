@@ -1,0 +1,63 @@
+package com.galnevel.sections.newfanwall;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import device.Device;
+
+import static org.junit.Assert.assertTrue;
+
+/** F1-F4: the fan wall, after the login its section asks for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class FanwallTest {
+
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        device.connect();
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+        device.tap("More");
+        device.tap("Fan wall");
+        device.tap("OK");
+        device.type("login_et_user_id", "fan@demo.test");
+        device.type("login_et_user_password", "secret1");
+        device.tap("login_btn_login");
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    @Test
+    public void theWallShowsTheFansPosts() {
+        assertTrue(device.texts().contains("Great gig at the harbour last night!"));
+        assertTrue(device.texts().contains("Sam"));
+    }
+
+    @Test
+    public void aPostWithAPhotoGoesOnTheWall() throws Exception {
+        device.tap("fanwall_btn_compose");
+        device.type("fanwall_diag_write_et", "Hello from the harbour");
+        device.tap("fanwall_diag_write_camera");
+        device.permissions(true);
+        // the dialog drops the answer to its permission request: the fan taps the camera again
+        device.tap("fanwall_diag_write_camera");
+        device.pick("#ff0000");
+        device.tap("fanwall_diag_write_btn_post");
+        String screen = device.screen();
+        int mine = screen.indexOf("Hello from the harbour");
+        assertTrue(mine >= 0 && mine < screen.indexOf("Great gig"));
+        assertTrue(screen.indexOf("#post_image", mine) < screen.indexOf("Great gig"));
+    }
+}
