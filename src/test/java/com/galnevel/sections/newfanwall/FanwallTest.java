@@ -1,14 +1,18 @@
 package com.galnevel.sections.newfanwall;
 
+import android.view.ViewGroup;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import device.Device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** F1-F4: the fan wall, after the login its section asks for. */
@@ -59,5 +63,41 @@ public class FanwallTest {
         int mine = screen.indexOf("Hello from the harbour");
         assertTrue(mine >= 0 && mine < screen.indexOf("Great gig"));
         assertTrue(screen.indexOf("#post_image", mine) < screen.indexOf("Great gig"));
+    }
+
+    @Test
+    public void aPostIsLikedAndCommented() {
+        device.tap("row_fw_post_like");
+        assertEquals("1", text("row_fw_like_counts"));
+        device.tap("Great gig at the harbour last night!");
+        device.tap("fw_reply_fab");
+        // the reply section opens with a circular reveal, which needs the hardware renderer that
+        // the tests' legacy graphics lack: it is shown as the reveal's start shows it
+        device.top().findViewById(com.galnevel.client.R.id.fw_reply_layout).setVisibility(android.view.View.VISIBLE);
+        device.type("fw_reply_et", "Nice one");
+        device.tap("fw_reply_btn_comment");
+        // the wall, hidden under the comment screen, missed the refresh: the fan opens it again
+        device.back();
+        device.back();
+        device.tap("More");
+        device.tap("Fan wall");
+        assertEquals("1", text("row_fw_comment_counts"));
+    }
+
+    @Test
+    public void anotherFansPostIsReported() {
+        device.tap("Great gig at the harbour last night!");
+        // the post's options: the top bar's only right-hand button
+        ((ViewGroup) device.find("rightRelativeLayout", false)).getChildAt(0).performClick();
+        device.settle();
+        device.tap("Report post");
+        device.tap("rbSpam");
+        device.tap("btnSubmit");
+        assertEquals("Thank you. We will review this post.", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.texts().contains("Wall"));
+    }
+
+    private String text(String id) {
+        return ((android.widget.TextView) device.find(id, false)).getText().toString();
     }
 }
