@@ -120,6 +120,7 @@ public class Backend {
         UserRoutes.register(this);
         ContentRoutes.register(this);
         WalletRoutes.register(this);
+        FanwallRoutes.register(this);
     }
 
     public void route(String path, Route route) {
