@@ -100,6 +100,8 @@ public class Backend {
     final Map<String, JsonObject> fans = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
     final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    /** The points wallet: every area that moves a fan's points goes through it. */
+    WalletRoutes wallet;
     /** Each section's data that v1/apptabs/apptab_data.json serves, by app tab id (each area seeds its own). */
     final JsonObject apptabData = new JsonObject();
 

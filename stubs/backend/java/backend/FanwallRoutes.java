@@ -399,9 +399,7 @@ final class FanwallRoutes {
                 return ok(message(0, "This activity earns no points."));
             }
             int points = Integer.parseInt(activity.get("points").getAsString());
-            synchronized (b.fans) {
-                fan.addProperty("points", (fan.has("points") ? fan.get("points").getAsInt() : 0) + points);
-            }
+            b.wallet.move(call.param("fan_id"), 1, points, activity.get("name").getAsString(), "Activity", "", "");
             return ok(message(1, "You earned " + points + " points"));
         });
     }

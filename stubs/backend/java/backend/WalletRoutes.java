@@ -60,7 +60,8 @@ final class WalletRoutes {
     }
 
     static void register(final Backend b) {
-        new WalletRoutes(b).routes();
+        b.wallet = new WalletRoutes(b);
+        b.wallet.routes();
     }
 
     private void routes() {
@@ -90,9 +91,9 @@ final class WalletRoutes {
     }
 
     /** Adds an entry to the fan's ledger and moves the fan's points by it. */
-    private JsonObject move(String fanId, int type, int points, String label, String description, String code, String location) {
+    synchronized JsonObject move(String fanId, int type, int points, String label, String description, String code, String location) {
         JsonObject fan = b.fans.get(fanId);
-        fan.addProperty("points", fan.get("points").getAsInt() + points);
+        fan.addProperty("points", (fan.has("points") ? fan.get("points").getAsInt() : 0) + points);
         JsonObject entry = new JsonObject();
         entry.addProperty("id", String.valueOf(++serial));
         entry.addProperty("type", type);
