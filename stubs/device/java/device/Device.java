@@ -135,12 +135,11 @@ public class Device {
         shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
-        ComponentName component = app().getPackageManager().queryIntentActivities(launcher, 0).isEmpty()
-                ? null : new ComponentName(app(), app().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
-        if (component == null) {
+        List<android.content.pm.ResolveInfo> launchers = app().getPackageManager().queryIntentActivities(launcher, 0);
+        if (launchers.isEmpty()) {
             throw new IllegalStateException("no launcher activity");
         }
-        open(launcher.setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        open(launcher.setComponent(new ComponentName(app(), launchers.get(0).activityInfo.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return settle();
     }
 
@@ -249,6 +248,21 @@ public class Device {
 
     /** Requests of the app's Volley queue that have not finished yet. */
     private int requestsInFlight() {
+        if (currentRequests == null) {
+            currentRequests = findCurrentRequests();
+        }
+        if (currentRequests == null) {
+            return 0;
+        }
+        synchronized (currentRequests) {
+            return currentRequests.size();
+        }
+    }
+
+    /** The app's Volley queue lives as long as the app: its set of current requests is found once. */
+    private java.util.Set<?> currentRequests;
+
+    private java.util.Set<?> findCurrentRequests() {
         try {
             for (Class<?> type = app().getClass(); type != null; type = type.getSuperclass()) {
                 for (Field field : type.getDeclaredFields()) {
@@ -263,18 +277,15 @@ public class Device {
                             Object queue = inner.get(client);
                             Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
                             current.setAccessible(true);
-                            java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
-                            synchronized (requests) {
-                                return requests.size();
-                            }
+                            return (java.util.Set<?>) current.get(queue);
                         }
                     }
                 }
             }
         } catch (ReflectiveOperationException | RuntimeException e) {
-            return 0;
+            return null;
         }
-        return 0;
+        return null;
     }
 
     private void startedFrom(Activity caller, ShadowActivity.IntentForResult request) {
