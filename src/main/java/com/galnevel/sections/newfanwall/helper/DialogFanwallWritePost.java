@@ -364,6 +364,11 @@ public class DialogFanwallWritePost extends DialogFragment {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        DialogFanwallWritePostPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * The file name prefix comes from the current time in yyyyMMdd_HHmmss form. createTempFile
      * inserts a random number between the prefix and the "fanwall" suffix.
