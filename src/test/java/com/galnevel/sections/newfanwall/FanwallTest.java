@@ -55,8 +55,6 @@ public class FanwallTest {
         device.type("fanwall_diag_write_et", "Hello from the harbour");
         device.tap("fanwall_diag_write_camera");
         device.permissions(true);
-        // the dialog drops the answer to its permission request: the fan taps the camera again
-        device.tap("fanwall_diag_write_camera");
         device.pick("#ff0000");
         device.tap("fanwall_diag_write_btn_post");
         String screen = device.screen();
