@@ -2,9 +2,11 @@ package com.galnevel.sections.newfanwall;
 
 import android.animation.Animator;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Build;
@@ -474,8 +476,8 @@ public class FanwallCommentFragment extends BaseFragment implements View.OnClick
                         clng = location.getLongitude();
                     }
 
-                    // No callback is passed, so the comment list on this screen is not updated
-                    // from here.
+                    // No callback is passed: the comment list on this screen is updated by
+                    // refreshCommentsReceiver.
                     SocialUtils.addNewComment(new ExtraRequestData()
                             .addParam("mobapp_id", app.getAppId())
                             .addParam("class", "Post")
@@ -511,6 +513,7 @@ public class FanwallCommentFragment extends BaseFragment implements View.OnClick
         mBtnFabReply.setOnClickListener(this);
         rootView.findViewById(R.id.fw_post_no_comments).setOnClickListener(this);
         rootView.findViewById(R.id.fw_post_image).setOnClickListener(this);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(refreshCommentsReceiver, new IntentFilter("refresh_comments"));
     }
 
     @Override
@@ -522,7 +525,34 @@ public class FanwallCommentFragment extends BaseFragment implements View.OnClick
         mBtnFabReply.setOnClickListener(null);
         rootView.findViewById(R.id.fw_post_no_comments).setOnClickListener(null);
         rootView.findViewById(R.id.fw_post_image).setOnClickListener(null);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(refreshCommentsReceiver);
     }
+
+    /**
+     * After a comment is posted, deleted or reported, reloads the page of the wall that starts at
+     * this post and takes its comments into the post the wall also shows.
+     */
+    BroadcastReceiver refreshCommentsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            FanwallController.apiFetchFanWallPostsData(mActivity, postDataContent.getId() + 1, new sfCallback() {
+                @Override
+                public void onSuccess(Object response) {
+                    for (FanPostDataModel post : (ArrayList<FanPostDataModel>) response) {
+                        if (post.getId() == postDataContent.getId() && isAdded()) {
+                            postDataContent.setCommentDataModel(post.getCommentDataModel());
+                            postDataContent.setCommentCount(post.getCommentCount());
+                            initUi();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Object errorResponse) {
+                }
+            });
+        }
+    };
 
     @Override
     public void updateActivityView() {

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** F1-F4: the fan wall, after the login its section asks for. */
@@ -74,11 +75,9 @@ public class FanwallTest {
         device.top().findViewById(com.galnevel.client.R.id.fw_reply_layout).setVisibility(android.view.View.VISIBLE);
         device.type("fw_reply_et", "Nice one");
         device.tap("fw_reply_btn_comment");
-        // the wall, hidden under the comment screen, missed the refresh: the fan opens it again
+        assertTrue(device.texts().contains("Nice one"));
+        assertFalse(device.texts().contains("No comments yet"));
         device.back();
-        device.back();
-        device.tap("More");
-        device.tap("Fan wall");
         assertEquals("1", text("row_fw_comment_counts"));
     }
 
