@@ -188,7 +188,7 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
 
                     if(hasNowPay) {
                        String   amountStr        =   getFieldValue (mViewHolderLL.getChildAt(mViewHolderLL.getChildCount()-1));
-                        if(amountStr.length()>0) {
+                        if(!amountStr.equalsIgnoreCase("NULL")) {
                             mSelectedAmount    =    Integer.parseInt(amountStr);
                             if (mSelectedAmount > Integer.parseInt(genericPageTab.getAmount())) {
                                 hasSuficientAmt = false;

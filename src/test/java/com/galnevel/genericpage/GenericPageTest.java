@@ -6,7 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import backend.Backend;
@@ -15,7 +17,8 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Generic page (C9): the form is sent to the server, which answers with its message.
+ * Generic page (C9): the form is sent to the server, which answers with its message; a page with
+ * payment asks for the amount.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -55,5 +58,15 @@ public class GenericPageTest {
         device.tap("Feedback");
         device.tap("Send");
         assertFalse(backend.calls.contains("/generic_pages/charge.json"));
+    }
+
+    @Test
+    public void anEmptyAmountIsNotPaid() {
+        device.tap("More");
+        device.tap("Donate");
+        device.type("Name", "Jo");
+        device.type("editTextNumber", "");
+        device.tap("Pay");
+        assertEquals("Please fill in all required fields.", ShadowToast.getTextOfLatestToast());
     }
 }
