@@ -14,8 +14,9 @@ import com.galnevel.utilities.Utility;
 
 /**
  * Shows a team member's bio as HTML. Opened by class name it reads the member from
- * "DATA_BUNDLE_TEAM_MEMBER"; placed in a layout (id WebView_Content) it shows what its holder passes
- * to {@link #setdata(String)}.
+ * "DATA_BUNDLE_TEAM_MEMBER" and hands it to the activity for the member's other tabs, as
+ * TeamMemberDetailsInfoFragment does; placed in a layout (id WebView_Content) it shows what its
+ * holder passes to {@link #setdata(String)}.
  */
 public class TestWeb extends BaseFragment {
 
@@ -28,6 +29,7 @@ public class TestWeb extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             MultyBioDataModel teamMember = bundle.getParcelable("DATA_BUNDLE_TEAM_MEMBER");
+            mActivity.setTeamMember(teamMember);
             if (teamMember != null) {
                 // The same page TeamMemberDetailsInfoFragment builds: a fixed-scale viewport and
                 // white text over a translucent background.

@@ -46,5 +46,7 @@ public class TeamTest {
         assertTrue(backend.calls.contains("/mobapps/getbio.json"));
         String screen = device.texts();
         assertTrue(screen, screen.contains("Manager") && screen.contains("Get in touch"));
+        device.tap("Get in touch");
+        assertTrue(device.texts().contains("ana@demo.test"));
     }
 }
