@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Locations (C15): the one location opens straight in its details.
+ * Locations (C15): the one location opens straight in its details, whose map shows the way there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -41,5 +41,9 @@ public class LocationTest {
         device.tap("Locations");
         String screen = device.texts();
         assertTrue(screen, screen.contains("Downtown") && screen.contains("5550100") && screen.contains("downtown@demo.test"));
+        device.location(51.5, -0.1);
+        device.tap("Show map");
+        screen = device.screen();
+        assertTrue(screen, screen.contains("maps.google.com"));
     }
 }
