@@ -455,7 +455,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 				&& !mReservationServiceData.getMax_time().equalsIgnoreCase("0")) {
 			MAX_TIME = Integer.parseInt(mReservationServiceData.getMax_time());
 		}
-		// START_TIME and END_TIME are parsed as "hh:mm:ss" in onTimeSet.
+		// START_TIME and END_TIME are parsed as "HH:mm:ss" in onTimeSet.
 		if (mReservationServiceData.getStart_time() != null
 				&& !mReservationServiceData.getStart_time().equalsIgnoreCase("null")
 				&& !mReservationServiceData.getStart_time().equalsIgnoreCase("")) {
@@ -601,7 +601,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 			}
 			Date validDate = c.getTime();
 
-			DateFormat time24hrsFormat = new SimpleDateFormat("hh:mm:ss");
+			DateFormat time24hrsFormat = new SimpleDateFormat("HH:mm:ss");
 			Date time24hrs= null;
 
 			Date startTime=null;
