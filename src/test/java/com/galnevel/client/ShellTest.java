@@ -47,7 +47,7 @@ public class ShellTest {
         device.tap("More");
         assertTrue(device.texts().contains("Locations"));
         device.tap("Locations");
-        assertTrue(device.texts().contains("1 Harbour St"));
+        assertTrue(device.texts().contains("Harbour Pier"));
     }
 
     @Test

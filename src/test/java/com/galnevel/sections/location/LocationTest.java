@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Locations (C15): the one location opens straight in its details.
+ * Locations (C15): the venues are listed; a tap opens a venue's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -36,9 +36,11 @@ public class LocationTest {
     }
 
     @Test
-    public void theLocationDetailsAreShown() {
+    public void aListedLocationShowsItsDetails() {
         device.tap("More");
         device.tap("Locations");
+        assertTrue(device.texts().contains("Harbour Pier"));
+        device.tap("Downtown");
         String screen = device.texts();
         assertTrue(screen, screen.contains("Downtown") && screen.contains("5550100") && screen.contains("downtown@demo.test"));
     }

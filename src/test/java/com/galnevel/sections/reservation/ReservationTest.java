@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Reservations (C16): after the login the form for the one reservable location opens, filled from the profile.
+ * Reservations (C16): after the login the fan picks a reservable location; its form opens, filled from the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -42,6 +42,7 @@ public class ReservationTest {
         device.type("login_et_user_id", "fan@demo.test");
         device.type("login_et_user_password", "secret1");
         device.tap("login_btn_login");
+        device.tap("Downtown");
         String screen = device.texts();
         assertTrue(screen, screen.contains("Downtown") && screen.contains("Demo Fan") && screen.contains("Reserve"));
     }
