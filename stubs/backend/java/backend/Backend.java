@@ -104,6 +104,8 @@ public class Backend {
     WalletRoutes wallet;
     /** Each section's data that v1/apptabs/apptab_data.json serves, by app tab id (each area seeds its own). */
     final JsonObject apptabData = new JsonObject();
+    /** Reservations made, in order: each the fields sent. */
+    public final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
 
     public Backend() {
         JsonObject seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();

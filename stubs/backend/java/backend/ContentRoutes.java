@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ContentRoutes {
 
@@ -33,8 +32,6 @@ final class ContentRoutes {
         for (Map.Entry<String, JsonElement> tab : seed.getAsJsonObject("apptab_data").entrySet()) {
             b.apptabData.add(tab.getKey(), tab.getValue());
         }
-        // Reservations made, in order: each the fields sent.
-        final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
         // Generic page submissions by page id: each the fields JSON sent.
         final Map<String, List<String>> submissions = new ConcurrentHashMap<>();
 
@@ -112,7 +109,7 @@ final class ContentRoutes {
                         JsonObject reservation = r.getAsJsonObject();
                         if (reservation.get("location_id").getAsString().equals(call.param("location_id"))
                                 && reservation.get("apptab_id").getAsString().equals(call.param("apptab_id"))) {
-                            reservations.add(new LinkedHashMap<>(call.params));
+                            b.reservations.add(new LinkedHashMap<>(call.params));
                             return Backend.Reply.json(200, Backend.result(1, "Reservation received"));
                         }
                     }
