@@ -12,7 +12,8 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Home (Home1): the gallery and the news ticker; a gallery image opens what it links to.
+ * Home (Home1): the gallery and the news ticker; a gallery image opens what it links to, a
+ * call-to-action button its section.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -41,5 +42,11 @@ public class HomeTest {
         device.tap("image_view");
         assertTrue(device.find("WebView_newsDetails", false) != null);
         assertTrue(device.texts().contains("Harbour festival this weekend"));
+    }
+
+    @Test
+    public void aCallToActionButtonOpensItsSection() {
+        device.tap("Offers");
+        assertTrue(device.texts().contains("Two for one"));
     }
 }
