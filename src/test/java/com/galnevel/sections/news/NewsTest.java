@@ -12,7 +12,8 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * News (C3): the list from the app data, a tap opens the story.
+ * News (C3): the list from the app data, with a search box and a category picker; a tap opens
+ * the story.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -41,5 +42,15 @@ public class NewsTest {
         device.tap("Harbour festival this weekend");
         assertTrue(device.find("WebView_newsDetails", false) != null);
         assertTrue(device.texts().contains("Posted on"));
+    }
+
+    @Test
+    public void aCategoryNarrowsTheList() {
+        device.tap("News");
+        assertTrue(device.find("EditText_search", true) != null);
+        device.tap("LinearLayout_spinnerParent");
+        device.tap("Food");
+        String screen = device.texts();
+        assertTrue(screen, screen.contains("New winter menu") && !screen.contains("Harbour festival this weekend"));
     }
 }
