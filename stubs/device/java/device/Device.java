@@ -133,6 +133,13 @@ public class Device {
         }
         // a phone has a SIM card from its country
         shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        // a camera, and a messages app that takes a shared text
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        android.content.pm.ResolveInfo messages = new android.content.pm.ResolveInfo();
+        messages.activityInfo = new android.content.pm.ActivityInfo();
+        messages.activityInfo.packageName = "com.android.messaging";
+        messages.activityInfo.name = "com.android.messaging.ShareActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messages);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         List<android.content.pm.ResolveInfo> launchers = app().getPackageManager().queryIntentActivities(launcher, 0);
