@@ -546,6 +546,16 @@ public class Device {
             }
         }
         data.setData(Uri.fromFile(file));
+        if (output == null) {
+            // a gallery hands a picture of the phone's media provider
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+            values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+            data.setData(app().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            try (java.io.OutputStream out = app().getContentResolver().openOutputStream(data.getData())) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
         data.putExtra("data", bitmap);
         // through the activity, which hands the result on to the fragment that asked (framework ones too)
         shadowOf(pendingOutsideCaller).receiveResult(pendingOutside.intent, Activity.RESULT_OK, data);
