@@ -219,10 +219,12 @@ public class Device {
     public Device settle() {
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 20000;
+        messages.clear();
         while (System.currentTimeMillis() < end) {
             boolean changed = false;
             // the phone's clock moves on: posted and delayed work comes due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            noteMessages();
             // the platform records each start twice: with its request code, and plainly
             Activity top = top();
             ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -251,6 +253,25 @@ public class Device {
             sleep(10);
         }
         return this;
+    }
+
+    /** Toasts and snackbars shown during the last settle (text to kind): the screen lists each once. */
+    private final java.util.Map<String, String> messages = new java.util.LinkedHashMap<>();
+    private int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+    private View snackbar;
+
+    private void noteMessages() {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            messages.put(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), "Toast");
+        }
+        for (View root : windows()) {
+            View bar = root.findViewById(android.support.design.R.id.snackbar_text);
+            if (bar != null && bar.isShown() && bar != snackbar) {
+                snackbar = bar;
+                messages.put(((TextView) bar).getText().toString(), "Snackbar");
+            }
+        }
     }
 
     /** Requests of the app's Volley queue that have not finished yet. */
@@ -404,6 +425,14 @@ public class Device {
 
     public Device tap(String what) {
         View view = find(what, false);
+        if (view == null && what.matches("[^/]*(/\\d+)+")) {
+            // a path of the listing: the nearest id above the view, then child indexes
+            String[] steps = what.split("/");
+            view = find(steps[0], false);
+            for (int i = 1; i < steps.length && view instanceof ViewGroup; i++) {
+                view = ((ViewGroup) view).getChildAt(Integer.parseInt(steps[i]));
+            }
+        }
         if (view == null) {
             view = scrollTo(what);
         }
@@ -618,8 +647,9 @@ public class Device {
         StringBuilder out = new StringBuilder();
         out.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
         for (View root : windows()) {
-            describe(root, 0, out);
+            describe(root, 0, idName(root), out);
         }
+        out.append(messages());
         if (log.length() > 0) {
             out.append(log);
             log.setLength(0);
@@ -632,6 +662,17 @@ public class Device {
         StringBuilder out = new StringBuilder();
         for (View root : windows()) {
             texts(root, out);
+        }
+        return out.append(messages()).toString();
+    }
+
+    /** The toasts and snackbars of the last settle that the windows no longer show. */
+    private String messages() {
+        StringBuilder out = new StringBuilder();
+        for (java.util.Map.Entry<String, String> message : messages.entrySet()) {
+            if (message.getValue().equals("Toast") || find(message.getKey(), false) == null) {
+                out.append(message.getValue()).append(" \"").append(message.getKey().replace('\n', ' ')).append("\"\n");
+            }
         }
         return out.toString();
     }
@@ -651,7 +692,8 @@ public class Device {
         }
     }
 
-    private void describe(View view, int depth, StringBuilder out) {
+    /** Lists the view and its children; path is the view's id name or its parent's path and its index. */
+    private void describe(View view, int depth, String path, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
@@ -666,8 +708,8 @@ public class Device {
                 out.append("  ");
             }
             out.append(view.getClass().getSimpleName());
-            if (!id.isEmpty()) {
-                out.append(" #").append(id);
+            if (!id.isEmpty() || text.isEmpty()) {
+                out.append(" #").append(path);
             }
             if (!text.isEmpty()) {
                 out.append(" \"").append(text.replace('\n', ' ')).append('"');
@@ -677,7 +719,8 @@ public class Device {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), worth ? depth + 1 : depth, out);
+                View child = group.getChildAt(i);
+                describe(child, worth ? depth + 1 : depth, idName(child).isEmpty() ? path + "/" + i : idName(child), out);
             }
         }
     }

@@ -1,14 +1,11 @@
 package com.galnevel.sections.newfanwall;
 
-import android.view.ViewGroup;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import device.Device;
 
@@ -88,12 +85,11 @@ public class FanwallTest {
     public void anotherFansPostIsReported() {
         device.tap("Great gig at the harbour last night!");
         // the post's options: the top bar's only right-hand button
-        ((ViewGroup) device.find("rightRelativeLayout", false)).getChildAt(0).performClick();
-        device.settle();
+        device.tap("rightRelativeLayout/0");
         device.tap("Report post");
         device.tap("rbSpam");
         device.tap("btnSubmit");
-        assertEquals("Thank you. We will review this post.", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.texts().contains("Thank you. We will review this post."));
         assertTrue(device.texts().contains("Wall"));
     }
 
