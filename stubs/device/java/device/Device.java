@@ -1,8 +1,10 @@
 /*
  * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
- * services the app asks for, answers permission requests, and reads commands: tap a view by text
- * or id, type into a field, back, grant or deny, a scanned QR text, a location fix, a picked
- * image, a push message, a screenshot. After each command it can print what the screen shows.
+ * services the app asks for, answers permission requests, and reads commands: tap a view by text,
+ * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
+ * fix, a picked image, a push message, a screenshot. After each command it can print what the
+ * screen shows, with the toasts and snackbars the command showed. It has a camera, a gallery (the
+ * media provider) and a messages app that takes a shared text.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -511,6 +513,22 @@ public class Device {
         view.requestFocus();
         ((EditText) view).setText(text);
         return settle();
+    }
+
+    /**
+     * The keyboard's enter key on the focused field: its editor action, IME_NULL as the app's
+     * target Android reports the key (Android 15 reports a single-line field's IME action instead).
+     */
+    public Device enter() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View focused = roots.get(i).findFocus();
+            if (focused instanceof TextView) {
+                ((TextView) focused).onEditorAction(android.view.inputmethod.EditorInfo.IME_NULL);
+                return settle();
+            }
+        }
+        throw new IllegalStateException("no focused field");
     }
 
     public Device back() {

@@ -1,7 +1,8 @@
 /*
  * The device stand-in's command line: launches the app on Device and runs the commands of the
- * file named by -Ddevice.commands, printing the screen after each. Run by ./run-app.sh.
- *   tap <text|id>   type <field|"hint"> <text>   back   grant   deny   wait   screen
+ * file named by -Ddevice.commands as they are written to it, up to the end mark that
+ * ./run-app.sh adds, printing the screen after each. Run by ./run-app.sh.
+ *   tap <text|id|id/index...>   type <field|"hint"> <text>   enter   back   grant   deny   wait   screen
  *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   shot <file.png>
  */
 package device;
@@ -14,10 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,22 +28,33 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceRun {
 
+    /** The line that ./run-app.sh writes after the last command. */
+    private static final String END = "\u0004";
+
     @Test
     public void run() throws Exception {
         String file = System.getProperty("device.commands", "");
-        List<String> commands = file.isEmpty() ? Collections.<String>emptyList()
-                : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8);
+        InputStream in = file.isEmpty() ? new java.io.ByteArrayInputStream((END + "\n").getBytes()) : new FileInputStream(file);
         Device device = new Device();
         device.connect();
         device.launch();
-        boolean asks = commands.stream().anyMatch(c -> c.trim().equals("deny") || c.trim().equals("grant"));
+        // the commands given by now (all of a file's) say whether the run answers the start's asks itself
+        List<String> given = new ArrayList<>();
+        while (in.available() > 0 && !given.contains(END)) {
+            given.add(next(in));
+        }
+        boolean asks = given.stream().anyMatch(c -> c.trim().equals("deny") || c.trim().equals("grant"));
         if (!asks) {
             while (device.permissionAsked()) {
                 device.permissions(true);
             }
         }
         System.out.println(device.screen());
-        for (String line : commands) {
+        for (int i = 0; ; i++) {
+            String line = i < given.size() ? given.get(i) : next(in);
+            if (line.equals(END)) {
+                break;
+            }
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -53,7 +67,21 @@ public class DeviceRun {
             }
             System.out.println(device.screen());
         }
+        in.close();
         device.disconnect();
+    }
+
+    /** The next line of the commands file, waiting for it to be written. */
+    private static String next(InputStream in) throws IOException, InterruptedException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                Thread.sleep(100);
+            } else {
+                line.write(b);
+            }
+        }
+        return line.toString("UTF-8");
     }
 
     private static void run(Device device, String line) throws Exception {
@@ -75,6 +103,9 @@ public class DeviceRun {
                 device.type(field, rest);
                 break;
             }
+            case "enter":
+                device.enter();
+                break;
             case "back":
                 device.back();
                 break;
