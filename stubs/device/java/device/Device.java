@@ -1,8 +1,10 @@
 /*
  * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
- * services the app asks for, answers permission requests, and reads commands: tap a view by text
- * or id, type into a field, back, grant or deny, a scanned QR text, a location fix, a picked
- * image, a push message, a screenshot. After each command it can print what the screen shows.
+ * services the app asks for, answers permission requests, and reads commands: tap a view by text,
+ * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
+ * fix, a picked image, a push message, a screenshot. After each command it can print what the
+ * screen shows, with the toasts and snackbars the command showed. It has a camera, a gallery (the
+ * media provider) and a messages app that takes a shared text.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -133,6 +135,13 @@ public class Device {
         }
         // a phone has a SIM card from its country
         shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
+        // a camera, and a messages app that takes a shared text
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        android.content.pm.ResolveInfo messages = new android.content.pm.ResolveInfo();
+        messages.activityInfo = new android.content.pm.ActivityInfo();
+        messages.activityInfo.packageName = "com.android.messaging";
+        messages.activityInfo.name = "com.android.messaging.ShareActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messages);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         List<android.content.pm.ResolveInfo> launchers = app().getPackageManager().queryIntentActivities(launcher, 0);
@@ -212,10 +221,12 @@ public class Device {
     public Device settle() {
         long quietSince = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 20000;
+        messages.clear();
         while (System.currentTimeMillis() < end) {
             boolean changed = false;
             // the phone's clock moves on: posted and delayed work comes due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            noteMessages();
             // the platform records each start twice: with its request code, and plainly
             Activity top = top();
             ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
@@ -244,6 +255,25 @@ public class Device {
             sleep(10);
         }
         return this;
+    }
+
+    /** Toasts and snackbars shown during the last settle (text to kind): the screen lists each once. */
+    private final java.util.Map<String, String> messages = new java.util.LinkedHashMap<>();
+    private int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+    private View snackbar;
+
+    private void noteMessages() {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            messages.put(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), "Toast");
+        }
+        for (View root : windows()) {
+            View bar = root.findViewById(android.support.design.R.id.snackbar_text);
+            if (bar != null && bar.isShown() && bar != snackbar) {
+                snackbar = bar;
+                messages.put(((TextView) bar).getText().toString(), "Snackbar");
+            }
+        }
     }
 
     /** Requests of the app's Volley queue that have not finished yet. */
@@ -397,6 +427,14 @@ public class Device {
 
     public Device tap(String what) {
         View view = find(what, false);
+        if (view == null && what.matches("[^/]*(/\\d+)+")) {
+            // a path of the listing: the nearest id above the view, then child indexes
+            String[] steps = what.split("/");
+            view = find(steps[0], false);
+            for (int i = 1; i < steps.length && view instanceof ViewGroup; i++) {
+                view = ((ViewGroup) view).getChildAt(Integer.parseInt(steps[i]));
+            }
+        }
         if (view == null) {
             view = scrollTo(what);
         }
@@ -477,6 +515,22 @@ public class Device {
         return settle();
     }
 
+    /**
+     * The keyboard's enter key on the focused field: its editor action, IME_NULL as the app's
+     * target Android reports the key (Android 15 reports a single-line field's IME action instead).
+     */
+    public Device enter() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View focused = roots.get(i).findFocus();
+            if (focused instanceof TextView) {
+                ((TextView) focused).onEditorAction(android.view.inputmethod.EditorInfo.IME_NULL);
+                return settle();
+            }
+        }
+        throw new IllegalStateException("no focused field");
+    }
+
     public Device back() {
         if (top() != null) {
             top().onBackPressed();
@@ -539,6 +593,16 @@ public class Device {
             }
         }
         data.setData(Uri.fromFile(file));
+        if (output == null) {
+            // a gallery hands a picture of the phone's media provider
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+            values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+            data.setData(app().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            try (java.io.OutputStream out = app().getContentResolver().openOutputStream(data.getData())) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
         data.putExtra("data", bitmap);
         // through the activity, which hands the result on to the fragment that asked (framework ones too)
         shadowOf(pendingOutsideCaller).receiveResult(pendingOutside.intent, Activity.RESULT_OK, data);
@@ -601,8 +665,9 @@ public class Device {
         StringBuilder out = new StringBuilder();
         out.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
         for (View root : windows()) {
-            describe(root, 0, out);
+            describe(root, 0, idName(root), out);
         }
+        out.append(messages());
         if (log.length() > 0) {
             out.append(log);
             log.setLength(0);
@@ -615,6 +680,17 @@ public class Device {
         StringBuilder out = new StringBuilder();
         for (View root : windows()) {
             texts(root, out);
+        }
+        return out.append(messages()).toString();
+    }
+
+    /** The toasts and snackbars of the last settle that the windows no longer show. */
+    private String messages() {
+        StringBuilder out = new StringBuilder();
+        for (java.util.Map.Entry<String, String> message : messages.entrySet()) {
+            if (message.getValue().equals("Toast") || find(message.getKey(), false) == null) {
+                out.append(message.getValue()).append(" \"").append(message.getKey().replace('\n', ' ')).append("\"\n");
+            }
         }
         return out.toString();
     }
@@ -634,7 +710,8 @@ public class Device {
         }
     }
 
-    private void describe(View view, int depth, StringBuilder out) {
+    /** Lists the view and its children; path is the view's id name or its parent's path and its index. */
+    private void describe(View view, int depth, String path, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
@@ -649,8 +726,8 @@ public class Device {
                 out.append("  ");
             }
             out.append(view.getClass().getSimpleName());
-            if (!id.isEmpty()) {
-                out.append(" #").append(id);
+            if (!id.isEmpty() || text.isEmpty()) {
+                out.append(" #").append(path);
             }
             if (!text.isEmpty()) {
                 out.append(" \"").append(text.replace('\n', ' ')).append('"');
@@ -660,7 +737,8 @@ public class Device {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), worth ? depth + 1 : depth, out);
+                View child = group.getChildAt(i);
+                describe(child, worth ? depth + 1 : depth, idName(child).isEmpty() ? path + "/" + i : idName(child), out);
             }
         }
     }
