@@ -216,16 +216,14 @@ public class Device {
             boolean changed = false;
             // the phone's clock moves on: posted and delayed work comes due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            // the platform records each start twice: with its request code, and plainly
-            Activity top = top();
-            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent started = shadowOf(app()).getNextStartedActivity();
+            // the platform records each start twice, in two lists of its own whichever activity or
+            // context made it: with its request code, and plainly; both are taken in step, also
+            // when no activity is left, so that neither keeps a start to hand out again later
+            ShadowActivity.IntentForResult next = nextStarted();
+            shadowOf(app()).getNextStartedActivity();
             if (next != null) {
                 changed = true;
-                startedFrom(top, next);
-            } else if (started != null) {
-                changed = true;
-                startedFrom(null, new ShadowActivity.IntentForResult(started, -1, null));
+                startedFrom(top(), next);
             }
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
@@ -244,6 +242,18 @@ public class Device {
             sleep(10);
         }
         return this;
+    }
+
+    /** The platform's next recorded start, with its request code. */
+    private static ShadowActivity.IntentForResult nextStarted() {
+        try {
+            java.lang.reflect.Method next = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+            next.setAccessible(true);
+            return (ShadowActivity.IntentForResult) next.invoke(org.robolectric.shadow.api.Shadow.extract(
+                    org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Requests of the app's Volley queue that have not finished yet. */

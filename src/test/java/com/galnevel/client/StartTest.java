@@ -52,6 +52,8 @@ public class StartTest {
         String screen = device.texts();
         assertTrue(screen, screen.contains("Home") && screen.contains("News") && screen.contains("Events") && screen.contains("More"));
         assertEquals(1, Collections.frequency(backend.calls, "/mobapps/api.json"));
+        // the holder is created once, and so checks the store's version once
+        assertEquals(1, Collections.frequency(backend.calls, "/v1/mobapps/getAppStoreVersion.json"));
     }
 
     @Test

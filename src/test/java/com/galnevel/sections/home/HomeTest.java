@@ -37,6 +37,10 @@ public class HomeTest {
 
     @Test
     public void aGalleryImageOpensTheLinkedStory() {
+        // on the first launch the ticker's news come before home is drawn, which its fragment
+        // drops (HomeFragment.setNewsBar); coming back to home shows them
+        device.tap("News");
+        device.tap("Home");
         assertTrue(device.texts().contains("Harbour festival this weekend"));
         device.tap("image_view");
         assertTrue(device.find("WebView_newsDetails", false) != null);
