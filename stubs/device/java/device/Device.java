@@ -285,6 +285,7 @@ public class Device {
                         if (com.android.volley.RequestQueue.class.isAssignableFrom(inner.getType())) {
                             inner.setAccessible(true);
                             Object queue = inner.get(client);
+                            answerOnThePhonesClock((com.android.volley.RequestQueue) queue);
                             Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
                             current.setAccessible(true);
                             return (java.util.Set<?>) current.get(queue);
@@ -296,6 +297,42 @@ public class Device {
             return null;
         }
         return null;
+    }
+
+    /** How long the backend takes to answer (its latency): also by the phone's clock. */
+    private static final long LATENCY_MILLIS = 150;
+
+    /**
+     * Under the host the phone's clock stands still while the app's work runs: it moves only as
+     * settle lets time pass, and by a frame's 15 ms for each frame asked for. An answer that the
+     * backend gives after its latency in real time is stamped with that clock, so after slow work
+     * it can come within a frame of its request by the phone's clock, as it never does on a phone:
+     * before the frame that attaches the request's "Please Wait..." dialog to its window, which the
+     * answer then leaves up (AbstractVolleyClient dismisses it only when it is visible). The queue
+     * hands each answer to the main thread no sooner than the latency after its request, by the
+     * phone's clock.
+     */
+    private static void answerOnThePhonesClock(com.android.volley.RequestQueue queue) throws ReflectiveOperationException {
+        final java.util.Map<Object, Long> sent = Collections.synchronizedMap(new java.util.WeakHashMap<Object, Long>());
+        queue.addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.put(request, android.os.SystemClock.uptimeMillis());
+            }
+        });
+        final Field request = Class.forName("com.android.volley.ExecutorDelivery$ResponseDeliveryRunnable").getDeclaredField("mRequest");
+        request.setAccessible(true);
+        Field poster = com.android.volley.ExecutorDelivery.class.getDeclaredField("mResponsePoster");
+        poster.setAccessible(true);
+        final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        poster.set(queue.getResponseDelivery(), (java.util.concurrent.Executor) answer -> {
+            Long at;
+            try {
+                at = sent.get(request.get(answer));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            main.postAtTime(answer, Math.max(android.os.SystemClock.uptimeMillis(), at == null ? 0 : at + LATENCY_MILLIS));
+        });
     }
 
     private void startedFrom(Activity caller, ShadowActivity.IntentForResult request) {

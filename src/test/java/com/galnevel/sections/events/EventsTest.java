@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import device.Device;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,6 +43,8 @@ public class EventsTest {
         device.tap("Events");
         String list = device.texts();
         assertTrue(list, list.contains("Summer concert on the pier") && list.contains("Winter market"));
+        // the list's "please wait" dialogs are gone once it has come
+        assertFalse(list, list.contains("Please Wait..."));
         device.tap("Summer concert on the pier");
         assertTrue(device.texts().contains("Live bands from six until late."));
         assertTrue(backend.calls.contains("/v1/events/getEventDetail.json"));
