@@ -227,16 +227,14 @@ public class Device {
             // the phone's clock moves on: posted and delayed work comes due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             noteMessages();
-            // the platform records each start twice: with its request code, and plainly
-            Activity top = top();
-            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-            Intent started = shadowOf(app()).getNextStartedActivity();
+            // the platform records each start twice, in two lists of its own whichever activity or
+            // context made it: with its request code, and plainly; both are taken in step, also
+            // when no activity is left, so that neither keeps a start to hand out again later
+            ShadowActivity.IntentForResult next = nextStarted();
+            shadowOf(app()).getNextStartedActivity();
             if (next != null) {
                 changed = true;
-                startedFrom(top, next);
-            } else if (started != null) {
-                changed = true;
-                startedFrom(null, new ShadowActivity.IntentForResult(started, -1, null));
+                startedFrom(top(), next);
             }
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
@@ -276,6 +274,18 @@ public class Device {
         }
     }
 
+    /** The platform's next recorded start, with its request code. */
+    private static ShadowActivity.IntentForResult nextStarted() {
+        try {
+            java.lang.reflect.Method next = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+            next.setAccessible(true);
+            return (ShadowActivity.IntentForResult) next.invoke(org.robolectric.shadow.api.Shadow.extract(
+                    org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Requests of the app's Volley queue that have not finished yet. */
     private int requestsInFlight() {
         if (currentRequests == null) {
@@ -305,6 +315,7 @@ public class Device {
                         if (com.android.volley.RequestQueue.class.isAssignableFrom(inner.getType())) {
                             inner.setAccessible(true);
                             Object queue = inner.get(client);
+                            answerOnThePhonesClock((com.android.volley.RequestQueue) queue);
                             Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
                             current.setAccessible(true);
                             return (java.util.Set<?>) current.get(queue);
@@ -316,6 +327,42 @@ public class Device {
             return null;
         }
         return null;
+    }
+
+    /** How long the backend takes to answer (its latency): also by the phone's clock. */
+    private static final long LATENCY_MILLIS = 150;
+
+    /**
+     * Under the host the phone's clock stands still while the app's work runs: it moves only as
+     * settle lets time pass, and by a frame's 15 ms for each frame asked for. An answer that the
+     * backend gives after its latency in real time is stamped with that clock, so after slow work
+     * it can come within a frame of its request by the phone's clock, as it never does on a phone:
+     * before the frame that attaches the request's "Please Wait..." dialog to its window, which the
+     * answer then leaves up (AbstractVolleyClient dismisses it only when it is visible). The queue
+     * hands each answer to the main thread no sooner than the latency after its request, by the
+     * phone's clock.
+     */
+    private static void answerOnThePhonesClock(com.android.volley.RequestQueue queue) throws ReflectiveOperationException {
+        final java.util.Map<Object, Long> sent = Collections.synchronizedMap(new java.util.WeakHashMap<Object, Long>());
+        queue.addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.put(request, android.os.SystemClock.uptimeMillis());
+            }
+        });
+        final Field request = Class.forName("com.android.volley.ExecutorDelivery$ResponseDeliveryRunnable").getDeclaredField("mRequest");
+        request.setAccessible(true);
+        Field poster = com.android.volley.ExecutorDelivery.class.getDeclaredField("mResponsePoster");
+        poster.setAccessible(true);
+        final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        poster.set(queue.getResponseDelivery(), (java.util.concurrent.Executor) answer -> {
+            Long at;
+            try {
+                at = sent.get(request.get(answer));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            main.postAtTime(answer, Math.max(android.os.SystemClock.uptimeMillis(), at == null ? 0 : at + LATENCY_MILLIS));
+        });
     }
 
     private void startedFrom(Activity caller, ShadowActivity.IntentForResult request) {
