@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,11 +121,37 @@ public class Backend {
             fans.put(fan.get("fan_id").getAsString(), fan);
             passwords.put(fan.get("fan_id").getAsString(), fan.remove("password").getAsString());
         }
+        for (String setting : System.getProperty("backend.settings", "").split(";")) {
+            if (setting.contains("=")) {
+                set(setting.substring(0, setting.indexOf('=')).trim(), setting.substring(setting.indexOf('=') + 1).trim());
+            }
+        }
         StartRoutes.register(this);
         UserRoutes.register(this);
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+    }
+
+    /**
+     * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
+     * "MobappSetting.enable_onboarding") and a JSON value ("1", "true", "\"text\"", an object) or
+     * plain text. The start command sets them through -Dbackend.settings="path=value;path=value".
+     */
+    public Backend set(String path, String value) {
+        String[] keys = path.split("\\.");
+        JsonObject at = app;
+        for (int i = 0; i < keys.length - 1; i++) {
+            at = at.getAsJsonObject(keys[i]);
+        }
+        JsonElement parsed;
+        try {
+            parsed = new JsonParser().parse(value);
+        } catch (RuntimeException e) {
+            parsed = new JsonPrimitive(value);
+        }
+        at.add(keys[keys.length - 1], parsed);
+        return this;
     }
 
     public void route(String path, Route route) {

@@ -657,6 +657,82 @@ public class Device {
         return settle();
     }
 
+    /**
+     * Plays the page that the visible WebView loaded, as the phone's browser would run its script
+     * (the host's WebView runs none): asks the backend for that page, with the headers it was
+     * loaded with, and calls the method that the answer names ({"method":..., "args":[...]}) on
+     * the JavaScript interface that the app registered, on a thread of its own as a phone does.
+     */
+    public Device page() throws Exception {
+        android.webkit.WebView web = null;
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && web == null; i--) {
+            web = webView(roots.get(i));
+        }
+        if (web == null) {
+            throw new IllegalStateException("no page on the screen");
+        }
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        Uri loaded = Uri.parse(shadow.getLastLoadedUrl());
+        Uri backend = Uri.parse(System.getProperty("galnevel.backend"));
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(loaded.buildUpon()
+                .scheme(backend.getScheme()).encodedAuthority(backend.getEncodedAuthority()).build().toString()).openConnection();
+        if (shadow.getLastAdditionalHttpHeaders() != null) {
+            for (java.util.Map.Entry<String, String> header : shadow.getLastAdditionalHttpHeaders().entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        com.google.gson.JsonObject answer;
+        try (java.io.InputStream in = connection.getInputStream()) {
+            answer = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        }
+        String method = answer.get("method").getAsString();
+        com.google.gson.JsonArray args = answer.has("args") ? answer.getAsJsonArray("args") : new com.google.gson.JsonArray();
+        final Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = args.get(i).getAsString();
+        }
+        final Object target = shadow.getJavascriptInterface(answer.has("interface") ? answer.get("interface").getAsString() : "JSInterface");
+        for (final java.lang.reflect.Method candidate : target.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterTypes().length == values.length) {
+                final Throwable[] thrown = new Throwable[1];
+                Thread bridge = new Thread(() -> {
+                    try {
+                        candidate.invoke(target, values);
+                    } catch (ReflectiveOperationException e) {
+                        thrown[0] = e.getCause() == null ? e : e.getCause();
+                    }
+                }, "JavaBridge");
+                bridge.start();
+                bridge.join();
+                if (thrown[0] != null) {
+                    throw new IllegalStateException(thrown[0]);
+                }
+                log.append("page: ").append(method).append(args).append('\n');
+                return settle();
+            }
+        }
+        throw new IllegalStateException("the page calls " + method + ", which the app's interface lacks");
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A push message as the push service hands it to the app's receiver. */
     public Device push(Bundle extras) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName())
