@@ -71,6 +71,12 @@ public class Device {
             Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             local.setAccessible(true);
             local.set(null, null);
+            // the Facebook SDK keeps the folders of the run that first started it (its cache folder
+            // holds the app's catalogue cache): it starts anew for this run's app
+            Field facebook = com.facebook.FacebookSdk.class.getDeclaredField("sdkInitialized");
+            facebook.setAccessible(true);
+            facebook.set(null, false);
+            com.facebook.FacebookSdk.sdkInitialize(app());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -226,6 +232,9 @@ public class Device {
             boolean changed = false;
             // the phone's clock moves on: posted and delayed work comes due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (View root : windows()) {
+                frame(root);
+            }
             noteMessages();
             // the platform records each start twice, in two lists of its own whichever activity or
             // context made it: with its request code, and plainly; both are taken in step, also
@@ -245,7 +254,7 @@ public class Device {
                 changed = true;
                 pop();
             }
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0) {
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0 || backgroundWork() > 0) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 800) {
                 break;
@@ -253,6 +262,19 @@ public class Device {
             sleep(10);
         }
         return this;
+    }
+
+    /**
+     * What a phone's frame does beside drawing, which the host leaves out: each view's scroll
+     * moves on (a pager turning to the page a tab selected, a list's fling).
+     */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Toasts and snackbars shown during the last settle (text to kind): the screen lists each once. */
@@ -297,6 +319,27 @@ public class Device {
         synchronized (currentRequests) {
             return currentRequests.size();
         }
+    }
+
+    /**
+     * Work that the app handed to background threads and that has not ended: its AsyncTasks (such
+     * as the catalogue's download; they run one after the other) and its own pool, where the menu
+     * is searched and filtered.
+     */
+    private static int backgroundWork() {
+        int busy = 0;
+        try {
+            Field active = android.os.AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            busy += active.get(android.os.AsyncTask.SERIAL_EXECUTOR) == null ? 0 : 1;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (com.galnevel.core.util.CommonUtils.threadPoolExecutor instanceof java.util.concurrent.ThreadPoolExecutor) {
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.galnevel.core.util.CommonUtils.threadPoolExecutor;
+            busy += pool.getActiveCount() + pool.getQueue().size();
+        }
+        return busy;
     }
 
     /** The app's Volley queue lives as long as the app: its set of current requests is found once. */
@@ -489,8 +532,10 @@ public class Device {
             throw new IllegalArgumentException("nothing to tap: " + what);
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            // a view's own listener takes the tap; a tab of a TabLayout selects itself in performClick
-            if (v.hasOnClickListeners() || v.getClass().getName().equals("android.support.design.widget.TabLayout$TabView")) {
+            // a view's own listener takes the tap; a tab of a TabLayout selects itself in performClick;
+            // a check box or radio button toggles itself
+            if (v.hasOnClickListeners() || v.getClass().getName().equals("android.support.design.widget.TabLayout$TabView")
+                    || v instanceof android.widget.CompoundButton && v.isClickable()) {
                 v.performClick();
                 return settle();
             }
@@ -540,7 +585,7 @@ public class Device {
     }
 
     private static List<View> lists(View view, List<View> into) {
-        if (view.isShown() && (view instanceof android.widget.AbsListView || view instanceof android.support.v7.widget.RecyclerView
+        if (view.isShown() && !offPage(view) && (view instanceof android.widget.AbsListView || view instanceof android.support.v7.widget.RecyclerView
                 || view instanceof android.widget.ScrollView || view instanceof android.support.v4.widget.NestedScrollView)) {
             into.add(view);
         }
@@ -695,6 +740,8 @@ public class Device {
         final Object target = shadow.getJavascriptInterface(answer.has("interface") ? answer.get("interface").getAsString() : "JSInterface");
         for (final java.lang.reflect.Method candidate : target.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.getParameterTypes().length == values.length) {
+                // the bridge calls the interface's methods whatever its class's access (often a private inner class)
+                candidate.setAccessible(true);
                 final Throwable[] thrown = new Throwable[1];
                 Thread bridge = new Thread(() -> {
                     try {
@@ -716,7 +763,7 @@ public class Device {
     }
 
     private static android.webkit.WebView webView(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (view instanceof android.webkit.WebView) {
@@ -819,7 +866,7 @@ public class Device {
     }
 
     private void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -835,7 +882,7 @@ public class Device {
 
     /** Lists the view and its children; path is the view's id name or its parent's path and its index. */
     private void describe(View view, int depth, String path, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return;
         }
         String id = idName(view);
@@ -866,6 +913,11 @@ public class Device {
         }
     }
 
+    /** A page of a pager other than the one it shows: on the screen of a phone it is out of sight. */
+    private static boolean offPage(View view) {
+        return view.getParent() instanceof android.support.v4.view.ViewPager && !view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     private static String idName(View view) {
         if (view.getId() == View.NO_ID || view.getId() < 0x01000000) {
             return "";
@@ -890,7 +942,7 @@ public class Device {
     }
 
     private View find(View view, String what, boolean field) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (what.equals(idName(view)) && (!field || view instanceof EditText)) {

@@ -42,9 +42,13 @@ public class EventsTest {
     public void theListShowsUpcomingAndPastEventsAndATapOpensTheDetails() {
         device.tap("Events");
         String list = device.texts();
-        assertTrue(list, list.contains("Summer concert on the pier") && list.contains("Winter market"));
+        assertTrue(list, list.contains("Summer concert on the pier"));
         // the list's "please wait" dialogs are gone once it has come
         assertFalse(list, list.contains("Please Wait..."));
+        // the past events are the pager's other page
+        device.tap("Past");
+        assertTrue(device.texts().contains("Winter market"));
+        device.tap("Upcoming");
         device.tap("Summer concert on the pier");
         assertTrue(device.texts().contains("Live bands from six until late."));
         assertTrue(backend.calls.contains("/v1/events/getEventDetail.json"));
