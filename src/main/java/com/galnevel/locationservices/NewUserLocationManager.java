@@ -50,7 +50,8 @@ public class NewUserLocationManager {
                 itr.remove();
             }
         }
-        if (callbacks.isEmpty()) {
+        // Without the location permission no client was made, so there are no updates to stop.
+        if (callbacks.isEmpty() && mFusedLocationClient != null) {
             mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }

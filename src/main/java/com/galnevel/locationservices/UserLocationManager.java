@@ -160,6 +160,8 @@ public class UserLocationManager {
         if (context == null || !hasPermission(context)) {
             return;
         }
+        // the last known location fills in until the fix arrives
+        updateWithNewLocation();
         if (locationEngine == null) {
             locationEngine = new NewUserLocationManager(context);
         }

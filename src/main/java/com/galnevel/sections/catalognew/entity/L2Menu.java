@@ -10,11 +10,12 @@ import java.util.List;
  * A section of the catalog menu as read by Gson: its catalog row, photos, items and the times it
  * can't be ordered. The menu code also builds sections by hand, for search results and
  * favourites. A hidden section shows no header of its own; its items are listed with the menu's
- * top-level items.
+ * top-level items. A section built by hand starts with an empty catalog row, whose name the menu
+ * code reads (e.g. the menu shown before any filter).
  */
 public class L2Menu {
     @Expose
-    private Catalog Catalog;
+    private Catalog Catalog = new Catalog();
     @Expose
     private List<Photo> Photo = new ArrayList<Photo>();
     @Expose
