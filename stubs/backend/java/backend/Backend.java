@@ -107,6 +107,10 @@ public class Backend {
     final JsonObject apptabData = new JsonObject();
     /** Reservations made, in order: each the fields sent. */
     public final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
+    /** Payment pages answer paid: only tests set this. */
+    public volatile boolean paymentsPaid;
+    /** Catalogue orders placed (and paid), oldest first: each as the order history lists it. */
+    public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
 
     public Backend() {
         JsonObject seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
@@ -131,18 +135,24 @@ public class Backend {
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+        CatalogRoutes.register(this);
     }
 
     /**
      * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
-     * "MobappSetting.enable_onboarding") and a JSON value ("1", "true", "\"text\"", an object) or
-     * plain text. The start command sets them through -Dbackend.settings="path=value;path=value".
+     * "MobappSetting.enable_onboarding"; in a list, an element's index follows the list's name, as in
+     * "Apptab.11.Location") and a JSON value ("1", "true", "\"text\"", an object) or plain text.
+     * The start command sets them through -Dbackend.settings="path=value;path=value".
      */
     public Backend set(String path, String value) {
         String[] keys = path.split("\\.");
         JsonObject at = app;
         for (int i = 0; i < keys.length - 1; i++) {
-            at = at.getAsJsonObject(keys[i]);
+            JsonElement next = at.get(keys[i]);
+            if (next.isJsonArray()) {
+                next = next.getAsJsonArray().get(Integer.parseInt(keys[++i]));
+            }
+            at = next.getAsJsonObject();
         }
         JsonElement parsed;
         try {
@@ -232,6 +242,11 @@ public class Backend {
             String path = call.path.replaceAll("/+", "/");
             calls.add(path);
             Route route = routes.get(path);
+            // a route registered with a trailing slash takes the paths below it (a page's path parameters)
+            for (String at = path; route == null && at.lastIndexOf('/') > 0; ) {
+                at = at.substring(0, at.lastIndexOf('/'));
+                route = routes.get(at + "/");
+            }
             if (route == null && path.startsWith("/img/")) {
                 byte[] image = bytes("img/" + path.substring(5));
                 reply = image == null ? Reply.json(404, result(0, "Not found")) : new Reply(200, "image/png", image);
