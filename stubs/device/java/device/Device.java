@@ -71,12 +71,11 @@ public class Device {
             Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             local.setAccessible(true);
             local.set(null, null);
-            // the Facebook SDK keeps the folders of the run that first started it (its cache folder
-            // holds the app's catalogue cache): it starts anew for this run's app
-            Field facebook = com.facebook.FacebookSdk.class.getDeclaredField("sdkInitialized");
+            // the Facebook SDK keeps the cache folder of the run that first started it, where the
+            // app keeps its catalogue cache: this run's app has its own
+            Field facebook = com.facebook.FacebookSdk.class.getDeclaredField("cacheDir");
             facebook.setAccessible(true);
-            facebook.set(null, false);
-            com.facebook.FacebookSdk.sdkInitialize(app());
+            facebook.set(null, new com.facebook.internal.LockOnGetVariable<>(app().getCacheDir()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
