@@ -233,7 +233,7 @@ public class CatalogNewLocationSelectionFragment extends BaseFragment implements
         }
         ArrayList<String> mCitiesNamesKey = new ArrayList<String>(mLocationDataModelsHashMap.keySet());
         //show 'All' in all cities only if more than one city name
-        if (mCitiesNamesKey.contains(getString(com.galnevel.core.R.string.all))) {
+        if (mCitiesNamesKey.contains(mActivity.getString(com.galnevel.core.R.string.all))) {
             mCitiesNamesKey.remove(mActivity.getString(com.galnevel.core.R.string.all));
         }
         // Example: cities {"pune", "Delhi", "agra"} give cityNames = ["All", "agra", "Delhi",
