@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: catalogue ordering (the outlets for an order type or an address,
  * the outlets' menus, the fan's delivery addresses and their address page, cart pricing, the
- * checkout page, the orders placed). Menus, addresses, cities and a past order are seeded from
+ * checkout page, the orders placed; for the retail aggregator the cart summary, the fan's saved
+ * addresses and its checkout page). Menus, addresses, cities and a past order are seeded from
  * data/catalog.json; the outlets are the app's own locations (the 19 tab) with a catalogue for the
  * ordering tab. The checkout page answers unpaid unless a test sets Backend.paymentsPaid; paid, the
  * order is held and listed in the fan's order history.
@@ -118,6 +119,72 @@ final class CatalogRoutes {
             }
             return page("PaymentComplete", book(cart).get("total").getAsString() + "/" + cart.get("lines"));
         });
+        // The retail aggregator's cart summary: the same pricing; its checkout page's address
+        // comes at the end of the URL: url + address id + "/" + fan id.
+        b.route("/orders/make_cart.json", b.withToken(call -> {
+            JsonObject cart;
+            try {
+                cart = price(call);
+            } catch (IllegalArgumentException e) {
+                return Backend.Reply.json(200, Backend.result(0, e.getMessage()));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "https://api.ordering.example/v1/orders/retail_checkout/" + cart.get("id").getAsString() + "/");
+            data.addProperty("currency", cart.getAsJsonObject("currency").get("symbol").getAsString());
+            data.addProperty("order_sub_total", cart.get("sub_total").getAsString());
+            data.addProperty("order_discount", "0");
+            data.addProperty("order_tax", cart.get("tax").getAsString());
+            data.addProperty("delivery_charge", cart.get("delivery_charge").getAsString());
+            data.addProperty("packaging_charge", "0");
+            data.addProperty("total_amount", cart.get("total").getAsString());
+            return Backend.Reply.json(200, Backend.result(1, "", data));
+        }));
+        // .../retail_checkout/{cart}/{address}/{fan}: unpaid always, except when a test sets paymentsPaid.
+        b.route("/v1/orders/retail_checkout/", call -> {
+            String[] parts = call.path.split("/");
+            JsonObject cart;
+            synchronized (carts) {
+                cart = parts.length > 6 ? carts.get(parts[4]) : null;
+            }
+            if (cart == null || !b.paymentsPaid) {
+                return page("PaymentFailed");
+            }
+            cart.addProperty("fan_id", parts[6]);
+            cart.addProperty("shipping_address_id", parts[5]);
+            return page("PaymentComplete", book(cart).get("total").getAsString() + "/" + cart.get("lines"));
+        });
+        b.route("/v1/shipping_addresses/get_all_address.json", b.withToken(call ->
+                Backend.Reply.json(200, Backend.result(1, "", addresses(call.param("fan_id"))))));
+        b.route("/v1/shipping_addresses/get_city_list.json", b.withToken(call ->
+                Backend.Reply.json(200, Backend.result(1, "", seed.getAsJsonArray("cities")))));
+        b.route("/v1/shipping_addresses/add_new_address.json", b.withToken(call -> {
+            if (!b.fans.containsKey(call.param("fan_id"))) {
+                return Backend.Reply.json(200, Backend.result(0, "Please log in to save an address"));
+            }
+            JsonObject address = new JsonObject();
+            synchronized (carts) {
+                address.addProperty("id", String.valueOf(++serial));
+            }
+            for (String key : new String[]{"title", "name", "email", "phone", "address_line_1", "sub_locality", "locality", "city", "zipcode"}) {
+                address.addProperty(key, call.param(key));
+            }
+            JsonObject all = seed.getAsJsonObject("addresses");
+            if (!all.has(call.param("fan_id"))) {
+                all.add(call.param("fan_id"), new JsonArray());
+            }
+            all.getAsJsonArray(call.param("fan_id")).add(address);
+            return Backend.Reply.json(200, Backend.result(1, "Address saved"));
+        }));
+        b.route("/v1/shipping_addresses/remove_address.json", b.withToken(call -> {
+            JsonArray addresses = addresses(call.param("fan_id"));
+            for (int i = 0; i < addresses.size(); i++) {
+                if (addresses.get(i).getAsJsonObject().get("id").getAsString().equals(call.param("shipping_address_id"))) {
+                    addresses.remove(i);
+                    return Backend.Reply.json(200, Backend.result(1, "Address removed"));
+                }
+            }
+            return Backend.Reply.json(200, Backend.result(0, "No such address"));
+        }));
         b.route("/orders/order_history.json", call -> {
             JsonArray list = new JsonArray();
             for (int i = b.orders.size() - 1; i >= 0; i--) {
