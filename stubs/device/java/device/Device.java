@@ -695,6 +695,8 @@ public class Device {
         final Object target = shadow.getJavascriptInterface(answer.has("interface") ? answer.get("interface").getAsString() : "JSInterface");
         for (final java.lang.reflect.Method candidate : target.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.getParameterTypes().length == values.length) {
+                // the phone's bridge calls an interface of a class that isn't public too
+                candidate.setAccessible(true);
                 final Throwable[] thrown = new Throwable[1];
                 Thread bridge = new Thread(() -> {
                     try {
