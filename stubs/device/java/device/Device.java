@@ -385,7 +385,7 @@ public class Device {
         }
         if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())
                 && !isOwnClass(intent.getComponent().getClassName())) {
-            log.append("outside the app: ").append(intent).append('\n');
+            log.append("outside the app: ").append(intent).append(intent.getData() == null ? "" : " " + intent.getData()).append('\n');
             if (request.requestCode >= 0 && caller != null) {
                 pendingOutside = request;
                 pendingOutsideCaller = caller;

@@ -14,7 +14,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Events (C4): the list comes from the server, a tap opens the event's details.
+ * Events (C4): the list comes from the server, a tap opens the event's details; its map (C5) shows
+ * the event and gives directions to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -48,5 +49,18 @@ public class EventsTest {
         device.tap("Summer concert on the pier");
         assertTrue(device.texts().contains("Live bands from six until late."));
         assertTrue(backend.calls.contains("/v1/events/getEventDetail.json"));
+    }
+
+    @Test
+    public void theMapShowsTheEventAndItsInfoWindowGivesDirectionsFromThePhone() {
+        device.tap("Events");
+        device.tap("Summer concert on the pier");
+        device.tap("displayMap");
+        String map = device.texts();
+        assertTrue(map, map.contains("Summer concert on the pier") && map.contains("Harbour pier"));
+        device.location(34.1, -118.3);
+        device.tap("Summer concert on the pier");
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("maps.google.com/maps?saddr=34.1,-118.3&daddr=34.05,-118.24"));
     }
 }

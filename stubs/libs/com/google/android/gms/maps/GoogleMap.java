@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (play-services-maps for the support library is not
 // served; the served 17.0.0 is AndroidX-only). The map holds markers, camera and listeners and
-// draws nothing.
+// draws only the info window that shows.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -57,6 +57,18 @@ public final class GoogleMap {
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         onInfoWindowClickListener = listener;
+    }
+
+    /**
+     * The marker whose info window shows, or null.
+     */
+    Marker infoWindowMarker() {
+        for (Marker marker : markers) {
+            if (marker.isInfoWindowShown()) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (play-services-maps for the support library is not
 // served; the served 17.0.0 is AndroidX-only). The map holds markers, camera and listeners and
-// draws nothing.
+// draws only the info window that shows.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -11,10 +11,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
 
 /**
- * A fragment holding a map, on the support library's Fragment. Its view is an empty frame; a tap
- * on it goes to the map as a tap on the info window that is showing.
+ * A fragment holding a map, on the support library's Fragment. Its view is a frame that shows the
+ * info window that is showing, once the map is ready; a tap on it goes to the map as a tap on that
+ * info window.
  */
 public class SupportMapFragment extends Fragment {
 
@@ -43,7 +48,27 @@ public class SupportMapFragment extends Fragment {
             @Override
             public void run() {
                 callback.onMapReady(map);
+                drawInfoWindow();
             }
         });
+    }
+
+    /**
+     * Draws the info window that shows over the map: its marker's title and snippet.
+     */
+    private void drawInfoWindow() {
+        Marker marker = map.infoWindowMarker();
+        if (!(getView() instanceof FrameLayout) || marker == null) {
+            return;
+        }
+        LinearLayout window = new LinearLayout(getView().getContext());
+        window.setOrientation(LinearLayout.VERTICAL);
+        for (String line : new String[]{marker.getTitle(), marker.getSnippet()}) {
+            TextView text = new TextView(window.getContext());
+            text.setText(line);
+            window.addView(text);
+        }
+        ((FrameLayout) getView()).removeAllViews();
+        ((FrameLayout) getView()).addView(window);
     }
 }

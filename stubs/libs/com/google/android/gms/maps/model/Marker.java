@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps Android API (play-services-maps for the support library is not
 // served; the served 17.0.0 is AndroidX-only). The map holds markers, camera and listeners and
-// draws nothing.
+// draws only the info window that shows.
 package com.google.android.gms.maps.model;
 
 /**
@@ -23,6 +23,14 @@ public final class Marker {
         title = options.title;
         snippet = options.snippet;
         icon = options.icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
     }
 
     public void showInfoWindow() {
