@@ -107,6 +107,12 @@ public class Backend {
     final JsonObject apptabData = new JsonObject();
     /** Reservations made, in order: each the fields sent. */
     public final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
+    /** The notifications inbox, newest first (NotificationRoutes). */
+    final List<JsonObject> notifications = new java.util.ArrayList<>();
+    /** Forms sent from their pages, in order: each the form, the app and the fan. */
+    public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
+    /** Receipts mailed, in order: each the call and the fields sent (email, link ...). */
+    public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
 
     public Backend() {
         JsonObject seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
@@ -131,6 +137,7 @@ public class Backend {
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+        NotificationRoutes.register(this);
     }
 
     /**
@@ -232,6 +239,11 @@ public class Backend {
             String path = call.path.replaceAll("/+", "/");
             calls.add(path);
             Route route = routes.get(path);
+            // a route for a folder ("/forms/") takes every path below it
+            for (String folder = path; route == null && folder.lastIndexOf('/') > 0; ) {
+                folder = folder.substring(0, folder.lastIndexOf('/'));
+                route = routes.get(folder + "/");
+            }
             if (route == null && path.startsWith("/img/")) {
                 byte[] image = bytes("img/" + path.substring(5));
                 reply = image == null ? Reply.json(404, result(0, "Not found")) : new Reply(200, "image/png", image);
