@@ -518,10 +518,11 @@ public class Device {
                         absList.setSelection(position);
                     } else if (list instanceof android.support.v7.widget.RecyclerView) {
                         android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
-                        if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount()) {
+                        // down to the last row, which the list may load the next page at
+                        if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount() + 3) {
                             break;
                         }
-                        recycler.scrollToPosition(position);
+                        recycler.scrollToPosition(Math.min(position, recycler.getAdapter().getItemCount() - 1));
                     } else {
                         list.scrollTo(0, position * list.getHeight() / 4);
                         if (position > 40) {
@@ -583,6 +584,59 @@ public class Device {
             top().onBackPressed();
         }
         return settle();
+    }
+
+    /** Pulls the list on the screen down with a finger, as far as a refresh takes, and lets go. */
+    public Device pull() {
+        View pulled = null;
+        for (View root : windows()) {
+            pulled = pulled != null ? pulled : pullable(root);
+        }
+        if (pulled == null) {
+            throw new IllegalStateException("nothing to pull down");
+        }
+        long at = android.os.SystemClock.uptimeMillis();
+        float x = pulled.getWidth() / 2f;
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int step = 1; step <= 20; step++) {
+            pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + step * 16, android.view.MotionEvent.ACTION_MOVE,
+                    x, 1 + step * pulled.getHeight() / 20f, 0));
+        }
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 21 * 16, android.view.MotionEvent.ACTION_UP,
+                x, 1 + pulled.getHeight(), 0));
+        // the host doesn't tell a view that its animation ended; the phone tells the spinner,
+        // which hands the pull to the app's listener
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) pulled;
+        if (layout.isRefreshing()) {
+            try {
+                Field spinner = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+                spinner.setAccessible(true);
+                java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(spinner.get(layout));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return settle();
+    }
+
+    private static View pullable(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.support.v4.widget.SwipeRefreshLayout) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pullable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The capture screen's camera: the decoded QR text comes back as the "result" extra. */

@@ -3,7 +3,7 @@
  * file named by -Ddevice.commands as they are written to it, up to the end mark that
  * ./run-app.sh adds, printing the screen after each. Run by ./run-app.sh.
  *   tap <text|id|id/index...>   type <field|"hint"> <text>   enter   back   grant   deny   wait   screen
- *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   page   shot <file.png>
+ *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   page   pull   shot <file.png>
  */
 package device;
 
@@ -141,6 +141,9 @@ public class DeviceRun {
             }
             case "page":
                 device.page();
+                break;
+            case "pull":
+                device.pull();
                 break;
             case "shot":
                 device.screenshot(new File(rest.isEmpty() ? "screen.png" : rest));
