@@ -142,14 +142,24 @@ public class Backend {
 
     /**
      * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
-     * "MobappSetting.enable_onboarding") and a JSON value ("1", "true", "\"text\"", an object) or
+     * "MobappSetting.enable_onboarding"; in a list, the element with that id:
+     * "Apptab.119.Location.2.Reservation") and a JSON value ("1", "true", "\"text\"", an object) or
      * plain text. The start command sets them through -Dbackend.settings="path=value;path=value".
      */
     public Backend set(String path, String value) {
         String[] keys = path.split("\\.");
         JsonObject at = app;
         for (int i = 0; i < keys.length - 1; i++) {
-            at = at.getAsJsonObject(keys[i]);
+            if (at.get(keys[i]).isJsonArray()) {
+                for (JsonElement element : at.getAsJsonArray(keys[i])) {
+                    if (element.getAsJsonObject().get("id").getAsString().equals(keys[i + 1])) {
+                        at = element.getAsJsonObject();
+                    }
+                }
+                i++;
+            } else {
+                at = at.getAsJsonObject(keys[i]);
+            }
         }
         JsonElement parsed;
         try {
