@@ -7,21 +7,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.widget.ImageView;
+
+import backend.Backend;
 import device.Device;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** U8: the logged-in fan changes the first name; the profile then shows the new name. */
+/**
+ * U8: the logged-in fan changes the first name, and the photo; the profile then shows the new
+ * name, and the photo from the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserUpdateProfileTest {
 
     private Device device;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.connect();
+        backend = device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);
@@ -46,5 +54,20 @@ public class UserUpdateProfileTest {
         device.tap("update_profile_btn_action");
         device.tap("Profile");
         assertTrue(device.texts().contains("Dana Fan"));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+        device.tap("Profile");
+        device.tap("Edit profile");
+        device.tap("update_profile_img");
+        device.tap("Pick from gallery");
+        device.pick("#1E88E5");
+        device.tap("OK");
+        assertTrue(device.texts().contains("Photo uploaded."));
+        backend.calls.clear();
+        device.back();
+        assertTrue(backend.calls.contains("/img/fan.jpg"));
+        assertNotNull(((ImageView) device.find("frag_profile_img", false)).getDrawable());
     }
 }
