@@ -189,7 +189,7 @@ public final class UserRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("fan_data", fanData(b, fan));
-            return Backend.Reply.json(200, Backend.result(1, "Your profile has been updated", data));
+            return Backend.Reply.json(200, Backend.result(1, "1".equals(call.param("verify")) ? "Verified" : "Your profile has been updated", data));
         }));
 
         // a voice call that reads out a new code (plain POST, no token; failures are status 0 in a 200)
