@@ -105,6 +105,8 @@ public class Backend {
     WalletRoutes wallet;
     /** Each section's data that v1/apptabs/apptab_data.json serves, by app tab id (each area seeds its own). */
     final JsonObject apptabData = new JsonObject();
+    /** The settings that each fan group (other than the demo app's own, "1") sees changed (ShellRoutes seeds them). */
+    final Map<String, JsonObject> groups = new HashMap<>();
     /** Reservations made, in order: each the fields sent. */
     public final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
 
@@ -131,27 +133,53 @@ public class Backend {
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+        ShellRoutes.register(this);
     }
 
     /**
      * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
-     * "MobappSetting.enable_onboarding") and a JSON value ("1", "true", "\"text\"", an object) or
-     * plain text. The start command sets them through -Dbackend.settings="path=value;path=value".
+     * "MobappSetting.enable_onboarding", or "Apptab.0.tab_id" with the index of a list's item) and
+     * a JSON value ("1", "true", "\"text\"", an object) or plain text. The start command sets them
+     * through -Dbackend.settings="path=value;path=value".
      */
     public Backend set(String path, String value) {
-        String[] keys = path.split("\\.");
-        JsonObject at = app;
-        for (int i = 0; i < keys.length - 1; i++) {
-            at = at.getAsJsonObject(keys[i]);
-        }
         JsonElement parsed;
         try {
             parsed = new JsonParser().parse(value);
         } catch (RuntimeException e) {
             parsed = new JsonPrimitive(value);
         }
-        at.add(keys[keys.length - 1], parsed);
+        set(app, path, parsed);
         return this;
+    }
+
+    private static void set(JsonObject data, String path, JsonElement value) {
+        String[] keys = path.split("\\.");
+        JsonElement at = data;
+        for (int i = 0; i < keys.length - 1; i++) {
+            at = at.isJsonArray() ? at.getAsJsonArray().get(Integer.parseInt(keys[i])) : at.getAsJsonObject().get(keys[i]);
+        }
+        if (at.isJsonArray()) {
+            at.getAsJsonArray().set(Integer.parseInt(keys[keys.length - 1]), value);
+        } else {
+            at.getAsJsonObject().add(keys[keys.length - 1], value);
+        }
+    }
+
+    /**
+     * The app data that a fan group sees (api.json with "group"): the demo app's, with the
+     * group's own settings (paths and values as set takes them) where it has any.
+     */
+    JsonObject appFor(String group) {
+        JsonObject own = groups.get(group);
+        if (own == null) {
+            return app;
+        }
+        JsonObject data = app.deepCopy();
+        for (Map.Entry<String, JsonElement> setting : own.entrySet()) {
+            set(data, setting.getKey(), setting.getValue());
+        }
+        return data;
     }
 
     public void route(String path, Route route) {

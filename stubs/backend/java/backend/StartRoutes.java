@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in: the endpoints the app's start calls (app data, content version,
- * fan status, access token, device registration, the app-store version check).
+ * Part of the backend stand-in: the endpoints the app's start calls (app data, or a fan group's,
+ * content version, fan status, access token, device registration, the app-store version check).
  */
 package backend;
 
@@ -26,7 +26,7 @@ final class StartRoutes {
             }
             result.addProperty("status", "1");
             result.addProperty("release_version", "13");
-            result.add("data", new JsonParser().parse(b.withBase(b.app.toString())));
+            result.add("data", new JsonParser().parse(b.withBase(b.appFor(call.param("group")).toString())));
             JsonObject envelope = new JsonObject();
             envelope.add("result", result);
             return Backend.Reply.json(200, envelope);
