@@ -133,6 +133,8 @@ public class Device {
         if (installed.signatures == null) {
             installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("3082010a0282010100c0ffee")};
         }
+        // the app was installed, which granted it the Internet (a permission of normal protection)
+        shadowOf(app()).grantPermissions(android.Manifest.permission.INTERNET);
         // a phone has a SIM card from its country
         shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         // a camera, and a messages app that takes a shared text
@@ -171,6 +173,10 @@ public class Device {
                 stack.get(stack.size() - 1).pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (calling != null) {
+                shadowOf(controller.get()).setCallingActivity(calling);
+                calling = null;
+            }
             stack.add(controller);
             controller.create();
             // an activity that finishes in onCreate is never started or shown
@@ -212,7 +218,11 @@ public class Device {
         }
     }
 
+    /** The intents that went to other apps (share sheet, store, ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    /** The activity that starts the next one for a result, which the started one sees as its caller. */
+    private ComponentName calling;
     /** A request for a result that no activity of the app answers (gallery, camera): the device answers it. */
     private ShadowActivity.IntentForResult pendingOutside;
     private Activity pendingOutsideCaller;
@@ -386,12 +396,18 @@ public class Device {
         if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())
                 && !isOwnClass(intent.getComponent().getClassName())) {
             log.append("outside the app: ").append(intent).append('\n');
+            outside.add(intent);
+            Intent shared = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            if (shared != null && shared.getStringExtra(Intent.EXTRA_TEXT) != null) {
+                log.append("  text: ").append(shared.getStringExtra(Intent.EXTRA_TEXT).replace('\n', ' ')).append('\n');
+            }
             if (request.requestCode >= 0 && caller != null) {
                 pendingOutside = request;
                 pendingOutsideCaller = caller;
             }
             return;
         }
+        calling = request.requestCode >= 0 && caller != null ? caller.getComponentName() : null;
         open(intent);
         if (request.requestCode >= 0 && caller != null) {
             requestCodes.put(top(), request.requestCode);
@@ -585,12 +601,56 @@ public class Device {
         return settle();
     }
 
-    /** The capture screen's camera: the decoded QR text comes back as the "result" extra. */
+    /**
+     * The camera: a scanner on the screen that is decoding reads the text (the capture screen
+     * returns it as the "result" extra); with none, the top activity returns it so.
+     */
     public Device scan(String text) {
+        if (decode(text)) {
+            return settle();
+        }
         Activity activity = top();
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", text));
         activity.finish();
         return settle();
+    }
+
+    /**
+     * A scanner view on the screen that is decoding (the capture screen's, or one embedded in a
+     * section) reads the text: its decoder reports it as the decoder thread does.
+     */
+    private boolean decode(String text) {
+        for (View root : windows()) {
+            for (View view : decoders(root, new ArrayList<View>())) {
+                try {
+                    Field mode = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("decodeMode");
+                    mode.setAccessible(true);
+                    Field handler = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("resultHandler");
+                    handler.setAccessible(true);
+                    if (!"NONE".equals(String.valueOf(mode.get(view))) && handler.get(view) != null) {
+                        com.google.zxing.Result read = new com.google.zxing.Result(text, text.getBytes(), null, com.google.zxing.BarcodeFormat.QR_CODE);
+                        android.os.Message.obtain((android.os.Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                                new com.journeyapps.barcodescanner.BarcodeResult(read, null)).sendToTarget();
+                        return true;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<View> decoders(View view, List<View> into) {
+        if (view.isShown() && view instanceof com.journeyapps.barcodescanner.BarcodeView) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                decoders(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     /** A location fix from every provider of the platform's location manager. */
@@ -825,6 +885,9 @@ public class Device {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
+        if (view instanceof android.webkit.WebView && !pageText(view).isEmpty()) {
+            out.append(pageText(view)).append('\n');
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -840,6 +903,9 @@ public class Device {
         }
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view instanceof android.webkit.WebView) {
+            text = pageText(view);
+        }
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "hint: " + ((EditText) view).getHint();
         }
@@ -864,6 +930,15 @@ public class Device {
                 describe(child, worth ? depth + 1 : depth, idName(child).isEmpty() ? path + "/" + i : idName(child), out);
             }
         }
+    }
+
+    /** What a web view shows: the text of the HTML it was given, or else the address it loaded. */
+    private static String pageText(View view) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf((android.webkit.WebView) view);
+        if (shadow.getLastLoadDataWithBaseURL() != null) {
+            return android.text.Html.fromHtml(shadow.getLastLoadDataWithBaseURL().data).toString().trim();
+        }
+        return shadow.getLastLoadedUrl() == null ? "" : shadow.getLastLoadedUrl();
     }
 
     private static String idName(View view) {
