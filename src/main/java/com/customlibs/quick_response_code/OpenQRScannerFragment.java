@@ -3,6 +3,7 @@ package com.customlibs.quick_response_code;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -12,10 +13,17 @@ import android.view.ViewGroup;
 import com.galnevel.client.BaseFragment;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import java.util.List;
 
 /**
- * The QR code section when it is the first tab. It opens the QR scanner of the holder activity
- * (which handles the scan result) when the section is first shown, and again from its button.
+ * The QR code section when it is the first tab: the camera's decoder view embedded in the section.
+ * Each code read goes to the holder activity's handlerForQRCode (what 3000, the text in the
+ * "result" extra), which looks it up. The button reads the next code.
  */
 public class OpenQRScannerFragment extends BaseFragment {
 
@@ -25,6 +33,29 @@ public class OpenQRScannerFragment extends BaseFragment {
 
     private HomeTabData homeTabData;
 
+    private DecoratedBarcodeView barcodeView;
+
+    /**
+     * The permissions are asked for on the first showing only; after a refusal the button asks.
+     */
+    private boolean permissionsAsked;
+
+    private final BarcodeCallback callback = new BarcodeCallback() {
+        @Override
+        public void barcodeResult(BarcodeResult result) {
+            Message message = new Message();
+            message.what = 3000;
+            Bundle bundle = new Bundle();
+            bundle.putString("result", result.getText());
+            message.setData(bundle);
+            mActivity.handlerForQRCode.sendMessage(message);
+        }
+
+        @Override
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,17 +63,31 @@ public class OpenQRScannerFragment extends BaseFragment {
         if (bundle != null) {
             homeTabData = bundle.getParcelable("HOME_TAB_DATA");
         }
-        // Only on the first showing: the section is shown again when the scanner closes.
-        if (savedInstanceState == null) {
-            openQRScannerWithCheck();
-        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity.setSectionBackgroundImage(homeTabData.get_id());
         rootView = inflater.inflate(R.layout.frag_open_qr_scanner, null, false);
+        barcodeView = (DecoratedBarcodeView) rootView.findViewById(R.id.open_qr_scanner_barcode_view);
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hasPermissions()) {
+            startScanning();
+        } else if (!permissionsAsked) {
+            permissionsAsked = true;
+            requestPermissions(PERMISSION_OPENQRSCANNER, REQUEST_OPENQRSCANNER);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        barcodeView.pause();
     }
 
     @Override
@@ -50,7 +95,11 @@ public class OpenQRScannerFragment extends BaseFragment {
         rootView.findViewById(R.id.open_qr_scanner_btn_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openQRScannerWithCheck();
+                if (hasPermissions()) {
+                    startScanning();
+                } else {
+                    requestPermissions(PERMISSION_OPENQRSCANNER, REQUEST_OPENQRSCANNER);
+                }
             }
         });
     }
@@ -60,15 +109,9 @@ public class OpenQRScannerFragment extends BaseFragment {
         rootView.findViewById(R.id.open_qr_scanner_btn_scan).setOnClickListener(null);
     }
 
-    /**
-     * The scanner needs the camera and storage permissions; without them they are asked for first.
-     */
-    private void openQRScannerWithCheck() {
-        if (hasPermissions()) {
-            mActivity.openQRScanner();
-        } else {
-            requestPermissions(PERMISSION_OPENQRSCANNER, REQUEST_OPENQRSCANNER);
-        }
+    private void startScanning() {
+        barcodeView.resume();
+        barcodeView.decodeSingle(callback);
     }
 
     private boolean hasPermissions() {
@@ -86,8 +129,8 @@ public class OpenQRScannerFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_OPENQRSCANNER && hasPermissions()) {
-            mActivity.openQRScanner();
+        if (requestCode == REQUEST_OPENQRSCANNER && hasPermissions() && isResumed()) {
+            startScanning();
         }
     }
 }
