@@ -1214,6 +1214,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
             // application.
             PushNotificationData data = new PushNotificationData();
             data.setCustomFormUrl("http://dev.forms-host.example/forms/feed_back/ISwwYGAKYAo=");
+            data.setFormTitle(homeTabData.getTab_custom_name());
 
             app.setPushNotificationData(data);
             if (app.getPushNotificationData() != null) {
