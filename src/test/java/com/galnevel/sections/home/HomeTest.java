@@ -7,13 +7,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.galnevel.client.HolderActivity;
+
 import device.Device;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Home (Home1): the gallery and the news ticker; a gallery image opens what it links to, a
- * call-to-action button its section.
+ * Home (Home1, Home2, Home3): the gallery and the news ticker; a gallery image opens what it
+ * links to, a call-to-action button its section; the Facebook check-in, whose sign-in never
+ * signs in here; the coach marks and the welcome message of the first launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -52,5 +60,29 @@ public class HomeTest {
     public void aCallToActionButtonOpensItsSection() {
         device.tap("Offers");
         assertTrue(device.texts().contains("Two for one"));
+    }
+
+    @Test
+    public void checkInStartsTheFacebookSignInAndGoingBackLeavesNoSession() {
+        device.tap("fbCheckInButton");
+        assertEquals(FacebookActivity.class, device.top().getClass());
+        device.back();
+        assertEquals(HolderActivity.class, device.top().getClass());
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertFalse(device.texts().contains("Facebook Check In"));
+    }
+
+    @Test
+    public void theFirstLaunchShowsTheCoachMarksThenTheWelcomeMessageOnce() {
+        for (int step = 0; step < 5 && device.find("coachMarkView", false) != null; step++) {
+            device.tap("coachMarkView");
+        }
+        assertNull(device.find("coachMarkView", false));
+        assertTrue(device.texts().contains("Hello"));
+        assertTrue(device.texts().contains("Welcome to the demo app!"));
+        device.tap("OK");
+        device.launch();
+        assertNull(device.find("coachMarkView", false));
+        assertFalse(device.texts().contains("Welcome to the demo app!"));
     }
 }
