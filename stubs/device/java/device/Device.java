@@ -4,7 +4,8 @@
  * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
  * fix, a picked image, a push message, a screenshot. After each command it can print what the
  * screen shows, with the toasts and snackbars the command showed. It has a camera, a gallery (the
- * media provider) and a messages app that takes a shared text.
+ * media provider) and a messages app that takes a shared text; back from another app answers the
+ * app's request with a cancel.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -579,7 +580,11 @@ public class Device {
     }
 
     public Device back() {
-        if (top() != null) {
+        if (pendingOutside != null) {
+            // back from the other app (share sheet, gallery, camera): it answers with a cancel
+            shadowOf(pendingOutsideCaller).receiveResult(pendingOutside.intent, Activity.RESULT_CANCELED, null);
+            pendingOutside = null;
+        } else if (top() != null) {
             top().onBackPressed();
         }
         return settle();
