@@ -135,14 +135,15 @@ public class Backend {
 
     /**
      * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
-     * "MobappSetting.enable_onboarding") and a JSON value ("1", "true", "\"text\"", an object) or
-     * plain text. The start command sets them through -Dbackend.settings="path=value;path=value".
+     * "MobappSetting.enable_onboarding"; a number indexes an array, "Apptab.11.Location.1") and a
+     * JSON value ("1", "true", "\"text\"", an object) or plain text; null takes an element out of
+     * its array. The start command sets them through -Dbackend.settings="path=value;path=value".
      */
     public Backend set(String path, String value) {
         String[] keys = path.split("\\.");
-        JsonObject at = app;
+        JsonElement at = app;
         for (int i = 0; i < keys.length - 1; i++) {
-            at = at.getAsJsonObject(keys[i]);
+            at = at.isJsonArray() ? at.getAsJsonArray().get(Integer.parseInt(keys[i])) : at.getAsJsonObject().get(keys[i]);
         }
         JsonElement parsed;
         try {
@@ -150,7 +151,14 @@ public class Backend {
         } catch (RuntimeException e) {
             parsed = new JsonPrimitive(value);
         }
-        at.add(keys[keys.length - 1], parsed);
+        String key = keys[keys.length - 1];
+        if (!at.isJsonArray()) {
+            at.getAsJsonObject().add(key, parsed);
+        } else if (parsed.isJsonNull()) {
+            at.getAsJsonArray().remove(Integer.parseInt(key));
+        } else {
+            at.getAsJsonArray().set(Integer.parseInt(key), parsed);
+        }
         return this;
     }
 
