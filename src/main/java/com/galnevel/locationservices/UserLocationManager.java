@@ -157,7 +157,9 @@ public class UserLocationManager {
     }
 
     private void requestUpdate() {
-        if (context == null || !hasPermission(context)) {
+        // The fused engine takes a request only with COARSE granted as well (NewUserLocationManager).
+        if (context == null || !hasPermission(context) || ActivityCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (locationEngine == null) {
