@@ -277,6 +277,9 @@ final class FanwallRoutes {
 
     private void punchCards() {
         b.route("/loyalities/loyalties_punches.json", call -> {
+            if (!call.param("punchcard_id").isEmpty()) {
+                return ok(addOffline(call));
+            }
             JsonArray cards = new JsonArray();
             synchronized (this) {
                 for (JsonObject card : cards(call.param("location_id"))) {
@@ -299,7 +302,7 @@ final class FanwallRoutes {
             if (card == null || !b.fans.containsKey(call.param("fan_id"))) {
                 return ok(message(0, "This punch card is not available."));
             }
-            if (!codeMatches(call, card.get("secret_code").getAsString())) {
+            if (!codeMatches(call, card.get("secret_code").getAsString(), "5")) {
                 return ok(message(0, "Wrong code."));
             }
             String key = call.param("fan_id") + "/" + card.get("id").getAsString();
@@ -317,7 +320,7 @@ final class FanwallRoutes {
             if (card == null || !b.fans.containsKey(call.param("fan_id"))) {
                 return ok(message(0, "This punch card is not available."));
             }
-            if (!codeMatches(call, card.get("secret_code_redemption").getAsString())) {
+            if (!codeMatches(call, card.get("secret_code_redemption").getAsString(), "[345]")) {
                 return ok(message(0, "Wrong code."));
             }
             String key = call.param("fan_id") + "/" + card.get("id").getAsString();
@@ -334,10 +337,29 @@ final class FanwallRoutes {
         });
     }
 
-    /** The typed code (code modes), the scanned one (QR modes), or none at all (direct mode 5). */
-    private static boolean codeMatches(Backend.Call call, String secret) {
+    /** Punches the app counted offline (its LOYALTIES table) are added to the fan's card. */
+    private JsonObject addOffline(Backend.Call call) {
+        JsonObject card = card(call.param("punchcard_id"));
+        if (card == null || !b.fans.containsKey(call.param("fan_id"))) {
+            return message(0, "This punch card is not available.");
+        }
+        String key = call.param("fan_id") + "/" + card.get("id").getAsString();
+        synchronized (this) {
+            punches.put(key, Math.min(punches.getOrDefault(key, 0) + parse(call.param("current_no_of_punches")),
+                    card.get("no_of_punches").getAsInt()));
+        }
+        JsonObject envelope = message(1, "Punches added");
+        envelope.getAsJsonObject("result").addProperty("punchcard_id", card.get("id").getAsString());
+        return envelope;
+    }
+
+    /**
+     * The typed code (code modes), the scanned one (QR modes), or none at all in the direct modes:
+     * mode 5 punches directly, modes 3, 4 and 5 redeem directly (LoyaltyCongratulationsFragment).
+     */
+    private static boolean codeMatches(Backend.Call call, String secret, String direct) {
         String mode = call.param("isQRCodeLoyalty");
-        if ("5".equals(mode)) {
+        if (mode.matches(direct)) {
             return true;
         }
         String given = "1".equals(mode) || "2".equals(mode) || "4".equals(mode) ? call.param("bar_code") : call.param("secret_code");
