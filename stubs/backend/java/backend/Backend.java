@@ -138,9 +138,9 @@ public class Backend {
 
     /**
      * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
-     * "MobappSetting.enable_onboarding", or "Apptab.0.tab_id" with the index of a list's item) and
-     * a JSON value ("1", "true", "\"text\"", an object) or plain text. The start command sets them
-     * through -Dbackend.settings="path=value;path=value".
+     * "MobappSetting.enable_onboarding"; a number indexes an array, "Apptab.11.Location.1") and a
+     * JSON value ("1", "true", "\"text\"", an object) or plain text; null takes an element out of
+     * its array. The start command sets them through -Dbackend.settings="path=value;path=value".
      */
     public Backend set(String path, String value) {
         JsonElement parsed;
@@ -159,7 +159,9 @@ public class Backend {
         for (int i = 0; i < keys.length - 1; i++) {
             at = at.isJsonArray() ? at.getAsJsonArray().get(Integer.parseInt(keys[i])) : at.getAsJsonObject().get(keys[i]);
         }
-        if (at.isJsonArray()) {
+        if (at.isJsonArray() && value.isJsonNull()) {
+            at.getAsJsonArray().remove(Integer.parseInt(keys[keys.length - 1]));
+        } else if (at.isJsonArray()) {
             at.getAsJsonArray().set(Integer.parseInt(keys[keys.length - 1]), value);
         } else {
             at.getAsJsonObject().add(keys[keys.length - 1], value);
