@@ -1,8 +1,8 @@
 /*
- * Part of the device stand-in: the phone's WebView where Robolectric's (the host's) differs from
- * it. A phone's WebView takes restoreState(null), as a fragment's first onViewStateRestored hands
- * it, and restores nothing; the host's throws. Installed for every run by
- * src/test/resources/robolectric.properties.
+ * Part of the phone (the device stand-in): its WebView where the host's (Robolectric's) fails on
+ * a call that a phone takes. A phone's WebView restores nothing from no saved state (restoreState
+ * of null returns null, as a fragment's first onViewStateRestored passes it); the host's throws.
+ * Registered for every run in src/test/resources/robolectric.properties.
  */
 package device;
 

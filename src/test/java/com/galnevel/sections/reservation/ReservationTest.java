@@ -106,7 +106,7 @@ public class ReservationTest {
 
     @Test
     public void theOneReservableLocationOpensAtOnceAndItsFormRemembersTheLastDetailsSent() {
-        backend.set("Apptab.119.Location.2.Reservation", "[]");
+        backend.set("Apptab.11.Location.1", "null");
         launchAndOpenReservationsLoggedIn();
         assertTrue(device.texts().contains("Downtown"));
         device.type("nameEdit", "");
