@@ -220,6 +220,9 @@ public class Device {
     /** Runs the main looper, started activities and services, until the screen stays still. */
     public Device settle() {
         long quietSince = System.currentTimeMillis();
+        // still by the phone's clock too: work posted for a moment later (a screen's refresh 300 ms
+        // after it resumes) comes due also when slow frames (native graphics) hold that clock back
+        long quietSincePhone = android.os.SystemClock.uptimeMillis();
         long end = System.currentTimeMillis() + 20000;
         messages.clear();
         while (System.currentTimeMillis() < end) {
@@ -247,7 +250,8 @@ public class Device {
             }
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 800) {
+                quietSincePhone = android.os.SystemClock.uptimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 800 && android.os.SystemClock.uptimeMillis() - quietSincePhone > 800) {
                 break;
             }
             sleep(10);
