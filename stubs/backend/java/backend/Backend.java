@@ -131,6 +131,7 @@ public class Backend {
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+        CloudBarRoutes.register(this);
     }
 
     /**
@@ -156,6 +157,11 @@ public class Backend {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route of a path, for an area that answers some of its calls and hands the others on. */
+    Route route(String path) {
+        return routes.get(path);
     }
 
     /** Starts on loopback; port 0 takes a free one. */

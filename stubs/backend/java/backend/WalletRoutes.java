@@ -112,7 +112,7 @@ final class WalletRoutes {
         return fan.get("points").getAsInt();
     }
 
-    private static double money(JsonObject fan) {
+    static double money(JsonObject fan) {
         return fan.has("amount") ? fan.get("amount").getAsDouble() : 0;
     }
 
