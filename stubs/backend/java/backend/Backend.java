@@ -132,6 +132,7 @@ public class Backend {
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
         CloudBarRoutes.register(this);
+        VipRoutes.register(this);
     }
 
     /**
