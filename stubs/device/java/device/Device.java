@@ -231,9 +231,9 @@ public class Device {
     /** Runs the main looper, started activities and services, until the screen stays still. */
     public Device settle() {
         long quietSince = System.currentTimeMillis();
-        // still by the phone's clock too: work posted for a moment later (a screen's refresh 300 ms
-        // after it resumes) comes due also when slow frames (native graphics) hold that clock back
-        long quietSincePhone = android.os.SystemClock.uptimeMillis();
+        // still for 800 ms of the phone's clock too: slow work (a screen built) can take that long
+        // in real time, while the work it posted for a moment later (onResume's 300 ms) is not due yet
+        int quietTicks = 0;
         long end = System.currentTimeMillis() + 20000;
         messages.clear();
         while (System.currentTimeMillis() < end) {
@@ -261,8 +261,8 @@ public class Device {
             }
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0) {
                 quietSince = System.currentTimeMillis();
-                quietSincePhone = android.os.SystemClock.uptimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 800 && android.os.SystemClock.uptimeMillis() - quietSincePhone > 800) {
+                quietTicks = 0;
+            } else if (++quietTicks >= 40 && System.currentTimeMillis() - quietSince > 800) {
                 break;
             }
             sleep(10);
