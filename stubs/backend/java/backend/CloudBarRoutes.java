@@ -4,7 +4,7 @@
  * with its own code, its quantity and what is left; part of a lot is consumed at an outlet or
  * gifted for a gift code, which another fan applies to get it. The reserve, list and consume calls
  * are the points wallet's too: calls about its rewards go on to its routes, and the list holds
- * both. Seeded from data/cloudbar.json.
+ * both. Seeded from data/cloudbar.json (with the wallet money of the fans who drink at the bar).
  */
 package backend;
 
@@ -46,6 +46,9 @@ final class CloudBarRoutes {
                     menu.put(reward.getAsJsonObject().get("id").getAsString(), reward.getAsJsonObject());
                 }
             }
+        }
+        for (Map.Entry<String, JsonElement> money : seed.getAsJsonObject("money").entrySet()) {
+            b.fans.get(money.getKey()).add("amount", money.getValue());
         }
         for (Map.Entry<String, JsonElement> gift : seed.getAsJsonObject("gifts").entrySet()) {
             JsonObject held = gift.getValue().getAsJsonObject().deepCopy();

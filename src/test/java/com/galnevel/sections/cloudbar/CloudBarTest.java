@@ -16,8 +16,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * CloudBar (CB1, CB2): the demo fan (40.00 of wallet money) opens the bar after logging in,
- * reserves drinks with the money, applies the gift code PINTS2 that Sam left for two pints, and
+ * CloudBar (CB1, CB2): Sam (40.00 of wallet money) opens the bar after logging in, reserves
+ * drinks with the money, applies the gift code PINTS2 that the demo fan left for two pints, and
  * consumes or gifts what the fan holds. The CONSUME page's rows are tapped by path (item_list/0):
  * the pager lists the RESERVE page beside it.
  */
@@ -36,8 +36,8 @@ public class CloudBarTest {
             device.permissions(true);
         }
         device.tap("Login");
-        device.type("login_et_user_id", "fan@demo.test");
-        device.type("login_et_user_password", "secret1");
+        device.type("login_et_user_id", "sam@demo.test");
+        device.type("login_et_user_password", "secret2");
         device.tap("login_btn_login");
         device.tap("More");
         device.tap("CloudBar");
