@@ -231,6 +231,9 @@ public class Device {
     /** Runs the main looper, started activities and services, until the screen stays still. */
     public Device settle() {
         long quietSince = System.currentTimeMillis();
+        // still for 800 ms of the phone's clock too: slow work (a screen built) can take that long
+        // in real time, while the work it posted for a moment later (onResume's 300 ms) is not due yet
+        int quietTicks = 0;
         long end = System.currentTimeMillis() + 20000;
         messages.clear();
         while (System.currentTimeMillis() < end) {
@@ -258,7 +261,8 @@ public class Device {
             }
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 800) {
+                quietTicks = 0;
+            } else if (++quietTicks >= 40 && System.currentTimeMillis() - quietSince > 800) {
                 break;
             }
             sleep(10);
