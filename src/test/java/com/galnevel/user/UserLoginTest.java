@@ -70,11 +70,12 @@ public class UserLoginTest {
     @Test
     public void facebookAndTwitterSignInsFailAndTheFanStaysLoggedOut() {
         device.tap("Login");
-        // Twitter's sign-in screen answers with a failure, Facebook's with a cancel: each answer
-        // takes the "please wait" loader away and leaves the login screen
+        // Twitter's sign-in screen answers with a failure, Facebook's, left with back, with a
+        // cancel: each answer takes the "please wait" loader away and leaves the login screen
         device.tap("button_login_twitter");
         assertFalse(device.texts().contains("please wait..."));
         device.tap("button_login_facebook");
+        device.back();
         assertFalse(device.texts().contains("please wait..."));
         assertTrue(device.texts().contains("No account yet? Sign up"));
         assertFalse(backend.calls.contains("/v2/fans/make_account.json"));

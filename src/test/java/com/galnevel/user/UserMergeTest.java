@@ -58,8 +58,10 @@ public class UserMergeTest {
     @Test
     public void anEmailAccountIsMergedIn() {
         logIn("fan@demo.test", "secret1");
-        // Facebook's and Twitter's sign-ins end in a cancel and a failure: the screen stays
+        // Facebook's sign-in screen, left with back, ends in a cancel and Twitter's in a failure:
+        // the screen stays
         device.tap("fbButton");
+        device.back();
         device.tap("twitterButton");
         assertFalse(device.texts().contains("please wait..."));
         device.tap("emailButton");
