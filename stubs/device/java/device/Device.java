@@ -161,7 +161,9 @@ public class Device {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = top();
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // as on a phone, CLEAR_TASK clears the task only together with NEW_TASK
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK))
+                    == (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)) {
                 while (!stack.isEmpty()) {
                     pop();
                 }
@@ -193,7 +195,8 @@ public class Device {
         }
         controller.destroy();
         Activity caller = top();
-        if (caller != null) {
+        // a finished activity below never comes back: settle takes it off next
+        if (caller != null && !caller.isFinishing()) {
             stack.get(stack.size() - 1).start().resume();
             Integer request = requestCodes.remove(activity);
             if (request != null) {
