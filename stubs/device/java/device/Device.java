@@ -2,9 +2,10 @@
  * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
  * services the app asks for, answers permission requests, and reads commands: tap a view by text,
  * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
- * fix, a picked image, a push message, a screenshot. After each command it can print what the
- * screen shows, with the toasts and snackbars the command showed. It has a camera, a gallery (the
- * media provider) and a messages app that takes a shared text.
+ * fix, a picked image, a push message, a tap on a posted notification, a screenshot. After each
+ * command it can print what the screen shows, with the toasts and snackbars the command showed and
+ * the notifications posted. It has a camera, a gallery (the media provider) and a messages app that
+ * takes a shared text.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -744,6 +745,45 @@ public class Device {
         return settle();
     }
 
+    /**
+     * Opens a posted notification as a tap on it does (the latest, or the one whose text holds
+     * the given text): sends its content intent, and takes it off when it cancels itself.
+     */
+    public Device openNotification(String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification[] posted = manager.getActiveNotifications();
+        for (int i = posted.length - 1; i >= 0; i--) {
+            android.app.Notification notification = posted[i].getNotification();
+            if (notificationText(notification).contains(text)) {
+                if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted[i].getTag(), posted[i].getId());
+                }
+                try {
+                    notification.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification: " + text);
+    }
+
+    private static String notificationText(android.app.Notification notification) {
+        return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+    }
+
+    /** The notifications posted and not yet opened or cleared, as the phone's shade lists them. */
+    private String notifications() {
+        StringBuilder out = new StringBuilder();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            out.append("Notification \"").append(notificationText(posted.getNotification())).append("\"\n");
+        }
+        return out.toString();
+    }
+
     public void screenshot(File file) throws IOException {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -793,7 +833,7 @@ public class Device {
         for (View root : windows()) {
             describe(root, 0, idName(root), out);
         }
-        out.append(messages());
+        out.append(messages()).append(notifications());
         if (log.length() > 0) {
             out.append(log);
             log.setLength(0);
@@ -807,7 +847,7 @@ public class Device {
         for (View root : windows()) {
             texts(root, out);
         }
-        return out.append(messages()).toString();
+        return out.append(messages()).append(notifications()).toString();
     }
 
     /** The toasts and snackbars of the last settle that the windows no longer show. */

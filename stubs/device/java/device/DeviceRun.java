@@ -3,7 +3,8 @@
  * file named by -Ddevice.commands as they are written to it, up to the end mark that
  * ./run-app.sh adds, printing the screen after each. Run by ./run-app.sh.
  *   tap <text|id|id/index...>   type <field|"hint"> <text>   enter   back   grant   deny   wait   screen
- *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   page   shot <file.png>
+ *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   notification [text]
+ *   page   shot <file.png>   launch
  */
 package device;
 
@@ -139,6 +140,12 @@ public class DeviceRun {
                 device.push(extras);
                 break;
             }
+            case "notification":
+                device.openNotification(rest);
+                break;
+            case "launch":
+                device.launch();
+                break;
             case "page":
                 device.page();
                 break;
