@@ -90,17 +90,19 @@ public class Backend {
     private final Set<String> tokens = new HashSet<>();
     private HttpServer server;
 
+    /** The seed: the demo app's data and the backend's own values beside it (store_version, status ...). */
+    final JsonObject seed;
     /** The demo app's data as api.json serves it (data.Mobapp, MobappSetting, Apptab, Theme ...). */
     final JsonObject app;
     final String appId;
     final String clientKey;
     final String clientSecret;
-    final String storeVersion;
     /** One content version, shared by api.json and version.json. */
     int version;
     final Map<String, JsonObject> fans = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
-    final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    /** The devices registered for push, by device id: each the fields it registered with. */
+    public final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     /** The points wallet: every area that moves a fan's points goes through it. */
     WalletRoutes wallet;
     /** Each section's data that v1/apptabs/apptab_data.json serves, by app tab id (each area seeds its own). */
@@ -109,13 +111,12 @@ public class Backend {
     public final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
 
     public Backend() {
-        JsonObject seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
+        seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
         app = seed.getAsJsonObject("app");
         appId = app.getAsJsonObject("Mobapp").get("id").getAsString();
         version = seed.get("version").getAsInt();
         clientKey = seed.get("client_key").getAsString();
         clientSecret = seed.get("partner_key").getAsString();
-        storeVersion = seed.get("store_version").getAsString();
         for (JsonElement element : seed.getAsJsonArray("fans")) {
             JsonObject fan = element.getAsJsonObject();
             fans.put(fan.get("fan_id").getAsString(), fan);
@@ -136,11 +137,13 @@ public class Backend {
     /**
      * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
      * "MobappSetting.enable_onboarding") and a JSON value ("1", "true", "\"text\"", an object) or
-     * plain text. The start command sets them through -Dbackend.settings="path=value;path=value".
+     * plain text. A path that starts with a key of the seed beside the app data is the backend's own
+     * value (e.g. "store_version"). The start command sets them through
+     * -Dbackend.settings="path=value;path=value".
      */
     public Backend set(String path, String value) {
         String[] keys = path.split("\\.");
-        JsonObject at = app;
+        JsonObject at = seed.has(keys[0]) ? seed : app;
         for (int i = 0; i < keys.length - 1; i++) {
             at = at.getAsJsonObject(keys[i]);
         }
@@ -191,6 +194,13 @@ public class Backend {
         return token;
     }
 
+    /** The access tokens given out expire (as at a restart): each is a 401 from now on. */
+    public void expireTokens() {
+        synchronized (tokens) {
+            tokens.clear();
+        }
+    }
+
     /** The calls that BaseAPIController makes carry "authorization: token X"; an unknown token is a 401. */
     Route withToken(Route route) {
         return call -> {
@@ -232,7 +242,10 @@ public class Backend {
             String path = call.path.replaceAll("/+", "/");
             calls.add(path);
             Route route = routes.get(path);
-            if (route == null && path.startsWith("/img/")) {
+            if (seed.getAsJsonArray("revoked_fans").contains(new JsonPrimitive(call.param("fan_id")))) {
+                // a fan whose session the backend has revoked
+                reply = Reply.json(403, result(0, "Session expired"));
+            } else if (route == null && path.startsWith("/img/")) {
                 byte[] image = bytes("img/" + path.substring(5));
                 reply = image == null ? Reply.json(404, result(0, "Not found")) : new Reply(200, "image/png", image);
             } else if (route == null) {

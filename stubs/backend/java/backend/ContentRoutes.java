@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in: the endpoints of the content sections (events list and detail,
  * team member details, generic page submit, the cricket game, table reservations, the custom form
- * section's data). Events, the cricket rewards and the sections' server data are seeded from
- * data/content.json; team members, pages and reservable locations come from the app's own data.
+ * section's data, the videos and promotions that a section opened from a push fetches again).
+ * Events, the cricket rewards and the sections' server data are seeded from data/content.json;
+ * team members, pages, reservable locations, videos and promotions come from the app's own data.
  */
 package backend;
 
@@ -65,6 +66,21 @@ final class ContentRoutes {
             }
             return Backend.Reply.json(200, Backend.result(0, "No such event"));
         });
+        // a section opened from a push fetches its list again: the tab's videos or promotions,
+        // under "Promotion", where both sections read them
+        Backend.Route pushed = call -> {
+            for (JsonElement tab : Backend.array(b.app, "Apptab")) {
+                JsonObject found = tab.getAsJsonObject();
+                if (found.get("id").getAsString().equals(call.param("apptab_id"))) {
+                    JsonObject data = new JsonObject();
+                    data.add("Promotion", new JsonParser().parse(b.withBase(Backend.array(found, found.has("Video") ? "Video" : "Promotion").toString())));
+                    return Backend.Reply.json(200, Backend.result(1, "", data));
+                }
+            }
+            return Backend.Reply.json(200, Backend.result(0, "No such section"));
+        };
+        b.route("/videos/api.json", pushed);
+        b.route("/promotions/api.json", pushed);
         b.route("/mobapps/getbio.json", call -> {
             JsonObject member = member(b.app, call.param("multibio_id"));
             if (member == null) {

@@ -1,6 +1,8 @@
 /*
  * Part of the backend stand-in: the endpoints the app's start calls (app data, content version,
- * fan status, access token, device registration, the app-store version check).
+ * fan status, access token, device registration, the app-store version check). The seed's own
+ * values beside the app data: status (the app's; 9 with Mobapp.is_delinquent locks it),
+ * store_version, refuse_devices (registrations answer 401).
  */
 package backend;
 
@@ -24,7 +26,7 @@ final class StartRoutes {
             synchronized (b) {
                 result.addProperty("version", String.valueOf(b.version));
             }
-            result.addProperty("status", "1");
+            result.addProperty("status", b.seed.get("status").getAsString());
             result.addProperty("release_version", "13");
             result.add("data", new JsonParser().parse(b.withBase(b.app.toString())));
             JsonObject envelope = new JsonObject();
@@ -66,8 +68,14 @@ final class StartRoutes {
             return Backend.Reply.json(200, Backend.result(1, "", data));
         }));
         Backend.Route register = call -> {
+            boolean refused = b.seed.get("refuse_devices").getAsBoolean();
+            System.out.println("backend: device " + call.param("deviceId") + (refused ? " refused" : " registered") + " for push");
             Map<String, String> device = new LinkedHashMap<>(call.params);
             synchronized (b.devices) {
+                if (refused) {
+                    b.devices.remove(call.param("deviceId"));
+                    return Backend.Reply.json(401, Backend.result(0, "Device refused"));
+                }
                 b.devices.put(call.param("deviceId"), device);
             }
             return Backend.Reply.json(200, Backend.result(1, "Registered"));
@@ -88,7 +96,7 @@ final class StartRoutes {
         }));
         b.route("/v1/mobapps/getAppStoreVersion.json", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("android_store_version", b.storeVersion);
+            data.addProperty("android_store_version", b.seed.get("store_version").getAsString());
             return Backend.Reply.json(200, Backend.result(1, "", data));
         });
     }
