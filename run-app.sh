@@ -16,6 +16,7 @@ fi
 trap 'kill $reader 2>/dev/null; rm -f "$commands"' EXIT
 trap 'exit 130' INT TERM
 # BACKEND=http://127.0.0.1:8089 uses a running backend (stubs/backend) instead of an in-process one;
-# SETTINGS="MobappSetting.enable_onboarding=1;..." serves the demo app with those settings changed
-mvn -B -q -Dstyle.color=never test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Ddevice.commands="$commands" \
+# SETTINGS="MobappSetting.enable_onboarding=1;..." serves the demo app with those settings changed;
+# PROFILE=preview starts the previewer build (mvn -Ppreview: an empty app_Id)
+mvn -B -q -Dstyle.color=never ${PROFILE:+-P$PROFILE} test -Dtest=DeviceRun -Dsurefire.failIfNoSpecifiedTests=false -Ddevice.commands="$commands" \
   ${BACKEND:+-Dgalnevel.backend=$BACKEND} ${SETTINGS:+"-Dbackend.settings=$SETTINGS"} </dev/null | grep -v 'no default translation'

@@ -132,6 +132,7 @@ public class Backend {
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+        PreviewRoutes.register(this);
     }
 
     /**
