@@ -583,10 +583,29 @@ public class Device {
     }
 
     public Device back() {
-        if (top() != null) {
+        if (top() != null && !undismissableDialogShown()) {
             top().onBackPressed();
         }
         return settle();
+    }
+
+    /** A dialog that can't be cancelled keeps the back key from the screen below it, as on a phone. */
+    private boolean undismissableDialogShown() {
+        for (View root : windows()) {
+            try {
+                Field window = root.getClass().getDeclaredField("mWindow");
+                window.setAccessible(true);
+                Object callback = ((android.view.Window) window.get(root)).getCallback();
+                Field cancelable = android.app.Dialog.class.getDeclaredField("mCancelable");
+                cancelable.setAccessible(true);
+                if (callback instanceof android.app.Dialog && !cancelable.getBoolean(callback)) {
+                    return true;
+                }
+            } catch (ReflectiveOperationException e) {
+                // a pop-up's window, no dialog's
+            }
+        }
+        return false;
     }
 
     /** The capture screen's camera: the decoded QR text comes back as the "result" extra. */

@@ -48,8 +48,10 @@ public class AppGatesTest {
         backend.set("status", "\"9\"").set("Mobapp.is_delinquent", "1");
         start();
         assertTrue(device.texts().contains("This app is paused by its owner. Please come back later."));
+        // the dialog takes back and stays
         device.back();
         assertTrue(device.texts().contains("This app is paused by its owner. Please come back later."));
+        assertFalse(device.screen(), device.texts().contains("Do you want to exit"));
         device.tap("OK");
         assertTrue(device.top() == null);
     }
