@@ -583,14 +583,18 @@ public class Device {
     }
 
     public Device back() {
-        if (top() != null && !undismissableDialogShown()) {
+        if (top() != null && undismissableDialogs().isEmpty()) {
             top().onBackPressed();
         }
         return settle();
     }
 
-    /** A dialog that can't be cancelled keeps the back key from the screen below it, as on a phone. */
-    private boolean undismissableDialogShown() {
+    /**
+     * The dialogs shown that can't be cancelled: as on a phone, such a dialog holds the screen, so
+     * back does nothing and taps reach only it.
+     */
+    private List<View> undismissableDialogs() {
+        List<View> dialogs = new ArrayList<>();
         for (View root : windows()) {
             try {
                 Field window = root.getClass().getDeclaredField("mWindow");
@@ -599,13 +603,13 @@ public class Device {
                 Field cancelable = android.app.Dialog.class.getDeclaredField("mCancelable");
                 cancelable.setAccessible(true);
                 if (callback instanceof android.app.Dialog && !cancelable.getBoolean(callback)) {
-                    return true;
+                    dialogs.add(root);
                 }
             } catch (ReflectiveOperationException e) {
                 // a pop-up's window, no dialog's
             }
         }
-        return false;
+        return dialogs;
     }
 
     /** The capture screen's camera: the decoded QR text comes back as the "result" extra. */
@@ -941,7 +945,7 @@ public class Device {
 
     /** A visible view by id name, by its text, or (for fields) by its hint; the top window first. */
     public View find(String what, boolean field) {
-        List<View> roots = windows();
+        List<View> roots = undismissableDialogs().isEmpty() ? windows() : undismissableDialogs();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), what, field);
             if (found != null) {
