@@ -1,8 +1,8 @@
 /*
- * Part of the backend stand-in: the endpoints the app's start calls (app data, content version,
- * fan status, access token, device registration, the app-store version check). The seed's own
- * values beside the app data: status (the app's; 9 with Mobapp.is_delinquent locks it),
- * store_version, refuse_devices (registrations answer 401).
+ * Part of the backend stand-in: the endpoints the app's start calls (app data, or a fan group's,
+ * content version, fan status, access token, device registration, the app-store version check).
+ * The seed's own values beside the app data: status (the app's; 9 with Mobapp.is_delinquent locks
+ * it), store_version, refuse_devices (registrations answer 401).
  */
 package backend;
 
@@ -28,7 +28,7 @@ final class StartRoutes {
             }
             result.addProperty("status", b.seed.get("status").getAsString());
             result.addProperty("release_version", "13");
-            result.add("data", new JsonParser().parse(b.withBase(b.app.toString())));
+            result.add("data", new JsonParser().parse(b.withBase(b.appFor(call.param("group")).toString())));
             JsonObject envelope = new JsonObject();
             envelope.add("result", result);
             return Backend.Reply.json(200, envelope);
