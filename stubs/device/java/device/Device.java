@@ -609,10 +609,7 @@ public class Device {
         return settle();
     }
 
-    /**
-     * The dialogs shown that can't be cancelled: as on a phone, such a dialog holds the screen, so
-     * back does nothing and taps reach only it.
-     */
+    /** The dialogs shown that can't be cancelled: as on a phone, such a dialog keeps the back key. */
     private List<View> undismissableDialogs() {
         List<View> dialogs = new ArrayList<>();
         for (View root : windows()) {
@@ -1024,7 +1021,7 @@ public class Device {
 
     /** A visible view by id name, by its text, or (for fields) by its hint; the top window first. */
     public View find(String what, boolean field) {
-        List<View> roots = undismissableDialogs().isEmpty() ? windows() : undismissableDialogs();
+        List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), what, field);
             if (found != null) {

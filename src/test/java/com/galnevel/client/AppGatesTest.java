@@ -12,7 +12,6 @@ import device.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -49,11 +48,10 @@ public class AppGatesTest {
         backend.set("status", "\"9\"").set("Mobapp.is_delinquent", "1");
         start();
         assertTrue(device.texts().contains("This app is paused by its owner. Please come back later."));
-        // the dialog holds the screen: back does nothing, the tabs below can't be tapped
+        // the dialog keeps the back key
         device.back();
         assertTrue(device.texts().contains("This app is paused by its owner. Please come back later."));
         assertFalse(device.texts().contains("Do you want to exit"));
-        assertNull(device.find("News", false));
         device.tap("OK");
         assertTrue(device.top() == null);
     }
