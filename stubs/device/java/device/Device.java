@@ -2,10 +2,10 @@
  * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
  * services the app asks for, answers permission requests, and reads commands: tap a view by text,
  * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
- * fix, a picked image, a push message, a screenshot. After each command it can print what the
- * screen shows, with the toasts and snackbars the command showed. It has a camera, a gallery (the
- * media provider) and a messages app that takes a shared text; back from another app answers the
- * app's request with a cancel.
+ * fix, a picked image, a push message, a tap on a posted notification, a screenshot. After each
+ * command it can print what the screen shows, with the toasts and snackbars the command showed and
+ * the notifications posted. It has a camera, a gallery (the media provider) and a messages app that
+ * takes a shared text; back from another app answers the app's request with a cancel.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -164,7 +164,9 @@ public class Device {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = top();
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // as on a phone, CLEAR_TASK clears the task only together with NEW_TASK
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK))
+                    == (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)) {
                 while (!stack.isEmpty()) {
                     pop();
                 }
@@ -200,7 +202,8 @@ public class Device {
         }
         controller.destroy();
         Activity caller = top();
-        if (caller != null) {
+        // a finished activity below never comes back: settle takes it off next
+        if (caller != null && !caller.isFinishing()) {
             stack.get(stack.size() - 1).start().resume();
             Integer request = requestCodes.remove(activity);
             if (request != null) {
@@ -605,7 +608,7 @@ public class Device {
             // back from the other app (share sheet, gallery, camera): it answers with a cancel
             shadowOf(pendingOutsideCaller).receiveResult(pendingOutside.intent, Activity.RESULT_CANCELED, null);
             pendingOutside = null;
-        } else if (top() != null) {
+        } else if (top() != null && undismissableDialogs().isEmpty()) {
             top().onBackPressed();
         }
         return settle();
@@ -662,6 +665,26 @@ public class Device {
             }
         }
         return null;
+    }
+
+    /** The dialogs shown that can't be cancelled: as on a phone, such a dialog keeps the back key. */
+    private List<View> undismissableDialogs() {
+        List<View> dialogs = new ArrayList<>();
+        for (View root : windows()) {
+            try {
+                Field window = root.getClass().getDeclaredField("mWindow");
+                window.setAccessible(true);
+                Object callback = ((android.view.Window) window.get(root)).getCallback();
+                Field cancelable = android.app.Dialog.class.getDeclaredField("mCancelable");
+                cancelable.setAccessible(true);
+                if (callback instanceof android.app.Dialog && !cancelable.getBoolean(callback)) {
+                    dialogs.add(root);
+                }
+            } catch (ReflectiveOperationException e) {
+                // a pop-up's window, no dialog's
+            }
+        }
+        return dialogs;
     }
 
     /**
@@ -866,6 +889,45 @@ public class Device {
         return settle();
     }
 
+    /**
+     * Opens a posted notification as a tap on it does (the latest, or the one whose text holds
+     * the given text): sends its content intent, and takes it off when it cancels itself.
+     */
+    public Device openNotification(String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification[] posted = manager.getActiveNotifications();
+        for (int i = posted.length - 1; i >= 0; i--) {
+            android.app.Notification notification = posted[i].getNotification();
+            if (notificationText(notification).contains(text)) {
+                if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted[i].getTag(), posted[i].getId());
+                }
+                try {
+                    notification.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification: " + text);
+    }
+
+    private static String notificationText(android.app.Notification notification) {
+        return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+    }
+
+    /** The notifications posted and not yet opened or cleared, as the phone's shade lists them. */
+    private String notifications() {
+        StringBuilder out = new StringBuilder();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            out.append("Notification \"").append(notificationText(posted.getNotification())).append("\"\n");
+        }
+        return out.toString();
+    }
+
     public void screenshot(File file) throws IOException {
         View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -915,7 +977,7 @@ public class Device {
         for (View root : windows()) {
             describe(root, 0, idName(root), out);
         }
-        out.append(messages());
+        out.append(messages()).append(notifications());
         if (log.length() > 0) {
             out.append(log);
             log.setLength(0);
@@ -929,7 +991,7 @@ public class Device {
         for (View root : windows()) {
             texts(root, out);
         }
-        return out.append(messages()).toString();
+        return out.append(messages()).append(notifications()).toString();
     }
 
     /** The toasts and snackbars of the last settle that the windows no longer show. */
