@@ -90,36 +90,45 @@ public class Backend {
     private final Set<String> tokens = new HashSet<>();
     private HttpServer server;
 
+    /** The seed: the demo app's data and the backend's own values beside it (store_version, status ...). */
+    final JsonObject seed;
     /** The demo app's data as api.json serves it (data.Mobapp, MobappSetting, Apptab, Theme ...). */
     final JsonObject app;
     final String appId;
     final String clientKey;
     final String clientSecret;
-    final String storeVersion;
     /** One content version, shared by api.json and version.json. */
     int version;
     final Map<String, JsonObject> fans = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
-    final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
+    /** The devices registered for push, by device id: each the fields it registered with. */
+    public final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     /** The points wallet: every area that moves a fan's points goes through it. */
     WalletRoutes wallet;
     /** Each section's data that v1/apptabs/apptab_data.json serves, by app tab id (each area seeds its own). */
     final JsonObject apptabData = new JsonObject();
+    /** The settings that each fan group (other than the demo app's own, "1") sees changed (ShellRoutes seeds them). */
+    final Map<String, JsonObject> groups = new HashMap<>();
     /** Reservations made, in order: each the fields sent. */
     public final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
+    /** The notifications inbox, newest first (NotificationRoutes). */
+    final List<JsonObject> notifications = new java.util.ArrayList<>();
+    /** Forms sent from their pages, in order: each the form, the app and the fan. */
+    public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
+    /** Receipts mailed, in order: each the call and the fields sent (email, link ...). */
+    public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
     /** Payment pages answer paid: only tests set this. */
     public volatile boolean paymentsPaid;
     /** Catalogue orders placed (and paid), oldest first: each as the order history lists it. */
     public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
 
     public Backend() {
-        JsonObject seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
+        seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
         app = seed.getAsJsonObject("app");
         appId = app.getAsJsonObject("Mobapp").get("id").getAsString();
         version = seed.get("version").getAsInt();
         clientKey = seed.get("client_key").getAsString();
         clientSecret = seed.get("partner_key").getAsString();
-        storeVersion = seed.get("store_version").getAsString();
         for (JsonElement element : seed.getAsJsonArray("fans")) {
             JsonObject fan = element.getAsJsonObject();
             fans.put(fan.get("fan_id").getAsString(), fan);
@@ -135,37 +144,71 @@ public class Backend {
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+        NotificationRoutes.register(this);
+        ShellRoutes.register(this);
+        CloudBarRoutes.register(this);
+        VipRoutes.register(this);
+        PreviewRoutes.register(this);
         CatalogRoutes.register(this);
     }
 
     /**
      * Serves the demo app with a setting changed: a dotted path in the app data (e.g.
-     * "MobappSetting.enable_onboarding"; in a list, an element's index follows the list's name, as in
-     * "Apptab.11.Location") and a JSON value ("1", "true", "\"text\"", an object) or plain text.
-     * The start command sets them through -Dbackend.settings="path=value;path=value".
+     * "MobappSetting.enable_onboarding"; a number indexes an array, "Apptab.11.Location.1") and a
+     * JSON value ("1", "true", "\"text\"", an object) or plain text; null takes an element out of
+     * its array. A path that starts with a key of the seed beside the app data is the backend's own
+     * value (e.g. "store_version"). The start command sets them through
+     * -Dbackend.settings="path=value;path=value".
      */
     public Backend set(String path, String value) {
-        String[] keys = path.split("\\.");
-        JsonObject at = app;
-        for (int i = 0; i < keys.length - 1; i++) {
-            JsonElement next = at.get(keys[i]);
-            if (next.isJsonArray()) {
-                next = next.getAsJsonArray().get(Integer.parseInt(keys[++i]));
-            }
-            at = next.getAsJsonObject();
-        }
         JsonElement parsed;
         try {
             parsed = new JsonParser().parse(value);
         } catch (RuntimeException e) {
             parsed = new JsonPrimitive(value);
         }
-        at.add(keys[keys.length - 1], parsed);
+        set(seed.has(path.split("\\.")[0]) ? seed : app, path, parsed);
         return this;
+    }
+
+    private static void set(JsonObject data, String path, JsonElement value) {
+        String[] keys = path.split("\\.");
+        JsonElement at = data;
+        for (int i = 0; i < keys.length - 1; i++) {
+            at = at.isJsonArray() ? at.getAsJsonArray().get(Integer.parseInt(keys[i])) : at.getAsJsonObject().get(keys[i]);
+        }
+        if (at.isJsonArray() && value.isJsonNull()) {
+            at.getAsJsonArray().remove(Integer.parseInt(keys[keys.length - 1]));
+        } else if (at.isJsonArray()) {
+            at.getAsJsonArray().set(Integer.parseInt(keys[keys.length - 1]), value);
+        } else {
+            at.getAsJsonObject().add(keys[keys.length - 1], value);
+        }
+    }
+
+    /**
+     * The app data that a fan group sees (api.json with "group"): the demo app's, with the
+     * group's own settings (paths and values as set takes them) where it has any.
+     */
+    JsonObject appFor(String group) {
+        JsonObject own = groups.get(group);
+        if (own == null) {
+            return app;
+        }
+        JsonObject data = app.deepCopy();
+        for (Map.Entry<String, JsonElement> setting : own.entrySet()) {
+            set(data, setting.getKey(), setting.getValue());
+        }
+        return data;
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route of a path, for an area that answers some of its calls and hands the others on. */
+    Route route(String path) {
+        return routes.get(path);
     }
 
     /** Starts on loopback; port 0 takes a free one. */
@@ -199,6 +242,13 @@ public class Backend {
             tokens.add(token);
         }
         return token;
+    }
+
+    /** The access tokens given out expire (as at a restart): each is a 401 from now on. */
+    public void expireTokens() {
+        synchronized (tokens) {
+            tokens.clear();
+        }
     }
 
     /** The calls that BaseAPIController makes carry "authorization: token X"; an unknown token is a 401. */
@@ -242,12 +292,15 @@ public class Backend {
             String path = call.path.replaceAll("/+", "/");
             calls.add(path);
             Route route = routes.get(path);
-            // a route registered with a trailing slash takes the paths below it (a page's path parameters)
-            for (String at = path; route == null && at.lastIndexOf('/') > 0; ) {
-                at = at.substring(0, at.lastIndexOf('/'));
-                route = routes.get(at + "/");
+            // a route for a folder ("/forms/") takes every path below it
+            for (String folder = path; route == null && folder.lastIndexOf('/') > 0; ) {
+                folder = folder.substring(0, folder.lastIndexOf('/'));
+                route = routes.get(folder + "/");
             }
-            if (route == null && path.startsWith("/img/")) {
+            if (seed.getAsJsonArray("revoked_fans").contains(new JsonPrimitive(call.param("fan_id")))) {
+                // a fan whose session the backend has revoked
+                reply = Reply.json(403, result(0, "Session expired"));
+            } else if (route == null && path.startsWith("/img/")) {
                 byte[] image = bytes("img/" + path.substring(5));
                 reply = image == null ? Reply.json(404, result(0, "Not found")) : new Reply(200, "image/png", image);
             } else if (route == null) {

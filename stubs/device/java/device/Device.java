@@ -2,9 +2,10 @@
  * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
  * services the app asks for, answers permission requests, and reads commands: tap a view by text,
  * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
- * fix, a picked image, a push message, a screenshot. After each command it can print what the
- * screen shows, with the toasts and snackbars the command showed. It has a camera, a gallery (the
- * media provider) and a messages app that takes a shared text.
+ * fix, a picked image, a push message, a tap on a posted notification, a screenshot. After each
+ * command it can print what the screen shows, with the toasts and snackbars the command showed and
+ * the notifications posted. It has a camera, a gallery (the media provider) and a messages app that
+ * takes a shared text; back from another app answers the app's request with a cancel.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -138,6 +139,8 @@ public class Device {
         if (installed.signatures == null) {
             installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("3082010a0282010100c0ffee")};
         }
+        // the app was installed, which granted it the Internet (a permission of normal protection)
+        shadowOf(app()).grantPermissions(android.Manifest.permission.INTERNET);
         // a phone has a SIM card from its country
         shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         // a camera, and a messages app that takes a shared text
@@ -166,7 +169,9 @@ public class Device {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = top();
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // as on a phone, CLEAR_TASK clears the task only together with NEW_TASK
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK))
+                    == (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)) {
                 while (!stack.isEmpty()) {
                     pop();
                 }
@@ -176,6 +181,10 @@ public class Device {
                 stack.get(stack.size() - 1).pause().stop();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            if (calling != null) {
+                shadowOf(controller.get()).setCallingActivity(calling);
+                calling = null;
+            }
             stack.add(controller);
             controller.create();
             // an activity that finishes in onCreate is never started or shown
@@ -198,7 +207,8 @@ public class Device {
         }
         controller.destroy();
         Activity caller = top();
-        if (caller != null) {
+        // a finished activity below never comes back: settle takes it off next
+        if (caller != null && !caller.isFinishing()) {
             stack.get(stack.size() - 1).start().resume();
             Integer request = requestCodes.remove(activity);
             if (request != null) {
@@ -217,7 +227,11 @@ public class Device {
         }
     }
 
+    /** The intents that went to other apps (share sheet, store, ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+    /** The activity that starts the next one for a result, which the started one sees as its caller. */
+    private ComponentName calling;
     /** A request for a result that no activity of the app answers (gallery, camera): the device answers it. */
     private ShadowActivity.IntentForResult pendingOutside;
     private Activity pendingOutsideCaller;
@@ -225,6 +239,9 @@ public class Device {
     /** Runs the main looper, started activities and services, until the screen stays still. */
     public Device settle() {
         long quietSince = System.currentTimeMillis();
+        // still for 800 ms of the phone's clock too: slow work (a screen built) can take that long
+        // in real time, while the work it posted for a moment later (onResume's 300 ms) is not due yet
+        int quietTicks = 0;
         long end = System.currentTimeMillis() + 20000;
         messages.clear();
         while (System.currentTimeMillis() < end) {
@@ -255,7 +272,8 @@ public class Device {
             }
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0 || backgroundWork() > 0) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 800) {
+                quietTicks = 0;
+            } else if (++quietTicks >= 40 && System.currentTimeMillis() - quietSince > 800) {
                 break;
             }
             sleep(10);
@@ -427,13 +445,19 @@ public class Device {
         }
         if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())
                 && !isOwnClass(intent.getComponent().getClassName())) {
-            log.append("outside the app: ").append(intent).append('\n');
+            log.append("outside the app: ").append(intent).append(intent.getData() == null ? "" : " " + intent.getData()).append('\n');
+            outside.add(intent);
+            Intent shared = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            if (shared != null && shared.getStringExtra(Intent.EXTRA_TEXT) != null) {
+                log.append("  text: ").append(shared.getStringExtra(Intent.EXTRA_TEXT).replace('\n', ' ')).append('\n');
+            }
             if (request.requestCode >= 0 && caller != null) {
                 pendingOutside = request;
                 pendingOutsideCaller = caller;
             }
             return;
         }
+        calling = request.requestCode >= 0 && caller != null ? caller.getComponentName() : null;
         open(intent);
         if (request.requestCode >= 0 && caller != null) {
             requestCodes.put(top(), request.requestCode);
@@ -562,10 +586,11 @@ public class Device {
                         absList.setSelection(position);
                     } else if (list instanceof android.support.v7.widget.RecyclerView) {
                         android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
-                        if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount()) {
+                        // down to the last row, which the list may load the next page at
+                        if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount() + 3) {
                             break;
                         }
-                        recycler.scrollToPosition(position);
+                        recycler.scrollToPosition(Math.min(position, recycler.getAdapter().getItemCount() - 1));
                     } else {
                         list.scrollTo(0, position * list.getHeight() / 4);
                         if (position > 40) {
@@ -623,18 +648,139 @@ public class Device {
     }
 
     public Device back() {
-        if (top() != null) {
+        if (pendingOutside != null) {
+            // back from the other app (share sheet, gallery, camera): it answers with a cancel
+            shadowOf(pendingOutsideCaller).receiveResult(pendingOutside.intent, Activity.RESULT_CANCELED, null);
+            pendingOutside = null;
+        } else if (top() != null && undismissableDialogs().isEmpty()) {
             top().onBackPressed();
         }
         return settle();
     }
 
-    /** The capture screen's camera: the decoded QR text comes back as the "result" extra. */
+    /** Pulls the list on the screen down with a finger, as far as a refresh takes, and lets go. */
+    public Device pull() {
+        View pulled = null;
+        for (View root : windows()) {
+            pulled = pulled != null ? pulled : pullable(root);
+        }
+        if (pulled == null) {
+            throw new IllegalStateException("nothing to pull down");
+        }
+        long at = android.os.SystemClock.uptimeMillis();
+        float x = pulled.getWidth() / 2f;
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int step = 1; step <= 20; step++) {
+            pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + step * 16, android.view.MotionEvent.ACTION_MOVE,
+                    x, 1 + step * pulled.getHeight() / 20f, 0));
+        }
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 21 * 16, android.view.MotionEvent.ACTION_UP,
+                x, 1 + pulled.getHeight(), 0));
+        // the host doesn't tell a view that its animation ended; the phone tells the spinner,
+        // which hands the pull to the app's listener
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) pulled;
+        if (layout.isRefreshing()) {
+            try {
+                Field spinner = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+                spinner.setAccessible(true);
+                java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(spinner.get(layout));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return settle();
+    }
+
+    private static View pullable(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.support.v4.widget.SwipeRefreshLayout) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pullable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialogs shown that can't be cancelled: as on a phone, such a dialog keeps the back key. */
+    private List<View> undismissableDialogs() {
+        List<View> dialogs = new ArrayList<>();
+        for (View root : windows()) {
+            try {
+                Field window = root.getClass().getDeclaredField("mWindow");
+                window.setAccessible(true);
+                Object callback = ((android.view.Window) window.get(root)).getCallback();
+                Field cancelable = android.app.Dialog.class.getDeclaredField("mCancelable");
+                cancelable.setAccessible(true);
+                if (callback instanceof android.app.Dialog && !cancelable.getBoolean(callback)) {
+                    dialogs.add(root);
+                }
+            } catch (ReflectiveOperationException e) {
+                // a pop-up's window, no dialog's
+            }
+        }
+        return dialogs;
+    }
+
+    /**
+     * The camera: a scanner on the screen that is decoding reads the text (the capture screen
+     * returns it as the "result" extra); with none, the top activity returns it so.
+     */
     public Device scan(String text) {
+        if (decode(text)) {
+            return settle();
+        }
         Activity activity = top();
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", text));
         activity.finish();
         return settle();
+    }
+
+    /**
+     * A scanner view on the screen that is decoding (the capture screen's, or one embedded in a
+     * section) reads the text: its decoder reports it as the decoder thread does.
+     */
+    private boolean decode(String text) {
+        for (View root : windows()) {
+            for (View view : decoders(root, new ArrayList<View>())) {
+                try {
+                    Field mode = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("decodeMode");
+                    mode.setAccessible(true);
+                    Field handler = com.journeyapps.barcodescanner.BarcodeView.class.getDeclaredField("resultHandler");
+                    handler.setAccessible(true);
+                    if (!"NONE".equals(String.valueOf(mode.get(view))) && handler.get(view) != null) {
+                        com.google.zxing.Result read = new com.google.zxing.Result(text, text.getBytes(), null, com.google.zxing.BarcodeFormat.QR_CODE);
+                        android.os.Message.obtain((android.os.Handler) handler.get(view), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+                                new com.journeyapps.barcodescanner.BarcodeResult(read, null)).sendToTarget();
+                        return true;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<View> decoders(View view, List<View> into) {
+        if (view.isShown() && view instanceof com.journeyapps.barcodescanner.BarcodeView) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                decoders(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     /** A location fix from every provider of the platform's location manager. */
@@ -739,7 +885,7 @@ public class Device {
         final Object target = shadow.getJavascriptInterface(answer.has("interface") ? answer.get("interface").getAsString() : "JSInterface");
         for (final java.lang.reflect.Method candidate : target.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.getParameterTypes().length == values.length) {
-                // the bridge calls the interface's methods whatever its class's access (often a private inner class)
+                // the phone's bridge calls an interface of a class that isn't public too
                 candidate.setAccessible(true);
                 final Throwable[] thrown = new Throwable[1];
                 Thread bridge = new Thread(() -> {
@@ -785,6 +931,45 @@ public class Device {
                 .setPackage(app().getPackageName()).putExtras(extras);
         app().sendBroadcast(intent);
         return settle();
+    }
+
+    /**
+     * Opens a posted notification as a tap on it does (the latest, or the one whose text holds
+     * the given text): sends its content intent, and takes it off when it cancels itself.
+     */
+    public Device openNotification(String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification[] posted = manager.getActiveNotifications();
+        for (int i = posted.length - 1; i >= 0; i--) {
+            android.app.Notification notification = posted[i].getNotification();
+            if (notificationText(notification).contains(text)) {
+                if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted[i].getTag(), posted[i].getId());
+                }
+                try {
+                    notification.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification: " + text);
+    }
+
+    private static String notificationText(android.app.Notification notification) {
+        return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+    }
+
+    /** The notifications posted and not yet opened or cleared, as the phone's shade lists them. */
+    private String notifications() {
+        StringBuilder out = new StringBuilder();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            out.append("Notification \"").append(notificationText(posted.getNotification())).append("\"\n");
+        }
+        return out.toString();
     }
 
     public void screenshot(File file) throws IOException {
@@ -836,7 +1021,7 @@ public class Device {
         for (View root : windows()) {
             describe(root, 0, idName(root), out);
         }
-        out.append(messages());
+        out.append(messages()).append(notifications());
         if (log.length() > 0) {
             out.append(log);
             log.setLength(0);
@@ -850,7 +1035,7 @@ public class Device {
         for (View root : windows()) {
             texts(root, out);
         }
-        return out.append(messages()).toString();
+        return out.append(messages()).append(notifications()).toString();
     }
 
     /** The toasts and snackbars of the last settle that the windows no longer show. */
@@ -871,6 +1056,9 @@ public class Device {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(((TextView) view).getText()).append('\n');
         }
+        if (view instanceof android.webkit.WebView && !pageText(view).isEmpty()) {
+            out.append(pageText(view)).append('\n');
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -886,6 +1074,9 @@ public class Device {
         }
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view instanceof android.webkit.WebView) {
+            text = pageText(view);
+        }
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "hint: " + ((EditText) view).getHint();
         }
@@ -915,6 +1106,15 @@ public class Device {
     /** A page of a pager other than the one it shows: on the screen of a phone it is out of sight. */
     private static boolean offPage(View view) {
         return view.getParent() instanceof android.support.v4.view.ViewPager && !view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** What a web view shows: the text of the HTML it was given, or else the address it loaded. */
+    private static String pageText(View view) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf((android.webkit.WebView) view);
+        if (shadow.getLastLoadDataWithBaseURL() != null) {
+            return android.text.Html.fromHtml(shadow.getLastLoadDataWithBaseURL().data).toString().trim();
+        }
+        return shadow.getLastLoadedUrl() == null ? "" : shadow.getLastLoadedUrl();
     }
 
     private static String idName(View view) {
