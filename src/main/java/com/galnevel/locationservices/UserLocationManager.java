@@ -157,13 +157,15 @@ public class UserLocationManager {
     }
 
     private void requestUpdate() {
-        // The fused engine takes a request only with COARSE granted as well (NewUserLocationManager).
-        if (context == null || !hasPermission(context) || ActivityCompat.checkSelfPermission(context,
-                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (context == null || !hasPermission(context)) {
             return;
         }
         // the last known location fills in until the fix arrives
         updateWithNewLocation();
+        // The fused engine takes a request only with COARSE granted as well (NewUserLocationManager).
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (locationEngine == null) {
             locationEngine = new NewUserLocationManager(context);
         }
