@@ -160,6 +160,18 @@ public class Device {
         return settle();
     }
 
+    /**
+     * The phone ends the app's process (its screens go, as when the app is swiped away) and the
+     * launcher starts it again: what the app saved (preferences, database, files) stays.
+     */
+    public Device restart() {
+        while (!stack.isEmpty()) {
+            pop();
+        }
+        freshProcess();
+        return launch();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -4,7 +4,7 @@
  * ./run-app.sh adds, printing the screen after each. Run by ./run-app.sh.
  *   tap <text|id|id/index...>   type <field|"hint"> <text>   enter   back   grant   deny   wait   screen
  *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   notification [text]
- *   page   pull   shot <file.png>   launch
+ *   page   pull   shot <file.png>   launch   restart
  */
 package device;
 
@@ -145,6 +145,9 @@ public class DeviceRun {
                 break;
             case "launch":
                 device.launch();
+                break;
+            case "restart":
+                device.restart();
                 break;
             case "page":
                 device.page();
