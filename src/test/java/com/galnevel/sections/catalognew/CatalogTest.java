@@ -151,8 +151,11 @@ public class CatalogTest {
         // two pizzas at 9 + 3 (large) + 1 (olives)
         assertEquals("2", ((android.widget.TextView) device.find("tv_quantity", false)).getText().toString());
         assertEquals("$26.00", ((android.widget.TextView) device.find("tv_cart_total_amount", false)).getText().toString());
-        String saved = device.app().getSharedPreferences("SNAP_CART", 0).getString("cart_118", "");
-        assertTrue(saved, saved.contains("Margherita Pizza") && saved.contains("Olives"));
+        // the cart outlives the app's process
+        device.restart();
+        openMenuOfDowntown();
+        assertEquals("2", ((android.widget.TextView) device.find("tv_quantity", false)).getText().toString());
+        assertEquals("$26.00", ((android.widget.TextView) device.find("tv_cart_total_amount", false)).getText().toString());
     }
 
     @Test
@@ -162,10 +165,17 @@ public class CatalogTest {
         device.tap("im_cart");
         assertTrue(device.texts().contains("Please add an item to your cart first."));
         device.tap("Mains");
+        device.tap("Paneer Tikka");
+        device.tap("frag_cat_item_add");
+        device.tap("bt_add_to_cart");
         device.tap("Chicken Curry");
         device.tap("frag_cat_item_add");
         device.tap("bt_add_to_cart");
         device.tap("im_cart");
+        // the paneer goes, a second curry comes
+        device.tap("ib_minus");
+        device.tap("Yes");
+        device.tap("ib_plus");
         device.tap("Checkout");
         device.page();
         assertTrue(device.texts().contains("Order failed"));
@@ -173,10 +183,10 @@ public class CatalogTest {
         backend.paymentsPaid = true;
         device.tap("Checkout");
         device.page();
-        // 11.00 and 5% tax, eaten in
+        // two curries at 11.00 and 5% tax, eaten in
         String screen = device.texts();
-        assertTrue(screen, screen.contains("Thank you!") && screen.contains("$ 11.55"));
-        assertEquals("11.55", backend.orders.get(1).getAsJsonObject("Order").get("amount").getAsString());
+        assertTrue(screen, screen.contains("Thank you!") && screen.contains("$ 23.10"));
+        assertEquals("23.10", backend.orders.get(1).getAsJsonObject("Order").get("amount").getAsString());
     }
 
     @Test
