@@ -1,0 +1,146 @@
+package com.galnevel.sections.catalognew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import backend.Backend;
+import device.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The demo app as a retail aggregator (category 200, K6-K8): one outlet, Downtown, that delivers;
+ * the home's Mains card opens its menu, the bottom bar's third slot is the checkout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class RetailTest {
+
+    private Device device;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        device = new Device();
+        backend = device.connect();
+        backend.set("Mobapp.category_id", "200");
+        backend.set("Apptab.11.Location.0.LocationProperty.is_dine_in", "0");
+        backend.set("Apptab.11.Location.0.LocationProperty.is_pickup", "0");
+        backend.set("Apptab.11.Location.1.LocationsCatalog", "[]");
+    }
+
+    @After
+    public void tearDown() {
+        device.disconnect();
+    }
+
+    private void launch() {
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
+    private void logIn(String email, String password) {
+        device.type("frag_retail_login_phone", email);
+        device.type("frag_retail_login_pass", password);
+        device.tap("frag_retail_login_btn");
+    }
+
+    private void curryToCart() {
+        // the home's card, then the menu's tab (the card turns to it only when the menu comes after the screen)
+        device.tap("Mains");
+        device.tap("Mains");
+        device.tap("Chicken Curry");
+        device.tap("frag_cat_item_add");
+        device.tap("bt_add_to_cart");
+    }
+
+    private String text(String id) {
+        return ((android.widget.TextView) device.find(id, false)).getText().toString();
+    }
+
+    @Test
+    public void theOutletsCatalogueIsLoadedAtTheStartAndTheCartCountShowsOnTheCheckout() {
+        launch();
+        assertTrue(backend.calls.contains("/catalogs/api.json"));
+        curryToCart();
+        // the menu came from the catalogue loaded at the start
+        assertEquals(1, Collections.frequency(backend.calls, "/catalogs/api.json"));
+        assertEquals("1", text("TextView_tabButtonbadge"));
+    }
+
+    @Test
+    public void theCheckoutAsksForALoginAndAnAddressAndIsPaidOnlyOnThePage() throws Exception {
+        launch();
+        curryToCart();
+        device.tap("Checkout");
+        // 11.00, 5% tax and the delivery charge, as the backend sums them
+        assertEquals("$13.55", text("frag_retail_cart_total"));
+        device.tap("frag_retail_chkout_btn_proceed");
+        assertTrue(device.texts().contains("Please log in before you can checkout this order."));
+        device.tap("OK");
+        logIn("fan@demo.test", "secret1");
+        device.tap("frag_retail_chkout_btn_proceed");
+        assertTrue(device.texts().contains("12 Elm St, Old Town,\nCentral,\nSpringfield, 90003"));
+        device.tap("frag_retail_address_add");
+        device.tap("retail_address_btn_save");
+        assertTrue(device.texts().contains("Please enter your name."));
+        device.type("retail_address_et_fname", "Demo Fan");
+        device.type("retail_address_et_flat", "5 Bay Rd");
+        device.type("retail_address_et_locality", "Bayside");
+        device.type("retail_address_et_zip", "900041");
+        device.type("retail_address_et_phone", "5550102");
+        device.type("retail_address_et_email", "fan@demo.test");
+        device.tap("retail_address_city_spinner");
+        device.tap("Shelbyville");
+        device.tap("retail_address_btn_save");
+        // the first address goes; the new one, now second, is chosen
+        device.tap("row_retail_address_delete");
+        device.tap("yes");
+        String screen = device.texts();
+        assertTrue(screen, !screen.contains("12 Elm St") && screen.contains("Shelbyville, 900041"));
+        device.tap("frag_retail_address_recycler/1");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.page();
+        assertTrue(device.texts().contains("Order failed"));
+        assertEquals(1, backend.orders.size());
+        backend.paymentsPaid = true;
+        device.tap("News");
+        device.tap("Checkout");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.tap("frag_retail_address_recycler/1");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.page();
+        assertTrue(device.texts().contains("Your order has been placed."));
+        assertEquals("13.55", backend.orders.get(1).getAsJsonObject("Order").get("amount").getAsString());
+        assertEquals("42", backend.orders.get(1).get("fan_id").getAsString());
+    }
+
+    @Test
+    public void theProfileListsTheFansPastOrders() {
+        launch();
+        device.tap("Account");
+        logIn("fan@demo.test", "secret1");
+        device.tap("Account");
+        device.tap("My orders");
+        String screen = device.texts();
+        assertTrue(screen, screen.contains("ID: #1001") && screen.contains("$ 19.33"));
+        device.tap("Repeat");
+        assertEquals("$19.33", text("frag_retail_cart_total"));
+    }
+
+    @Test
+    public void withNoLocationsTheAppSaysSo() {
+        backend.set("Apptab.11.Location", "[]");
+        launch();
+        assertTrue(device.texts().contains("No locations were found to be associated with the App!"));
+    }
+}
