@@ -220,6 +220,9 @@ public class Device {
     /** Runs the main looper, started activities and services, until the screen stays still. */
     public Device settle() {
         long quietSince = System.currentTimeMillis();
+        // still for 800 ms of the phone's clock too: slow work (a screen built) can take that long
+        // in real time, while the work it posted for a moment later (onResume's 300 ms) is not due yet
+        int quietTicks = 0;
         long end = System.currentTimeMillis() + 20000;
         messages.clear();
         while (System.currentTimeMillis() < end) {
@@ -247,7 +250,8 @@ public class Device {
             }
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 800) {
+                quietTicks = 0;
+            } else if (++quietTicks >= 40 && System.currentTimeMillis() - quietSince > 800) {
                 break;
             }
             sleep(10);
@@ -695,6 +699,8 @@ public class Device {
         final Object target = shadow.getJavascriptInterface(answer.has("interface") ? answer.get("interface").getAsString() : "JSInterface");
         for (final java.lang.reflect.Method candidate : target.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.getParameterTypes().length == values.length) {
+                // the bridge reaches the interface's methods whatever its class's access
+                candidate.setAccessible(true);
                 final Throwable[] thrown = new Throwable[1];
                 Thread bridge = new Thread(() -> {
                     try {
