@@ -2,9 +2,10 @@
  * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
  * services the app asks for, answers permission requests, and reads commands: tap a view by text,
  * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
- * fix, a picked image, a push message, a screenshot. After each command it can print what the
- * screen shows, with the toasts and snackbars the command showed. It has a camera, a gallery (the
- * media provider) and a messages app that takes a shared text.
+ * fix, a contact, a picked image, a push message, a screenshot. After each command it can print
+ * what the screen shows, with the toasts and snackbars the command showed. It has a camera, a
+ * gallery (the media provider), contacts (ContactsProvider) and a messages app that takes a shared
+ * text.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -142,6 +143,8 @@ public class Device {
         messages.activityInfo.packageName = "com.android.messaging";
         messages.activityInfo.name = "com.android.messaging.ShareActivity";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messages);
+        // its contacts (none until the contact command puts some in)
+        Robolectric.setupContentProvider(ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         List<android.content.pm.ResolveInfo> launchers = app().getPackageManager().queryIntentActivities(launcher, 0);
@@ -609,6 +612,15 @@ public class Device {
             shadowOf(manager).setProviderEnabled(provider, true);
             shadowOf(manager).simulateLocation(location);
         }
+        return settle();
+    }
+
+    /** Puts a contact, a name and a phone number, into the phone's Contacts provider. */
+    public Device contact(String name, String number) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        values.put(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        app().getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
         return settle();
     }
 

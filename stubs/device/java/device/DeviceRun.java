@@ -3,7 +3,8 @@
  * file named by -Ddevice.commands as they are written to it, up to the end mark that
  * ./run-app.sh adds, printing the screen after each. Run by ./run-app.sh.
  *   tap <text|id|id/index...>   type <field|"hint"> <text>   enter   back   grant   deny   wait   screen
- *   scan <text>   location <lat> <lng>   pick [#rrggbb]   push key=value ...   page   shot <file.png>
+ *   scan <text>   location <lat> <lng>   contact <name> <number>   pick [#rrggbb]   push key=value ...
+ *   page   shot <file.png>
  */
 package device;
 
@@ -123,6 +124,11 @@ public class DeviceRun {
             case "location": {
                 String[] at = rest.split("\\s+");
                 device.location(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+                break;
+            }
+            case "contact": {
+                int space = rest.lastIndexOf(' ');
+                device.contact(rest.substring(0, space).trim(), rest.substring(space + 1));
                 break;
             }
             case "pick":
