@@ -107,6 +107,11 @@ public class Backend {
     final JsonObject apptabData = new JsonObject();
     /** Reservations made, in order: each the fields sent. */
     public final List<Map<String, String>> reservations = new CopyOnWriteArrayList<>();
+    /**
+     * Whether the payment pages (PaymentRoutes) take a payment: false, so they answer unpaid,
+     * always. Only a test sets it, by code; no setting or start command option does.
+     */
+    public volatile boolean paymentsPaid;
 
     public Backend() {
         JsonObject seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
@@ -131,6 +136,7 @@ public class Backend {
         ContentRoutes.register(this);
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
+        PaymentRoutes.register(this);
     }
 
     /**

@@ -108,6 +108,12 @@ final class WalletRoutes {
         return entry;
     }
 
+    /** Adds to the fan's wallet money (a paid payment page). */
+    synchronized void addMoney(String fanId, double amount) {
+        JsonObject fan = b.fans.get(fanId);
+        fan.addProperty("amount", money(fan) + amount);
+    }
+
     private static int points(JsonObject fan) {
         return fan.get("points").getAsInt();
     }
