@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in: the points wallet and the money wallet (balance, history, promo,
- * referral and gift codes, pay-by-points codes, rewards, the leaderboard, the money section's
- * data). Balances live on the fan ("points", "amount"); every move is an entry of the fan's
- * ledger, which the history and the leaderboard read. Seeded from data/wallet.json.
+ * referral and gift codes, invitations by SMS, pay-by-points codes, rewards, the leaderboard, the
+ * money section's data). Balances live on the fan ("points", "amount"); every move is an entry of
+ * the fan's ledger, which the history and the leaderboard read. Seeded from data/wallet.json.
  */
 package backend;
 
@@ -34,6 +34,8 @@ final class WalletRoutes {
     private final Set<String> usedOnce = new HashSet<>();
     /** Reserved rewards: fan id -> reward id -> quantity held. */
     private final Map<String, Map<String, Integer>> reserved = new HashMap<>();
+    /** Numbers each fan has sent the referral code to by SMS. */
+    private final Map<String, List<String>> invited = new HashMap<>();
     private int serial;
 
     private WalletRoutes(Backend b) {
@@ -80,6 +82,7 @@ final class WalletRoutes {
         b.route("/v1/rewards/reserve_reward.json", b.withToken(call -> reply(reserveReward(call))));
         b.route("/v1/rewards/get_reserved_reward.json", b.withToken(call -> reply(reservedRewards(call))));
         b.route("/v1/rewards/redeem_reserved_reward.json", b.withToken(call -> reply(consumeReserved(call))));
+        b.route("/v1/apis/send_bulk_message.json", b.withToken(call -> reply(invite(call))));
     }
 
     private static Backend.Reply reply(JsonObject envelope) {
@@ -507,5 +510,28 @@ final class WalletRoutes {
         data.addProperty("redeem_id", "R" + (++serial));
         data.addProperty("qr_code", newCode());
         return Backend.result(1, "Show this code at the counter.", data);
+    }
+
+    /** The fan's referral code goes by SMS to each chosen number not invited before. */
+    private synchronized JsonObject invite(Backend.Call call) {
+        String fanId = call.param("fan_id");
+        JsonObject fan = b.fans.get(fanId);
+        if (fan == null) {
+            return fail("Please log in again.");
+        }
+        List<String> sent = invited.computeIfAbsent(fanId, k -> new ArrayList<>());
+        List<String> now = new ArrayList<>();
+        for (JsonElement number : new JsonParser().parse(call.param("numbers")).getAsJsonArray()) {
+            if (!sent.contains(number.getAsString())) {
+                sent.add(number.getAsString());
+                now.add(number.getAsString());
+                System.out.println("backend: SMS to +" + call.param("countrycode") + " " + number.getAsString()
+                        + ": join with the code " + (fan.has("referral_code") ? fan.get("referral_code").getAsString() : ""));
+            }
+        }
+        if (now.isEmpty()) {
+            return fail("You have already invited them.");
+        }
+        return Backend.result(1, "Your code was sent to " + String.join(", ", now) + ".");
     }
 }
