@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import backend.Backend;
 import device.Device;
@@ -18,7 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Generic page (C9): the form is sent to the server, which answers with its message; a page with
- * payment asks for the amount.
+ * payment asks for the amount and goes to the payment page, which takes the payment only when the
+ * backend is set to paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -68,5 +70,24 @@ public class GenericPageTest {
         device.type("editTextNumber", "");
         device.tap("Pay");
         assertEquals("Please fill in all required fields.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPaymentGoesThroughOnlyWhenTheGatewayTakesIt() throws Exception {
+        device.tap("More");
+        device.tap("Donate");
+        device.type("Name", "Jo");
+        device.type("editTextNumber", "25");
+        device.tap("Pay");
+        device.page();
+        assertTrue(backend.calls.contains("/points/generic_payment.json"));
+        assertTrue(device.texts().contains("The payment was not completed"));
+        device.tap("OK");
+        backend.paymentsPaid = true;
+        device.tap("Pay");
+        device.page();
+        assertTrue(device.texts().contains("Thank you: your payment of 25.00 was received."));
+        device.tap("OK");
+        assertNull(device.find("reserveButton", false));
     }
 }

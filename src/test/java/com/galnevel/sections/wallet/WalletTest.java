@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 
 import android.widget.TextView;
 
+import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
@@ -16,19 +17,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The points wallet (W1, W3, W5, W6, W8, W9): the demo fan (200 points) opens it from the
- * profile's balance row, which leads to the wallet dashboard whatever the app's wallet setting.
+ * The points wallet (W1 to W9): the demo fan (200 points) opens it from the profile's balance
+ * row, which leads to the wallet dashboard whatever the app's wallet setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class WalletTest {
 
     private Device device;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.connect();
+        backend = device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);
@@ -124,5 +126,71 @@ public class WalletTest {
         device.tap("ALL TIME");
         assertTrue(device.texts().contains("Demo Fan"));
         assertTrue(device.texts().contains("Sam Friend"));
+    }
+
+    @Test
+    public void boughtPointsComeOnlyWhenTheGatewayTakesThePayment() throws Exception {
+        device.tap("Buy points or enter a code");
+        device.type("wallet_buy_et", "250");
+        device.tap("wallet_buy_btn");
+        device.page();
+        assertTrue(device.texts().contains("The payment was not completed"));
+        assertEquals("200", text("wallet_screen_header_pts"));
+        backend.paymentsPaid = true;
+        device.type("wallet_buy_et", "250");
+        device.tap("wallet_buy_btn");
+        device.page();
+        assertTrue(device.texts().contains("You bought 250 points."));
+        assertEquals("450", text("wallet_screen_header_pts"));
+    }
+
+    @Test
+    public void invitingContactsSendsTheCodeToTheChosenNumbers() {
+        device.contact("Ann Lee", "5550111");
+        device.contact("Bob Ray", "5550122");
+        device.contact("Cy Dee", "5550133");
+        device.tap("Buy points or enter a code");
+        device.tap("Refer n Earn");
+        device.tap("wallet_ref_share_tap_label");
+        device.tap("Invite from contacts");
+        device.permissions(false);
+        assertTrue(device.texts().contains("Allow access to your contacts to invite friends."));
+        device.tap("Invite from contacts");
+        device.permissions(true);
+        device.tap("Ann Lee");
+        device.tap("Cy Dee");
+        device.tap("Invite");
+        assertTrue(device.texts().contains("Your code was sent to 5550111, 5550133."));
+    }
+
+    @Test
+    public void redeemingARewardAtAnOutletTakesItsPoints() {
+        device.location(51.5, -0.1);
+        device.tap("Redeem");
+        device.tap("Signed shirt");
+        assertTrue(device.texts().contains("You have 200 Points, not enough for this offer."));
+        device.tap("Free coffee");
+        device.tap("redeem_detail_btn");
+        device.tap("OK");
+        device.tap("Harbour Pier");
+        assertTrue(device.texts().contains("Congratulations!"));
+        assertTrue(device.texts().contains("At Harbour Pier, Pier"));
+        device.back();
+        device.back();
+        device.back();
+        assertEquals("150", text("wallet_total_pts"));
+    }
+
+    @Test
+    public void reservingARewardTakesItsPoints() {
+        device.tap("Redeem");
+        device.tap("Match ticket");
+        device.tap("RESERVE NOW");
+        assertTrue(device.texts().contains("Congratulations!"));
+        assertTrue(device.texts().contains("Match ticket"));
+        device.back();
+        device.back();
+        device.back();
+        assertEquals("120", text("wallet_total_pts"));
     }
 }
