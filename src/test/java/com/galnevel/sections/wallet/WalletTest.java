@@ -167,7 +167,7 @@ public class WalletTest {
     public void redeemingARewardAtAnOutletTakesItsPoints() {
         device.location(51.5, -0.1);
         device.tap("Redeem");
-        device.tap("Signed shirt");
+        device.tap("Dinner for two");
         assertTrue(device.texts().contains("You have 200 Points, not enough for this offer."));
         device.tap("Free coffee");
         device.tap("redeem_detail_btn");
