@@ -117,6 +117,16 @@ public class Device {
     }
 
     public void disconnect() {
+        // the app's process ends: its screens stop, and with them the timers of their own threads
+        // (the money wallet's QR refresh), which would otherwise run on into the next run
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // never started, or already stopped
+            }
+        }
+        stack.clear();
         if (backend != null) {
             backend.stop();
             System.clearProperty("galnevel.backend");
