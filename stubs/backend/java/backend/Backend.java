@@ -139,6 +139,8 @@ public class Backend {
         WalletRoutes.register(this);
         FanwallRoutes.register(this);
         ShellRoutes.register(this);
+        CloudBarRoutes.register(this);
+        VipRoutes.register(this);
         PaymentRoutes.register(this);
     }
 
@@ -192,6 +194,11 @@ public class Backend {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route of a path, for an area that answers some of its calls and hands the others on. */
+    Route route(String path) {
+        return routes.get(path);
     }
 
     /** Starts on loopback; port 0 takes a free one. */
