@@ -2,10 +2,11 @@
  * Stand-in for the phone: runs the app under Robolectric (its host), starts the activities and
  * services the app asks for, answers permission requests, and reads commands: tap a view by text,
  * id or path, type into a field, the enter key, back, grant or deny, a scanned QR text, a location
- * fix, a contact, a picked image, a push message, a screenshot. After each command it can print
- * what the screen shows, with the toasts and snackbars the command showed. It has a camera, a
- * gallery (the media provider), contacts (ContactsProvider) and a messages app that takes a shared
- * text; back from another app answers the app's request with a cancel.
+ * fix, a contact, a picked image, a push message, a tap on a posted notification, a screenshot.
+ * After each command it can print what the screen shows, with the toasts and snackbars the command
+ * showed and the notifications posted. It has a camera, a gallery (the media provider), contacts
+ * (ContactsProvider) and a messages app that takes a shared text; back from another app answers the
+ * app's request with a cancel.
  * Used by DeviceRun (the README's start command) and by the tests.
  */
 package device;
@@ -155,8 +156,13 @@ public class Device {
         messages.activityInfo.packageName = "com.android.messaging";
         messages.activityInfo.name = "com.android.messaging.ShareActivity";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messages);
-        // its contacts (none until the contact command puts some in)
-        Robolectric.setupContentProvider(ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+        // its contacts (none until the contact command puts some in), kept from one launch to the next
+        android.content.ContentProviderClient contacts = app().getContentResolver().acquireContentProviderClient(android.provider.ContactsContract.AUTHORITY);
+        if (contacts == null) {
+            Robolectric.setupContentProvider(ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+        } else {
+            contacts.close();
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
         List<android.content.pm.ResolveInfo> launchers = app().getPackageManager().queryIntentActivities(launcher, 0);
@@ -176,7 +182,9 @@ public class Device {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = top();
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // as on a phone, CLEAR_TASK clears the task only together with NEW_TASK
+            if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK))
+                    == (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)) {
                 while (!stack.isEmpty()) {
                     pop();
                 }
@@ -212,7 +220,8 @@ public class Device {
         }
         controller.destroy();
         Activity caller = top();
-        if (caller != null) {
+        // a finished activity below never comes back: settle takes it off next
+        if (caller != null && !caller.isFinishing()) {
             stack.get(stack.size() - 1).start().resume();
             Integer request = requestCodes.remove(activity);
             if (request != null) {
@@ -412,7 +421,7 @@ public class Device {
         }
         if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())
                 && !isOwnClass(intent.getComponent().getClassName())) {
-            log.append("outside the app: ").append(intent).append('\n');
+            log.append("outside the app: ").append(intent).append(intent.getData() == null ? "" : " " + intent.getData()).append('\n');
             outside.add(intent);
             Intent shared = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
             if (shared != null && shared.getStringExtra(Intent.EXTRA_TEXT) != null) {
@@ -551,10 +560,11 @@ public class Device {
                         absList.setSelection(position);
                     } else if (list instanceof android.support.v7.widget.RecyclerView) {
                         android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) list;
-                        if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount()) {
+                        // down to the last row, which the list may load the next page at
+                        if (recycler.getAdapter() == null || position >= recycler.getAdapter().getItemCount() + 3) {
                             break;
                         }
-                        recycler.scrollToPosition(position);
+                        recycler.scrollToPosition(Math.min(position, recycler.getAdapter().getItemCount() - 1));
                     } else {
                         list.scrollTo(0, position * list.getHeight() / 4);
                         if (position > 40) {
@@ -616,10 +626,83 @@ public class Device {
             // back from the other app (share sheet, gallery, camera): it answers with a cancel
             shadowOf(pendingOutsideCaller).receiveResult(pendingOutside.intent, Activity.RESULT_CANCELED, null);
             pendingOutside = null;
-        } else if (top() != null) {
+        } else if (top() != null && undismissableDialogs().isEmpty()) {
             top().onBackPressed();
         }
         return settle();
+    }
+
+    /** Pulls the list on the screen down with a finger, as far as a refresh takes, and lets go. */
+    public Device pull() {
+        View pulled = null;
+        for (View root : windows()) {
+            pulled = pulled != null ? pulled : pullable(root);
+        }
+        if (pulled == null) {
+            throw new IllegalStateException("nothing to pull down");
+        }
+        long at = android.os.SystemClock.uptimeMillis();
+        float x = pulled.getWidth() / 2f;
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int step = 1; step <= 20; step++) {
+            pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + step * 16, android.view.MotionEvent.ACTION_MOVE,
+                    x, 1 + step * pulled.getHeight() / 20f, 0));
+        }
+        pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 21 * 16, android.view.MotionEvent.ACTION_UP,
+                x, 1 + pulled.getHeight(), 0));
+        // the host doesn't tell a view that its animation ended; the phone tells the spinner,
+        // which hands the pull to the app's listener
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) pulled;
+        if (layout.isRefreshing()) {
+            try {
+                Field spinner = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+                spinner.setAccessible(true);
+                java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(spinner.get(layout));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return settle();
+    }
+
+    private static View pullable(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.support.v4.widget.SwipeRefreshLayout) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pullable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialogs shown that can't be cancelled: as on a phone, such a dialog keeps the back key. */
+    private List<View> undismissableDialogs() {
+        List<View> dialogs = new ArrayList<>();
+        for (View root : windows()) {
+            try {
+                Field window = root.getClass().getDeclaredField("mWindow");
+                window.setAccessible(true);
+                Object callback = ((android.view.Window) window.get(root)).getCallback();
+                Field cancelable = android.app.Dialog.class.getDeclaredField("mCancelable");
+                cancelable.setAccessible(true);
+                if (callback instanceof android.app.Dialog && !cancelable.getBoolean(callback)) {
+                    dialogs.add(root);
+                }
+            } catch (ReflectiveOperationException e) {
+                // a pop-up's window, no dialog's
+            }
+        }
+        return dialogs;
     }
 
     /**
@@ -785,7 +868,7 @@ public class Device {
         final Object target = shadow.getJavascriptInterface(answer.has("interface") ? answer.get("interface").getAsString() : "JSInterface");
         for (final java.lang.reflect.Method candidate : target.getClass().getMethods()) {
             if (candidate.getName().equals(method) && candidate.getParameterTypes().length == values.length) {
-                // the bridge reaches the interface's methods whatever its class's access
+                // the phone's bridge calls an interface of a class that isn't public too
                 candidate.setAccessible(true);
                 final Throwable[] thrown = new Throwable[1];
                 Thread bridge = new Thread(() -> {
@@ -831,6 +914,45 @@ public class Device {
                 .setPackage(app().getPackageName()).putExtras(extras);
         app().sendBroadcast(intent);
         return settle();
+    }
+
+    /**
+     * Opens a posted notification as a tap on it does (the latest, or the one whose text holds
+     * the given text): sends its content intent, and takes it off when it cancels itself.
+     */
+    public Device openNotification(String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification[] posted = manager.getActiveNotifications();
+        for (int i = posted.length - 1; i >= 0; i--) {
+            android.app.Notification notification = posted[i].getNotification();
+            if (notificationText(notification).contains(text)) {
+                if ((notification.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted[i].getTag(), posted[i].getId());
+                }
+                try {
+                    notification.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification: " + text);
+    }
+
+    private static String notificationText(android.app.Notification notification) {
+        return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+    }
+
+    /** The notifications posted and not yet opened or cleared, as the phone's shade lists them. */
+    private String notifications() {
+        StringBuilder out = new StringBuilder();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            out.append("Notification \"").append(notificationText(posted.getNotification())).append("\"\n");
+        }
+        return out.toString();
     }
 
     public void screenshot(File file) throws IOException {
@@ -882,7 +1004,7 @@ public class Device {
         for (View root : windows()) {
             describe(root, 0, idName(root), out);
         }
-        out.append(messages());
+        out.append(messages()).append(notifications());
         if (log.length() > 0) {
             out.append(log);
             log.setLength(0);
@@ -896,7 +1018,7 @@ public class Device {
         for (View root : windows()) {
             texts(root, out);
         }
-        return out.append(messages()).toString();
+        return out.append(messages()).append(notifications()).toString();
     }
 
     /** The toasts and snackbars of the last settle that the windows no longer show. */

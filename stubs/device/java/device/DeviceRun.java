@@ -4,7 +4,7 @@
  * ./run-app.sh adds, printing the screen after each. Run by ./run-app.sh.
  *   tap <text|id|id/index...>   type <field|"hint"> <text>   enter   back   grant   deny   wait   screen
  *   scan <text>   location <lat> <lng>   contact <name> <number>   pick [#rrggbb]   push key=value ...
- *   page   shot <file.png>
+ *   notification [text]   page   pull   shot <file.png>   launch
  */
 package device;
 
@@ -145,8 +145,17 @@ public class DeviceRun {
                 device.push(extras);
                 break;
             }
+            case "notification":
+                device.openNotification(rest);
+                break;
+            case "launch":
+                device.launch();
+                break;
             case "page":
                 device.page();
+                break;
+            case "pull":
+                device.pull();
                 break;
             case "shot":
                 device.screenshot(new File(rest.isEmpty() ? "screen.png" : rest));
