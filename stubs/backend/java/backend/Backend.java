@@ -117,6 +117,11 @@ public class Backend {
     public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
     /** Receipts mailed, in order: each the call and the fields sent (email, link ...). */
     public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
+    /**
+     * Whether the payment pages (PaymentRoutes) take a payment: false, so they answer unpaid,
+     * always. Only a test sets it, by code; no setting or start command option does.
+     */
+    public volatile boolean paymentsPaid;
 
     public Backend() {
         seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
@@ -145,6 +150,7 @@ public class Backend {
         CloudBarRoutes.register(this);
         VipRoutes.register(this);
         PreviewRoutes.register(this);
+        PaymentRoutes.register(this);
     }
 
     /**
