@@ -667,7 +667,10 @@ public class Device {
         return null;
     }
 
-    /** The dialogs shown that can't be cancelled: as on a phone, such a dialog keeps the back key. */
+    /**
+     * The dialogs shown that can't be cancelled: as on a phone, such a dialog holds the screen, so
+     * back does nothing and taps reach only it.
+     */
     private List<View> undismissableDialogs() {
         List<View> dialogs = new ArrayList<>();
         for (View root : windows()) {
@@ -1081,7 +1084,7 @@ public class Device {
 
     /** A visible view by id name, by its text, or (for fields) by its hint; the top window first. */
     public View find(String what, boolean field) {
-        List<View> roots = windows();
+        List<View> roots = undismissableDialogs().isEmpty() ? windows() : undismissableDialogs();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), what, field);
             if (found != null) {

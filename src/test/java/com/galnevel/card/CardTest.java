@@ -39,6 +39,7 @@ public class CardTest {
     public void theCardShowsTheFanAfterTheLogin() {
         device.tap("More");
         device.tap("Card");
+        device.tap("OK");
         device.type("login_et_user_id", "fan@demo.test");
         device.type("login_et_user_password", "secret1");
         device.tap("login_btn_login");

@@ -12,6 +12,7 @@ import device.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,10 +49,11 @@ public class AppGatesTest {
         backend.set("status", "\"9\"").set("Mobapp.is_delinquent", "1");
         start();
         assertTrue(device.texts().contains("This app is paused by its owner. Please come back later."));
-        // the dialog keeps the back key
+        // the dialog holds the screen: back does nothing, the tabs below can't be tapped
         device.back();
         assertTrue(device.texts().contains("This app is paused by its owner. Please come back later."));
         assertFalse(device.texts().contains("Do you want to exit"));
+        assertNull(device.find("News", false));
         device.tap("OK");
         assertTrue(device.top() == null);
     }

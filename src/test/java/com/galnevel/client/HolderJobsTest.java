@@ -149,6 +149,7 @@ public class HolderJobsTest {
     public void theFormButtonOpensTheFormAfterTheLogin() {
         start();
         device.tap("fab");
+        device.tap("OK");
         logIn("fan@demo.test", "secret1");
         assertTrue(device.texts().contains("Fill Up The Form"));
         assertTrue(device.find("webview", false) != null);
@@ -160,6 +161,7 @@ public class HolderJobsTest {
         HolderActivity before = (HolderActivity) device.top();
         device.tap("More");
         device.tap("Fan wall");
+        device.tap("OK");
         logIn("member@demo.test", "secret3");
         assertNotSame(before, device.top());
         assertEquals(2, Collections.frequency(backend.calls, "/mobapps/api.json"));

@@ -55,6 +55,7 @@ public class ShellTest {
         device.tap("More");
         device.tap("Fan wall");
         assertTrue(device.texts().contains("Please log in to use this feature."));
+        device.tap("OK");
         assertTrue(device.find("login_btn_login", false) != null);
     }
 
