@@ -117,7 +117,10 @@ public class Backend {
     public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
     /** Receipts mailed, in order: each the call and the fields sent (email, link ...). */
     public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
-    /** Payment pages answer paid: only tests set this. */
+    /**
+     * Whether the payment pages (PaymentRoutes, CatalogRoutes) take a payment: false, so they
+     * answer unpaid, always. Only a test sets it, by code; no setting or start command option does.
+     */
     public volatile boolean paymentsPaid;
     /** Catalogue orders placed (and paid), oldest first: each as the order history lists it. */
     public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
@@ -149,6 +152,7 @@ public class Backend {
         CloudBarRoutes.register(this);
         VipRoutes.register(this);
         PreviewRoutes.register(this);
+        PaymentRoutes.register(this);
         CatalogRoutes.register(this);
     }
 
