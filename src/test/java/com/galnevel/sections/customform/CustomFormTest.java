@@ -58,13 +58,17 @@ public class CustomFormTest {
         assertEquals("42", sent.get("fan_id"));
         // the other section lists the open survey, and the expired one apart
         device.tap("Polls");
+        assertTrue(device.texts().contains("Fill in the form"));
+        device.tap("SUBMITTED / EXPIRED");
         String lists = device.texts();
-        assertTrue(lists, lists.contains("Fill in the form") && lists.contains("Expired") && !lists.contains("Submitted"));
+        assertTrue(lists, lists.contains("Expired") && !lists.contains("Submitted"));
+        device.tap("AVAILABLE");
         device.tap("Tell us about the menu");
         device.page();
         lists = device.texts();
-        assertTrue(lists, lists.contains("Thank you, your answers were sent.") && lists.contains("Submitted"));
-        assertFalse(lists, lists.contains("Fill in the form"));
+        assertTrue(lists, lists.contains("Thank you, your answers were sent.") && !lists.contains("Fill in the form"));
+        device.tap("SUBMITTED / EXPIRED");
+        assertTrue(device.texts().contains("Submitted"));
         assertEquals("menu", backend.forms.get(1).get("form"));
     }
 }
