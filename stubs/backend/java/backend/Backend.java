@@ -118,10 +118,12 @@ public class Backend {
     /** Receipts mailed, in order: each the call and the fields sent (email, link ...). */
     public final List<Map<String, String>> mails = new CopyOnWriteArrayList<>();
     /**
-     * Whether the payment pages (PaymentRoutes) take a payment: false, so they answer unpaid,
-     * always. Only a test sets it, by code; no setting or start command option does.
+     * Whether the payment pages (PaymentRoutes, CatalogRoutes) take a payment: false, so they
+     * answer unpaid, always. Only a test sets it, by code; no setting or start command option does.
      */
     public volatile boolean paymentsPaid;
+    /** Catalogue orders placed (and paid), oldest first: each as the order history lists it. */
+    public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
 
     public Backend() {
         seed = new JsonParser().parse(resource("app.json")).getAsJsonObject();
@@ -151,6 +153,7 @@ public class Backend {
         VipRoutes.register(this);
         PreviewRoutes.register(this);
         PaymentRoutes.register(this);
+        CatalogRoutes.register(this);
     }
 
     /**

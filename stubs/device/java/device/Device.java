@@ -73,6 +73,11 @@ public class Device {
             Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             local.setAccessible(true);
             local.set(null, null);
+            // the Facebook SDK keeps the cache folder of the run that first started it, where the
+            // app keeps its catalogue cache: this run's app has its own
+            Field facebook = com.facebook.FacebookSdk.class.getDeclaredField("cacheDir");
+            facebook.setAccessible(true);
+            facebook.set(null, new com.facebook.internal.LockOnGetVariable<>(app().getCacheDir()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -173,6 +178,18 @@ public class Device {
         return settle();
     }
 
+    /**
+     * The phone ends the app's process (its screens go, as when the app is swiped away) and the
+     * launcher starts it again: what the app saved (preferences, database, files) stays.
+     */
+    public Device restart() {
+        while (!stack.isEmpty()) {
+            pop();
+        }
+        freshProcess();
+        return launch();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -261,6 +278,9 @@ public class Device {
             boolean changed = false;
             // the phone's clock moves on: posted and delayed work comes due
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (View root : windows()) {
+                frame(root);
+            }
             noteMessages();
             // the platform records each start twice, in two lists of its own whichever activity or
             // context made it: with its request code, and plainly; both are taken in step, also
@@ -280,7 +300,7 @@ public class Device {
                 changed = true;
                 pop();
             }
-            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0) {
+            if (changed || !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight() > 0 || backgroundWork() > 0) {
                 quietSince = System.currentTimeMillis();
                 quietTicks = 0;
             } else if (++quietTicks >= 40 && System.currentTimeMillis() - quietSince > 800) {
@@ -289,6 +309,19 @@ public class Device {
             sleep(10);
         }
         return this;
+    }
+
+    /**
+     * What a phone's frame does beside drawing, which the host leaves out: each view's scroll
+     * moves on (a pager turning to the page a tab selected, a list's fling).
+     */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Toasts and snackbars shown during the last settle (text to kind): the screen lists each once. */
@@ -333,6 +366,27 @@ public class Device {
         synchronized (currentRequests) {
             return currentRequests.size();
         }
+    }
+
+    /**
+     * Work that the app handed to background threads and that has not ended: its AsyncTasks (such
+     * as the catalogue's download; they run one after the other) and its own pool, where the menu
+     * is searched and filtered.
+     */
+    private static int backgroundWork() {
+        int busy = 0;
+        try {
+            Field active = android.os.AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            busy += active.get(android.os.AsyncTask.SERIAL_EXECUTOR) == null ? 0 : 1;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (com.galnevel.core.util.CommonUtils.threadPoolExecutor instanceof java.util.concurrent.ThreadPoolExecutor) {
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.galnevel.core.util.CommonUtils.threadPoolExecutor;
+            busy += pool.getActiveCount() + pool.getQueue().size();
+        }
+        return busy;
     }
 
     /** The app's Volley queue lives as long as the app: its set of current requests is found once. */
@@ -531,8 +585,10 @@ public class Device {
             throw new IllegalArgumentException("nothing to tap: " + what);
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            // a view's own listener takes the tap; a tab of a TabLayout selects itself in performClick
-            if (v.hasOnClickListeners() || v.getClass().getName().equals("android.support.design.widget.TabLayout$TabView")) {
+            // a view's own listener takes the tap; a tab of a TabLayout selects itself in performClick;
+            // a check box or radio button toggles itself
+            if (v.hasOnClickListeners() || v.getClass().getName().equals("android.support.design.widget.TabLayout$TabView")
+                    || v instanceof android.widget.CompoundButton && v.isClickable()) {
                 v.performClick();
                 return settle();
             }
@@ -583,7 +639,7 @@ public class Device {
     }
 
     private static List<View> lists(View view, List<View> into) {
-        if (view.isShown() && (view instanceof android.widget.AbsListView || view instanceof android.support.v7.widget.RecyclerView
+        if (view.isShown() && !offPage(view) && (view instanceof android.widget.AbsListView || view instanceof android.support.v7.widget.RecyclerView
                 || view instanceof android.widget.ScrollView || view instanceof android.support.v4.widget.NestedScrollView)) {
             into.add(view);
         }
@@ -894,7 +950,7 @@ public class Device {
     }
 
     private static android.webkit.WebView webView(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (view instanceof android.webkit.WebView) {
@@ -1036,7 +1092,7 @@ public class Device {
     }
 
     private void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -1055,7 +1111,7 @@ public class Device {
 
     /** Lists the view and its children; path is the view's id name or its parent's path and its index. */
     private void describe(View view, int depth, String path, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return;
         }
         String id = idName(view);
@@ -1087,6 +1143,11 @@ public class Device {
                 describe(child, worth ? depth + 1 : depth, idName(child).isEmpty() ? path + "/" + i : idName(child), out);
             }
         }
+    }
+
+    /** A page of a pager other than the one it shows: on the screen of a phone it is out of sight. */
+    private static boolean offPage(View view) {
+        return view.getParent() instanceof android.support.v4.view.ViewPager && !view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** What a web view shows: the text of the HTML it was given, or else the address it loaded. */
@@ -1122,7 +1183,7 @@ public class Device {
     }
 
     private View find(View view, String what, boolean field) {
-        if (!view.isShown()) {
+        if (!view.isShown() || offPage(view)) {
             return null;
         }
         if (what.equals(idName(view)) && (!field || view instanceof EditText)) {

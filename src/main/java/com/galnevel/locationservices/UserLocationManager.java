@@ -157,9 +157,13 @@ public class UserLocationManager {
     }
 
     private void requestUpdate() {
+        if (context == null || !hasPermission(context)) {
+            return;
+        }
+        // the last known location fills in until the fix arrives
+        updateWithNewLocation();
         // The fused engine takes a request only with COARSE granted as well (NewUserLocationManager).
-        if (context == null || !hasPermission(context) || ActivityCompat.checkSelfPermission(context,
-                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (locationEngine == null) {
