@@ -296,14 +296,14 @@ public class RetailUserLoginFragment extends BaseFragment implements View.OnClic
                 public void onSuccess(Object response) {
                     Gson gson = new Gson();
                     String stringResponse = (String) response;
-                    // Expects result.message and result.data.fan_data. Without fan_data, fanModel
-                    // is null, so the message shows but nothing is saved and no navigation
-                    // happens.
+                    // Expects result.message and result.data.fan_data. Without fan_data, or with a
+                    // refused fan (status 0), the message shows but nothing is saved and no
+                    // navigation happens.
                     ResponseObjectData fanData = gson.fromJson(stringResponse, ResponseObjectData.class);
                     String message = fanData.getResult().getMessage();
                     FanModel fanModel = gson.fromJson(fanData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     SnackBarUtil.createBigSnack(rootView, message);
-                    if (fanModel != null) {
+                    if (fanModel != null && fanModel.getStatus() != 0) {
                         mActivity.getUserController().saveFanData(fanModel, mActivity);
                         loadInitialFragment();
                     }
