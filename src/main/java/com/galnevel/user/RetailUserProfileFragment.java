@@ -654,6 +654,11 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        RetailUserProfileFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     /**
      * These two codes must stay distinct from each other and from
      * CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, since onActivityResult tells the three flows
