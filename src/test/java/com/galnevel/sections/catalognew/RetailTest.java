@@ -6,18 +6,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import java.util.Collections;
 
 import backend.Backend;
+import backend.UserRoutes;
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The demo app as a retail aggregator (category 200, K6-K8): one outlet, Downtown, that delivers;
- * the home's Mains card opens its menu, the bottom bar's third slot is the checkout.
+ * The demo app as a retail aggregator (category 200, K6-K8, U10): one outlet, Downtown, that
+ * delivers; the home's Mains card opens its menu, the bottom bar's third slot is the checkout, its
+ * fourth (Account, tab 29) the fan's login pages or, logged in, the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -135,6 +144,103 @@ public class RetailTest {
         assertTrue(screen, screen.contains("ID: #1001") && screen.contains("$ 19.33"));
         device.tap("Repeat");
         assertEquals("$19.33", text("frag_retail_cart_total"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedThenTheFanLogsInEditsTheProfileAndLogsOut() {
+        launch();
+        device.tap("Account");
+        logIn("fan@demo.test", "wrong");
+        // refused: the message, and the login page stays to try again
+        assertTrue(device.texts().contains("Wrong email or password"));
+        device.type("frag_retail_login_pass", "secret1");
+        device.tap("frag_retail_login_btn");
+        device.tap("Account");
+        assertEquals("Demo Fan", text("frag_profile_user_name"));
+        device.tap("frag_profile_edit_profile");
+        device.tap("update_profile_btn_action");
+        device.type("update_profile_et_edit_fname", "Dana");
+        device.tap("update_profile_btn_action");
+        // saved, the app goes back to the home; the profile shows the new name
+        device.tap("Account");
+        assertEquals("Dana Fan", text("frag_profile_user_name"));
+        assertEquals("Dana", UserRoutes.fanBy(backend, "email", "fan@demo.test").get("firstName").getAsString());
+        device.tap("button_profile_logout");
+        device.tap("OK");
+        device.tap("Account");
+        assertNotNull(device.find("frag_retail_login_btn", false));
+    }
+
+    @Test
+    public void aNewFanSignsUpWithTheCodeAndChoosesAPassword() {
+        launch();
+        device.tap("Account");
+        device.tap("frag_retail_login_create");
+        device.type("retail_signup_et_fname", "Ann");
+        device.type("retail_signup_et_lname", "Lee");
+        device.type("retail_signup_et_email", "ann@demo.test");
+        device.type("retail_signup_et_phone", "5550199");
+        device.tap("retail_signup_btn_signup");
+        // the sign-up goes by the phone number (signup_via 4), where the code is sent
+        device.type("frag_retail_otp_et_otp", UserRoutes.otpSentTo(backend, "5550199"));
+        device.tap("frag_retail_otp_btn_verify");
+        device.type("frag_retail_update_pass_et_pass", "pass123");
+        device.type("frag_retail_update_pass_et_reenter", "pass123");
+        device.tap("frag_retail_update_pass_btn_create");
+        logIn("ann@demo.test", "pass123");
+        device.tap("Account");
+        assertEquals("Ann Lee", text("frag_profile_user_name"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsReplacedAfterTheCode() {
+        launch();
+        device.tap("Account");
+        device.tap("frag_retail_login_btn_forgot");
+        device.type("frag_retail_forgot_pass_et_phone", "fan@demo.test");
+        device.tap("frag_retail_forgot_pass_btn_otp");
+        device.type("frag_retail_otp_et_otp", UserRoutes.otpSentTo(backend, "fan@demo.test"));
+        device.tap("frag_retail_otp_btn_verify");
+        device.type("frag_retail_update_pass_et_pass", "newpass1");
+        device.type("frag_retail_update_pass_et_reenter", "newpass1");
+        device.tap("frag_retail_update_pass_btn_create");
+        logIn("fan@demo.test", "newpass1");
+        device.tap("Account");
+        assertEquals("Demo Fan", text("frag_profile_user_name"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theProfilesRowsLeadToTheOutletAndTheStoreAndANewPhotoIsUploadedAndShown() throws Exception {
+        launch();
+        device.tap("Account");
+        logIn("fan@demo.test", "secret1");
+        device.tap("Account");
+        device.tap("About Galnevel Demo");
+        assertEquals("About Downtown", text("titleTV"));
+        device.back();
+        device.tap("Rate the app");
+        // the store's page, outside the app
+        assertTrue(device.screen().contains("outside the app: Intent { act=android.intent.action.VIEW dat=https://play.google.com/"));
+        // the camera opens once its permissions are granted; the crop screen's OK uploads
+        device.tap("frag_profile_img");
+        device.tap("Take a picture");
+        device.permissions(true);
+        device.pick("#cc3366");
+        device.tap("OK");
+        assertTrue(device.texts().contains("Photo uploaded."));
+        device.tap("frag_profile_img");
+        device.tap("Pick from gallery");
+        device.pick("#3366cc");
+        device.tap("OK");
+        assertTrue(device.texts().contains("Photo uploaded."));
+        assertEquals(2, Collections.frequency(backend.calls, "/fans/aws_upload.json"));
+        // the gallery's picture, cropped and rounded (a JPEG, so near its colour)
+        Bitmap shown = ((BitmapDrawable) ((ImageView) device.find("frag_profile_img", false)).getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertEquals(0x33, Color.red(pixel), 2);
+        assertEquals(0x66, Color.green(pixel), 2);
+        assertEquals(0xcc, Color.blue(pixel), 2);
     }
 
     @Test
