@@ -1097,6 +1097,11 @@ public class UserUpdateProfileFragment extends BaseFragment implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        UserUpdateProfileFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
     private void changeProfilePickAction() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(app.getString(R.string.update_photo));

@@ -7,11 +7,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 import android.widget.ImageView;
 
 import backend.Backend;
 import device.Device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +60,7 @@ public class UserUpdateProfileTest {
     }
 
     @Test
-    public void aPhotoFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+    public void aPhotoFromTheGalleryOrTheCameraIsCroppedUploadedAndShown() throws Exception {
         device.tap("Profile");
         device.tap("Edit profile");
         device.tap("update_profile_img");
@@ -65,6 +68,12 @@ public class UserUpdateProfileTest {
         device.pick("#1E88E5");
         device.tap("OK");
         assertTrue(device.texts().contains("Photo uploaded."));
+        device.tap("update_profile_img");
+        device.tap("Take a picture");
+        device.permissions(true);
+        device.pick("#43A047");
+        device.tap("OK");
+        assertEquals(2, Collections.frequency(backend.calls, "/fans/aws_upload.json"));
         backend.calls.clear();
         device.back();
         assertTrue(backend.calls.contains("/img/fan.jpg"));
