@@ -78,6 +78,11 @@ public class Device {
             Field facebook = com.facebook.FacebookSdk.class.getDeclaredField("cacheDir");
             facebook.setAccessible(true);
             facebook.set(null, new com.facebook.internal.LockOnGetVariable<>(app().getCacheDir()));
+            // the file provider keeps the folders of the run that first shared a file (the camera's
+            // picture): this run's app shares from its own
+            Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
