@@ -1,5 +1,7 @@
 package com.galnevel.sections.newfanwall;
 
+import android.content.Intent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,20 @@ public class FanwallTest {
         assertFalse(device.texts().contains("No comments yet"));
         device.back();
         assertEquals("1", text("row_fw_comment_counts"));
+    }
+
+    @Test
+    public void aPhotoPostOffersItsImageAndATextPostSharesItsLink() {
+        device.tap("row_fw_post_share");
+        assertTrue(device.texts().contains("Save to gallery"));
+        device.tap("Share");
+        device.tap("fanwall_btn_compose");
+        device.type("fanwall_diag_write_et", "Ferry times for Sunday?");
+        device.tap("fanwall_diag_write_btn_post");
+        device.tap("row_fw_post_share");
+        Intent chooser = device.outside.get(device.outside.size() - 1);
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("Ferry times for Sunday?") && shared.contains("https://api.fanwall.example/posts/"));
     }
 
     @Test

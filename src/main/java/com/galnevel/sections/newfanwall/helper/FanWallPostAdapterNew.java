@@ -1,6 +1,7 @@
 package com.galnevel.sections.newfanwall.helper;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -186,6 +187,11 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
                                     // no image available: share a link to the post instead
                                     SocialUtils.shareContent(mActivity, null, subject, imageContent, false, "https://api.fanwall.example/posts/" + imagegetId, 0);
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                onResourceReady(null, null);
                             }
                         });
             }
