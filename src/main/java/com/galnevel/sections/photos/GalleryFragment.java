@@ -289,7 +289,8 @@ public class GalleryFragment extends BaseFragment {
         super.updateActivityView();
         // Guards against a null or empty list before indexing.
         if (null != photosList && photosList.size() > 0) {
-            mActivity.layoutHelper.setTitle(((PhotoDataModel) photosList.get(position)).getCaption());
+            IPhotoData photoData = photosList.get(position);
+            mActivity.layoutHelper.setTitle(photoData.getSection() == 8 ? ((NewsPhotoDataModel) photoData).getCaption() : ((PhotoDataModel) photoData).getCaption());
         }
     }
 

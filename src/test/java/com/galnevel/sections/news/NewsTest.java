@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertTrue;
@@ -20,15 +21,12 @@ import static org.junit.Assert.assertTrue;
 public class NewsTest {
 
     private Device device;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.connect();
-        device.launch();
-        while (device.permissionAsked()) {
-            device.permissions(true);
-        }
+        backend = device.connect();
     }
 
     @After
@@ -36,8 +34,16 @@ public class NewsTest {
         device.disconnect();
     }
 
+    private void launch() {
+        device.launch();
+        while (device.permissionAsked()) {
+            device.permissions(true);
+        }
+    }
+
     @Test
     public void aStoryOpensFromTheList() {
+        launch();
         device.tap("News");
         device.tap("Harbour festival this weekend");
         assertTrue(device.find("WebView_newsDetails", false) != null);
@@ -45,7 +51,19 @@ public class NewsTest {
     }
 
     @Test
+    public void aStorysPhotoOpensInTheGalleryUnderItsCaption() {
+        backend.set("Apptab.1.News.0.Photo", "[{\"caption\": \"Stage by the water\", \"largeImg\": \"{{BASE}}/img/photo.png\"}]");
+        launch();
+        device.tap("News");
+        device.tap("Harbour festival this weekend");
+        device.tap("ImageView_galleryImageView");
+        assertTrue(device.find("frag_gallery_pager", false) != null);
+        assertTrue(device.texts().contains("Stage by the water"));
+    }
+
+    @Test
     public void aCategoryNarrowsTheList() {
+        launch();
         device.tap("News");
         assertTrue(device.find("EditText_search", true) != null);
         device.tap("LinearLayout_spinnerParent");
