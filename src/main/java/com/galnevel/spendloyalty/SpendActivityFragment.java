@@ -170,9 +170,9 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // The share text is the three localized pieces joined by spaces, then a
-                        // blank line, then the ingredient description.
-                        String name = getResources().getString(R.string.txt_i_downloaded_app) + " " + getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.txt_on_android_device);
+                        // The share text is the download line with the app's name and the device
+                        // line joined by a space, then a blank line, then the ingredient description.
+                        String name = getResources().getString(R.string.txt_i_downloaded_app, getResources().getString(R.string.app_name)).trim() + " " + getResources().getString(R.string.txt_on_android_device);
                         String shareText = name + "\n\n" + ingredientDataModel.getDescription();
                         SocialUtils.shareContent(mActivity, null, ingredientDataModel.getTitle(), shareText, false, "", 20);
                     }

@@ -1,5 +1,6 @@
 package com.galnevel.spendloyalty;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -135,6 +136,8 @@ public class SpendLoyaltyTest {
         device.tap("Check in");
         device.tap("Share the app");
         assertTrue(device.screen().contains("outside the app: Intent { act=android.intent.action.CHOOSER"));
+        String shared = ((Intent) device.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("I just downloaded the Galnevel Demo app. Now on my Android device."));
         device.back();
         assertEquals(1, backend.calls.stream().filter(c -> c.equals("/activities/save_activity.json")).count());
         device.back();
