@@ -63,6 +63,16 @@ public class RetailTest {
         device.tap("frag_retail_login_btn");
     }
 
+    /** Enters the code sent to sentTo, sets the new password on the page that follows and logs in with it. */
+    private void setThePasswordWithTheCodeAndLogIn(String sentTo, String email, String password) {
+        device.type("frag_retail_otp_et_otp", UserRoutes.otpSentTo(backend, sentTo));
+        device.tap("frag_retail_otp_btn_verify");
+        device.type("frag_retail_update_pass_et_pass", password);
+        device.type("frag_retail_update_pass_et_reenter", password);
+        device.tap("frag_retail_update_pass_btn_create");
+        logIn(email, password);
+    }
+
     private void curryToCart() {
         // the home's card, then the menu's tab (the card turns to it only when the menu comes after the screen)
         device.tap("Mains");
@@ -182,12 +192,7 @@ public class RetailTest {
         device.type("retail_signup_et_phone", "5550199");
         device.tap("retail_signup_btn_signup");
         // the sign-up goes by the phone number (signup_via 4), where the code is sent
-        device.type("frag_retail_otp_et_otp", UserRoutes.otpSentTo(backend, "5550199"));
-        device.tap("frag_retail_otp_btn_verify");
-        device.type("frag_retail_update_pass_et_pass", "pass123");
-        device.type("frag_retail_update_pass_et_reenter", "pass123");
-        device.tap("frag_retail_update_pass_btn_create");
-        logIn("ann@demo.test", "pass123");
+        setThePasswordWithTheCodeAndLogIn("5550199", "ann@demo.test", "pass123");
         device.tap("Account");
         assertEquals("Ann Lee", text("frag_profile_user_name"));
     }
@@ -199,12 +204,7 @@ public class RetailTest {
         device.tap("frag_retail_login_btn_forgot");
         device.type("frag_retail_forgot_pass_et_phone", "fan@demo.test");
         device.tap("frag_retail_forgot_pass_btn_otp");
-        device.type("frag_retail_otp_et_otp", UserRoutes.otpSentTo(backend, "fan@demo.test"));
-        device.tap("frag_retail_otp_btn_verify");
-        device.type("frag_retail_update_pass_et_pass", "newpass1");
-        device.type("frag_retail_update_pass_et_reenter", "newpass1");
-        device.tap("frag_retail_update_pass_btn_create");
-        logIn("fan@demo.test", "newpass1");
+        setThePasswordWithTheCodeAndLogIn("fan@demo.test", "fan@demo.test", "newpass1");
         device.tap("Account");
         assertEquals("Demo Fan", text("frag_profile_user_name"));
     }
