@@ -109,13 +109,10 @@ public class CardDetailsFragment extends BaseFragment {
 
         final ImageView fanImageView_ = rootLayout.findViewById(R.id.profileIV);
 
-        Utility.getSquareImageThumbPhotoURL(photoFan, 300, 300);
-
-
         /***
          * setting fan profile image
          */
-        Glide.with(this).load(photoFan).apply(new RequestOptions()
+        Glide.with(this).load(Utility.getSquareImageThumbPhotoURL(photoFan, 300, 300)).apply(new RequestOptions()
                .error(R.drawable.no_image_logo)
                .placeholder(R.drawable.no_image_logo)
                .diskCacheStrategy(DiskCacheStrategy.ALL))
