@@ -158,7 +158,7 @@ public class CoachMarkDialog extends Dialog {
 						leftSliderLayout.setVisibility(View.GONE);
 
 						boolean previewAppWithPasswordFromPrefs = ((MyGalneVelApplication) (getContext()).getApplicationContext()).isPreviewAppWithPassWord();
-						MobAppSettingDataModel appSetting = null;
+						MobAppSettingDataModel appSetting = activity.getAppSetting();
 						// The loginLayout visibility test makes the login mark show only once.
 						// Status is not incremented when it is shown, so the next tap re-enters
 						// step 1, finds it visible and falls through to step 2.
