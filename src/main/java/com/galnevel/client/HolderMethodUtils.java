@@ -708,7 +708,7 @@ public class HolderMethodUtils {
     public static boolean checkIfContainLink(String message) {
 
         Pattern pattern = Patterns.WEB_URL;
-        if (pattern.matcher(message).matches()) {
+        if (pattern.matcher(message).find()) {
             return true;
         }
         return false;
