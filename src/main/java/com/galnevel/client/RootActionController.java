@@ -88,7 +88,9 @@ public class RootActionController {
         try {
             // The copy is mutated below, e.g. case 1005 renames it to "Checkout" and replaces its
             // navigation model, so the caller's HomeTabData is left untouched.
-            homeTabData = homeTabData.clone();
+            if (homeTabData != null) {
+                homeTabData = homeTabData.clone();
+            }
         } catch (CloneNotSupportedException e1) {
             e1.printStackTrace();
         }
@@ -286,7 +288,11 @@ public class RootActionController {
                     }
                     if (locationsList.size() == 1) {
 
-                        Utility.appCurrency = locationsList.get(0).getCurrencyDataModel().getSymbol();
+                        if (locationsList.get(0).getCurrencyDataModel() != null) {
+                            Utility.appCurrency = locationsList.get(0).getCurrencyDataModel().getSymbol();
+                        } else {
+                            Utility.appCurrency = "";
+                        }
 
                         sectionFragment = new LoyaltyListFragment();
                         // Here POSITION holds an empty list and the location id goes under
