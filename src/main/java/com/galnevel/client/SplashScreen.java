@@ -69,6 +69,8 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData, ISet
     private String KEY_VERSION;
     private String API_VERSION_FROM_PUSH;
 
+    private boolean skipNextResumeCheck = false;
+
     @Override
     protected void initializeData(Bundle savedInstanceState) {
 
@@ -242,7 +244,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData, ISet
         }
 
         // setFlags replaces all flags on the intent rather than adding to them.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -348,7 +350,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData, ISet
 
         // The flag is set only when the app_Id resource is non-empty.
         if (!getString(R.string.app_Id).isEmpty())
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
 
@@ -400,6 +402,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData, ISet
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        skipNextResumeCheck = true;
         SplashScreenPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
@@ -480,8 +483,12 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData, ISet
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume. When the permissions are already granted, initializeGalnevel
-        // runs again each time.
+        // This runs on every resume except the one that follows a permission result. When the
+        // permissions are already granted, initializeGalnevel runs again each time.
+        if (skipNextResumeCheck) {
+            skipNextResumeCheck = false;
+            return;
+        }
         SplashScreenPermissionsDispatcher.initializeGalnevelWithCheck(this);
     }
 
