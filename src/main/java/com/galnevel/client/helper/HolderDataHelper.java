@@ -73,6 +73,7 @@ public class HolderDataHelper {
             json = new JSONObject(prefs.getString("all", "{}"));
         } catch (JSONException e) {
             e.printStackTrace();
+            json = new JSONObject();
         }
 
         Log.e(TAG, "initializeAppStyleData prefer: " + prefs.getAll());
