@@ -69,11 +69,12 @@ public class NavigationControlModel implements Serializable, Parcelable, Cloneab
 
     protected NavigationControlModel(Parcel in) {
         // Fields are read in the exact order writeToParcel writes them: two bytes, then two
-        // strings. Changing one side alone shifts every later field.
+        // strings, then one byte. Changing one side alone shifts every later field.
         mShowBackButton = in.readByte() != 0;
         mShowMenu = in.readByte() != 0;
         mTopBarMessage = in.readString();
         mTopBarImage = in.readString();
+        mShowBoxBelowTopBar = in.readByte() != 0;
     }
 
     public static final Creator<NavigationControlModel> CREATOR = new Creator<NavigationControlModel>() {
@@ -108,6 +109,7 @@ public class NavigationControlModel implements Serializable, Parcelable, Cloneab
         dest.writeByte((byte) (mShowMenu ? 1 : 0));
         dest.writeString(mTopBarMessage);
         dest.writeString(mTopBarImage);
+        dest.writeByte((byte) (mShowBoxBelowTopBar ? 1 : 0));
     }
 
     @Override
