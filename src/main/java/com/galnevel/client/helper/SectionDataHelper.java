@@ -161,7 +161,7 @@ public class SectionDataHelper {
                     break;
                 case 2:
                     // feature 18 is shown as feature 1005
-                    if (Integer.parseInt(homeTabData.getFeature_id()) == 18) {
+                    if (Integer.parseInt(homeTabData.getFeature_id()) == 18 || Integer.parseInt(homeTabData.getFeature_id()) == 1005) {
                         // This rewrites the shared tab object, so the same tab in filteredTabData
                         // and baseTabsData also carries 1005 afterwards.
                         homeTabData.setFeature_id(String.valueOf(1005));
