@@ -215,10 +215,10 @@ public class SyncController {
                 app.setAppId(mMobappDataModel.getId() + "");
 
                 setSharePreferanceData("status", mStatus);
-                setSharePreferanceData("Mobapp", jsonData.optJSONObject("Mobapp").toString());
+                setSharePreferanceData("Mobapp", jsonData.optString("Mobapp"));
                 setSharePreferanceData("PaymentSetting", jsonData.optString("PaymentSetting"));
-                setSharePreferanceData("MobappSetting", jsonData.optJSONObject("MobappSetting").toString());
-                setSharePreferanceData("Ingredient", jsonData.optJSONArray("Ingredient").toString());
+                setSharePreferanceData("MobappSetting", jsonData.optString("MobappSetting"));
+                setSharePreferanceData("Ingredient", jsonData.optString("Ingredient"));
                 JSONArray mApptabArray = jsonData.optJSONArray("Apptab");
                 processAppTabsData(mApptabArray);
                 // It reads the MobappSetting key, so keep this call after that key is written
