@@ -66,6 +66,7 @@ public abstract class AbstractGalnevelApplication extends Application implements
                 // same writer.
                 Throwable cause = ex.getCause();
                 while (cause != null) {
+                    ((StringWriter) result).getBuffer().setLength(0);
                     cause.printStackTrace(printWriter);
                     stacktrace = result.toString();
                     report.append(stacktrace);
