@@ -247,7 +247,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
         StringRequest stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     // dismissAllowingStateLoss does not throw when the response arrives after the
                     // activity has saved its state, which a plain dismiss would.
                     progressDialog.dismissAllowingStateLoss();
@@ -588,6 +588,9 @@ public abstract class AbstractVolleyClient implements IApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure(new ParseError(e));
+                        }
                     }
                 }
 
@@ -1036,12 +1039,13 @@ public abstract class AbstractVolleyClient implements IApiClient {
                     // requests. Any exception while showing is swallowed so it cannot abort
                     // queueing the request.
                     if (progressView != null
-                            && ((!extraRequestData.isDoInBackground())
+                            && ((extraRequestData == null || !extraRequestData.isDoInBackground())
                             && (tag.equalsIgnoreCase("cache-miss")
                             || tag.equalsIgnoreCase("cache-hit-expired")
                             || tag.equalsIgnoreCase("cache-hit")
                             || tag.equalsIgnoreCase("add-to-queue")))) {
-                            progressView.showProgress(extraRequestData.getMessage());
+                            progressView.showProgress(extraRequestData != null
+                                    ? extraRequestData.getMessage() : "please wait...");
                         }
 
                 } catch (Exception ex) {
@@ -1258,6 +1262,9 @@ public abstract class AbstractVolleyClient implements IApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure(new ParseError(e));
+                        }
                     }
                 }
 
