@@ -90,7 +90,7 @@ public class CommonUtils {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // The SIM country is preferred. The network country is only a fallback when the SIM
             // reports a blank one.
-            CountryID = manager.getSimCountryIso().toUpperCase(Locale.getDefault());
+            CountryID = manager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
             if (CountryID.trim().equals("")) {
                 CountryID = manager.getNetworkCountryIso().toUpperCase();
             }
