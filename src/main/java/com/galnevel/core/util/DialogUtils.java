@@ -14,34 +14,38 @@ import android.widget.TextView;
 
 import com.galnevel.core.R;
 
+import java.lang.ref.WeakReference;
+
 @SuppressWarnings("unused")
 public class DialogUtils {
 	/**
-	 * Only one dialog is kept. Each showDialogue call replaces it and first dismisses the previous
-	 * one.
+	 * Only one dialog is tracked, weakly. Each showDialogue call replaces it and first dismisses
+	 * the previous one.
 	 */
-	private static SnapAlertDialog mDialog;
+	private static WeakReference<SnapAlertDialog> mDialog;
 	private static final String TAG = "DialogUtils";
 
     public static void showDialogue(Context context, String title, String msg, String okLabel,
                                     boolean cancelable){
-        if(doUseProgressDialog(mDialog)){
-            mDialog.dissmissDialog();
+        SnapAlertDialog previous = null != mDialog ? mDialog.get() : null;
+        if(doUseProgressDialog(previous)){
+            previous.dissmissDialog();
         }
         // The context must be an Activity, because SnapAlertDialog casts it.
-        mDialog = new SnapAlertDialog(context);
+        SnapAlertDialog current = new SnapAlertDialog(context);
+        mDialog = new WeakReference<>(current);
         if(!TextUtils.isEmpty(title)){
-            mDialog.setTitle(title);
+            current.setTitle(title);
         }
         if(!TextUtils.isEmpty(msg)){
-            mDialog.setMessage(msg);
+            current.setMessage(msg);
         }
         if(TextUtils.isEmpty(okLabel)){
             okLabel = context.getString(android.R.string.ok);
         }
-        mDialog.setOkButton(okLabel);
-        mDialog.setCancelable(cancelable);
-        mDialog.showDialog();
+        current.setOkButton(okLabel);
+        current.setCancelable(cancelable);
+        current.showDialog();
     }
 
     static boolean doUseProgressDialog(SnapAlertDialog dialog){
