@@ -60,8 +60,9 @@ public class BottomSliderViewNewStyle extends RelativeLayout implements ISelecta
      * received, so the caller's list is changed too.
      */
     public void set_list(ArrayList<HomeTabData> list) {
+        ArrayList<HomeTabData> items = new ArrayList<HomeTabData>(list);
         this.list.clear();
-        this.list.addAll(list);
+        this.list.addAll(items);
         datas.clear();
         datas.addAll(this.list);
         adapter.notifyDataSetChanged();
