@@ -77,6 +77,9 @@ public class CustomizeAdapter extends BaseAdapter {
      * Copies into the current list, which may be the caller's. It does not notify.
      */
     public void setList(ArrayList<ITypeData> datas){
+        if (datas == this.datas) {
+            return;
+        }
         this.datas.clear();
         this.datas.addAll(datas);
     }
