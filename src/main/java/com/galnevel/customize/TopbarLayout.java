@@ -55,6 +55,7 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
     }
 
     public int getTopBarImageWidth() {
+        topBarImageWidth = topBarImage.getWidth();
         return topBarImageWidth;
     }
 
