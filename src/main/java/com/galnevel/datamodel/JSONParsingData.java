@@ -136,7 +136,7 @@ public class JSONParsingData {
 
                 // A missing Album key throws, and the catch then sets an empty sub-album list.
                 try {
-                    if (AlbumObject.getJSONArray("Album").isNull(0)) {
+                    if (!AlbumObject.getJSONArray("Album").isNull(0)) {
                         albumData.setAlbumData(setAlbumData(AlbumObject.getJSONArray("Album")));
                     }
 
@@ -1502,9 +1502,9 @@ public class JSONParsingData {
                 JSONObject object = jsonArray.getJSONObject(i);
                 CatalogDataModel dataModel = new CatalogDataModel();
 
-                // pre-order flag of each catalog is picked at random (0 or 1)
-                int coin = new Random().nextInt(2);
-                dataModel.setPreOrderEnabled(String.valueOf(coin));
+                // pre-order flag of each catalog comes from its location's pre_order_enabled value (0 or 1)
+                String coin = obj.optString("pre_order_enabled", "0");
+                dataModel.setPreOrderEnabled(coin);
                 Log.i("BIT COIN GEN>> ", "OK " + coin);
 
                 dataModel.setId(object.getString("id").equalsIgnoreCase("null") ? "0" : object.getString("id"));
@@ -2907,7 +2907,7 @@ public class JSONParsingData {
 
         ArrayList<SpendLoyaltyGetRedeemsModel> spendLoyaltyGetRedeemsModels = new ArrayList<SpendLoyaltyGetRedeemsModel>();
 
-        JSONArray jsonArray = null;
+        JSONArray jsonArray = new JSONArray();
 
         try {
             jsonArray = new JSONArray(rewardsJsonObj.get("Reward").toString());
@@ -2934,7 +2934,7 @@ public class JSONParsingData {
                 // items belonging to this reward
                 ArrayList<RewardItem> listOfRewardItems = new ArrayList<>();
                 JSONArray rewardItemsArray = jsonObject.optJSONArray("RewardItems");
-                for (int j = 0; j < rewardItemsArray.length(); j++) {
+                for (int j = 0; rewardItemsArray != null && j < rewardItemsArray.length(); j++) {
                     JSONObject rewardItemObject = rewardItemsArray.getJSONObject(j);
                     RewardItem item = new RewardItem();
                     item.setMobappId(rewardItemObject.optString("mobapp_id", ""));
@@ -2965,7 +2965,7 @@ public class JSONParsingData {
 
         ArrayList<WalletSectionsDataModel> walletLabelsList = new ArrayList<WalletSectionsDataModel>();
 
-        JSONArray jsonArray = null;
+        JSONArray jsonArray = new JSONArray();
 
         try {
             JSONObject jsonObject = new JSONObject(rewardsJsonObj.get("Settings").toString());
