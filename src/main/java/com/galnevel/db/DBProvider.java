@@ -273,6 +273,7 @@ public class DBProvider extends DBConstants {
 
           insertIntoTable("TABLE_MENUS_FAVORITES_SEARCHES", values);
         }
+        cursor.close();
       }
     }
 
@@ -439,6 +440,7 @@ public class DBProvider extends DBConstants {
             cursor.close();
             return tabData;
           }
+          cursor.close();
         } catch (Exception e) {
           e.printStackTrace();
           cursor.close();
@@ -464,6 +466,7 @@ public class DBProvider extends DBConstants {
             cursor.close();
             return tabData;
           }
+          cursor.close();
         } catch (Exception e) {
           e.printStackTrace();
           cursor.close();
@@ -491,6 +494,7 @@ public class DBProvider extends DBConstants {
             cursor.close();
             return tabData;
           }
+          cursor.close();
         } catch (Exception e) {
           cursor.close();
           e.printStackTrace();
@@ -784,14 +788,14 @@ public class DBProvider extends DBConstants {
     }
 
     /**
-     * The cache file, not the table row, decides the branch. When the file exists, the row keeps
-     * only the version and its CATALOG_DATA is cleared; if no row matches, the update changes
-     * nothing. Otherwise a new row is inserted with the full catalog. The file is written only
+     * The cache file and the table row decide the branch. When the file exists and a row matches,
+     * the row keeps only the version and its CATALOG_DATA is cleared. Otherwise a new row is
+     * inserted with the full catalog. The file is written only
      * when the catalog parses as a JSON object.
      */
     public void setCatalogDataInCache(int appTabId, int catalogID, int locationID, long version, String catalog, String appID) {
-      if (isCatalogExistInCache(appTabId, catalogID, locationID)) {
-        updateCatalogVersion(appTabId, catalogID, locationID, version);
+      if (isCatalogExistInCache(appTabId, catalogID, locationID)
+              && updateCatalogVersion(appTabId, catalogID, locationID, version) > 0) {
         Log.i(TAG, "setCatalogDataInCache: catalogLog version updated to...." + version);
       } else {
         ContentValues values = new ContentValues();
@@ -897,6 +901,7 @@ public class DBProvider extends DBConstants {
         } catch (Exception e) {
           e.printStackTrace();
         }
+        cursor.close();
       }
       return catalog;
     }
@@ -1419,7 +1424,9 @@ public class DBProvider extends DBConstants {
           values.put("mbio_version", bioVersion);
 
           // the old row is gone, so the new content is inserted again
-          return database.insert("mbio_content", null, values) != -1;
+          boolean inserted = database.insert("mbio_content", null, values) != -1;
+          cursor.close();
+          return inserted;
         } catch (Exception e) {
           e.printStackTrace();
           cursor.close();
