@@ -136,6 +136,13 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
                     subView = layoutInflater.inflate(R.layout.generic_page_dropdown, null, true);
                     GenericTextView genericEditText = (GenericTextView) subView.findViewById(R.id.dropdownTV);
                     genericEditText.setData(genericPageTab.getGenericPageFields().get(i));
+                } else {
+                    // unsupported field type: keep a hidden placeholder so child indices match the field list
+                    View placeholder = new View(mActivity);
+                    placeholder.setVisibility(View.GONE);
+                    placeholder.setTag(genericPageTab.getGenericPageFields().get(i));
+                    mViewHolderLL.addView(placeholder);
+                    continue;
                 }
 
                 TextView fieldNameTV = (TextView) subView.findViewById(R.id.fieldNameTV);
@@ -347,7 +354,9 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
 
-                    jsonArray.put(btnObject);
+                    if (btnObject.length() > 0) {
+                        jsonArray.put(btnObject);
+                    }
                 }
             }
         }
