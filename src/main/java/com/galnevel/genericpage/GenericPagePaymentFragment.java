@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -44,6 +45,10 @@ public class GenericPagePaymentFragment extends BaseDialogFragment {
 
     private String  pageId;
     private String fieldsArray;
+    private boolean failedReported;
+
+    public GenericPagePaymentFragment() {
+    }
 
     public GenericPagePaymentFragment(String amount , String pageId, String fieldsArray, sfCallback mCallback) {
         this.mCallback = mCallback;
@@ -74,7 +79,7 @@ public class GenericPagePaymentFragment extends BaseDialogFragment {
                    + "&amount="     + amount
                    + "&platform="   + 2
                    + "&generic_page_id="    + pageId
-                   + "&fields="     + base64Fields;
+                   + "&fields="     + Uri.encode(base64Fields);
         }
         Log.d(TAG,url);
         super.onCreate(savedInstanceState);
@@ -110,7 +115,7 @@ public class GenericPagePaymentFragment extends BaseDialogFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (isError)
-                    failed(getString(com.galnevel.client.R.string.network_msg_error));
+                    failed(mActivity.getString(com.galnevel.client.R.string.network_msg_error));
                 super.onPageFinished(view, url);
             }
 
@@ -155,7 +160,8 @@ public class GenericPagePaymentFragment extends BaseDialogFragment {
     }
 
     private void failed(String result){
-        if(!success){
+        if(!success && !failedReported){
+            failedReported = true;
             Utility.showOKDialogWithCallback(mActivity, result, new IAlertCallbackDialog() {
                 @Override
                 public void onOkClicked() {
@@ -165,7 +171,8 @@ public class GenericPagePaymentFragment extends BaseDialogFragment {
                 }
 
             });
-            mCallback.onFailure ( result );
+            if (mCallback != null)
+                mCallback.onFailure ( result );
 
             dismissAllowingStateLoss() ;
 
@@ -174,7 +181,8 @@ public class GenericPagePaymentFragment extends BaseDialogFragment {
 
     private void success(String result){
         success = true;
-        mCallback.onSuccess ( result );
+        if (mCallback != null)
+            mCallback.onSuccess ( result );
         dismissAllowingStateLoss();
         Gson  gson  = new Gson();
         String  message  =  "";
