@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -68,21 +69,46 @@ public class ImageLoader {
 		if (bitmap != null) {
 			return bitmap;
 		}
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
+		File tmp = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(file);
+			is = conn.getInputStream();
+			tmp = File.createTempFile(file.getName(), null, cacheDir);
+			os = new FileOutputStream(tmp);
 			Utils.CopyStream(is, os);
 			os.close();
-			is.close();
-			conn.disconnect();
+			os = null;
+			tmp.renameTo(file);
 			return decodeFile(file);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (tmp != null && tmp.exists()) {
+				tmp.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
