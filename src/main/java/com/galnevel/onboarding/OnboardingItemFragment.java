@@ -97,6 +97,8 @@ public class OnboardingItemFragment extends Fragment {
         // source and the resized image.
         Glide.with(this).load(data.getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(mImvLogo);
         mBgView.setBackgroundColor(bgColor);
+        mTvTitle.setTextColor(txtColor);
+        mTvDesc.setTextColor(txtColor);
     }
     // =============================================================================================
     // endregion
