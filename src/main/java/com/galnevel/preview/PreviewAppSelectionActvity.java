@@ -189,7 +189,7 @@ public class PreviewAppSelectionActvity extends BaseFragmentActivity {
 
 										@Override
 										public void onFailure(Object errorCode) {
-
+											ToastUtil.showLongToast(PreviewAppSelectionActvity.this, "Logout failed. Please try again.");
 										}
 									};
 									app.doPOST(PreviewAppSelectionActvity.this, "https://api.appbackend.example/users/all_app_logout.json", callback,
