@@ -111,6 +111,7 @@ public class PreviewContinueAsGuestLayout extends LinearLayout implements View.O
 
 						@Override
 						public void onFailure(Object errorCode) {
+							Toast.makeText(context, context.getString(R.string.error_msg_something_went_wrong), Toast.LENGTH_SHORT).show();
 
 						}
 					};
