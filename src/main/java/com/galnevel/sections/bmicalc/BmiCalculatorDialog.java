@@ -64,6 +64,7 @@ public class BmiCalculatorDialog extends BottomSheetDialogFragment implements Vi
      * Set by calculateBmi to 1 (BMI below 18.5), 2 (18.5 to 25 inclusive) or 3 (above 25).
      */
     private int status = -1;        //-1 not calculated
+    private boolean resultReported = false;
 
     @Override
     public void onAttach(Context context) {
@@ -73,6 +74,14 @@ public class BmiCalculatorDialog extends BottomSheetDialogFragment implements Vi
 
     public void attachCallback(sfCallback callback) {
         mCallback = callback;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mCallback != null && !resultReported) {
+            mCallback.onFailure(null);
+        }
     }
 
     @Override
@@ -282,6 +291,7 @@ public class BmiCalculatorDialog extends BottomSheetDialogFragment implements Vi
             case R.id.view_bmi_btn_finish:
                 if (mCallback != null) {
                     // Passes -1 if no calculation has run yet.
+                    resultReported = true;
                     mCallback.onSuccess(status);
                 }
                 dismissAllowingStateLoss();
