@@ -151,33 +151,40 @@ public class BmiCalculatorFragment extends BaseFragment implements View.OnClickL
    * The first failure shows a toast and returns false.
    */
   private boolean validateEntries(String age, String weight, String heightCms, String heightFt, String heightInches) {
-    // Only emptiness is checked before parsing; text that is not a number makes parseDouble throw
-    // NumberFormatException.
-    if (TextUtils.isEmpty(age) || Double.parseDouble(age) <= 0) {
+    // Text that is not a number is read as NaN, which fails every comparison below.
+    if (TextUtils.isEmpty(age) || !(parseOrNaN(age) > 0)) {
       ToastUtil.showLongToast(mActivity, "bad age");
       return false;
     }
-    if (TextUtils.isEmpty(weight) || Double.parseDouble(weight) <= 0) {
+    if (TextUtils.isEmpty(weight) || !(parseOrNaN(weight) > 0)) {
       ToastUtil.showLongToast(mActivity, "bad weight");
       return false;
     }
     if (isMetricConversion) {
-      if (TextUtils.isEmpty(heightCms) || Double.parseDouble(heightCms) <= 0) {
+      if (TextUtils.isEmpty(heightCms) || !(parseOrNaN(heightCms) > 0)) {
         ToastUtil.showLongToast(mActivity, "bad height cms");
         return false;
       }
     } else {
-      if (TextUtils.isEmpty(heightFt) || Double.parseDouble(heightFt) <= 0) {
+      if (TextUtils.isEmpty(heightFt) || !(parseOrNaN(heightFt) > 0)) {
         ToastUtil.showLongToast(mActivity, "bad height ft");
         return false;
       }
-      // Inches must also be above zero, so an entry of 0 inches is rejected.
-      if (TextUtils.isEmpty(heightInches) || Double.parseDouble(heightInches) <= 0) {
+      // Inches may be zero but not negative.
+      if (TextUtils.isEmpty(heightInches) || !(parseOrNaN(heightInches) >= 0)) {
         ToastUtil.showLongToast(mActivity, "bad height inch");
         return false;
       }
     }
     return true;
+  }
+
+  private double parseOrNaN(String value) {
+    try {
+      return Double.parseDouble(value);
+    } catch (NumberFormatException e) {
+      return Double.NaN;
+    }
   }
 
   @Override public void onClick(View view) {
