@@ -81,10 +81,6 @@ public class CartDetailFragment extends BaseFragment implements CartObserver, IC
         // The arguments must hold "HOME_TAB_DATA". It supplies the toolbar title later, and
         // missing arguments throw here.
         this.homeTabData = getArguments().getParcelable("HOME_TAB_DATA");
-
-        /*Broadcaster to receive on order place and update UI*/
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mLoaderViewReceiver,
-                new IntentFilter("order_placed"));
         Log.d(TAG, "onCreate: ");
     }
 
@@ -217,6 +213,10 @@ public class CartDetailFragment extends BaseFragment implements CartObserver, IC
         // Cart changes refresh this screen only while it is started.
         SnapCart.getInstance(mActivity).registerCartObserver(this);
         CatalogController.setCartScreenOpen(true);
+
+        /*Broadcaster to receive on order place and update UI*/
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mLoaderViewReceiver,
+                new IntentFilter("order_placed"));
         super.onStart();
     }
 
@@ -429,10 +429,10 @@ public class CartDetailFragment extends BaseFragment implements CartObserver, IC
                 if (singleCartItemModel.getItemOrderingDateTimeModel() != null && singleCartItemModel.getItemOrderingDateTimeModel().getSlotStartTimeMillis() > 0) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(singleCartItemModel.getItemOrderingDateTimeModel().getSlotStartTimeMillis());
-                    // HH is a 24-hour field and is followed by the am/pm marker, so 2:05 in the
-                    // afternoon shows as "14:05:00 PM". Day and month names follow the default
+                    // hh is a 12-hour field and is followed by the am/pm marker, so 2:05 in the
+                    // afternoon shows as "02:05:00 PM". Day and month names follow the default
                     // locale.
-                    SimpleDateFormat format1 = new SimpleDateFormat("EEEE, MMMM d, yyyy - HH:mm:ss a");
+                    SimpleDateFormat format1 = new SimpleDateFormat("EEEE, MMMM d, yyyy - hh:mm:ss a");
 
                     tvSlotBadge.setVisibility(View.VISIBLE);
                     tvSlotBadge.setText(String.format("Time Slot: %s", format1.format(cal.getTime())));
