@@ -213,9 +213,9 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
         LocationDataModel locationDataModel = CatalogController.getCurrentSelectedLocationDataModel();
         ArrayList<LocationPropertyTimingData> locationPropertyTimingDataList = locationDataModel.getLocationPropertyDataModel().getLocationPropertyTimingData();
         locationDataModel.getLocationPropertyDataModel().getOffday().split(",");
-        // With no timing data, this returns false without removing anything.
+        // With no timing data, there is nothing to check against, so this returns true without removing anything.
         if (locationPropertyTimingDataList == null || locationPropertyTimingDataList.size() == 0) {
-            return false;
+            return true;
         }
 
         boolean allItemSlotsAreValid = true;
