@@ -802,7 +802,7 @@ public class CatalogControllerImpl {
      * is blocked (10 < 15), and 14:20 is available (20 >= 15).
      */
     private boolean checkForPreorderValidity(CatalogueTimingOrderType unavailableTimeData, CatalogController.OptionType orderType, Calendar sCal) {
-        boolean available = false;
+        boolean available = true;
 
         if (unavailableTimeData != null) {
             List<CatalogueUnavailableTimeSlot> slotList = new ArrayList<CatalogueUnavailableTimeSlot>();
@@ -1071,7 +1071,7 @@ public class CatalogControllerImpl {
         Bundle myFavouriteBundle = new Bundle();
         myFavouriteBundle.putParcelable("HOME_TAB_DATA", homeTabData);
         myFavouriteFragment.setArguments(myFavouriteBundle);
-        holderActivity.getSupportFragmentManager().beginTransaction().add(com.galnevel.client.R.id.rootFrameLayout, myFavouriteFragment, "CatalogFavouriteItemFragment").setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha)
+        holderActivity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha).add(com.galnevel.client.R.id.rootFrameLayout, myFavouriteFragment, "CatalogFavouriteItemFragment")
                 .addToBackStack("CatalogFavouriteItemFragment").commit();
 
     }
@@ -1280,6 +1280,8 @@ public class CatalogControllerImpl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "Something Went Wrong", Toast.LENGTH_LONG).show();
+                    mActivity.hideMagicCurtain();
                 }
 
                 // This event is sent after any successful HTTP response, including a result with
@@ -1448,7 +1450,7 @@ public class CatalogControllerImpl {
         if (mFilteredRootCatalog != null)
             mFilteredRootCatalog = new ArrayList<>();
         else
-            mFilteredRootCatalog.clear();
+            mFilteredRootCatalog = new ArrayList<>();
 
         while (iter.hasNext()) {
             L1Menu l1Menu = iter.next();
