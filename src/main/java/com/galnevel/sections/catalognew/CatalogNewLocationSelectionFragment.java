@@ -197,7 +197,8 @@ public class CatalogNewLocationSelectionFragment extends BaseFragment implements
 
             @Override
             public void onFailure(Object o) {
-
+                updateRootContainerVisibility();
+                selectedAddressChangeRequested = false;
             }
         });
     }
@@ -586,9 +587,11 @@ public class CatalogNewLocationSelectionFragment extends BaseFragment implements
 
                                 @Override
                                 public void onFailure(Object o) {
-
+                                    callback.onFailure(o);
                                 }
                             }, requestData);
+                } else {
+                    callback.onSuccess(finalDataModels);
                 }
             } else {
                 Location currentLocation = UserLocationManager.getInstance().getUserCurrentlocation();
