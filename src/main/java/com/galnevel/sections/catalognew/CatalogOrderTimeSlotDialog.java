@@ -54,6 +54,9 @@ public class CatalogOrderTimeSlotDialog extends DialogFragment implements View.O
     private String mTitle;
     private String mLabel;
 
+    public CatalogOrderTimeSlotDialog() {
+    }
+
     public CatalogOrderTimeSlotDialog(sfCallback sfCallback) {
         // mCallback may be null, and onClick checks it before each use.
         mCallback = sfCallback;
@@ -223,7 +226,7 @@ public class CatalogOrderTimeSlotDialog extends DialogFragment implements View.O
                 }
             });
 
-            timeSlotHolder.button.setTextColor(R.drawable.selector_text_blue500_white);
+            timeSlotHolder.button.setTextColor(view.getContext().getResources().getColorStateList(R.drawable.selector_text_blue500_white));
             return timeSlotHolder;
         }
 
@@ -245,6 +248,7 @@ public class CatalogOrderTimeSlotDialog extends DialogFragment implements View.O
                 }
             } else {
                 holder.button.setEnabled(false);
+                holder.button.setChecked(false);
             }
         }
 
