@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -158,7 +160,7 @@ public class CatalogueNewThankYouScreen extends BaseFragment {
 
         // Skipped while the activity is finishing, when popping the back stack would serve no
         // purpose.
-        mActivity.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!mActivity.isFinishing())
