@@ -47,6 +47,9 @@ public class HorizontalListView extends LinearLayout {
      * Must be called before addView or updateList, since both read the adapter.
      */
     public void setAdapter(L1MenuAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         this.adapter = adapter;
         this.adapter.registerDataSetObserver(dataSetObserver);
         updateList();
