@@ -125,7 +125,6 @@ public class ManageAddressDialog extends DialogFragment implements View.OnClickL
             CatalogController.OptionType optionType = (CatalogController.OptionType) savedInstanceState.getSerializable("OptionType");
             CatalogController.initLocationListBasedOnOptionSelected(optionType);
             isSkipEnabled = savedInstanceState.getBoolean("guest_mode", false);
-            selectedAddress = "";
         } else {
             Bundle bundle = getArguments();
             homeTabData = bundle.getParcelable("HOME_TAB_DATA");
