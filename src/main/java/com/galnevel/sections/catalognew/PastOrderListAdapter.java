@@ -43,14 +43,14 @@ public class PastOrderListAdapter extends RecyclerView.Adapter<PastOrderListAdap
 
 
     /**
-     * Takes the controller's current orders. The view is notified and the loading curtain hidden
-     * only when there is at least one order.
+     * Takes the controller's current orders. The view is always notified; the loading curtain is
+     * hidden only when there is at least one order.
      */
     public void refreshView(){
         mOrders = CatalogController.getOrdersList().getOrders();
+        notifyDataSetChanged();
         if(mOrders.size() > 0){
             mContext.hideMagicCurtain();
-            notifyDataSetChanged();
         }
    }
 
@@ -168,12 +168,12 @@ public class PastOrderListAdapter extends RecyclerView.Adapter<PastOrderListAdap
                 case R.id.order_btn_repeat:
                     menuCondition = CatalogController.MenuOpeningCondition.REPEAT_ORDER;
 
-                    if(callback != null){
+                    if(callback != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         callback.repeat(mOrders.get(getAdapterPosition()));
                     }
                     break;
                 case R.id.order_btn_edit:
-                    if(callback != null){
+                    if(callback != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         callback.editOrder(mOrders.get(getAdapterPosition()));
                     }
                     break;
