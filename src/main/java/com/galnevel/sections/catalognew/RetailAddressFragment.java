@@ -346,7 +346,7 @@ public class RetailAddressFragment extends BaseFragment implements OnPagerStepUp
                                              @Override
                                              public void onSuccess(Object data) {
                                                  //if the deleted address was the selected one then clear the cart address
-                                                 if (previousSelected == getAdapterPosition() || addressList.size() == 1)
+                                                 if (previousSelected == position || addressList.size() == 1)
                                                      CatalogController.setRetailCartAddresId(null);
                                                  // Remove by the captured position, not the current
                                                  // adapter position.
@@ -359,6 +359,11 @@ public class RetailAddressFragment extends BaseFragment implements OnPagerStepUp
                                                  // A full refresh, because every later index shifted
                                                  // and the lone-address check mark may now apply.
                                                  notifyDataSetChanged();
+                                                 if (addressList.isEmpty()) {
+                                                     //show no address message
+                                                     rootView.findViewById(R.id.frag_retail_address_label).setVisibility(View.INVISIBLE);
+                                                     rootView.findViewById(R.id.frag_retail_tv_noaddress).setVisibility(View.VISIBLE);
+                                                 }
                                              }
 
                                              @Override
