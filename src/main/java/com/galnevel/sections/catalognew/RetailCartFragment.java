@@ -165,6 +165,8 @@ public class RetailCartFragment extends BaseFragment implements CartObserver, IC
             // savings rows.
             if (Float.valueOf(cartSummary.getOrderDiscount()) > 0) {
                 mTvSavings.setText(String.format("%s%s",currencySymbol,cartSummary.getOrderDiscount()));
+                rootView.findViewById(R.id.frag_retail_cart_saving_div).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.frag_retail_cart_saving_parent).setVisibility(View.VISIBLE);
             } else {
                 rootView.findViewById(R.id.frag_retail_cart_saving_div).setVisibility(View.GONE);
                 rootView.findViewById(R.id.frag_retail_cart_saving_parent).setVisibility(View.GONE);
