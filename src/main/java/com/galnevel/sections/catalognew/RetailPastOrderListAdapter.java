@@ -208,6 +208,8 @@ public class RetailPastOrderListAdapter extends RecyclerView.Adapter<RetailPastO
         private OrdersEntity order;
         private boolean itemsOrderInValid = false;
         private CatalogController.MenuOpeningCondition menuCondition;
+        private ArrayList<Item> pendingItems = new ArrayList<>();
+        private ArrayList<ItemEntity> pendingOrderItems = new ArrayList<>();
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -239,7 +241,10 @@ public class RetailPastOrderListAdapter extends RecyclerView.Adapter<RetailPastO
                 menuCondition = CatalogController.MenuOpeningCondition.REPEAT_ORDER;
                 // The order is read at click time from the adapter position rather than kept from
                 // bind.
-                order = mOrders.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                order = mOrders.get(position);
                 validateOrderItems();
                 // if any item is not available, the user is asked first whether to continue with the rest
                 if (!itemsOrderInValid)
@@ -259,8 +264,9 @@ public class RetailPastOrderListAdapter extends RecyclerView.Adapter<RetailPastO
             Log.i(TAG, "validateOrderItems: validating items");
             // Reset on every click because the holder is reused across orders.
             itemsOrderInValid = false;
-            // remove all items from SnapCart
-            SnapCart.getInstance(mContext).justEmptyCartItems();
+            // collect the available items; SnapCart is replaced only once the user goes ahead
+            pendingItems.clear();
+            pendingOrderItems.clear();
             Map<String, Item> map = CatalogController.getmap();
             ArrayList<ItemEntity> orderItems = order.getItem();
             int invalidItems = 0;
@@ -272,7 +278,8 @@ public class RetailPastOrderListAdapter extends RecyclerView.Adapter<RetailPastO
                 if (map.containsKey(itemId)) {
                     Item foundItem = CatalogController.getItemByID(itemId);
                     if (foundItem.isAvailable()) {
-                        addValidatedItemToCart(foundItem, oItem);
+                        pendingItems.add(foundItem);
+                        pendingOrderItems.add(oItem);
                     } else {
                         // Only the first unavailable item's name is kept; it appears only in the
                         // single-item message.
@@ -300,7 +307,8 @@ public class RetailPastOrderListAdapter extends RecyclerView.Adapter<RetailPastO
                     }
                     else if (matchedItem.isAvailable()) {
                         Log.i(TAG, "validateOrderItems: found Item by Name "+oItemName);
-                        addValidatedItemToCart(matchedItem, oItem);
+                        pendingItems.add(matchedItem);
+                        pendingOrderItems.add(oItem);
                     } else {
                         if (invalidItems == 0)
                             invalidItemName = oItem.getName();
@@ -315,7 +323,8 @@ public class RetailPastOrderListAdapter extends RecyclerView.Adapter<RetailPastO
             // 1 of 3 unavailable gives "<name>" plus the one-item text, and 3 of 3 gives the
             // all-items toast.
             switch (invalidItems) {
-                case 0: // do nothing, all items are available
+                case 0: // all items are available
+                    replaceCartWithPending();
                     break;
                 case 1: // if only one item is not available
                     itemsOrderInValid = true;
@@ -409,7 +418,14 @@ public class RetailPastOrderListAdapter extends RecyclerView.Adapter<RetailPastO
 
         @Override
         public void onOkClicked() {
+            replaceCartWithPending();
             CatalogController.openCartDetail();
+        }
+
+        private void replaceCartWithPending() {
+            SnapCart.getInstance(mContext).justEmptyCartItems();
+            for (int i = 0; i < pendingItems.size(); i++)
+                addValidatedItemToCart(pendingItems.get(i), pendingOrderItems.get(i));
         }
 
         @Override
