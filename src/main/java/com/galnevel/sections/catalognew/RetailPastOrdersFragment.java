@@ -97,7 +97,7 @@ public class RetailPastOrdersFragment extends BaseFragment implements SwipeRefre
         mActivity.showMagicCurtain("Updating past Orders...");
         CatalogController.fetchPastOrdersList(this.mActivity);
 
-        // Registered here and unregistered only in onDestroy.
+        // Registered here and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(syncDataReceiver, new IntentFilter("sync_past_orders"));
         initRecyclerView();
         return rootView;
@@ -124,6 +124,12 @@ public class RetailPastOrdersFragment extends BaseFragment implements SwipeRefre
         // Rows are cleared before the new fetch starts; the receiver refills them.
         mAdapter.resetData();
         CatalogController.fetchPastOrdersList(this.mActivity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(syncDataReceiver);
+        super.onDestroyView();
     }
 
     @Override
