@@ -511,7 +511,7 @@ public class SnapCart {
      * A line matches when it has the same item id (ignoring case) and equal addon and option
      * counts. Every addon and option id must be found, and special instructions must match
      * ignoring case. For slot bookings the slot start millis must also match. A slot mismatch
-     * returns null at once rather than checking later lines with the same id.
+     * skips that line and checks later lines with the same id.
      */
     private SingleCartItemModel getItemFromCart(SingleCartItemModel newItemToBeMatched) {
         for (SingleCartItemModel item : cartItemsList) {
@@ -523,10 +523,10 @@ public class SnapCart {
                     if (newItemToBeMatched.getItemOrderingDateTimeModel().getIsSlotBooking()) {
                         if (item.getItemOrderingDateTimeModel() != null) {
                             if (newItemToBeMatched.getItemOrderingDateTimeModel().getSlotStartTimeMillis() != item.getItemOrderingDateTimeModel().getSlotStartTimeMillis()) {
-                                return null;
+                                continue;
                             }
                         } else {
-                            return null;
+                            continue;
                         }
                     }
                 }
