@@ -41,11 +41,9 @@ public  abstract class BaseItemViewHolderNew extends RecyclerView.ViewHolder {
 
         ValueAnimator anim = ObjectAnimator.ofFloat(view, View.ALPHA.getName(), 1f, 0f);
         anim.setDuration(700);//set animation length as required.
-        anim.start();
 
         ValueAnimator anim2 = ObjectAnimator.ofFloat(view, View.ALPHA.getName(), 0f, 1f);
         anim2.setDuration(700);//set animation length as required.
-        anim2.start();
 
 
         AnimatorSet set = new AnimatorSet();
@@ -56,28 +54,26 @@ public  abstract class BaseItemViewHolderNew extends RecyclerView.ViewHolder {
             // translationY values are in pixels, not dp.
             ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0f, 200f);
             animY.setDuration(200);
-            animY.start();
 
             ObjectAnimator animY2 = ObjectAnimator.ofFloat(view, "translationY", -200f, 0f);
             animY2.setDuration(200);
-            animY2.start();
 
             set.play(anim).with(animY);
             set2.play(anim2).with(animY2);
-            set3.play(animY).before(animY2);
+            set3.play(set).before(set2);
+            set3.start();
         }else{
             ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", 0f,  -200f);
             animY.setDuration(350);
-            animY.start();
 
             ObjectAnimator animY2 = ObjectAnimator.ofFloat(view, "translationY", 200f, 0f);
             animY2.setDuration(350);
-            animY2.start();
 
             set.play(anim).with(animY);
             set2.play(anim2).with(animY2);
 
-            set3.play(animY).before(animY2);
+            set3.play(set).before(set2);
+            set3.start();
         }
 
     }
