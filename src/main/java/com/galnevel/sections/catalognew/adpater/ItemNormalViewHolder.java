@@ -1,5 +1,6 @@
 package com.galnevel.sections.catalognew.adpater;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -219,7 +221,7 @@ public class ItemNormalViewHolder extends BaseItemViewHolder implements
                         // The placeholder and the error image are the same drawable.
                         // RoundedCorners takes its radius in pixels.
                         requestOptions.placeholder(R.drawable.no_img_large).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).error(R.drawable.no_img_large)
-                                .transform(new CenterCrop()).transform(new RoundedCorners(8));
+                                .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(8)));
                         Glide.with(mActivity).load(itemUrl).apply(requestOptions).into(icon_l4_item);
                 } catch (Exception e) {
                     e.printStackTrace();
