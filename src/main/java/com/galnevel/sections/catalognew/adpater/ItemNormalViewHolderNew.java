@@ -1,5 +1,6 @@
 package com.galnevel.sections.catalognew.adpater;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -164,16 +166,14 @@ public class ItemNormalViewHolderNew extends BaseItemViewHolderNew implements Vi
                     icon_l4_item.setVisibility(View.VISIBLE);
                     String itemIcon="";
                     if (currentItem.getPhoto().size()>0) {
-                        // Only the first "https" in the URL is rewritten to "http". An item
-                        // without photos keeps the empty string.
-                        itemIcon = currentItem.getPhoto().get(0).getLargeImg().replaceFirst("https","http");
+                        // An item without photos keeps the empty string.
+                        itemIcon = currentItem.getPhoto().get(0).getLargeImg();
                     }
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.no_img_large)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .error(R.drawable.no_img_large)
-                            .transform(new CenterCrop())
-                            .transform(new RoundedCorners(8));
+                            .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(8)));
                     Glide.with(mActivity)
                             .load(itemIcon)
                             .apply(options)
