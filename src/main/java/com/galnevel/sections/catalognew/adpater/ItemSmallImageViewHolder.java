@@ -107,8 +107,8 @@ public class ItemSmallImageViewHolder extends BaseItemViewHolder {
             case ITEM_LEVEL_IMAGE:
             case ALL_IMAGES:
             case ITEM_LEVEL_IMAGE_WIDE:
-                // An exception while loading the image is only printed, so the rest of the bind
-                // still runs.
+                // An exception while loading the image is printed and the icon is hidden, so the
+                // rest of the bind still runs.
                 try {
                     mImvIcon.setVisibility(View.VISIBLE);
                     String thumnailUrl = "";
@@ -124,6 +124,7 @@ public class ItemSmallImageViewHolder extends BaseItemViewHolder {
                             .apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mImvIcon);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mImvIcon.setVisibility(View.GONE);
                 }
                 break;
             case SECTION_LEVEL_IMAGE:
