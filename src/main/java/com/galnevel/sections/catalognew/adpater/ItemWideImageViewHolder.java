@@ -181,7 +181,7 @@ public class ItemWideImageViewHolder extends BaseItemViewHolder {
             mImvBg.setVisibility(View.VISIBLE);
             String url="";
             if(currentItem.getPhoto().size()>0) {
-               url = currentItem.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
+               url = currentItem.getPhoto().get(0).getLargeImg();
             }
             Glide.with(mActivity)
                     .load(url)
