@@ -27,6 +27,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
     private boolean isExpanded;
     private WeakReference<L2MenuAdapterClone> adapter;
     private int position = -1;
+    private RecyclerView.OnItemTouchListener mTouchListener;
 
     public SectionViewHolder(View view) {
         super(view);
@@ -60,7 +61,10 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
             // A move that is more vertical than horizontal asks the parent not to intercept, so
             // the nested list keeps the scroll. Returning false means this listener never consumes
             // events itself.
-            recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            if (mTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(mTouchListener);
+            }
+            recyclerView.addOnItemTouchListener(mTouchListener = new RecyclerView.OnItemTouchListener() {
                 float mLastX;
                 float mLastY;
                 float mStartY;
@@ -125,7 +129,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
                     try {
                         ImageView image = (ImageView) itemView.findViewById(R.id.icon);
                         image.setVisibility(View.VISIBLE);
-                        // Uses the first photo with its first "https" turned into "http", or an
+                        // Uses the first photo's URL as given, or an
                         // empty URL when there is none. The placeholder and error drawable cover
                         // loading and failure.
                         String imageUrl = this.adapter.get().getItemData(position).getPhoto().size() > 0
@@ -133,7 +137,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
                                           ((Photo) this.adapter.get().getItemData(position)
                                                   .getPhoto()
                                                   .get(0))
-                                                  .getLargeImg().replaceFirst("https","http")
+                                                  .getLargeImg()
                                           : "";
                         Glide.with(image.getContext())
                                 .load(imageUrl)
@@ -156,7 +160,8 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     /**
-     * Only an expansion is reported to the adapter. Collapsing just hides this row's nested list.
+     * An expansion is reported to the adapter. Collapsing hides this row's nested list and clears
+     * the adapter's expanded position.
      */
     @Override
     public void onClick(View v) {
@@ -166,6 +171,8 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
             if (isExpanded) {
                 adapter.get().setCurrentExpandedPosition(position);
                 adapter.get().notifyDataSetChanged();
+            } else if (adapter.get().getCurrentExpandedPosition() == position) {
+                adapter.get().setCurrentExpandedPosition(-1);
             }
         }
 
