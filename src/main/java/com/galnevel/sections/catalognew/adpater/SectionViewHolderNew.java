@@ -69,13 +69,13 @@ public class SectionViewHolderNew extends RecyclerView.ViewHolder implements Vie
                     try {
                         ImageView image = (ImageView) itemView.findViewById(R.id.icon);
                         image.setVisibility(View.VISIBLE);
-                        // Takes the first photo with its first "https" changed to "http", or an
+                        // Takes the first photo's URL as given, or an
                         // empty URL when there is no photo.
                         String imageUrl = l2Menu.getPhoto().size() > 0
                                           ?
                                           ((Photo) l2Menu.getPhoto()
                                                   .get(0))
-                                                  .getLargeImg().replaceFirst("https","http")
+                                                  .getLargeImg()
                                           : "";
                         Glide.with(image.getContext())
                                 .load(imageUrl)
