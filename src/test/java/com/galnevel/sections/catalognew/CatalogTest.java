@@ -139,6 +139,7 @@ public class CatalogTest {
         openMenuOfDowntown();
         device.tap("Mains");
         device.tap("Margherita Pizza");
+        assertTrue(device.texts().contains("Special Instructions"));
         device.tap("Size");
         device.tap("Large");
         device.tap("dialog_item_addon_ok");

@@ -721,7 +721,8 @@ public class CatalogueItemInfoFragment extends BaseFragment implements View.OnCl
                 case SPECIAL_INSTRUCTION:
                     final String itemSIField = mActivity.getAppSetting().getItemSIField();
                     optionAmount.setText("");
-                    optionTitle.setText(itemSIField);
+                    if (itemSIField != null && !itemSIField.isEmpty())
+                        optionTitle.setText(itemSIField);
                     // The sub text falls back in order: the saved instruction (trimmed), then the
                     // hint from app settings, then the default string.
                     if (!currentSingleCartItemModel.getSpecialinstruction().trim().isEmpty()) {
