@@ -1,6 +1,7 @@
 package com.galnevel.sections.cloudbar;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -53,6 +54,18 @@ public class CloudBarActionConfirmationDialog extends DialogFragment implements 
    */
   public CloudBarActionConfirmationDialog(sfCallback callback) {
     mCallback = callback;
+  }
+
+  public CloudBarActionConfirmationDialog() {
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    super.onCancel(dialog);
+    if (mCallback != null) {
+      mCallback.onFailure(null);
+      mCallback = null;
+    }
   }
 
   @Override
