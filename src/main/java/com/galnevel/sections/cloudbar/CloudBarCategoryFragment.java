@@ -475,8 +475,10 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
                     Glide.with(vh.imBackgroundImage.getContext()).load(reward.getBackgroundImage())
                             .apply(new RequestOptions().error(placeholder).placeholder(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL))
                             .into(vh.imBackgroundImage);
+                } else {
+                    Glide.with(vh.imBackgroundImage.getContext()).clear(vh.imBackgroundImage);
+                    vh.imBackgroundImage.setImageResource(R.drawable.reserve_back);
                 }
-                vh.imBackgroundImage.setImageResource(R.drawable.reserve_back);
                 vh.mTvPoints.setText(reward.getRedemptionMoney());
                 vh.mTvLabel2.setText(pointsLabel);
                 vh.mTvTitle.setTextSize(16);
