@@ -93,10 +93,9 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is consumed once: it is cleared straight after openCategoryScreen runs. That
-        // method does nothing while urbarData is still null, and the fetch is skipped on this
-        // resume.
-        if(mActivity.dataHelper.isOpenUrbarReserveScreen()){
+        // The flag is consumed once: it is cleared straight after openCategoryScreen runs. While
+        // urbarData is still null, the data is fetched first and the screen opens once it arrives.
+        if(mActivity.dataHelper.isOpenUrbarReserveScreen() && urbarData != null){
             openCategoryScreen();
             mActivity.dataHelper.setOpenUrbarReserveScreen(false);
         }else
@@ -177,6 +176,10 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
                 JsonObject jsonObject = objectData.getResult().getData();
                 urbarData= gson.fromJson(jsonObject, CloudBarData.class);
                 Log.d(AbstractBaseFragment.TAG, "getReservedRewards: onSuccess" + message +""+ urbarData);
+                if(urbarData != null && mActivity.dataHelper.isOpenUrbarReserveScreen()){
+                    openCategoryScreen();
+                    mActivity.dataHelper.setOpenUrbarReserveScreen(false);
+                }
             }
 
             @Override
