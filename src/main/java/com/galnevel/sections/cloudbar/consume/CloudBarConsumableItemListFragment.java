@@ -224,9 +224,9 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
 
     /**
      * Sends the entered code. On success it shows the result dialog, then reloads the reward list.
-     * Failures are only logged.
+     * On failure the code is put back in the field and a snackbar is shown.
      */
-    private void applyGiftcodeAction(String rewardCode) {
+    private void applyGiftcodeAction(final String rewardCode) {
 
         ExtraRequestData extraRequestData = new ExtraRequestData().addParam("mobapp_id", app.getAppId()).addParam("device_id",
                 Utility.getUniqueIdentifierOfDevice(mActivity)).addParam("fan_id", mActivity.getCurrentFanID())
@@ -274,6 +274,8 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
             @Override
             public void onFailure(Object payload) {
                 Log.d(AbstractBaseFragment.TAG, "getReservedRewards: onFailure");
+                etCode.setText(rewardCode);
+                SnackBarUtil.createBigSnack(rootView, "Could not apply the Gift Code. Please try again.");
             }
 
         }, "https://api.service.example/v1/rewards/apply_reward_code.json", extraRequestData, true);
@@ -446,7 +448,11 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                 public void onClick(View view) {
                     // The position is read at click time, because holders are reused for different
                     // rows.
-                    Reward itemInfo = rewards.get(viewHolder.getAdapterPosition());
+                    int adapterPosition = viewHolder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Reward itemInfo = rewards.get(adapterPosition);
                     if (itemSelectionListener != null) {
                         itemSelectionListener.onItemSelected(itemInfo);
                     }
