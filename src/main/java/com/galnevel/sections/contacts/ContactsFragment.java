@@ -112,9 +112,7 @@ public class ContactsFragment extends BaseFragment {
 			final String posh = "</body></html>";
 			final String html = pish + mContactData.getContent() + posh;
 
-			Utility.getBase64String(html);
-
-			webView.loadData(html, "text/html", null);
+			webView.loadData(Utility.getBase64String(html), "text/html; charset=utf-8", "base64");
 
 			webView.setBackgroundColor(Color.TRANSPARENT);
 		}

@@ -7,7 +7,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.util.Base64;
 import android.webkit.WebView;
+
+import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +47,7 @@ public class ContactsTest {
         device.tap("More");
         device.tap("Contacts");
         WebView contacts = (WebView) device.find("WebView_bio", false);
-        String html = shadowOf(contacts).getLastLoadData().data;
+        String html = new String(Base64.decode(shadowOf(contacts).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("Call us on 555 0100"));
     }
 }
