@@ -200,7 +200,7 @@ public class CricketMainFragment extends BaseFragment {
     /**
      * Converts a value to degrees for ring 1 (51 per day), 2 (15 per hour) or 3 (6 per minute).
      * For example, 3 days gives 153. Negative values, any other ring number, days of 7 or more,
-     * hours of 23 or more and minutes of 60 or more all give 0.
+     * hours of 24 or more and minutes of 60 or more all give 0.
      */
     private int getSweepAngle(int ring, int value) {
         //day 360/7 =51
@@ -214,7 +214,7 @@ public class CricketMainFragment extends BaseFragment {
         if (ring == 1) {//days
             angle = 51 * (value >= 7 ? 0 : value);
         } else if (ring == 2) {//hours
-            angle = 15 * (value >= 23 ? 0 : value);
+            angle = 15 * (value >= 24 ? 0 : value);
         } else if (ring == 3) {//minute
             angle = 6 * (value >= 60 ? 0 : value);
         }
