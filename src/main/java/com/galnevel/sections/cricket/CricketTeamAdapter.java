@@ -54,6 +54,7 @@ public class CricketTeamAdapter extends RecyclerView.Adapter<CricketTeamAdapter.
         // shown checked.
         if (responsState == CricketMainFragment.ResponsState.PENDING) {
             holder.checkboxPlayer.setEnabled(true);
+            holder.checkboxPlayer.setChecked(false);
         } else {
             holder.checkboxPlayer.setEnabled(false);
             holder.checkboxPlayer.setChecked(true);
