@@ -3,10 +3,12 @@ package com.galnevel.sections.cricket;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -21,12 +23,12 @@ import com.galnevel.client.R;
 public class DynamicRing extends View {
 
     private Context context;
-    @ColorRes
-    private int fillColor = android.R.color.black;
-    @ColorRes
-    private int boundaryColor = android.R.color.black;
-    @ColorRes
-    private int labelColor = android.R.color.black;
+    @ColorInt
+    private int fillColor = Color.BLACK;
+    @ColorInt
+    private int boundaryColor = Color.BLACK;
+    @ColorInt
+    private int labelColor = Color.BLACK;
     private String label = "XI";
     private int startAngle = 0;
     private int sweepAngle = 90;
@@ -47,9 +49,9 @@ public class DynamicRing extends View {
                 .obtainStyledAttributes(attrs, R.styleable.DynamicRing, 0, 0);
 
         // indices into R.styleable.DynamicRing
-        fillColor = a.getColor(1, android.R.color.black);
-        boundaryColor = a.getColor(0, android.R.color.black);
-        labelColor = a.getColor(5, android.R.color.black);
+        fillColor = a.getColor(1, Color.BLACK);
+        boundaryColor = a.getColor(0, Color.BLACK);
+        labelColor = a.getColor(5, Color.BLACK);
         String labelAttr = a.getString(2);
         // A missing label attribute keeps "XI".
         if (labelAttr != null) {
@@ -58,6 +60,7 @@ public class DynamicRing extends View {
         startAngle = a.getInt(3, 0);
         sweepAngle = a.getInt(4, 90);
         labelSize = a.getDimensionPixelSize(6, 30);
+        a.recycle();
     }
 
     @Override
@@ -127,8 +130,9 @@ public class DynamicRing extends View {
      * with the same numbers cause no extra invalidation.
      */
     public void setFillColor(@ColorRes int fillColor) {
-        if (this.fillColor != fillColor) {
-            this.fillColor = fillColor;
+        int color = getResources().getColor(fillColor);
+        if (this.fillColor != color) {
+            this.fillColor = color;
             invalidate();
         }
     }
@@ -138,8 +142,9 @@ public class DynamicRing extends View {
     }
 
     public void setBoundaryColor(@ColorRes int boundaryColor) {
-        if (this.boundaryColor != boundaryColor) {
-            this.boundaryColor = boundaryColor;
+        int color = getResources().getColor(boundaryColor);
+        if (this.boundaryColor != color) {
+            this.boundaryColor = color;
             invalidate();
         }
     }
@@ -149,9 +154,9 @@ public class DynamicRing extends View {
     }
 
     public void setLabel(String label) {
-        // The comparison ignores case, so a label that differs only in letter case keeps the old
-        // text.
-        if (this.label.equalsIgnoreCase(label) == false) {
+        // The comparison is case-sensitive, so a label that differs only in letter case replaces
+        // the old text.
+        if (this.label.equals(label) == false) {
             this.label = label;
             invalidate();
         }
@@ -196,8 +201,9 @@ public class DynamicRing extends View {
     }
 
     public void setLabelColor(@ColorRes int labelColor) {
-        if (this.labelColor != labelColor) {
-            this.labelColor = labelColor;
+        int color = getResources().getColor(labelColor);
+        if (this.labelColor != color) {
+            this.labelColor = color;
             invalidate();
         }
     }
