@@ -142,7 +142,7 @@ public class CustomFormFragment extends BaseFragment {
                 Log.i("CHECKOUT", "onReceivedError: " + failingUrl);
                 view.stopLoading();
                 rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                mActivity.getFragmentManager().popBackStackImmediate();
+                mActivity.getSupportFragmentManager().popBackStackImmediate();
                 ToastUtil.showLongToast(mActivity, app.getString(com.galnevel.client.R.string.toast_checkout_error));
                 mActivity.hideMagicCurtain();
                 isError = true;
