@@ -144,7 +144,9 @@ public class EventsAdapterNew extends BaseAdapter implements StickyListHeadersAd
             }
         }
 
-        // unparseable or short dates leave the calendar fields as they are
+        viewHolder.TextView_calDate.setText("");
+        viewHolder.TextView_calMonth.setText("");
+        // unparseable or short dates leave the calendar fields cleared
         try {
             // The substrings below depend on this exact pattern: month is chars 0-3, day is chars
             // 4-6, and year is chars 7-11.
@@ -185,6 +187,7 @@ public class EventsAdapterNew extends BaseAdapter implements StickyListHeadersAd
 
             }
         } catch (Exception e) {
+            viewHolder.TextView_eventTime.setText("");
         }
 
         final EventDataModel eventDataModel = getItem(position);
@@ -271,11 +274,11 @@ public class EventsAdapterNew extends BaseAdapter implements StickyListHeadersAd
     @Override
     public long getHeaderId(int position) {
         try {
-            // The header id is the month number, 1 to 12, so the same month in different years
-            // gets the same id.
-            String headerId = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(position).getStartDate(), getItem(position).getTimezone(), "MM");
+            // The header id is the year and month number, yyyyMM, so the same month in different
+            // years gets a different id.
+            String headerId = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(position).getStartDate(), getItem(position).getTimezone(), "yyyyMM");
             if (headerId != "null" && headerId != "") {
-                return Integer.parseInt(headerId.substring(0, 2));
+                return Long.parseLong(headerId.substring(0, 6));
             }
 
         } catch (Exception e) {
