@@ -127,7 +127,7 @@ public class EventsDetailsFragment extends BaseFragment {
 
         //map button
 
-        if (!eventItem.getLatitude().trim().equals("")
+        if (eventItem.getLatitude() != null && !eventItem.getLatitude().trim().equals("")
                 && !eventItem.getLongitude().trim().equals("")) {
             // Reached only when both coordinates are non-blank. Otherwise the whole direction
             // block is hidden.
@@ -381,10 +381,14 @@ public class EventsDetailsFragment extends BaseFragment {
 
     public void onNewsUrlButtonClicked() {
         // The .pdf test runs before the prefix checks. A value ending in .pdf therefore goes to
-        // ViewPDFFragment whole, whatever prefix it has.
+        // ViewPDFFragment, with a #URL value reduced to its address field.
         if (eventItem.getTicketURL().endsWith(".pdf")) {
             Bundle bundle = new Bundle();
-            bundle.putString("URL", eventItem.getTicketURL());
+            String pdfUrl = eventItem.getTicketURL();
+            if (pdfUrl.startsWith("#URL")) {
+                pdfUrl = pdfUrl.split(",")[2];
+            }
+            bundle.putString("URL", pdfUrl);
             RootActionController.openChildScreen(mActivity, bundle, ViewPDFFragment.class);
         } else {
             String tktUrl = eventItem.getTicketURL();
