@@ -137,8 +137,7 @@ public class EventsFragmentNew extends BaseFragment {
         closeSearchButton = rootView.findViewById(R.id.imSearchClose);
         events_list = (StickyListHeadersListView) rootView.findViewById(R.id.events_list);
 
-        // Restores the lists, the query and the plain-list page counter. The search page counter
-        // always starts again at zero.
+        // Restores the lists, the query and both page counters.
         if (savedInstanceState != null) {
             ArrayList<EventDataModel> event_saved_data = savedInstanceState.getParcelableArrayList("allEventData");
             ArrayList<EventDataModel> searched_event_saved_data = savedInstanceState.getParcelableArrayList("searchedEventDataFromServer");
@@ -155,6 +154,7 @@ public class EventsFragmentNew extends BaseFragment {
                 searchedEventDataFromServer.addAll(searched_event_saved_data);
             }
             page = savedInstanceState.getInt("page");
+            searchResultPage = savedInstanceState.getInt("searchResultPage");
         }
 
         adapter = new EventsAdapterNew(allEventData, homeTabData);
@@ -178,6 +178,7 @@ public class EventsFragmentNew extends BaseFragment {
         outState.putParcelableArrayList("searchedEventDataFromServer", searchedEventDataFromServer);
         outState.putString("query", query);
         outState.putInt("page", page);
+        outState.putInt("searchResultPage", searchResultPage);
     }
 
     private void geteEventListFromServer(final sfCallback callback) {
@@ -270,12 +271,16 @@ public class EventsFragmentNew extends BaseFragment {
                     if (query.length() != 0) {
 
                         Log.d(getClass().getSimpleName(), "Query : " + query);
-                        // Only the multi-bio screen filters locally. Otherwise the list shows the
-                        // server search results already held, and no request is sent from here.
+                        // Only the multi-bio screen filters locally. Otherwise the search starts
+                        // again from the first page on the server.
                         if (mActivity.isInMultiBioInfoScreen) {
                             adapter.setList(getFilteredEventsForQuery(allEventData, query));
                         } else {
+                            searchedEventDataFromServer.clear();
+                            searchResultPage = 0;
+                            maxPageReachedAfterSearch = false;
                             adapter.setList(searchedEventDataFromServer);
+                            loadMoreDataFromserver();
                         }
                     } else {
                         // An empty or whitespace-only query behaves like pressing the close
@@ -302,6 +307,7 @@ public class EventsFragmentNew extends BaseFragment {
         // plain list again.
         query = null;
         searchedEventDataFromServer.clear();
+        searchResultPage = 0;
         maxPageReachedAfterSearch = false;
         searchBox.setText("");
         // Rebuilds from the full list so the current tab's filter and sort are applied again.
@@ -366,14 +372,12 @@ public class EventsFragmentNew extends BaseFragment {
                         adapter.setList(eventDataModels);
                     } else {
 
-                        // With no events for the team member an alert is shown instead of an empty
-                        // list.
+                        // With no events for the team member the list stays empty and gcmEventCheck
+                        // below shows the alert.
                         if (allEventData != null && allEventData.size() != 0) {
                             ArrayList<EventDataModel> list = getFilteredAndSortedEventListForCurrentTab(allEventData);
                             adapter.setList(list);
 
-                        } else {
-                            showNoEventAlert();
                         }
                     }
                 }
@@ -415,6 +419,10 @@ public class EventsFragmentNew extends BaseFragment {
                 }
 
                 ArrayList<EventDataModel> updateData;
+                if (adapter == null) {
+                    (SnapTextUtil.isEmpty(query) ? allEventData : searchedEventDataFromServer).addAll(eventList);
+                    return;
+                }
                 // The count before the update is kept so the list can jump to the first newly
                 // added row.
                 int oldSize = adapter.getCount();
@@ -431,9 +439,9 @@ public class EventsFragmentNew extends BaseFragment {
                         Log.d(AbstractBaseFragment.TAG, "onSuccess: searched event Added from server");
                     }
                 } else {
-                    // An empty page replaces the adapter content with an empty list rather than
-                    // keeping the previous rows.
-                    updateData = new ArrayList<EventDataModel>();//UI will update and empty/no result view will be visible
+                    // An empty page keeps the rows already loaded; with none loaded the list is
+                    // empty and the no result view is visible.
+                    updateData = getFilteredAndSortedEventListForCurrentTab(SnapTextUtil.isEmpty(query) ? allEventData : searchedEventDataFromServer);
 
                 }
 
