@@ -61,6 +61,20 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 	public static double sLongitude;
 	private static ProgressDialog sProgressDialog;
 
+	private Timer mTimer;
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (sProgressDialog != null && sProgressDialog.isShowing()) {
+			sProgressDialog.dismiss();
+		}
+		sProgressDialog = null;
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,14 +164,19 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 		if (null != map) {
 			String latitude = "0";
 			String longitude = "0";
-			// Only empty strings fall back to "0". Any other value is parsed as given.
+			// Empty or unparseable values fall back to 0.
 			if ((!eventItem.getLatitude().equals(""))
 					&& (!eventItem.getLongitude().equals(""))) {
 				latitude = eventItem.getLatitude();
 				longitude = eventItem.getLongitude();
 			}
-			LatLng marker_pos = new LatLng(Double.parseDouble(latitude),
-					Double.parseDouble(longitude));
+			double lat = 0, lng = 0;
+			try {
+				lat = Double.parseDouble(latitude);
+				lng = Double.parseDouble(longitude);
+			} catch (NumberFormatException e) {
+			}
+			LatLng marker_pos = new LatLng(lat, lng);
 
 			map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -211,7 +230,11 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 			sProgressDialog.show();
 		}
 		/* take current lat long and get direction to event */
-        Timer timer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        mTimer = timer;
         // Polls once a second, starting now, until a location is available. Then it hands off to
         // the handler and cancels itself. This runs on the Timer thread, so UI work goes through
         // the handler.
@@ -224,7 +247,7 @@ public class GetDirectionDetailsFragment extends BaseFragment {
                     sLatitude = location.getLatitude();
                     sLongitude = location.getLongitude();
                     sHandlerForDynamicLocation.sendEmptyMessage(-1);
-                    cancel();
+                    timer.cancel();
                 }
             }
         }, new Date(), 1000);
@@ -242,6 +265,9 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 				if(sProgressDialog.isShowing()) {
                     sProgressDialog.dismiss();
                 }
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			if (msg.getData() != null) {
 				Log.i("LATITUDE", sLatitude + "");
