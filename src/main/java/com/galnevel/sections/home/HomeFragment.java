@@ -120,7 +120,9 @@ public class HomeFragment extends BaseFragment implements ISetData {
     private BroadcastReceiver enableCheckinBcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            fbCheckInButton.performClick();
+            if (fbCheckInButton != null) {
+                fbCheckInButton.performClick();
+            }
         }
     };
 
@@ -734,8 +736,9 @@ public class HomeFragment extends BaseFragment implements ISetData {
                         break;
                     case 2:
                         loginLayout.setVisibility(View.GONE);
-                        // The check-in step is skipped when check-in is turned off.
-                        if (!mActivity.getAppSetting().isFacebookCheckin()) {
+                        // The check-in step is skipped when check-in is turned off or no Facebook page is set.
+                        if (!mActivity.getAppSetting().isFacebookCheckin()
+                                || TextUtils.isEmpty(mActivity.getAppSetting().getFacebook_page())) {
                             status++;
                             showNextDirection();
                             break;
