@@ -38,7 +38,8 @@ public class MoreFragment extends BaseFragment {
 		final Bundle args = getArguments();
 		if (savedInstanceState != null) {
 			homeTabData = savedInstanceState.getParcelable("hometab_local");
-		} else if (args != null) {
+		}
+		if (homeTabData == null && args != null) {
 			homeTabData = args.getParcelable("HOME_TAB_DATA");
 		}
 		if(homeTabData==null){
@@ -66,6 +67,7 @@ public class MoreFragment extends BaseFragment {
 				"GALNEVEL_APP_DATA", 0);
 		String moreScreenSettings = sharedPreferneces.getString("morescreen",
 				null);
+		if (moreScreenSettings != null) {
 		try {
 			JSONObject moreScreenSettingsObject = new JSONObject(
 					moreScreenSettings);
@@ -75,6 +77,7 @@ public class MoreFragment extends BaseFragment {
 					moreScreenSettingsObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
 		}
 		moreTabsGrid.setAdapter(new MoreBtnNavGridAdapter(mActivity,
 				mActivity.dataHelper.getVisibleTabsForNonFixedLayouts(),
