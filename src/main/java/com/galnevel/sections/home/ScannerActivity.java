@@ -171,6 +171,13 @@ public class ScannerActivity extends BaseFragmentActivity implements View.OnClic
             case R.id.act_scanner_scan_export_btn:
                 exportDataToCsv();
                 break;
+            case R.id.act_scanner_scan_reset:
+                codeList.clear();
+                preferences.edit().remove(PREF_SAVED_OBJ).commit();
+                preferences.edit().remove(PREF_SAVED_COUNT).commit();
+                mTvScanned.setText("0");
+                mTvSaved.setText("0");
+                break;
         }
     }
 
@@ -280,6 +287,8 @@ public class ScannerActivity extends BaseFragmentActivity implements View.OnClic
                 Log.i(TAG, "BARCOD>>>> saveToPrefs overwrite success");
 
                 codeList.clear();
+                mTvSaved.setText(arr.length() + "");
+                mTvScanned.setText("0");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -330,8 +339,10 @@ public class ScannerActivity extends BaseFragmentActivity implements View.OnClic
                 Log.i(TAG, "BARCOD write success >>>>" + strBuilder);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Clear saved item
