@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -34,12 +35,15 @@ public class SlidingHeader extends RelativeLayout {
     }
 
     /**
-     * This constructor leaves the fragment manager and tab data null, and both are passed to the
-     * adapter as they are.
+     * This constructor takes the fragment manager from the context when it is a FragmentActivity
+     * and leaves the tab data null, and both are passed to the adapter as they are.
      */
     public SlidingHeader(@Nullable Context context) {
         super(context);
         mContext = context;
+        if (context instanceof FragmentActivity) {
+            mFragManager = ((FragmentActivity) context).getSupportFragmentManager();
+        }
 
         initView();
     }
