@@ -113,7 +113,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
             width = displaymetrics.widthPixels;
             // The image URL is placed directly into an <img> tag as both src and alt, and loaded
             // with no base URL.
-            wv.loadData("<img align=\"left\" src=\"" + homeImages.get(position).getImage() + "\" width=" + "100%" + " alt=\"" + homeImages.get(position).getImage() + "\"/>", "text/html", "UTF-8");
+            wv.loadDataWithBaseURL(null, "<img align=\"left\" src=\"" + homeImages.get(position).getImage() + "\" width=" + "100%" + " alt=\"" + homeImages.get(position).getImage() + "\"/>", "text/html", "UTF-8", null);
             wv.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 
         } else {
