@@ -144,8 +144,13 @@ public class LocationDetailsFragment extends BaseFragment implements
 
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.remove(fragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
+        if (sProgressDialog != null && sProgressDialog.isShowing()) {
+            sProgressDialog.dismiss();
+        }
+        sProgressDialog = null;
+        map = null;
         super.onDestroyView();
     }
 
@@ -214,7 +219,7 @@ public class LocationDetailsFragment extends BaseFragment implements
 
         addressLine3.setText(cityName);
         phone.setText(locationDataModel.getPhone());
-        Linkify.addLinks(phoneTitle, Linkify.PHONE_NUMBERS);
+        Linkify.addLinks(phone, Linkify.PHONE_NUMBERS);
         emailValue.setText(locationDataModel.getEmail());
         if (locationDataModel.getAddress2().equals("")) {
             addressLine2.setVisibility(View.GONE);
@@ -293,7 +298,7 @@ public class LocationDetailsFragment extends BaseFragment implements
 
                     UserLocationManager.getInstance().updateLocation(
                             getActivity(), true);
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
 
                         @Override
@@ -309,9 +314,10 @@ public class LocationDetailsFragment extends BaseFragment implements
                                 cancel();
                             } else {
                                 sHandlerForDynamicLocation
-                                        .sendEmptyMessage(-1);
+                                        .sendEmptyMessage(0);
                                 cancel();
                             }
+                            timer.cancel();
 
                         }
                     };
@@ -328,8 +334,8 @@ public class LocationDetailsFragment extends BaseFragment implements
 
     /**
      * The task runs on the Timer's background thread, so every UI step after a location lookup
-     * goes through this handler. handleMessage never reads message.what; the outcome depends only
-     * on sLatitude and sLongitude.
+     * goes through this handler. handleMessage treats a what of 0 as a failed lookup; otherwise the
+     * outcome depends on sLatitude and sLongitude.
      */
     private final Handler sHandlerForDynamicLocation = new Handler() {
 
@@ -343,7 +349,7 @@ public class LocationDetailsFragment extends BaseFragment implements
                     sProgressDialog.dismiss();
                 }
             }
-            if (message.getData() != null) {
+            if (message.what != 0) {
                 // On success destination redirection
                 Log.i("LATITUDE", sLatitude + "");
                 Log.i("LONGITUDE", sLongitude + "");
@@ -390,7 +396,7 @@ public class LocationDetailsFragment extends BaseFragment implements
 
             UserLocationManager.getInstance().updateLocation(getActivity(),
                     true);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
 
                 @Override
@@ -409,6 +415,7 @@ public class LocationDetailsFragment extends BaseFragment implements
                                 .sendEmptyMessage(0);
                         cancel();
                     }
+                    timer.cancel();
 
                 }
             };
