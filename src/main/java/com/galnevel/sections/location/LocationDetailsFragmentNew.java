@@ -115,6 +115,10 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 	
 	@Override
 	public void onDestroyView() {
+		if (null != sProgressDialog) {
+			sProgressDialog.dismiss();
+			sProgressDialog = null;
+		}
 		// The map fragment is removed before super.onDestroyView. It is skipped while the activity
 		// is finishing, when its fragments are torn down anyway.
 		if (!mActivity.isFinishing()) {
@@ -129,7 +133,7 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 
 			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.remove(fragment);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 
 		super.onDestroyView();
@@ -190,10 +194,10 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 		String locationPhone = locationDataModel.getPhone();
 		String locationEmail = locationDataModel.getEmail();
 		String locationName = locationDataModel.getName();
-		// The city follows address2 with no separator. With an empty address2 this gives "12 Main
+		// The city follows a non-empty address2 after a comma. With an empty address2 this gives "12 Main
 		// St\nSpringfield, IL, US, 62701".
 		String locationAddress = locationDataModel.getAddress1() + "\n" + locationDataModel.getAddress2();
-		locationAddress = locationAddress + (locationDataModel.getCity().equalsIgnoreCase("") ? "" : locationDataModel.getCity());
+		locationAddress = locationAddress + (locationDataModel.getCity().equalsIgnoreCase("") ? "" : (TextUtils.isEmpty(locationDataModel.getAddress2()) ? "" : ", ") + locationDataModel.getCity());
 		locationAddress = locationAddress + (locationDataModel.getState().equalsIgnoreCase("") ? "" : ", " + locationDataModel.getState());
 		// The zip code is only shown together with the country
 		locationAddress = locationAddress + (locationDataModel.getCountryDataModel().getShort_name().equalsIgnoreCase("") ? "" : ", " + locationDataModel.getCountryDataModel().getShort_name()
@@ -246,7 +250,7 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 					sProgressDialog.setMessage("Please wait. Tracking your location.");
 					sProgressDialog.show();
 					UserLocationManager.getInstance().updateLocation(getActivity(), true);
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					// Starts at once with a 1000 ms period, but cancels on its first run, so it
 					// fires only once. Both outcomes post to the handler, which runs handleMessage
 					// on the thread that created the fragment.
@@ -260,10 +264,10 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 								sLatitude = location.getLatitude();
 								sLongitude = location.getLongitude();
 								sHandlerForDynamicLocation.sendEmptyMessage(-1);
-								this.cancel();
+								timer.cancel();
 							} else {
 								sHandlerForDynamicLocation.sendEmptyMessage(-1);
-								this.cancel();
+								timer.cancel();
 							}
 						}
 					}, new Date(), 1000);
@@ -285,7 +289,7 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 				sProgressDialog.show();
 			}
 			UserLocationManager.getInstance().updateLocation(getActivity(), true);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -296,11 +300,11 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 						sLongitude = location.getLongitude();
 
 						sHandlerForDynamicLocation.sendEmptyMessage(-1);
-						this.cancel();
+						timer.cancel();
 					} else {
 						// The handler ignores msg.what, so 0 and -1 lead to the same handling.
 						sHandlerForDynamicLocation.sendEmptyMessage(0);
-						this.cancel();
+						timer.cancel();
 					}
 				}
 			}, new Date(), 1000);
