@@ -300,8 +300,8 @@ public class LocationWithFiltersFragment extends BaseFragment{
         allLocationsTV.setTextColor(Color.parseColor(CatalogThemEntity.secondary_text_color));
         final TextView nearMeLocationTV = (TextView) rootLayout.findViewById(R.id.nearMeLocationTV);
         nearMeLocationTV.setTextColor(Color.parseColor(CatalogThemEntity.secondary_text_color));
-        allLocationsTV.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(16f, 0f, 16f, 0f, R.color.dark_gray_all_locations));
-        nearMeLocationTV.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0f, 16f, 0f, 16f, R.color.dark_gray_all_locations));
+        allLocationsTV.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(16f, 0f, 16f, 0f, getResources().getColor(R.color.dark_gray_all_locations)));
+        nearMeLocationTV.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0f, 16f, 0f, 16f, getResources().getColor(R.color.dark_gray_all_locations)));
         allLocationsTV.setPressed(true);
         // Captured once here because the toggles below clear and reset compound drawables. Index 0
         // is the left drawable and 2 the right.
@@ -419,6 +419,7 @@ public class LocationWithFiltersFragment extends BaseFragment{
                 // Closing search resets to All and the original list, and marks the All tab as
                 // selected.
                 mSelectedCityName = cityNames.get(0);
+                ((TextView) rootLayout.findViewById(R.id.spinnerLocationsTV)).setText(mSelectedCityName); // making the city name to All
                 EditText_search.setText("");
                 InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
@@ -692,6 +693,9 @@ public class LocationWithFiltersFragment extends BaseFragment{
 
             switch (message.what) {
                 case -1:
+                    if (!isAdded()) {
+                        break;
+                    }
 
                     // Expected shape is an object whose result member holds status and, on
                     // success, redeem_id, reward.title and an optional bar_code. A missing
@@ -827,7 +831,7 @@ public class LocationWithFiltersFragment extends BaseFragment{
                                     message.setData(bundle);
                                 }
                                 Map<String, String> dataMap = new HashMap<String, String>();
-                                dataMap.put("result", response.toString());
+                                dataMap.put("result", String.valueOf(response));
                                 SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Redeem Points", dataMap);
                                 // Handing the result to sHandler runs the fragment transaction and
                                 // dialog work on the handler's looper thread rather than in the
