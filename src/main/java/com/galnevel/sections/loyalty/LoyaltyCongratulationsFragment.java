@@ -197,7 +197,7 @@ public class LoyaltyCongratulationsFragment extends BaseFragment implements View
 
                     @Override
                     public void onFailure(Object error) {
-
+                        sHandler.sendEmptyMessage(0);
                     }
                 };
 
@@ -264,7 +264,7 @@ public class LoyaltyCongratulationsFragment extends BaseFragment implements View
 
             @Override
             public void onFailure(Object error) {
-
+                sHandler.sendEmptyMessage(0);
             }
         };
 
@@ -328,7 +328,7 @@ public class LoyaltyCongratulationsFragment extends BaseFragment implements View
 
                         @Override
                         public void onFailure(Object error) {
-
+                            sHandler.sendEmptyMessage(0);
                         }
                     };
                     app.doPOST(mActivity, "https://backend.example/loyalities/redeem.json", callBack, requestData);
@@ -416,12 +416,21 @@ public class LoyaltyCongratulationsFragment extends BaseFragment implements View
                     Toast.makeText(getActivity(), R.string.error_msg_something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-
+                sHandler.sendEmptyMessage(0);
             }
 
         } else {
             getFragmentManager().popBackStack();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sMediaPlayer != null) {
+            sMediaPlayer.release();
+            sMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
