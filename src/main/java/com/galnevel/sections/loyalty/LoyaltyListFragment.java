@@ -87,7 +87,7 @@ public class LoyaltyListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Object response) {
-
+                    SetPostData(null);
                 }
             };
 
@@ -97,12 +97,19 @@ public class LoyaltyListFragment extends BaseFragment {
         return rootLayout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sListView = null;
+        sLoyaltyAdapter = null;
+    }
+
     private void initUI() {
 
         // Drop the cards whose validity has already expired
         for (int i = 0; i < mLoyaltyServiceDatas.size(); i++) {
             String date = mLoyaltyServiceDatas.get(i).getValid_thru();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date formattedDate = null;
             try {
                 formattedDate = df.parse(date);
@@ -112,7 +119,7 @@ public class LoyaltyListFragment extends BaseFragment {
 
             // A card is dropped only when valid_thru is strictly before the current time. A card
             // expiring at this exact moment is kept.
-            if (formattedDate.compareTo(Calendar.getInstance().getTime()) < 0) {
+            if (formattedDate != null && formattedDate.compareTo(Calendar.getInstance().getTime()) < 0) {
                 mLoyaltyServiceDatas.remove(i);
                 i--;
             }
@@ -127,8 +134,7 @@ public class LoyaltyListFragment extends BaseFragment {
         }
 
 
-        // Static fields are reassigned on each initUI, so they always point at the latest
-        // instance's list and adapter.
+        // Static fields are reassigned on each initUI and cleared in onDestroyView.
         sLoyaltyAdapter = new LoyaltyBaseAdapter();
         sListView = (ListView) rootLayout.findViewById(R.id.loyaltyListView);
         sListView.setAdapter(sLoyaltyAdapter);
@@ -158,7 +164,7 @@ public class LoyaltyListFragment extends BaseFragment {
                     // Expiry is checked again at tap time because the list can stay on screen past
                     // a card's valid_thru.
                     String date = selectedLoyalty.getValid_thru();
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date formattedDate = null;
                     try {
                         formattedDate = df.parse(date);
@@ -166,7 +172,7 @@ public class LoyaltyListFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    if (formattedDate.compareTo(Calendar.getInstance().getTime()) < 0) {
+                    if (formattedDate != null && formattedDate.compareTo(Calendar.getInstance().getTime()) < 0) {
                         ToastUtil.showSmallToast(mActivity, R.string.loyalty_no_punchcard_msg);
                     } else {
                         // Both branches send the same arg1 and bundle keys. Only
