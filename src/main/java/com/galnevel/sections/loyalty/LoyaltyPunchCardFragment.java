@@ -404,9 +404,11 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
                         }).show();
                 return;
             }
+            Intent cameraIntent = new Intent(getActivity(), CaptureActivity.class);
+            startActivityForResult(cameraIntent, 1);
+        } else {
+            Utility.showDialog(getActivity(),R.string.no_internet_connection_title,com.galnevel.core.R.string.internet_not_available);
         }
-        Intent cameraIntent = new Intent(getActivity(), CaptureActivity.class);
-        startActivityForResult(cameraIntent, 1);
     }
 
     private void startCodeValidation() {
@@ -653,7 +655,17 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
             Toast toast = Toast.makeText(getActivity(), json.getJSONObject("result").getString("msg"), Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
+            Toast.makeText(getActivity(), com.galnevel.core.R.string.error_msg_something_went_wrong, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sMediaPlayer != null) {
+            sMediaPlayer.release();
+            sMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
