@@ -82,7 +82,6 @@ public class GetInTouchFragment extends BaseFragment {
             // like a real null.
             if (multibioContact.getImg() != null && !multibioContact.getImg().equalsIgnoreCase("null")) {
                 String url = "" + multibioContact.getImg();
-                url = url.replaceFirst("https", "http");
 
                 // Loading with the fragment ties the request to its lifecycle. A failed load shows
                 // no_img_large.
@@ -90,6 +89,8 @@ public class GetInTouchFragment extends BaseFragment {
                        (new RequestOptions().error(R.drawable.no_img_large)
                                .diskCacheStrategy(DiskCacheStrategy.ALL)).into(icon);
 
+            } else {
+                Glide.with(GetInTouchFragment.this).clear(icon);
             }
 
             // Type 1 dials a number, 2 opens a link, 3 writes an e-mail
