@@ -64,6 +64,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
     private ExpandableListView teamExpandableList;
     private TabLayout tabLayout;
     private MultibioExpandableListAdapter multibioExpandableListAdapter;
+    private DataSetObserver groupExpandObserver;
     private RecyclerView bioTabRecyclerView;
     private MemberInfoTabAdaper memberInfoTabAdaper;
     private View rootLayout;
@@ -146,7 +147,10 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
             }
         });
 
-        multibioExpandableListAdapter.registerDataSetObserver(new DataSetObserver() {
+        if (groupExpandObserver != null) {
+            multibioExpandableListAdapter.unregisterDataSetObserver(groupExpandObserver);
+        }
+        groupExpandObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 // This runs after every adapter change. Each search chunk is appended last, so
@@ -157,13 +161,12 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     teamExpandableList.expandGroup(multibioExpandableListAdapter.getGroupCount() - 1);
                 }
             }
-        });
-        // The TabLayout is looked up only while the field is null. If it already holds tabs, they
-        // are rebuilt from the loaded categories.
-        if (tabLayout == null) {
-            tabLayout = (TabLayout) rootLayout.findViewById(R.id.tab_layout_nmbd);
-        }
-        if (tabLayout != null && tabLayout.getTabCount() > 0) {
+        };
+        multibioExpandableListAdapter.registerDataSetObserver(groupExpandObserver);
+        // The TabLayout is looked up for each new view. Once categories are loaded, its tabs are
+        // rebuilt from them.
+        tabLayout = (TabLayout) rootLayout.findViewById(R.id.tab_layout_nmbd);
+        if (tabLayout != null && isShowTab && defaultMultiBioData != null) {
             addTabs(defaultMultiBioData);
         }
 
@@ -343,10 +346,10 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.new_multibio_decider_list_group_single_item, null);
             }
-            // The header text and icon are set only when the image value is neither null nor the
-            // text "null".
+            // The header icon is set only when the image value is neither null nor the text
+            // "null".
+            ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
             if (getGroup(groupPosition).getImg() != null && !getGroup(groupPosition).getImg().equalsIgnoreCase("null")) {
-                ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
                 String imgURL = "" + getGroup(groupPosition).getImg();
                 ImageView imageView = (ImageView) convertView.findViewById(com.hbb20.R.id.icon);
                 aQuery.id(imageView).image(imgURL, false, true, 0, R.drawable.no_img_large);
@@ -553,10 +556,12 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     memberName.setText(multyBioDataModel.getName());
                     memberRoll.setText(multyBioDataModel.getRole());
 
+                    ImageView imageView = (ImageView) itemView.findViewById(com.hbb20.R.id.icon);
                     if (multyBioDataModel.getImgThumb() != null && !multyBioDataModel.getImgThumb().equalsIgnoreCase("null")) {
                         String imgURL = "" + multyBioDataModel.getImgThumb();
-                        ImageView imageView = (ImageView) itemView.findViewById(com.hbb20.R.id.icon);
                         aQuery.id(imageView).image(imgURL, false, true, 0, R.drawable.no_img_large);
+                    } else {
+                        aQuery.id(imageView).image("", false, true, 0, R.drawable.no_img_large);
                     }
 
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -818,7 +823,8 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
 
     @Override
     public void onResume() {
-        // Registered on every resume and removed only in onDestroy.
+        // Registered on every resume, replacing any earlier registration, and removed in onDestroy.
+        getFragmentManager().removeOnBackStackChangedListener(this);
         getFragmentManager().addOnBackStackChangedListener(this);
         super.onResume();
     }
@@ -929,7 +935,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
         }
     }
 
-    private void updateContent() {
+    private synchronized void updateContent() {
         // If the view is created before loading finishes, the list is only made empty here and
         // onPostExecute fills the views. If the view is recreated later, the loaded data is shown
         // at once.
@@ -1027,17 +1033,22 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
             provider.open();
             try {
                 String data = provider.getSectionsTableManager().getTabData(homeTabData.get_id());
-                defaultMultiBioData = app.getParser().setMultiBiocategoryData(new JSONArray(data));
+                ArrayList<MultibiocategoryDataModel> loaded = app.getParser().setMultiBiocategoryData(new JSONArray(data));
+                synchronized (NMBDFragment.this) {
+                    defaultMultiBioData = loaded;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // A failed read or parse leaves an empty list, so onPostExecute always finds a
                 // non-null list and search data is always rebuilt. This block runs off the main
                 // thread.
-                if (defaultMultiBioData == null) {
-                    defaultMultiBioData = new ArrayList<>();
+                synchronized (NMBDFragment.this) {
+                    if (defaultMultiBioData == null) {
+                        defaultMultiBioData = new ArrayList<>();
+                    }
+                    initSearchData(defaultMultiBioData);
                 }
-                initSearchData(defaultMultiBioData);
             }
             return null;
         }
