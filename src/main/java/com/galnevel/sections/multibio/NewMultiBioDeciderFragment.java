@@ -82,6 +82,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
     private boolean isBackStackUpdated = true;
     private int selectedTab = 0;
     private ArrayList<MultyBioDataModel> multiBioDataForSearch;
+    private DataSetObserver listObserver;
     // Category name of groups that are shown without a group header
     private static final String HIDDEN_CATEGORY = "****";
 
@@ -169,7 +170,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                 }
             }
         });
-        multibioExpandableListAdapter.registerDataSetObserver(new DataSetObserver() {
+        listObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 // Groups named HIDDEN_CATEGORY have no header row to tap, so the last group is
@@ -181,7 +182,8 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                     teamExpandableList.expandGroup(multibioExpandableListAdapter.getGroupCount() - 1);
 
             }
-        });
+        };
+        multibioExpandableListAdapter.registerDataSetObserver(listObserver);
         // Colours are stored as hex digits without a leading '#'. A malformed value makes
         // parseColor throw IllegalArgumentException.
         int color = Color.parseColor("#" + mActivity.dataHelper.getmHomeTopBarModel().getBackground_color());
@@ -539,6 +541,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
 
     @Override
     public void onResume() {
+        getFragmentManager().removeOnBackStackChangedListener(this);
         getFragmentManager().addOnBackStackChangedListener(this);
         super.onResume();
     }
@@ -613,6 +616,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
      */
     private class GetMultiBioData extends AsyncTask<Void, Void, Void> {
         SnapProgressLoader mProgressDialog;
+        ArrayList<MultibiocategoryDataModel> loadedData;
 
         @Override
         protected void onPreExecute() {
@@ -624,6 +628,8 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            defaultMultiBioData = loadedData;
+            initSearchData(defaultMultiBioData);
             try {
                 // The loader is dismissed 2000 ms after loading finishes. If rootLayout is still
                 // null because the view has not been created, the exception is caught and the
@@ -651,7 +657,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                             }
                         }).show();
             }
-            // doInBackground always leaves the field non-null, so after the task the else branch
+            // doInBackground always leaves a non-null list, so after the task the else branch
             // runs.
             if (defaultMultiBioData == null) {
                 defaultMultiBioData = new ArrayList<>();
@@ -675,15 +681,14 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                 // The tab data is a JSON array of categories. Any parse or database error is only
                 // logged, and the finally block still leaves an empty list that later code can
                 // iterate.
-                defaultMultiBioData = app.getParser().setMultiBiocategoryData(new JSONArray(mDbProvider.getSectionsTableManager().getTabData(homeTabData.get_id())));
+                loadedData = app.getParser().setMultiBiocategoryData(new JSONArray(mDbProvider.getSectionsTableManager().getTabData(homeTabData.get_id())));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (defaultMultiBioData == null) {
-                    defaultMultiBioData = new ArrayList<>();
+                if (loadedData == null) {
+                    loadedData = new ArrayList<>();
                 }
-                // Runs on the worker thread, so the search pool is filled before onPostExecute.
-                initSearchData(defaultMultiBioData);
+                // The search pool is filled from this list in onPostExecute on the main thread.
             }
             return null;
         }
@@ -692,7 +697,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
     @Override
     public void updateActivityView() {
         super.updateActivityView();
-        if (mActivity.dataHelper.getLayoutType() != AppLayoutType.LEFT_SLIDER ||
+        if (mActivity.dataHelper.getLayoutType() != AppLayoutType.LEFT_SLIDER &&
                 mActivity.dataHelper.getLayoutType() != AppLayoutType.TOP_DOUBLE_BAR)
             mActivity.layoutHelper.hideMenu();
         mActivity.layoutHelper.showBackButton();
@@ -702,6 +707,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
     @Override
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView: is called");
+        multibioExpandableListAdapter.unregisterDataSetObserver(listObserver);
         super.onDestroyView();
     }
 
@@ -788,10 +794,10 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.new_multibio_decider_list_group_single_item, null);
             }
-            // The name and icon are set only when the group has an image value other than null or
+            // The icon is set only when the group has an image value other than null or
             // "null".
+            ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
             if (getGroup(groupPosition).getImg() != null && !getGroup(groupPosition).getImg().equalsIgnoreCase("null")) {
-                ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
                 String url = "" + getGroup(groupPosition).getImg();
                 ImageView bioIcon = convertView.findViewById(com.hbb20.R.id.icon);
                 Glide.with(NewMultiBioDeciderFragment.this).load(url).apply(new RequestOptions().placeholder(R.drawable.no_img_large).error(R.drawable.no_img_large)).into(bioIcon);
@@ -973,6 +979,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                     // Same thumbnail rule as updateMember; without a thumbnail the icon is hidden.
                     if (multyBioDataModel.getImgThumb() != null && !multyBioDataModel.getImgThumb().equalsIgnoreCase("null") && !multyBioDataModel.getImgThumb().trim().isEmpty()) {
                         String url = "" + multyBioDataModel.getImgThumb();
+                        bioIcon.setVisibility(View.VISIBLE);
                         Glide.with(NewMultiBioDeciderFragment.this).load(url).apply(new RequestOptions().placeholder(R.drawable.no_img_large).error(R.drawable.no_img_large)).into(bioIcon);
                     } else {
                         bioIcon.setVisibility(View.GONE);
