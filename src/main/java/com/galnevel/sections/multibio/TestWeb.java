@@ -33,7 +33,7 @@ public class TestWeb extends BaseFragment {
             if (teamMember != null) {
                 // The same page TeamMemberDetailsInfoFragment builds: a fixed-scale viewport and
                 // white text over a translucent background.
-                html = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" /><style type=\"text/css\">body{color: #ffffff; background-color:#" + ("90ffffff") + ";}</style>" + teamMember.getContent();
+                html = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" /><style type=\"text/css\">body{color: #ffffff; background-color:#" + ("ffffff90") + ";}</style>" + teamMember.getContent();
             }
         }
     }
