@@ -104,7 +104,7 @@ public class FanWallGalleryFragment extends BaseFragment implements View.OnClick
         // example, "1500000000" becomes 1500000000000. Text that isn't a number throws
         // NumberFormatException.
         String last_seen = timeAgo.timeAgo(Long.parseLong(postImage.getCreated()) * 1000);
-        if (mTvTime.equals("")) {
+        if (last_seen.equals("")) {
             mTvTime.setVisibility(View.GONE);
         } else {
             mTvTime.setText(last_seen);
@@ -142,12 +142,18 @@ public class FanWallGalleryFragment extends BaseFragment implements View.OnClick
 
                 TimeAgo timeAgo = new TimeAgo(mActivity);
                 String last_seen = timeAgo.timeAgo(Long.parseLong(postImage.getCreated()) * 1000);
-                if (mTvTime.equals("")) {
+                if (last_seen.equals("")) {
                     mTvTime.setVisibility(View.GONE);
                 } else {
+                    mTvTime.setVisibility(View.VISIBLE);
                     mTvTime.setText(last_seen);
                 }
                 mTvComment.setText(postImage.getPost());
+                if (postImage.getIsLikeByMe() == 1) {
+                    mImvLike.setImageResource(R.drawable.ic_fav_bordered_liked);
+                } else {
+                    mImvLike.setImageResource(R.drawable.ic_fav_bordered_disliked);
+                }
             }
 
             @Override
@@ -168,15 +174,18 @@ public class FanWallGalleryFragment extends BaseFragment implements View.OnClick
                 case R.id.gallery_view_btn_like:
                     // The like flag, count and icon change only in onSuccess. On failure the post
                     // and the icon stay as they were.
+                    final FanPostDataModel likedPost = postImage;
                     if (postImage.getIsLikeByMe() == 1) {
                         // The id goes to the server as a string. The fourth argument is 0 to
                         // remove the like and 1 to add it.
                         SocialUtils.addLikeUnLike(mActivity, "Post", "" + postImage.getId(), 0, new sfCallback() {
                             @Override
                             public void onSuccess(Object object) {
-                                postImage.setIsLikeByMe(0);
-                                postImage.setLikeCount(postImage.getLikeCount() - 1);
-                                ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_disliked);
+                                likedPost.setIsLikeByMe(0);
+                                likedPost.setLikeCount(likedPost.getLikeCount() - 1);
+                                if (likedPost == postImage) {
+                                    ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_disliked);
+                                }
                             }
 
                             @Override
@@ -188,9 +197,11 @@ public class FanWallGalleryFragment extends BaseFragment implements View.OnClick
                         SocialUtils.addLikeUnLike(mActivity, "Post", "" + postImage.getId(), 1, new sfCallback() {
                             @Override
                             public void onSuccess(Object object) {
-                                postImage.setIsLikeByMe(1);
-                                postImage.setLikeCount(postImage.getLikeCount() + 1);
-                                ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_liked);
+                                likedPost.setIsLikeByMe(1);
+                                likedPost.setLikeCount(likedPost.getLikeCount() + 1);
+                                if (likedPost == postImage) {
+                                    ((ImageView) view).setImageResource(R.drawable.ic_fav_bordered_liked);
+                                }
                             }
 
                             @Override
