@@ -882,7 +882,9 @@ public class FanwallCommentFragment extends BaseFragment implements View.OnClick
                     public void onClick(View v) {
                         // The position is read at click time, so rows shifted by earlier removals
                         // open the matching comment.
-                        showCommentOptions(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION)
+                            showCommentOptions(position);
                     }
                 });
             }
