@@ -49,6 +49,8 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
      * post.
      */
     private int lastPageId = -1;
+    private int requestGeneration = 0;
+    private boolean isLoading = false;
     private String tabID;
     private LinearLayoutManager layoutManager;
     private int displayIconWidth;
@@ -64,9 +66,15 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
 
     private void callFanPostPhotoDataAPI() {
 
+        isLoading = true;
+        final int generation = ++requestGeneration;
         FanwallController.apiFetchFanWallPhotoData(mActivity, lastPageId, new sfCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                isLoading = false;
                 // Unchecked cast: the response must be an ArrayList of FanPostDataModel, or a
                 // ClassCastException is thrown here.
                 ArrayList<FanPostDataModel> fanWallDataList = (ArrayList<FanPostDataModel>) response;
@@ -90,6 +98,10 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
 
             @Override
             public void onFailure(Object error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -132,7 +144,7 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item is fully visible
-                if (photoDataList.size() > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == (imageGridAdapter.getItemCount() - 1)) {
+                if (!isLoading && photoDataList.size() > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == (imageGridAdapter.getItemCount() - 1)) {
                     // The id of the last loaded post becomes the cursor for the next page.
                     lastPageId = (photoDataList.get(photoDataList.size() - 1)).getId();
                     callFanPostPhotoDataAPI();
