@@ -100,6 +100,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
      * sent as the cursor for the next page.
      */
     private int lastPageId = -1;
+    private boolean isLoadingPage = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -121,10 +122,11 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
      */
     private void callFanPostAPI() {
 
-
+        isLoadingPage = true;
         FanwallController.apiFetchFanWallPostsData(mActivity, lastPageId, new sfCallback() {
             @Override
             public void onSuccess(Object response) {
+                isLoadingPage = false;
 
                 ArrayList<FanPostDataModel> fanPostDataModelArrayList = (ArrayList<FanPostDataModel>) response;
                 if (fanPostDataModelArrayList.size() > 0) {
@@ -141,6 +143,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onFailure(Object errorResponse) {
+                isLoadingPage = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // A failed later page keeps the posts already shown.
                 if (postArrayList.size() == 0) {
@@ -276,7 +279,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Load the next page once the last item is fully visible
-                if (postArrayList.size() > 0)
+                if (postArrayList.size() > 0 && !isLoadingPage)
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                         // The size check above keeps get(size - 1) off index -1. If the last
                         // loaded post has id 41, the next request sends 41.
@@ -372,8 +375,12 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
 
                         @Override
                         public void onFailure(Object errorResponse) {
+                            commentIV.setEnabled(true);
+                            Utility.enableContentupdate = true;
                         }
                     });
+                } else {
+                    commentIV.setEnabled(true);
                 }
             }
         } else {
@@ -550,6 +557,8 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
                     REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD);
         } catch (Exception e) {
             e.printStackTrace();
+            Utility.enableContentupdate = true;
+            Toast.makeText(mActivity, R.string.error_msg_something_went_wrong, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -608,6 +617,14 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
             filePath = file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
