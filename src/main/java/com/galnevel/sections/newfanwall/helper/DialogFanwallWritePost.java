@@ -342,10 +342,20 @@ public class DialogFanwallWritePost extends DialogFragment {
                 Uri photoUri = data.getData();
                 String[] projection = {MediaStore.Images.ImageColumns.DATA};
                 Cursor cursor = mContext.getContentResolver().query(photoUri, projection, null, null, null);
-                cursor.moveToFirst();
-                filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                showAttachedImagePreview(filePath);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            String pickedPath = cursor.getString(columnIndex);
+                            if (pickedPath != null) {
+                                filePath = pickedPath;
+                                showAttachedImagePreview(filePath);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
 
             }
 
@@ -404,6 +414,7 @@ public class DialogFanwallWritePost extends DialogFragment {
     }
 
     public void takePictureNew() {
+        String previousPath = filePath;
         try {
             Intent takepicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takepicture.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -420,12 +431,15 @@ public class DialogFanwallWritePost extends DialogFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            filePath = previousPath;
+            Utility.enableContentupdate = true;
         }
     }
 
     /**
      * Decodes the image for preview, then writes a JPEG copy at quality 50 into a fixed cache
-     * file. Each new attachment overwrites that file, and filePath points to the copy afterwards.
+     * file. Each new attachment overwrites that file, and filePath points to the copy afterwards,
+     * or is cleared when the image cannot be decoded.
      */
     private void showAttachedImagePreview(String mImgPath) {
         Bitmap bitmap = null;
@@ -463,14 +477,23 @@ public class DialogFanwallWritePost extends DialogFragment {
             view.findViewById(R.id.fanwall_diag_img_preview_parent).setVisibility(View.VISIBLE);
             mImvImgPreview.setImageBitmap(bitmap);
             mImvImgFull.setImageBitmap(bitmap);
+        } else {
+            filePath = "";
+            mImvImgPreview.setImageResource(0);
+            mImvImgFull.setImageResource(0);
+            view.findViewById(R.id.fanwall_diag_img_preview_parent).setVisibility(View.GONE);
+            return;
         }
         try {
             File file = new File(app.storageManager.getAppCatchDir(), "galnevel_tmp.png");
             FileOutputStream fos = new FileOutputStream(file);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             filePath = file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
