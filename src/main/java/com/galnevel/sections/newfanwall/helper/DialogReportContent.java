@@ -128,11 +128,15 @@ public class DialogReportContent extends DialogFragment {
                 if (type == FanwallController.REPORT_TYPE_OTHER) {
                     String reason = etMyReason.getText().toString().trim();
                     if (isValidated(reason)) {
-                        onReportIssue.onReportSubmitButtonClicked(type, reason);
+                        if (onReportIssue != null) {
+                            onReportIssue.onReportSubmitButtonClicked(type, reason);
+                        }
                         dismiss();
                     }
                 } else {
-                    onReportIssue.onReportSubmitButtonClicked(type, "");
+                    if (onReportIssue != null) {
+                        onReportIssue.onReportSubmitButtonClicked(type, "");
+                    }
                     dismiss();
                 }
             }
