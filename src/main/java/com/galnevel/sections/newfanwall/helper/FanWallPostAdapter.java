@@ -131,7 +131,7 @@ public class FanWallPostAdapter extends BaseAdapter {
 	        leftView.setVisibility(View.VISIBLE);
 	        rightView.setVisibility(View.GONE);
 	        
-	        viewHolder.leftTextView_userName.setText(getItem(position).getFanDataModel().getFirstName());
+	        viewHolder.leftTextView_userName.setText(getItem(position).getFanDataModel() != null ? getItem(position).getFanDataModel().getFirstName() : "");
 	        TimeAgo timeAgo = new TimeAgo(mActivity);
 		    // "created" is parsed as whole seconds and scaled to milliseconds for TimeAgo. For
 		    // example, 60 becomes 60000. A null or non-numeric value makes parseLong throw and
@@ -183,6 +183,9 @@ public class FanWallPostAdapter extends BaseAdapter {
 	        	   .load(getItem(position).getFanDataModel().getUserPhoto())
 	        	   .apply(requestOptions)
 						.into(viewHolder.leftImageView_userPhoto);
+	         } else {
+	        	  Glide.with(mActivity).clear(viewHolder.leftImageView_userPhoto);
+	        	  viewHolder.leftImageView_userPhoto.setImageResource(R.drawable.no_image_logo);
 	         }
 	       
 	       
@@ -217,9 +220,10 @@ public class FanWallPostAdapter extends BaseAdapter {
 					else
 					{
 					UserController.getInstance(mActivity).openLoginSectionAsChild(mActivity);
+					return;
 					}
-					// The flag and count change in both branches, whether or not the server call
-					// was made. A later bind of this position shows the new state.
+					// The flag and count change only when the server call was made. A later bind
+					// of this position shows the new state.
 					getItem(position).setIsLikeByMe(0);
 					getItem(position).setLikeCount(getItem(position).getLikeCount()-1);
 				}
@@ -232,6 +236,7 @@ public class FanWallPostAdapter extends BaseAdapter {
 					else
 					{
 					UserController.getInstance(mActivity).openLoginSectionAsChild(mActivity);
+					return;
 					}
 					getItem(position).setIsLikeByMe(1);
 					getItem(position).setLikeCount(getItem(position).getLikeCount()+1);
@@ -343,7 +348,7 @@ public class FanWallPostAdapter extends BaseAdapter {
 	    	rightView.setVisibility(View.VISIBLE);
 	    	
 	    	
-	    	viewHolder.rightTextView_userName.setText(getItem(position).getFanDataModel().getFirstName());
+	    	viewHolder.rightTextView_userName.setText(getItem(position).getFanDataModel() != null ? getItem(position).getFanDataModel().getFirstName() : "");
 	    	
 	    	// Same seconds-to-milliseconds rule as the left side. An empty result hides the time
 	    	// label, and a non-empty one shows it again.
@@ -388,6 +393,9 @@ public class FanWallPostAdapter extends BaseAdapter {
 	        	   .load(getItem(position).getFanDataModel().getUserPhoto())
 	        	   .apply(requestOptions)
 						.into(viewHolder.rightImageView_userPhoto);
+	         } else {
+	        	  Glide.with(mActivity).clear(viewHolder.rightImageView_userPhoto);
+	        	  viewHolder.rightImageView_userPhoto.setImageResource(R.drawable.no_image_logo);
 	         }
 	       if(getItem(position).getIsLikeByMe()==1)
 	       {
@@ -408,7 +416,7 @@ public class FanWallPostAdapter extends BaseAdapter {
 					
 					
 				// Same click rule as the left side. The flag read here picks unlike (0) or like
-				// (1), and the flag and count change whether or not the call was made.
+				// (1), and the flag and count change only when the call was made.
 				if(getItem(position).getIsLikeByMe()==1)
 				{
 					if(UserController.getInstance(mActivity).loginMethod(mActivity)!=UserController.LoginMethod.NOT_LOGGED_IN)
@@ -418,6 +426,7 @@ public class FanWallPostAdapter extends BaseAdapter {
 					else
 					{
 					UserController.getInstance(mActivity).openLoginSectionAsChild(mActivity);
+					return;
 					}
 					getItem(position).setIsLikeByMe(0);
 					getItem(position).setLikeCount(getItem(position).getLikeCount()-1);
@@ -431,6 +440,7 @@ public class FanWallPostAdapter extends BaseAdapter {
 					else
 					{
 					UserController.getInstance(mActivity).openLoginSectionAsChild(mActivity);
+					return;
 					}
 					getItem(position).setIsLikeByMe(1);
 					getItem(position).setLikeCount(getItem(position).getLikeCount()+1);
