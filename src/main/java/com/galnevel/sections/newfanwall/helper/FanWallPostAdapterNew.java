@@ -67,7 +67,7 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
     public void onBindViewHolder(FanWallPostAdapterNew.PostViewHolder holder, final int position) {
 
         final FanPostDataModel model = postArrayList.get(position);
-        holder.mTvName.setText(model.getFanDataModel().getFirstName());
+        holder.mTvName.setText(model.getFanDataModel() != null ? model.getFanDataModel().getFirstName() : "");
         // created holds seconds as a string and is multiplied by 1000 to give milliseconds, e.g.
         // "1500000000" becomes 1500000000000. A null or non-numeric value throws
         // NumberFormatException from Long.parseLong.
@@ -75,8 +75,10 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
         // An empty relative-time string hides the timestamp view instead of showing blank text.
         if (TextUtils.isEmpty(tsLong))
             holder.mTvTimeStamp.setVisibility(View.GONE);
-        else
+        else {
+            holder.mTvTimeStamp.setVisibility(View.VISIBLE);
             holder.mTvTimeStamp.setText(tsLong);
+        }
         holder.mTvPostText.setText(model.getPost());
         holder.mTvPostText.setLinksClickable(true);
         // LinkMovementMethod makes link spans in the post text respond to taps. Without it, links
@@ -100,7 +102,7 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
             holder.mImvPostImage.setVisibility(View.GONE);
 
         // The avatar is loaded only when the fan model exists and its photo is an http URL.
-        // Otherwise the image view is left as it was.
+        // Otherwise any earlier load on the image view is cleared.
         if (model.getFanDataModel() != null && model.getFanDataModel().getUserPhoto() != null && model.getFanDataModel().getUserPhoto().startsWith("http")) {
             Glide.with(mActivity)
                     .load(model.getFanDataModel().getUserPhoto())
@@ -108,6 +110,9 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
                             .error(R.drawable.no_image_logo)
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(holder.mImvUser);
+        } else {
+            Glide.with(mActivity).clear(holder.mImvUser);
+            holder.mImvUser.setImageResource(R.drawable.no_image_logo);
         }
 
         // 1 means the current fan liked this post. Any other value shows the not-liked icon.
