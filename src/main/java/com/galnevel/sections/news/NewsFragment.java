@@ -147,6 +147,7 @@ public class NewsFragment extends BaseFragment {
 					cityData = new ArrayList<NewsDataModel>();
 				}
 
+				if (cityData == allNewsData) continue;
 				cityData.add(allNewsData.get(i));
 				mNewsDataModelsHashMap.put(strArray.get(j), cityData);
 			}
@@ -259,6 +260,8 @@ public class NewsFragment extends BaseFragment {
 					inputMethodManager.hideSoftInputFromWindow(EditText_search.getWindowToken(), 0);
 					// Clearing a search resets filtering back to "All".
 					mSelectedCityName = categories.get(0);
+					((TextView) rootLayout.findViewById(com.galnevel.client.R.id.spinnerLocationsTV))
+							.setText(mSelectedCityName);
 					EditText_search.setText("");
 					setListAdapter(mNewsDataModelsHashMap.get(mSelectedCityName));
 
