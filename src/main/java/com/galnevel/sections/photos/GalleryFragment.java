@@ -41,11 +41,10 @@ public class GalleryFragment extends BaseFragment {
     private ViewPagerAdapter adapter;
     private AQuery aq;
     /**
-     * Static, so the list is shared by every GalleryFragment and the latest fragment's arguments
-     * replace it. A fragment created without arguments keeps showing whatever list an earlier one
-     * stored.
+     * Each GalleryFragment holds its own list, taken from its own arguments. A fragment created
+     * without arguments has no list.
      */
-    private static ArrayList<IPhotoData> photosList;
+    private ArrayList<IPhotoData> photosList;
     private int position;
     private ImageView more_info_btn;
     private LinearLayout LinearLayout_shareParentLayout;
@@ -110,6 +109,7 @@ public class GalleryFragment extends BaseFragment {
         } else if (photoData.getSection() == 8) {
             more_info_btn.setVisibility(View.GONE);
         }
+        myPager.clearOnPageChangeListeners();
         myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // This method will be invoked when a new page becomes selected.
             @Override
@@ -183,6 +183,7 @@ public class GalleryFragment extends BaseFragment {
                     emailUrl = ((PhotoDataModel) photosList.get(position)).getLargeImg();
                     subject = "Shared from " + app.getAppName() + " app";
                     content = ((PhotoDataModel) photosList.get(position)).getCaption();
+                    final String email = ((PhotoDataModel) photosList.get(position)).getEmail();
                     Glide.with(GalleryFragment.this)
                             .asBitmap()
                             .load(emailUrl)
@@ -191,15 +192,14 @@ public class GalleryFragment extends BaseFragment {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    // position is read again when the bitmap arrives. If the user
-                                    // swipes before the load ends, the email address comes from
-                                    // the newly selected page, while subject and content come from
-                                    // the page that was clicked.
+                                    // The email address, subject and content are all taken when
+                                    // the button is clicked, so they come from the page that was
+                                    // clicked.
                                     if (resource != null) {
                                         Utility.shareImageViaEmail(
                                                 mActivity,
                                                 resource,
-                                                ((PhotoDataModel) photosList.get(position)).getEmail(),
+                                                email,
                                                 subject,
                                                 content);
                                     }
@@ -209,15 +209,15 @@ public class GalleryFragment extends BaseFragment {
             }
         });
         ((ImageView) rootView.findViewById(R.id.frag_gallery_share_button)).setOnClickListener(new View.OnClickListener() {
-            // These are fields of the listener, so they persist across clicks. When a caption is
-            // "null", imageContent is not overwritten and still holds the text from an earlier
-            // click.
+            // These are fields of the listener, so they persist across clicks. imageContent is
+            // cleared at the start of each click, so a "null" caption leaves it empty.
             String imageUrl = "";
             String imageContent = "";
 
             @Override
             public void onClick(View view) {
                 String subject;
+                imageContent = "";
                 IPhotoData photoData = photosList.get(position);
                 if (photoData.getSection() == 5) {
                     imageUrl = ((PhotoDataModel) photosList.get(position)).getLargeImg();
