@@ -417,8 +417,7 @@ public class PhotosGridFragment extends BaseFragment {
 	}
 
 	/**
-	 * Photos are sorted ascending by sort order. This comparator never returns 0, so equal orders
-	 * compare as greater.
+	 * Photos are sorted ascending by sort order. Equal orders compare as equal.
 	 */
 	class SortByorderphoto implements Comparator {
 		@Override
@@ -427,12 +426,15 @@ public class PhotosGridFragment extends BaseFragment {
 			IPhotoData ap0 = (IPhotoData) arg0;
 			IPhotoData ap1 = (IPhotoData) arg1;
 
-			if (((PhotoDataModel) ap0).getSortOrder() >= ((PhotoDataModel) ap1)
+			if (((PhotoDataModel) ap0).getSortOrder() > ((PhotoDataModel) ap1)
 					.getSortOrder()) {
 
 				return 1;
-			} else {
+			} else if (((PhotoDataModel) ap0).getSortOrder() < ((PhotoDataModel) ap1)
+					.getSortOrder()) {
 				return -1;
+			} else {
+				return 0;
 			}
 		}
 	}
@@ -444,18 +446,24 @@ public class PhotosGridFragment extends BaseFragment {
 			IPhotoData ap0 = (IPhotoData) arg0;
 			IPhotoData ap1 = (IPhotoData) arg1;
 
-			// When the second album's order is 0, the first is placed before it, which pushes
+			// An album with order 0 is placed after any album with a non-zero order, which pushes
 			// order-0 albums toward the end.
 			if (((AlbumData) ap1).getSortOrder() == 0) {
-				return -1;
+				return ((AlbumData) ap0).getSortOrder() == 0 ? 0 : -1;
+			}
+			if (((AlbumData) ap0).getSortOrder() == 0) {
+				return 1;
 			}
 
-			if (((AlbumData) ap0).getSortOrder() >= ((AlbumData) ap1)
+			if (((AlbumData) ap0).getSortOrder() > ((AlbumData) ap1)
 					.getSortOrder()) {
 
 				return 1;
-			} else {
+			} else if (((AlbumData) ap0).getSortOrder() < ((AlbumData) ap1)
+					.getSortOrder()) {
 				return -1;
+			} else {
+				return 0;
 			}
 		}
 	}
