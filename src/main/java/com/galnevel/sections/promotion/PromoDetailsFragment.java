@@ -164,7 +164,7 @@ public class PromoDetailsFragment extends BaseFragment {
 		// The content is wrapped in a body with white text on a transparent background so it sits
 		// over the section background image.
 		String content = "<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">" + mPromoData.getContent() + "</body></html>";
-		webView.loadData(content, "text/html", null);
+		webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
 		// A software layer together with the transparent colour below lets the section background
 		// show through the WebView.
