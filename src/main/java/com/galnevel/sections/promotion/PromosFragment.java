@@ -177,7 +177,7 @@ public class PromosFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
 
-            if (msg.what == -1) {
+            if (msg.what == -1 && getActivity() != null) {
                 final DBProvider dbProvider = DBProvider.getDatabaseHandle();
                 dbProvider.open();
                 Bundle bundle = msg.getData();
@@ -186,8 +186,8 @@ public class PromosFragment extends BaseFragment {
                 String jsoResult = null;
                 try {
                     JSONObject jsonResult = new JSONObject(result).getJSONObject("result");
-                    // If the expected keys are missing, jsoResult stays null and is passed on as
-                    // is.
+                    // If the expected keys are missing, jsoResult stays null and the stored data
+                    // is left as is.
                     jsoResult = jsonResult.getJSONObject("data").getJSONArray("Promotion").toString();
 
                 } catch (JSONException e) {
@@ -196,10 +196,16 @@ public class PromosFragment extends BaseFragment {
                 }
 
                 // The id can arrive as the literal text "null", which counts as no id.
-                if (app.getPushNotificationData().getId() != null && !app.getPushNotificationData().getId().equalsIgnoreCase("null")) {
+                if (jsoResult != null && app.getPushNotificationData().getId() != null && !app.getPushNotificationData().getId().equalsIgnoreCase("null")) {
                     dbProvider.getSectionsTableManager().updateSectionDataByID(app.getPushNotificationData().getId(), jsoResult);
                 }
                 getPromotions();
+                if (mOriginalPromotionDatas != null) {
+                    mPromotionDatas = mOriginalPromotionDatas;
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (app.getPushNotificationData().getId() != null && !app.getPushNotificationData().getId().equalsIgnoreCase("null")) {
                     for (int i = 0; i < mPromotionDatas.size(); i++) {
                         // The notification id must parse as an integer; a non-numeric id throws
