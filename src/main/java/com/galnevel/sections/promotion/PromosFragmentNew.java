@@ -293,7 +293,7 @@ public class PromosFragmentNew extends BaseFragment implements SwipeRefreshLayou
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == -1 && getActivity() != null) {
 				DBProvider databaseHandle = DBProvider.getDatabaseHandle();
 				databaseHandle.open();
 				Bundle bundle = msg.getData();
@@ -305,11 +305,15 @@ public class PromosFragmentNew extends BaseFragment implements SwipeRefreshLayou
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
+				if (promotionArrayString != null && application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
 					databaseHandle.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getId(), promotionArrayString);
 				}
 				// Reloaded after the write so the stored data is what gets searched.
 				getPromotions();
+				if (mOriginalPromotionDatas != null) {
+					mPromotionDatas = mOriginalPromotionDatas;
+					adapter.notifyDataSetChanged();
+				}
 				if (application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
 					for (int i = 0; i < mPromotionDatas.size(); i++) {
 						// The push id must be numeric text; anything else throws
