@@ -435,6 +435,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 		// "0" is ignored here so the interval can never be zero, because it is used as a modulo
 		// divisor.
 		if (mReservationServiceData.getTick_time() != null
+				&& !mReservationServiceData.getTick_time().equalsIgnoreCase("")
 				&& !mReservationServiceData.getTick_time().equalsIgnoreCase(
 						"null")
 						&& !mReservationServiceData.getTick_time().equalsIgnoreCase(
@@ -530,10 +531,12 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 			return false;
 		} else {
 
-			if (mSelectedOccasion.trim().equals("")) {
+			if (mSelectedOccasion.trim().equals("") && mReservationServiceData.getOption1Name() != null
+					&& mReservationServiceData.getOption1Value() != null) {
 				Toast.makeText(mActivity, "Please Select "+mReservationServiceData.getOption1Name(), Toast.LENGTH_LONG).show();
 				return false;
-			} else if (mSelectedNumberOfPeople.trim().equals("")) {
+			} else if (mSelectedNumberOfPeople.trim().equals("") && mReservationServiceData.getOption2Name() != null
+					&& mReservationServiceData.getOption2Value() != null) {
 				Toast.makeText(mActivity, "Please Select "+mReservationServiceData.getOption2Name(), Toast.LENGTH_LONG).show();
 				return false;
 			}else {
@@ -569,18 +572,16 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 			} else {
 				days = MIN_TIME / 24;
 				c.add(Calendar.DATE, MIN_TIME / 24);
+				c.add(Calendar.HOUR_OF_DAY, MIN_TIME - (days * 24));
 			}
-			int hours = MIN_TIME - (days * 24);
-			c.add(Calendar.DAY_OF_YEAR, days);
-			c.add(Calendar.HOUR, hours);
 
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
 
-			year = mYear > year ? mYear : year;
-			month = (mMonth > month + 1 ? mMonth : month) + 1;
-			day = mDay > day ? mDay : day;
+			year = mYear != -1 ? mYear : year;
+			month = mMonth != -1 ? mMonth : month + 1;
+			day = mDay != -1 ? mDay : day;
 
 			String completeDate = year + "-" + month + "-" + day + " " + hour
 					+ ":" + minute + ":00";
@@ -766,13 +767,13 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 	 */
 	public void onClickDatePickerButton(View v) {
 		Calendar c = Calendar.getInstance();
-		// Seeds the dialog with today. These fields hold the 0-based month here until onDateSet
-		// stores the chosen 1-based value.
-		mYear = c.get(Calendar.YEAR);
-		mMonth = c.get(Calendar.MONTH);
-		mDay = c.get(Calendar.DAY_OF_MONTH);
-		(new DatePickerDialog(this.mActivity, datePickerListener, mYear, mMonth,
-				mDay)).show();
+		// Seeds the dialog with today. The chosen 1-based value is stored only when onDateSet
+		// runs.
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH);
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		(new DatePickerDialog(this.mActivity, datePickerListener, year, month,
+				day)).show();
 	}
 
 	/**
@@ -782,8 +783,8 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 	 */
 	public void onClickTimePickerButton(View v) {
 		Calendar c = Calendar.getInstance();
-		mHour = c.get(Calendar.HOUR_OF_DAY);
-		mMinute = c.get(Calendar.MINUTE);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
 
 		int timeFormat = 0;
 		if (Integer.parseInt(mActivity.getAppSetting().getIs_24_hours_timeformat()) == 1) {
@@ -792,7 +793,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 		// The date must come first because onTimeSet reads mYear, mMonth and mDay.
 		if(isDateSelected){
 			// The last argument picks 24-hour view when the app setting is 1.
-			new TimnePicker(mActivity, timePickerListener, mHour, mMinute, (timeFormat==0)?false:true).show();
+			new TimnePicker(mActivity, timePickerListener, hour, minute, (timeFormat==0)?false:true).show();
 		}else{
 			Toast.makeText(mActivity,mActivity.getString(R.string.select_date_first), Toast.LENGTH_SHORT).show();
 		}
@@ -845,7 +846,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 			}
 
 			int cDate = currentC.get(Calendar.DAY_OF_MONTH);
-			int cMont = currentC.get(Calendar.MONTH);
+			int cMont = currentC.get(Calendar.MONTH) + 1;
 			int cYear = currentC.get(Calendar.YEAR);
 			int cHour = currentC.get(Calendar.HOUR_OF_DAY);
 			int cMinu = currentC.get(Calendar.MINUTE);
@@ -1009,7 +1010,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 
 						} else {
 
-							String message = jsonData.getString("message")
+							String message = jsonData.optString("message")
 									.trim();
 							bundle.putString("RESULT", message);
 							msg.setData(bundle);
@@ -1033,6 +1034,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 				} else {
 					String message = "Something went wrong, please try again later.";
 					bundle.putString("RESULT", message);
+					msg.setData(bundle);
 					msg.what = 0;
 				}
 			} else {

@@ -82,6 +82,9 @@ public class ReservationTest {
         String screen = device.texts();
         assertTrue(screen, screen.contains("Downtown") && screen.contains("Demo Fan") && screen.contains("Reserve"));
         pickLunchTomorrow();
+        // the time picker opened again and cancelled keeps the time picked
+        device.tap("timePickerButton");
+        device.tap("Cancel");
         device.type("specialInstructionsEdit", "Window table");
         device.tap("reserveButton");
         screen = device.texts();
