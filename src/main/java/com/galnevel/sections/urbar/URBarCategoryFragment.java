@@ -125,7 +125,7 @@ public class URBarCategoryFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openURbarItemScreen(int position) {
-        if (urbarData != null) {
+        if (urbarData != null && position < urbarData.getCategory().size()) {
             Message msg = new Message();
             // The target screen is named by class in PROPERTY_FRAGMENT_NAME and reached through
             // the activity's handler, not by a direct fragment transaction.
@@ -278,7 +278,7 @@ public class URBarCategoryFragment extends BaseFragment implements View.OnClickL
             if (amount.isEmpty()) {
                 roundedAmount = "0.00";
             } else {
-                float amountValue = Float.parseFloat(amount);
+                double amountValue = Double.parseDouble(amount);
                 roundedAmount = df.format(amountValue);
             }
         } catch (Exception e) {
