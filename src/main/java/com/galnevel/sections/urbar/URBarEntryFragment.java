@@ -93,9 +93,9 @@ public class URBarEntryFragment extends BaseFragment implements View.OnClickList
             @Override
             public void run() {
                 // A pending flag in dataHelper sends this resume straight to the category screen
-                // and is then cleared, so the jump happens once. openCategoryScreen does nothing
-                // while urbarData is still null.
-                if (mActivity.dataHelper.isOpenUrbarReserveScreen()) {
+                // and is then cleared, so the jump happens once. While urbarData is still null the
+                // data is fetched first and the jump happens when it arrives.
+                if (urbarData != null && mActivity.dataHelper.isOpenUrbarReserveScreen()) {
                     openCategoryScreen();
                     mActivity.dataHelper.setOpenUrbarReserveScreen(false);
                 } else {
@@ -179,6 +179,10 @@ public class URBarEntryFragment extends BaseFragment implements View.OnClickList
                 JsonObject jsonObject = responseObjectData.getResult().getData();
                 urbarData = gson.fromJson(jsonObject, UrbarData.class);
                 Log.d(AbstractBaseFragment.TAG, "getReservedRewards: onSuccess" + msg + urbarData);
+                if (urbarData != null && mActivity.dataHelper.isOpenUrbarReserveScreen()) {
+                    openCategoryScreen();
+                    mActivity.dataHelper.setOpenUrbarReserveScreen(false);
+                }
 
             }
 
