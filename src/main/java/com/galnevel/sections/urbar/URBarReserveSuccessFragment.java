@@ -164,8 +164,8 @@ public class URBarReserveSuccessFragment extends BaseFragment implements View.On
 
         try {
             if(amount.isEmpty()) return "0.00";
-            float floatAmount = Float.parseFloat(amount);
-            finalAmount = df.format(floatAmount);
+            double doubleAmount = Double.parseDouble(amount);
+            finalAmount = df.format(doubleAmount);
 
         } catch (Exception e) {
 
