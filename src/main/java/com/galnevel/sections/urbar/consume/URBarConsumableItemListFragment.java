@@ -1,6 +1,7 @@
 package com.galnevel.sections.urbar.consume;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -165,7 +166,7 @@ public class URBarConsumableItemListFragment extends BaseFragment implements Vie
         }
     }
 
-    private void applyGiftcodeAction(String code) {
+    private void applyGiftcodeAction(final String code) {
         ExtraRequestData extraData = new ExtraRequestData()
                 .addParam("mobapp_id", app.getAppId())
                 .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
@@ -213,7 +214,9 @@ public class URBarConsumableItemListFragment extends BaseFragment implements Vie
 
             @Override
             public void onFailure(Object object) {
-                Log.d(AbstractBaseFragment.TAG, "getReservedRewards: onFailure");
+                Log.d(AbstractBaseFragment.TAG, "applyGiftcodeAction: onFailure");
+                etCode.setText(code);
+                SnackBarUtil.createBigSnack(rootView, "Unable to apply this Gift Code !");
             }
         };
 
@@ -404,6 +407,7 @@ public class URBarConsumableItemListFragment extends BaseFragment implements Vie
 
             } else {
                 holder.mImvIconAdd.setVisibility(View.GONE);
+                holder.mImvIcon.setBackgroundColor(Color.TRANSPARENT);
                 // Only an exact zero shows the consumed label. The click handler treats anything
                 // not above zero as used up.
                 if (item.getQuantityRemaining() == 0)
