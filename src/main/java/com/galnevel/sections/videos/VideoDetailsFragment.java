@@ -100,7 +100,7 @@ public class VideoDetailsFragment  extends BaseFragment {
         String title = "Video shared from " + app.getAppName() + " app";
 
         String raw = "Find the latest video '"
-                + video.getVideoTitle() + "'" + System.getProperty("line.separator") + video.getVideoURL() + "'" + System.getProperty("line.separator")
+                + video.getVideoTitle() + "'" + System.getProperty("line.separator") + video.getVideoURL() + System.getProperty("line.separator")
                 + video.getVideoMeta();
 
         // fromHtml strips markup and decodes entities that may appear in the video meta, so plain
