@@ -72,7 +72,7 @@ public class VideosFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             // Only what == -1 carries a RESULT payload, and only that case is handled. Other
             // values are ignored.
-            if (msg.what == -1) {
+            if (msg.what == -1 && getActivity() != null) {
                 DBProvider dbProvider   = DBProvider.getDatabaseHandle();
                 dbProvider.open();
                 Bundle mBundle = msg.getData();
@@ -88,13 +88,16 @@ public class VideosFragment extends BaseFragment {
                 }
                 // A push id that is null, or is the literal text "null" in any case, counts as no
                 // push target.
-                if (application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
+                if (data != null && application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
 
                     // The stored section row is replaced before getVideos() rereads it. Keep this
                     // order or the refreshed list will not include the pushed data.
                     dbProvider.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getId(), data);
                 }
                 getVideos();
+                if (getView() != null && videoDataModel != null) {
+                    setListAdapter(videoDataModel);
+                }
                 if (application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
                     // Every video whose id equals the push id opens a details screen. parseInt
                     // throws if the push id is not numeric.
