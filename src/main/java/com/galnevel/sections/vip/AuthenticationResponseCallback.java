@@ -83,6 +83,7 @@ class AuthenticationResponseCallback implements sfCallback {
 
                     @Override
                     public void onFailure(Object reason) {
+                        callback.onFailure(reason);
                     }
                 }, requestData, false);
             } else {
