@@ -59,6 +59,7 @@ public class AuthenticationUtil {
 
             @Override
             public void onFailure(Object reason) {
+                callback.onFailure(reason);
             }
         }, extraRequestData);
     }
@@ -77,7 +78,10 @@ public class AuthenticationUtil {
             @Override
             public void onSuccess(Object result) {
                 JSONObject resultData = ((JSONObject) result).optJSONObject("result");
-                if (resultData == null) return;
+                if (resultData == null) {
+                    callback.onFailure(null);
+                    return;
+                }
 
                 int statusCode = resultData.optInt("status_code", 0);
                 String token = resultData.optString("token", null);
@@ -137,6 +141,7 @@ public class AuthenticationUtil {
             if (retryCount>3) {
                 callback.onFailure("onFailure: failed to generate token");
                 Log.d(TAG, "onFailure: failed to generate token after multiple retry.");
+                return;
             }
             reGenerateTokenAndSave(mActivity, new sfCallback() {
                 @Override
