@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +115,10 @@ public class OfferDescriptionDialogue extends BaseDialogFragment implements View
                     public void onSuccess(Object result) {
                         // This dialog closes first. The confirmation is shown through the
                         // activity's fragment manager, not this fragment's.
-                        dismissAllowingStateLoss();
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            dismissAllowingStateLoss();
+                        }
                         Log.d(TAG, "onSuccess: " + result);
                         JsonObject responseData = ((JsonObject) result);
                         Bundle args = new Bundle();
@@ -126,7 +130,10 @@ public class OfferDescriptionDialogue extends BaseDialogFragment implements View
                         args.putString("location", responseData.get("location").getAsString());
                         VIPOfferConfirmationDialogue confirmationDialog = new VIPOfferConfirmationDialogue();
                         confirmationDialog.setArguments(args);
-                        confirmationDialog.show(getActivity().getSupportFragmentManager(), "SUCCESS");
+                        if (activity != null && !activity.isFinishing()) {
+                            activity.getSupportFragmentManager().beginTransaction()
+                                    .add(confirmationDialog, "SUCCESS").commitAllowingStateLoss();
+                        }
                         SegmentAnalytics.getInstance(ctx).sendTrackEventData("Membership Offer Avail Success", segmentData);
                     }
 
