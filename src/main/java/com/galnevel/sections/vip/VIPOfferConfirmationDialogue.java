@@ -54,6 +54,7 @@ public class VIPOfferConfirmationDialogue extends BaseDialogFragment implements 
     private Bitmap imageBitmap;
 
     private Timer barcodeRefreshTimer = null;
+    private JsonObject qrJson;
 
     public VIPOfferConfirmationDialogue() {
     }
@@ -110,7 +111,7 @@ public class VIPOfferConfirmationDialogue extends BaseDialogFragment implements 
 
         // The same JsonObject instance is handed to every tick. Each tick runs updateJsonWithHash
         // on it before it is serialised into the code.
-        final JsonObject qrJson = VIPController.getData().getQrString();
+        qrJson = VIPController.getData().getQrString();
         barcodeRefreshTimer = new Timer("refreshTimer");
         // A delay of 0 draws the first code at once. After that it runs every REFRESH_INTERVAL on
         // the Timer's own background thread.
@@ -175,10 +176,25 @@ public class VIPOfferConfirmationDialogue extends BaseDialogFragment implements 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (barcodeRefreshTimer == null) {
+            barcodeRefreshTimer = new Timer("refreshTimer");
+            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    updateBarcode(qrJson);
+                }
+            }, 0, REFRESH_INTERVAL);
+        }
+    }
+
+    @Override
     public void onPause() {
-        // A cancelled Timer cannot be rescheduled. A new one is only created in onCreateView.
+        // A cancelled Timer cannot be rescheduled. A new one is created in onResume.
         if (barcodeRefreshTimer != null) {
             barcodeRefreshTimer.cancel();
+            barcodeRefreshTimer = null;
         }
 
         super.onPause();
