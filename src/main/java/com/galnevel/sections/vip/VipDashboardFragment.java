@@ -138,7 +138,9 @@ public class VipDashboardFragment extends BaseFragment implements PopupMenu.OnMe
         // Prefixing "7E" to a six-digit hex colour gives #AARRGGBB with alpha 0x7E (126/255, about
         // 49%). For example, "FFFFFF" becomes "#7EFFFFFF", a half-transparent white for unselected
         // tabs.
-        tabLayout.setTabTextColors(Color.parseColor("#7E" + homeTopBarModel.getText_color()), mTxtColor);
+        if (homeTopBarModel != null) {
+            tabLayout.setTabTextColors(Color.parseColor("#7E" + homeTopBarModel.getText_color()), mTxtColor);
+        }
         tabLayout.setBackgroundColor(mBgColor);
         tabLayout.setSelectedTabIndicatorColor(mTxtColor);
     }
