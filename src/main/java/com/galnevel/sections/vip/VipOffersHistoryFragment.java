@@ -51,6 +51,14 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
      * request, so the first request asks for page 1.
      */
     private int historyItemCounter = 0;
+    /**
+     * True while a history request is pending, so scrolling does not send another one.
+     */
+    private boolean isLoading;
+    /**
+     * Identifies the latest request; responses to older requests are ignored.
+     */
+    private int requestSerial = 0;
 
     @Override
     public void onCreate (@Nullable Bundle savedInstanceState) {
@@ -110,7 +118,7 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
                 // Each scroll event that leaves the last item fully visible requests the next
                 // page, as long as paging is still allowed.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1) {
-                    if (mDoAllowHistoryCallAgain) {
+                    if (mDoAllowHistoryCallAgain && !isLoading) {
                         fetchHistoryData(false);
                     }
                 }
@@ -158,10 +166,16 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
             mAdapter.resetData(historyList);
         }
 
+        isLoading = true;
         historyItemCounter++;
+        final int serial = ++requestSerial;
         VIPController.getAllPrivilegeHistory(mActivity, VIPController.getData().getVipID(), new sfCallback() {
             @Override
             public void onSuccess (Object responseObject) {
+                if (serial != requestSerial) {
+                    return;
+                }
+                isLoading = false;
                 setSwipeBusy(false);
                 List<HistoryItem> history = (List<HistoryItem>) responseObject;
                 // An empty page stops further loads triggered by scrolling.
@@ -182,6 +196,12 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
 
             @Override
             public void onFailure (Object responseObject) {
+                if (serial != requestSerial) {
+                    return;
+                }
+                isLoading = false;
+                historyItemCounter--;
+                setSwipeBusy(false);
             }
         }, historyItemCounter);
     }
