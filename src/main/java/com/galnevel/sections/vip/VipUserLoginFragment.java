@@ -76,7 +76,7 @@ public class VipUserLoginFragment extends BaseFragment implements View.OnClickLi
         // The viewport tag fits the HTML to device width and turns off user zoom.
         String sectionDetailData = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" />" + sectionData.getSectionDetail();
         Log.d(TAG, "setUiWithSectionData: " + sectionDetailData);
-        webView.loadData(sectionDetailData, "text/html", null);
+        webView.loadData(sectionDetailData.replace("%", "%25").replace("#", "%23"), "text/html; charset=utf-8", null);
     }
 
     @Override
