@@ -222,11 +222,27 @@ public class VipUserProfileFragment extends BaseFragment implements PopupMenu.On
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        JsonObject object = VIPController.getData().getQrString();
+        if (barcodeRefreshTimer == null && object != null && mImvQrCode != null) {
+            barcodeRefreshTimer = new Timer("refreshTimer");
+            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    updateBarcode(object);
+                }
+            }, 0, REFRESH_INTERVAL);
+        }
+    }
+
+    @Override
     public void onPause() {
         // The timer is null when the profile has no QR object. A cancelled Timer cannot be
-        // scheduled again, so initView creates a fresh one each time the view is built.
+        // scheduled again, so onResume creates a fresh one after each pause.
         if (barcodeRefreshTimer != null)
             barcodeRefreshTimer.cancel();
+        barcodeRefreshTimer = null;
 
         super.onPause();
     }
