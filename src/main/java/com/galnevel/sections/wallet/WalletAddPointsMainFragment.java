@@ -211,7 +211,9 @@ public class WalletAddPointsMainFragment extends BaseFragment {
     private void setTheme(){
         // Adds alpha 0x7E to the six-digit text colour for unselected tabs, e.g. "FFFFFF" becomes
         // "#7EFFFFFF"; the selected tab uses mTxtColor.
-        tabLayout.setTabTextColors(Color.parseColor("#7E"+homeTopBarModel.getText_color()),mTxtColor);
+        tabLayout.setTabTextColors(homeTopBarModel != null
+                ? Color.parseColor("#7E"+homeTopBarModel.getText_color())
+                : (mTxtColor & 0x00FFFFFF) | 0x7E000000, mTxtColor);
         tabLayout.setBackgroundColor(mBgColor);
         rootView.findViewById(R.id.add_point_filler).setBackgroundColor(mBgColor);
         tabLayout.setSelectedTabIndicatorColor(mTxtColor);
