@@ -158,6 +158,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
                 @Override
                 public void run() {
                     isUserBusyEnablingGPS = false;
+                    loader.dismissAllowingStateLoss();
                     if (mActivity.getActivityState() != SnapActivityState.PAUSED) {
                         if (UserLocationManager.getInstance().isProviderEnabledWithLastKnownLocation(mActivity)) {
                             loader.dismissAllowingStateLoss();
@@ -606,7 +607,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
     @Override
     public void updateActivityView() {
         super.updateActivityView();
-        if (mActivity.dataHelper.getLayoutType() != AppLayoutType.LEFT_SLIDER ||
+        if (mActivity.dataHelper.getLayoutType() != AppLayoutType.LEFT_SLIDER &&
                 mActivity.dataHelper.getLayoutType() != AppLayoutType.TOP_DOUBLE_BAR) {
             mActivity.layoutHelper.hideMenu();
         }
