@@ -165,6 +165,12 @@ public class WalletGiftPointsFragment extends BaseFragment implements sfCallback
             SnackBarUtil.createSmallSnack(rootView, R.string.error_msg_no_points_gift);
             return;
         }
+        try {
+            Integer.valueOf(pointsToGift);
+        } catch (NumberFormatException e) {
+            SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.error_msg_less_points, String.valueOf(WalletController.points), mActivity.getAppSetting().getWalletPointsLabel()));
+            return;
+        }
         if (Integer.valueOf(pointsToGift) <= 0) {
             String msg = app.getString(R.string.error_msg_zero_points);
             SnackBarUtil.createSmallSnack(rootView, msg);
@@ -231,7 +237,7 @@ public class WalletGiftPointsFragment extends BaseFragment implements sfCallback
 
                 @Override
                 public void onFailure(Object result) {
-                    SnackBarUtil.createSmallSnack(rootView, getString(R.string.network_msg_error));
+                    SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                 }
             }, params);
         }

@@ -77,6 +77,11 @@ public class WalletTest {
         device.tap("wallet_gift_btn");
         assertFalse(device.texts().contains("Gift Code"));
         assertEquals("200", text("wallet_screen_header_pts"));
+        // a number past an int's range is over the balance too
+        device.type("wallet_gift_et", "99999999999");
+        device.tap("wallet_gift_btn");
+        assertFalse(device.texts().contains("Gift Code"));
+        assertEquals("200", text("wallet_screen_header_pts"));
     }
 
     @Test
