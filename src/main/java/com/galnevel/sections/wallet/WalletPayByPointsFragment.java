@@ -261,6 +261,8 @@ public class WalletPayByPointsFragment extends BaseFragment implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
+                        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Points Wallet Payment Failed", segmentData);
                     }
                 }
 
