@@ -122,8 +122,8 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 				}
 			}
 
-			// With auto deduction on, redemption waits for the user's OK through onOkClicked.
-			// Otherwise it starts right away.
+			// With auto deduction on, points and money redemptions wait for the user's OK through
+			// onOkClicked. Otherwise it starts right away.
 			if (mActivity.getAppSetting().isAutoPointDeductionEnabled()) {
 				if (model.getRedemptionVia() == 0) {
 					// "XXXX" in the string resource is the cost placeholder.
@@ -132,7 +132,7 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 				} else if (model.getRedemptionVia() == 1) {
 					String msg = app.getString(R.string.warning_msg_money_redeem).replace("XXXX", model.getRedemption_points() + " " + pointLabel);
 					Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, msg, this, app.getString(R.string.btn_lbl_proceed), null);
-				}
+				} else beginRedeemProcess(model);
 			} else beginRedeemProcess(model);
 		}
 	}
