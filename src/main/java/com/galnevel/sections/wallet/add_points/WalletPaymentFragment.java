@@ -40,6 +40,7 @@ public class WalletPaymentFragment extends BaseDialogFragment {
     private WebView webView;
     private boolean isLoaded;
     private boolean success = false;
+    private boolean failureReported = false;
     private sfCallback mCallback;
     private HomeTabData homeTabData;
     private Float amount;
@@ -67,8 +68,11 @@ public class WalletPaymentFragment extends BaseDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (mCallback == null)
+        if (mCallback == null) {
             dismissAllowingStateLoss();
+            super.onCreate(savedInstanceState);
+            return;
+        }
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         String mFanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
         String mAppId = ((HolderActivity) mActivity).app.getAppId();
@@ -109,8 +113,10 @@ public class WalletPaymentFragment extends BaseDialogFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                failed(getString(com.galnevel.client.R.string.network_msg_error));
-                isError = true;
+                if (request.isForMainFrame()) {
+                    failed(getString(com.galnevel.client.R.string.network_msg_error));
+                    isError = true;
+                }
             }
 
             @Override
@@ -126,7 +132,7 @@ public class WalletPaymentFragment extends BaseDialogFragment {
 
             public void onPageFinished(WebView view, String url) {
                 ((View) rootLayout.findViewById(R.id.rl_progress)).setVisibility(View.GONE);
-                if (isError) failed(getString(com.galnevel.client.R.string.network_msg_error));
+                if (isError && !failureReported) failed(getString(com.galnevel.client.R.string.network_msg_error));
                 super.onPageFinished(view, url);
             }
         });
@@ -139,7 +145,7 @@ public class WalletPaymentFragment extends BaseDialogFragment {
 
     @Override
     public void onStart() {
-        if (!isLoaded) {
+        if (!isLoaded && url != null) {
             Map<String, String> sessionId = new HashMap<>();
             sessionId.put("s_id", mActivity.getCurrentFan().getSid());
             webView.loadUrl(url, sessionId);
@@ -192,7 +198,8 @@ public class WalletPaymentFragment extends BaseDialogFragment {
     }
 
     private void failed(String msg) {
-        if (!success) {
+        if (!success && !failureReported) {
+            failureReported = true;
             mCallback.onFailure(msg);
             dismissAllowingStateLoss();
         }
