@@ -150,12 +150,13 @@ public class WalletPromoCodeFragment extends BaseFragment implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SnackBarUtil.createSmallSnack(rootView, R.string.network_msg_error);
                         }
                     }
 
                     @Override
                     public void onFailure(Object o) {
-                        SnackBarUtil.createSmallSnack(rootView, getResources().getString(R.string.network_msg_error));
+                        SnackBarUtil.createSmallSnack(rootView, R.string.network_msg_error);
                     }
                 }, extraRequestData);
             } else if (!str.trim().isEmpty()) {
