@@ -202,36 +202,39 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
             ExtraRequestData extraRequestData = new ExtraRequestData().addParam("mobapp_id", activity.getString(R.string.app_Id)).addParam("code", history.getCode()).addParam("fan_id", activity.getCurrentFanID()).addParam("device_id", Utility.getUniqueIdentifierOfDevice(activity)).setResultType(ExtraRequestData.ResultType.JSON);
             new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.app_name)).setMessage("Are you sure you want cancel this code").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    final HolderActivity host = activity;
                     sfCallback sfCallback = new sfCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             JSONObject response = ((JSONObject) object);
                             JSONObject result = response.optJSONObject("result");
                             if (result != null) {
-                                // Only status 1 counts as success. The dialog, the "sync_points"
-                                // broadcast and the history refresh happen only when the server
-                                // message is non-empty. The success event is sent either way.
+                                // Only status 1 counts as success. The dialog appears only when the
+                                // server message is non-empty and the screen is still attached. The
+                                // "sync_points" broadcast, refresh and success event happen either way.
                                 if (result.optInt("status", 0) == 1) {
                                     String message = result.optString("message", "");
-                                    if (!message.isEmpty()) {
+                                    if (!message.isEmpty() && activity != null) {
                                         Utility.showDialog(activity, activity.getString(R.string.app_name), message);
-                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sync_points"));
-                                        WalletController.refreshHistory(activity, true);
                                     }
-                                    SegmentAnalytics.getInstance(activity).sendTrackEventData("Points Wallet Cancel Voucher Success", segmentData);
+                                    LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("sync_points"));
+                                    WalletController.refreshHistory(host, true);
+                                    SegmentAnalytics.getInstance(host).sendTrackEventData("Points Wallet Cancel Voucher Success", segmentData);
                                 } else {
                                     // The failure event carries the server message. A response
                                     // without a "result" object sends no event at all.
                                     segmentData.put("message", result.optString("message", ""));
-                                    SegmentAnalytics.getInstance(activity).sendTrackEventData("Points Wallet Cancel Voucher Failed", segmentData);
+                                    SegmentAnalytics.getInstance(host).sendTrackEventData("Points Wallet Cancel Voucher Failed", segmentData);
                                 }
                             }
                         }
 
-                        // Transport failures produce no message and no analytics event.
+                        // Transport failures show a message but produce no analytics event.
                         @Override
                         public void onFailure(Object object) {
-
+                            if (activity != null) {
+                                Utility.showDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.network_msg_error));
+                            }
                         }
                     };
                     ((HolderActivity) activity).app.doPOST(activity, reqPath, sfCallback, extraRequestData);
@@ -256,6 +259,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
     private boolean mDoAllowHistoryCallAgain = true;
     private String TAB_TYPE;
     private WalletHistoryAdapter mAdapter;
+    private boolean mSwipeBusy;
 
     /**
      * No-arg constructor for framework recreation. TAB_TYPE is then null until onCreate reads it
@@ -350,7 +354,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
     }
 
     private void setSwipeBusy(final boolean refreshing) {
-
+        mSwipeBusy = refreshing;
         if (refreshing) {
 
             // Posted so that setRefreshing(true) runs after the layout pass; set earlier, the
@@ -358,7 +362,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    swipeRefreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(mSwipeBusy);
                 }
             });
         } else {
@@ -414,6 +418,9 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
                         historyList.clear();
                         historyList.addAll(WalletController.getHistoryList(BCAST_WALLET_HISTORY_REQUEST_TYPE));
                         mAdapter.resetData(historyList);
+                        if (!historyList.isEmpty()) {
+                            showNoDataView(false);
+                        }
                         break;
 
                     case "BCAST_POINTS__HISTORY_FETCH_FAILED_WITH_NO_DATA":
