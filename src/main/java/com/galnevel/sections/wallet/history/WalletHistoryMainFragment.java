@@ -82,7 +82,10 @@ public class WalletHistoryMainFragment extends BaseFragment {
     private void setTheme() {
         // Prefixing "7E" sets alpha to 126/255 (about 49 %) for unselected tabs. This needs a
         // six-digit hex colour without "#", e.g. "FFFFFF" becomes "#7EFFFFFF".
-        tabLayout.setTabTextColors(Color.parseColor("#7E" + homeTopBarModel.getText_color()), mTxtColor);
+        int unselectedColor = homeTopBarModel != null
+                ? Color.parseColor("#7E" + homeTopBarModel.getText_color())
+                : (mTxtColor & 0x00FFFFFF) | 0x7E000000;
+        tabLayout.setTabTextColors(unselectedColor, mTxtColor);
         tabLayout.setBackgroundColor(mBgColor);
         tabLayout.setSelectedTabIndicatorColor(mTxtColor);
     }
