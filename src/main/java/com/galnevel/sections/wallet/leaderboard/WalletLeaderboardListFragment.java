@@ -249,8 +249,9 @@ public class WalletLeaderboardListFragment extends BaseFragment implements Swipe
 
             @Override
             public void onFailure(Object result) {
+                boolean wasRefreshed = isRefreshed;
                 setSwipeBusy(false);
-                if(isRefreshed)
+                if(wasRefreshed)
                     SnackBarUtil.createSmallSnack(mParent, R.string.msg_error_refresh_failed);
                 else
                     SnackBarUtil.createSmallSnack(mParent, R.string.msg_error_fetching_failed);
@@ -264,6 +265,7 @@ public class WalletLeaderboardListFragment extends BaseFragment implements Swipe
         // The list is cleared before parsing. A non-"1" status, an exception or a null response
         // therefore ends with an empty list and the no-data view.
         leaderBoardDataModelList.clear();
+        boolean parsed = false;
         if (response != null)
         {
             try
@@ -303,7 +305,7 @@ public class WalletLeaderboardListFragment extends BaseFragment implements Swipe
                             leaderBoardDataModelList.add(model);
                         }
                     }
-
+                    parsed = true;
                 }
                 else
                 {
@@ -327,11 +329,12 @@ public class WalletLeaderboardListFragment extends BaseFragment implements Swipe
             mAdapter.notifyDataSetChanged();
         } else {
             showNoDataView(true);
+            mAdapter.notifyDataSetChanged();
         }
 
-        if (isRefreshed)
+        if (parsed && isRefreshed)
                 SnackBarUtil.createSmallSnack(mParent,"Refresh Complete");
-            else
+            else if (parsed)
                 SnackBarUtil.createSmallSnack(mParent,"Load Complete");
 
 
