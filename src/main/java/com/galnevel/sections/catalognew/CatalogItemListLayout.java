@@ -75,10 +75,6 @@ public class CatalogItemListLayout extends RelativeLayout {
         // has no photos.
         if (l1Menu.getPhoto().size() > 0) {
             sectionImageUrl = l1Menu.getPhoto().get(0).getLargeImg();
-            // replaceFirst takes a regex and changes only the first "https" anywhere in the
-            // string. For a typical URL this turns the https scheme into http and leaves the rest
-            // alone.
-            sectionImageUrl = sectionImageUrl.replaceFirst("https", "http");
         }
         l2MenuAdapter.setSectionImageurl(sectionImageUrl);
         l2MenuAdapter.setSectionName(l1Menu.getCatalog().getName());

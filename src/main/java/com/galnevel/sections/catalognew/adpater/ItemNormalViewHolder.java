@@ -212,9 +212,8 @@ public class ItemNormalViewHolder extends BaseItemViewHolder implements
 
                         String itemUrl = "";
                         if (currentItem.getPhoto().size() > 0) {
-                            // Only the first photo is used, and only the first "https" in its URL
-                            // is rewritten. With no photos the URL stays empty.
-                            itemUrl = ((Photo) currentItem.getPhoto().get(0)).getLargeImg().replaceFirst("https", "http");
+                            // Only the first photo is used. With no photos the URL stays empty.
+                            itemUrl = ((Photo) currentItem.getPhoto().get(0)).getLargeImg();
                         }
 
                         RequestOptions requestOptions = new RequestOptions();

@@ -115,8 +115,7 @@ public class ItemSmallImageViewHolder extends BaseItemViewHolder {
                     // With no photos the icon is hidden, and Glide still loads an empty URL into
                     // it.
                     if (currentItem.getPhoto().size() > 0) {
-                        thumnailUrl = currentItem.getPhoto().get(0).getLargeImg()
-                                .replaceFirst("https", "http");
+                        thumnailUrl = currentItem.getPhoto().get(0).getLargeImg();
                     } else {
                         mImvIcon.setVisibility(View.GONE);
                     }

@@ -267,7 +267,7 @@ public class ItemSmallImageViewHolderNew extends BaseItemViewHolderNew {
                     mImvIcon.setVisibility(View.VISIBLE);
                     String item_image_url = "";
                     if (currentItem.getPhoto().size() > 0) {
-                        item_image_url = currentItem.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
+                        item_image_url = currentItem.getPhoto().get(0).getLargeImg();
                     } else {
 
                         mImvIcon.setVisibility(View.GONE);

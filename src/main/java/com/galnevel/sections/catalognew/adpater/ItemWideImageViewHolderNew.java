@@ -182,7 +182,7 @@ public class ItemWideImageViewHolderNew extends BaseItemViewHolderNew {
             mImvBg.setVisibility(View.VISIBLE);
             String url = "";
             if(item.getPhoto().size() > 0){
-                url = item.getPhoto().get(0).getLargeImg().replaceFirst("https","http");
+                url = item.getPhoto().get(0).getLargeImg();
             }
             Glide.with(mActivity).load(url).apply(placeholderOption).into(mImvBg);
         } catch (Exception e) {
