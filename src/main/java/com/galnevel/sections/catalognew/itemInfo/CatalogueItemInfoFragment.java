@@ -363,10 +363,9 @@ public class CatalogueItemInfoFragment extends BaseFragment implements View.OnCl
             if(isDisplayImage){
                 ArrayList<String> imgUrlList = new ArrayList<String>();
                  // The pager is half the screen width tall; a 1080 px wide screen gives 540 px.
-                 // replaceFirst changes only the first "https" in each URL to "http".
                  if(currentItem.getPhoto().size()>0){
                     for (int j = 0; j < currentItem.getPhoto().size(); j++)
-                        imgUrlList.add(((Photo) currentItem.getPhoto().get(j)).getLargeImg().replaceFirst("https","http"));
+                        imgUrlList.add(((Photo) currentItem.getPhoto().get(j)).getLargeImg());
 
                      ViewGroup.LayoutParams params = viewPager.getLayoutParams();
                      params.height = mActivity.getResources().getDisplayMetrics().widthPixels/2;
@@ -1140,19 +1139,18 @@ public class CatalogueItemInfoFragment extends BaseFragment implements View.OnCl
 
     /**
      * Fades and slides the count label. An increase moves it down over 200 ms, a decrease up over
-     * 350 ms, and the fade takes 700 ms. Each animator starts as soon as it is created.
+     * 350 ms, and the fade takes 700 ms. The fade-out and slide-out run first, then the fade-in and
+     * slide-in.
      */
     public void animateCountView(View viewToAnimate, boolean isIncreasedCount) {
         // Define animation for increased and decreased count
         ValueAnimator alphaOut = ObjectAnimator.ofFloat(viewToAnimate, "alpha", 1f, 0f);
         alphaOut.setDuration(700);
-        alphaOut.start();
 
         ValueAnimator alphaIn = ObjectAnimator.ofFloat(viewToAnimate, "alpha", 0f, 1f);
 
 
         alphaIn.setDuration(700);
-        alphaIn.start();
 
 
         AnimatorSet animSet1 = new AnimatorSet();
@@ -1162,30 +1160,27 @@ public class CatalogueItemInfoFragment extends BaseFragment implements View.OnCl
 
             ObjectAnimator translateOut = ObjectAnimator.ofFloat(viewToAnimate, "translationY", 0, 200);
             translateOut.setDuration(200);
-            translateOut.start();
             ObjectAnimator translateIn = ObjectAnimator.ofFloat(viewToAnimate, "translationY", -200, 0);
             translateIn.setDuration(200);
-            translateIn.start();
             animSet1.play(alphaOut).with(translateOut);
             animSet2.play(alphaIn).with(translateIn);
 
 
-            animSet3.play(translateOut).before(translateIn);
+            animSet3.play(animSet1).before(animSet2);
 
         } else {
 
             ObjectAnimator translateOut = ObjectAnimator.ofFloat(viewToAnimate, "translationY", 0, -200);
             translateOut.setDuration(350);
-            translateOut.start();
 
             ObjectAnimator translateIn = ObjectAnimator.ofFloat(viewToAnimate, "translationY", 200, 0);
             translateIn.setDuration(350);
-            translateIn.start();
             animSet1.play(alphaOut).with(translateOut);
             animSet2.play(alphaIn).with(translateIn);
-            animSet3.play(translateOut).before(translateIn);
+            animSet3.play(animSet1).before(animSet2);
 
         }
+        animSet3.start();
 
     }
 
