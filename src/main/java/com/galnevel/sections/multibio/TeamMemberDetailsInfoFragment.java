@@ -136,7 +136,7 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
 
         // A viewport meta that pins the scale and a stylesheet forcing white text are prepended to
         // the server HTML.
-        String bio = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" /><style type=\"text/css\">body{color: #ffffff; background-color:#" + ("90ffffff") + ";}</style>" + teamMember.getContent();
+        String bio = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" /><style type=\"text/css\">body{color: #ffffff; background-color:#" + ("ffffff90") + ";}</style>" + teamMember.getContent();
         ((TestWeb) f1).setdata(bio);
 
         photosList.clear();
@@ -201,7 +201,6 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
 
         if (teamMember.getImg() != null && !teamMember.getImg().equalsIgnoreCase("null")) {
             String url = "" + teamMember.getImg();
-            url = url.replaceFirst("https", "http");
 
             ImageView membImgVee = (ImageView) getActivity().findViewById(R.id.memberImage);
 
