@@ -229,6 +229,7 @@ public class CatalogNewLocationSelectionFragment extends BaseFragment implements
             } else {
                 tempList = new ArrayList<>();
             }
+            if (tempList == mOriginalLocationsList) continue;
             tempList.add(mOriginalLocationsList.get(cm));
             mLocationDataModelsHashMap.put(tempCity, tempList);
         }
@@ -625,7 +626,7 @@ public class CatalogNewLocationSelectionFragment extends BaseFragment implements
 
                             @Override
                             public void onFailure(Object o) {
-
+                                callback.onFailure(o);
                             }
                         }, requestData);
             }
@@ -791,6 +792,7 @@ public class CatalogNewLocationSelectionFragment extends BaseFragment implements
             setListAdapter(mOriginalLocationsList);
         } else {
             mSelectedCityName = cityNames.get(0);
+            ((TextView) rootView.findViewById(R.id.spinnerLocationsTV)).setText(mSelectedCityName);
             mLocationDataModelsHashMap.put(mSelectedCityName, updateListForAlphaNumericSortLocations(mOriginalLocationsList));
             setListAdapter(mOriginalLocationsList);
         }

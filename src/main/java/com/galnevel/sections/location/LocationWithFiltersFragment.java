@@ -206,6 +206,7 @@ public class LocationWithFiltersFragment extends BaseFragment{
             } else {
                 LocationDataModels = new ArrayList<LocationDataModel>();
             }
+            if (LocationDataModels == mLocationDataModels) continue;
             LocationDataModels.add(mLocationDataModels.get(j));
             mLocationDataModelsHashMap.put(city, LocationDataModels);
         }
