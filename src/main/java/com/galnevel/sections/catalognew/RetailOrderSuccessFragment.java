@@ -1,6 +1,8 @@
 package com.galnevel.sections.catalognew;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +84,7 @@ public class RetailOrderSuccessFragment extends BaseFragment implements View.OnC
    @Override
    public void onDestroy() {
       // Not run once the activity is finishing, when there is no back stack left to pop.
-      mActivity.runOnUiThread(new Runnable() {
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
          @Override
          public void run() {
                if(!mActivity.isFinishing()) {
