@@ -168,8 +168,8 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
                 try {
                     JSONObject jsonOrderStatusObject = new JSONObject(response.toString());
                     JSONObject finalObject = jsonOrderStatusObject.getJSONObject("result");
-                    // Success is the string "1". A missing key throws JSONException, which is only
-                    // logged, so no toast is shown.
+                    // Success is the string "1". A missing key throws JSONException, which shows an
+                    // error toast.
                     if (finalObject.getString("success").equalsIgnoreCase("1")) {
                         CatalogController.openCheckOutWebView(finalObject.getString("url"), false);
                     } else {
@@ -178,6 +178,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
 
                 // The analytics event is sent however the response turned out, including after a
