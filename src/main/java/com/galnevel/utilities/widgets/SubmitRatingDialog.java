@@ -56,6 +56,9 @@ public class SubmitRatingDialog extends DialogFragment {
 
     }
 
+    public SubmitRatingDialog() {
+    }
+
     public SubmitRatingDialog(String title, String feedbackId, sfCallback callback) {
         this.title = title;
         this.feedbackId = feedbackId;
