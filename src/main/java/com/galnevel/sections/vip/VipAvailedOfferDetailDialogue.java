@@ -56,6 +56,15 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
     //where the history recycler will load all api response data
     private final List<HistoryItem> historyItems = new ArrayList<>();
     private int historyItemCounter = 0;
+    /**
+     * True while a history request is pending, so scrolling does not send another one.
+     */
+    private boolean isLoading;
+    /**
+     * Identifies the latest request; responses to older requests are ignored.
+     */
+    private int requestSerial = 0;
+    private boolean mSwipeBusy;
 
     /**
      * historyItem must be non-null, since its name and id are read here for the analytics event.
@@ -165,7 +174,7 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
                 // Asks for the next page once the last row is fully visible. With no rows both
                 // sides equal -1 (NO_POSITION), so the check also passes.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1) {
-                    if (mDoAllowHistoryCallAgain) {
+                    if (mDoAllowHistoryCallAgain && !isLoading) {
                         fetchHistoryData(false);
                     }
                 }
@@ -174,11 +183,12 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
     }
 
     private void setSwipeBusy(boolean busy) {
+        mSwipeBusy = busy;
         if (busy) {
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    swipeRefreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(mSwipeBusy);
                 }
             });
         } else {
@@ -213,12 +223,18 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
             mAdapter.resetData(historyItems);
         }
 
+        isLoading = true;
         historyItemCounter += 1;  //page number passed with the next history request
+        final int serial = ++requestSerial;
 
         Log.d(TAG, "counter >> " + historyItemCounter);
         VIPController.getSpecificPrivilegeHistoryInDetail(mActivity, VIPController.getData().getVipID(), historyItemClicked.getId(), new sfCallback() {
             @Override
             public void onSuccess(Object success) {
+                if (serial != requestSerial) {
+                    return;
+                }
+                isLoading = false;
                 setSwipeBusy(false);
                 // The callback must deliver a List<HistoryItem>, or this cast fails.
                 List<HistoryItem> historyItemsTobeAdded = (List<HistoryItem>) success;
@@ -242,6 +258,12 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
 
             @Override
             public void onFailure(Object failure) {
+                if (serial != requestSerial) {
+                    return;
+                }
+                isLoading = false;
+                historyItemCounter--;
+                setSwipeBusy(false);
             }
         }, historyItemCounter);
     }

@@ -59,6 +59,7 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
      * Identifies the latest request; responses to older requests are ignored.
      */
     private int requestSerial = 0;
+    private boolean mSwipeBusy;
 
     @Override
     public void onCreate (@Nullable Bundle savedInstanceState) {
@@ -127,13 +128,14 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
     }
 
     private void setSwipeBusy (boolean isBusy) {
+        mSwipeBusy = isBusy;
         if (isBusy) {
             // Posted to the view's queue so the spinner is set after the current layout pass.
             // Turning it off happens at once.
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run () {
-                    swipeRefreshLayout.setRefreshing(true);
+                    swipeRefreshLayout.setRefreshing(mSwipeBusy);
                 }
             });
         } else {
