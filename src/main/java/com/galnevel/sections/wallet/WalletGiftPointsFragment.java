@@ -207,7 +207,7 @@ public class WalletGiftPointsFragment extends BaseFragment implements sfCallback
                         JSONObject mainObject = new JSONObject(responseString);
                         JSONObject dataObject = mainObject.optJSONObject("result");
                         if (dataObject == null) {
-                            SnackBarUtil.createSmallSnack(rootView, getString(R.string.network_msg_error));
+                            SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                             return;
                         }
                         // Only status "1" counts as success. Any other status shows the server's
@@ -232,6 +232,8 @@ public class WalletGiftPointsFragment extends BaseFragment implements sfCallback
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
+                        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Points Wallet Gift Failed", segmentData);
                     }
                 }
 

@@ -226,7 +226,7 @@ public class WalletPayByPointsFragment extends BaseFragment implements View.OnCl
                         JSONObject mainObj = new JSONObject(res);
                         JSONObject dataObj = mainObj.optJSONObject("result");
                         if (dataObj == null) {
-                            SnackBarUtil.createSmallSnack(rootView, getString(R.string.network_msg_error));
+                            SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                             return;
                         }
                         if (dataObj.optString("status").equals("1")) {
@@ -268,7 +268,7 @@ public class WalletPayByPointsFragment extends BaseFragment implements View.OnCl
 
                 @Override
                 public void onFailure(Object result) {
-                    SnackBarUtil.createSmallSnack(rootView, getString(R.string.network_msg_error));
+                    SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                 }
             };
             app.doPOST(mActivity, "https://api.points-service.example/v1/rewards/get_redemption_code.json", pointPaymentCallback, params);

@@ -182,7 +182,7 @@ public class URBarConsumeSuccessFragment extends BaseFragment implements View.On
             if (amount.isEmpty())
                 return "0.00";
             else {
-                float roundedAmount = Float.parseFloat(amount);
+                double roundedAmount = Double.parseDouble(amount);
                 return df.format(roundedAmount);
             }
         } catch (Exception e) {

@@ -138,7 +138,7 @@ public class WalletReferEarnFragment extends BaseFragment implements View.OnClic
 
                 @Override
                 public void onFailure(Object o) {
-                    SnackBarUtil.createSmallSnack(rootView, getString(R.string.network_msg_error));
+                    SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                 }
             }, extraRequestData);
         } else if (!str.trim().isEmpty()) {

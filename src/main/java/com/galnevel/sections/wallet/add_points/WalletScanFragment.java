@@ -142,7 +142,7 @@ public class WalletScanFragment extends BaseFragment implements View.OnClickList
                         public void onFailure(Object object) {
                             // Transport failures get a generic network snack, and no analytics
                             // event is sent.
-                            SnackBarUtil.createSmallSnack(rootView, getResources().getString(R.string.network_msg_error));
+                            SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                         }
                     };
                     app.doPOST(mActivity, "https://api.points-service.example/v1/points/earn_points.json", sfCallback, extraRequestData);

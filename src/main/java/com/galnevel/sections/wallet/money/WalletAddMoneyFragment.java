@@ -512,8 +512,8 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
             // example, "12.5" gives "12.50".
             if (value.isEmpty()) return "0.00";
 
-            float valueInFloat = Float.parseFloat(value);
-            return df.format(valueInFloat);
+            double valueInDouble = Double.parseDouble(value);
+            return df.format(valueInDouble);
 
         } catch (Exception e) {
             return value;

@@ -233,7 +233,7 @@ public class WalletMoneyBaseFragment extends BaseFragment {
                 public void onSuccess(Object result) {
 
                     double money = WalletController.getMoney();
-                    // The double is formatted as text and parsed back as a float, then given two
+                    // The double is formatted as text and parsed back as a double, then given two
                     // decimals, e.g. 12.5 gives "12.50" and 0.5 gives "0.50".
                     String roundedAmount = getRoundedAmount(money + "");
                     WalletController.setMoney(money);
@@ -415,8 +415,8 @@ public class WalletMoneyBaseFragment extends BaseFragment {
         try {
             if (amountStr.isEmpty())
                 return "0.00";
-            float amount;
-            amount = Float.parseFloat(amountStr);
+            double amount;
+            amount = Double.parseDouble(amountStr);
             return df.format(amount);
         } catch (Exception e) {
             return amountStr;

@@ -559,7 +559,7 @@ public class WalletMoneyFragment extends BaseFragment
 
                 @Override
                 public void onFailure(Object failure) {
-                    SnackBarUtil.createSmallSnack(rootView, getResources().getString(R.string.network_msg_error));
+                    SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                 }
             }, extraRequestData);
         } else if (!code.isEmpty()) {
@@ -619,13 +619,13 @@ public class WalletMoneyFragment extends BaseFragment
                             mTvMoney.setText(currencySymbol + "0");
                         }
                     } else {
-                        Utility.showDialog(mActivity, getString(com.hbb20.R.string.app_name), getString(R.string.network_msg_error));
+                        Utility.showDialog(mActivity, app.getString(com.hbb20.R.string.app_name), app.getString(R.string.network_msg_error));
                     }
                 }
 
                 @Override
                 public void onFailure(Object errorResponse) {
-                    Utility.showDialog(mActivity, getString(com.hbb20.R.string.app_name), getString(R.string.network_msg_error));
+                    Utility.showDialog(mActivity, app.getString(com.hbb20.R.string.app_name), app.getString(R.string.network_msg_error));
                 }
             };
             app.doGET(mActivity, "https://api.wallet-service.example/v1/points/get_points.json", callback, extraRequestData);
@@ -677,7 +677,7 @@ public class WalletMoneyFragment extends BaseFragment
             if (priceSegment.isEmpty())
                 return "0.00";
 
-            float price = Float.parseFloat(priceSegment);
+            double price = Double.parseDouble(priceSegment);
 
             return df.format(price);
 
