@@ -77,12 +77,13 @@ public class BottomSliderView extends RelativeLayout implements ISelectableList 
     }
 
     /**
-     * Replaces contents in place and mirrors them into datas, which backs the adapter. _list must
-     * not be the held list itself, or the clear empties it first.
+     * Replaces contents in place and mirrors them into datas, which backs the adapter. _list is
+     * copied first, so it may be the held list itself.
      */
     public void set_list(ArrayList<HomeTabData> _list) {
+        ArrayList<HomeTabData> items = new ArrayList<HomeTabData>(_list);
         this.list.clear();
-        this.list.addAll(_list);
+        this.list.addAll(items);
         datas.clear();
         datas.addAll(list);
         adapter.notifyDataSetChanged();

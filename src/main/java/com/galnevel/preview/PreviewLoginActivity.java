@@ -140,7 +140,7 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements View.O
 
                         @Override
                         public void onFailure(Object obj) {
-
+                            Toast.makeText(getApplicationContext(), getString(com.galnevel.core.R.string.error_msg_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     };
 

@@ -151,6 +151,7 @@ public class BaseAPIController {
                 JSONObject result = ((JSONObject) response).optJSONObject("result");
 
                 if (result == null) {
+                    callback.onFailure(null);
                     return;
                 }
 

@@ -115,13 +115,14 @@ public class PhotoViewerFragment extends BaseFragmentActivity {
 
     private void initUI() {
         // Reads the cached app JSON stored under "all", defaulting to "{}". It is only logged
-        // here. If parsing fails, cachedJson stays null.
+        // here. If parsing fails, an empty object is used instead.
         SharedPreferences preferences = getSharedPreferences("GALNEVEL_APP_DATA", MODE_PRIVATE);
         JSONObject cachedJson = null;
         try {
             cachedJson = new JSONObject(preferences.getString("all", "{}"));
         } catch (JSONException e) {
             e.printStackTrace();
+            cachedJson = new JSONObject();
         }
         Log.e(TAG, "initializeAppStyleData prefer: " + preferences.getAll());
         Log.e(TAG, "initializeAppStyleData json" + cachedJson.toString());

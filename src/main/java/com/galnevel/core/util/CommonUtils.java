@@ -92,7 +92,7 @@ public class CommonUtils {
             // reports a blank one.
             CountryID = manager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
             if (CountryID.trim().equals("")) {
-                CountryID = manager.getNetworkCountryIso().toUpperCase();
+                CountryID = manager.getNetworkCountryIso().toUpperCase(Locale.ENGLISH);
             }
             Log.v("cod *******", "" + CountryID);
         } catch (Exception e) {

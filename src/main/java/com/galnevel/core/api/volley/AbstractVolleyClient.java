@@ -269,7 +269,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
                     callback.onFailure("No Connectivity");
                     return;
                 }
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     progressDialog.dismissAllowingStateLoss();
                     Log.d(TAG, "onErrorResponse:dismiss " + url);
                 }
@@ -293,7 +293,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
         }) {
             @Override
             public void cancel() {
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     progressDialog.dismissAllowingStateLoss();
                     Log.d(TAG, "cancel: dismiss " + url);
                 }
@@ -413,7 +413,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
 
             @Override
             public void onResponse(JSONObject response) {
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     // Any exception from dismissing is caught so it cannot keep the response from
                     // reaching the callback.
                     try {
@@ -437,7 +437,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
                     callback.onFailure("No Connectivity");
                     return;
                 }
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     progressDialog.dismissAllowingStateLoss();
                     Log.d(TAG, "onErrorResponse: dismiss" + url);
                 }
@@ -451,7 +451,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
         }) {
             @Override
             public void cancel() {
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     progressDialog.dismissAllowingStateLoss();
                     Log.d(TAG, "cancel: dismiss " + url);
                 }
@@ -561,7 +561,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
 
             @Override
             public void onResponse(NetworkResponse response) {
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     try {
                         progressDialog.dismissAllowingStateLoss();
                         Log.d(TAG, "onResponse: dismiss" + url);
@@ -604,7 +604,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
                     callback.onFailure("No Connectivity");
                     return;
                 }
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     progressDialog.dismissAllowingStateLoss();
                     Log.d(TAG, "onErrorResponse:dismiss " + url);
 
@@ -619,7 +619,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
         }) {
             @Override
             public void cancel() {
-                if (doUseProgressDialog(progressDialog) && progressDialog.isVisible()) {
+                if (progressDialog != null && progressDialog.isVisible()) {
                     progressDialog.dismissAllowingStateLoss();
                     Log.d(TAG, "cancel: dismiss" + url);
 
