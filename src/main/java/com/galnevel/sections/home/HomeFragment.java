@@ -799,7 +799,8 @@ public class HomeFragment extends BaseFragment implements ISetData {
                                 bottomScrollerArrowPointerIV.setRotation(180);
                             }
                             LinearLayout.LayoutParams shareCoachMarkLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            if(mActivity.getAppSetting().isFacebookCheckin())
+                            if(mActivity.getAppSetting().isFacebookCheckin()
+                                    && !TextUtils.isEmpty(mActivity.getAppSetting().getFacebook_page()))
                                 shareCoachMarkLP.gravity = Gravity.CENTER;
                             else
                                 shareCoachMarkLP.gravity = Gravity.RIGHT;

@@ -266,7 +266,7 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 								sHandlerForDynamicLocation.sendEmptyMessage(-1);
 								timer.cancel();
 							} else {
-								sHandlerForDynamicLocation.sendEmptyMessage(-1);
+								sHandlerForDynamicLocation.sendEmptyMessage(0);
 								timer.cancel();
 							}
 						}
@@ -302,7 +302,6 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 						sHandlerForDynamicLocation.sendEmptyMessage(-1);
 						timer.cancel();
 					} else {
-						// The handler ignores msg.what, so 0 and -1 lead to the same handling.
 						sHandlerForDynamicLocation.sendEmptyMessage(0);
 						timer.cancel();
 					}
@@ -336,9 +335,8 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 					}
 				}
 			}
-			// Message.getData() creates an empty Bundle when none is set, so this check never sees
-			// null.
-			if (msg.getData() != null) {
+			// A what of 0 marks a failed location lookup.
+			if (msg.what != 0) {
 				Log.i("LATITUDE", sLatitude + "");
 				Log.i("LONGITUDE", sLongitude + "");
 				if (sLatitude == 0 && sLongitude == 0) {

@@ -315,6 +315,9 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
                 ivPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION)
+                            return;
                         // The gallery gets a copy of the whole list plus the tapped position, so
                         // it can page through every loaded photo.
                         ArrayList<FanPostDataModel> arr = new ArrayList<>();
@@ -322,7 +325,7 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
                         Bundle bundle = new Bundle();
                         bundle.putString("TabID", tabID);
                         bundle.putParcelableArrayList("PROPERTY_PHOTO_PHOTOLIST", arr);
-                        bundle.putInt("POSITION", getAdapterPosition());
+                        bundle.putInt("POSITION", position);
                         bundle.putString("heading", mActivity.layoutHelper.getTitle());
                         RootActionController.openChildScreen(mActivity,bundle,FanWallGalleryFragment.class);
                     }

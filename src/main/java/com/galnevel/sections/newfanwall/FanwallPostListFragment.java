@@ -457,11 +457,20 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
                 Uri selectedImageUri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = mActivity.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-                showAttachedImagePreview(filePath);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            String pickedPath = cursor.getString(columnIndex);
+                            if (pickedPath != null) {
+                                filePath = pickedPath;
+                                showAttachedImagePreview(filePath);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
 
             } else if (requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD) {
                 // The camera wrote into the file made by createImageFileNew, whose path was stored
@@ -565,7 +574,8 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
 
     /**
      * Decodes the picked image, shows it as the thumbnail, then re-encodes it as JPEG at quality
-     * 50 into the cache. filePath ends up pointing at that copy, not at the source file.
+     * 50 into the cache. filePath ends up pointing at that copy, not at the source file, or is
+     * cleared when the image cannot be decoded.
      */
     private void showAttachedImagePreview(String attachMet) {
 
@@ -603,8 +613,13 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
                 }
             }
         }
-        if (null != bitmap)
+        if (null != bitmap) {
             imageSelected.setImageBitmap(bitmap);
+        } else {
+            filePath = "";
+            imageSelected.setImageResource(R.drawable.camera);
+            return;
+        }
         try {
             // Every preview overwrites this one cache file, so only one attachment exists at a
             // time.

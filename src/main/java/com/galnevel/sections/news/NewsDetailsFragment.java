@@ -278,8 +278,8 @@ public class NewsDetailsFragment extends BaseFragment
 
 		// A fixed viewport and white body text are prepended to the item's HTML before loading it
 		// as a data page.
-		webView_newsContent.loadData("<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" />" + 
-		"<style type=\"text/css\">body{color: #ffffff;}</style>" + newsItem.getContent(),"text/html", null);
+		webView_newsContent.loadDataWithBaseURL(null, "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" />" + 
+		"<style type=\"text/css\">body{color: #ffffff;}</style>" + newsItem.getContent(),"text/html", "UTF-8", null);
 		 // transparent
 		webView_newsContent.setBackgroundColor(0x00000000);
 		

@@ -272,11 +272,20 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
                         .query(selectedImage, filePathColumn, null, null, null);
                 // The file path is read from the image's DATA column. The preview step then swaps
                 // filePath for a re-encoded copy.
-                cursor.moveToFirst();
-                filePath = cursor.getString(cursor
-                        .getColumnIndex(filePathColumn[0]));
-                showAttachedImagePreview(filePath);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            String pickedPath = cursor.getString(columnIndex);
+                            if (pickedPath != null) {
+                                filePath = pickedPath;
+                                showAttachedImagePreview(filePath);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             } else if (requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD) {
                 // The camera wrote into the file from createImageFile, so filePath already points
                 // at it. Only its name is shown, not a thumbnail.
