@@ -68,7 +68,7 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
         tv_title.setText(getResources().getString(R.string.txt_leader_board));
 
         // The top bar style comes from JSON stored under "all". If reading or parsing fails, the
-        // error is logged and homeTopBarModel stays null, which the next block checks.
+        // error is logged and homeTopBarModel stays null, which every use below checks.
         SharedPreferences settings = getSharedPreferences("GALNEVEL_APP_DATA", MODE_MULTI_PROCESS);
         JSONObject jsonObjcets = null;
         try {
@@ -97,9 +97,11 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
         });
 
         dottedDrawable = ContextCompat.getDrawable(this, R.drawable.dotted);
-        dottedDrawable.setColorFilter(Color.parseColor("#" + homeTopBarModel.getText_color()), PorterDuff.Mode.SRC_ATOP);
+        if (homeTopBarModel != null) {
+            dottedDrawable.setColorFilter(Color.parseColor("#" + homeTopBarModel.getText_color()), PorterDuff.Mode.SRC_ATOP);
+            rl_01.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
+        }
         rl_02.setBackground(dottedDrawable);
-        rl_01.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
 
         // The adapter holds this same list object, so the later clear and add calls are what the
         // list view shows.
@@ -142,6 +144,9 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
     }
 
     private void setTheme() {
+        if (homeTopBarModel == null) {
+            return;
+        }
         // The "7E" prefix adds alpha 0x7E (126/255, about half opacity) for unselected tabs. This
         // needs a six-digit text color, e.g. "FFFFFF" becomes "#7EFFFFFF".
         tabLayout.setTabTextColors(Color.parseColor("#7E" + homeTopBarModel.getText_color()), Color.parseColor("#" + homeTopBarModel.getText_color()));

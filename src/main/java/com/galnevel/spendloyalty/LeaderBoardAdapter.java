@@ -73,10 +73,12 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
         holder.tv_name.setText(leaderBoardDataModel.getName());
         // Style colors are stored without '#', so it is prefixed for Color.parseColor. For
         // example, "ff0000" becomes "#ff0000".
-        holder.rl_02.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
-        holder.tv_points.setTextColor(Color.parseColor("#" + homeTopBarModel.getText_color()));
+        if (homeTopBarModel != null) {
+            holder.rl_02.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
+            holder.tv_points.setTextColor(Color.parseColor("#" + homeTopBarModel.getText_color()));
 
-        Utility.setBottomTextStyles(holder.tv_points_label, homeTopBarModel.getFont(), homeTopBarModel.getText_color(), homeTopBarModel.getText_size());
+            Utility.setBottomTextStyles(holder.tv_points_label, homeTopBarModel.getFont(), homeTopBarModel.getText_color(), homeTopBarModel.getText_size());
+        }
         Log.e(TAG, "LeaderData " + leaderBoardDataModel.getName() + "****" + leaderBoardDataModel.getImageUrl());
         holder.tv_points.setText(leaderBoardDataModel.getPoints());
         return view;

@@ -252,7 +252,9 @@ public class NewOtsFragment extends BaseFragment implements ICatalogBase {
     private void setTheme() {
         // Unselected tab text uses the top bar text colour at alpha 0x7E (126/255, about 49%).
         // getText_color() must give six hex digits without '#', so "FFFFFF" becomes "#7EFFFFFF".
-        tabLayout.setTabTextColors(Color.parseColor("#7E" + homeTopBarModel.getText_color()), mTxtColor);
+        if (homeTopBarModel != null) {
+            tabLayout.setTabTextColors(Color.parseColor("#7E" + homeTopBarModel.getText_color()), mTxtColor);
+        }
         tabLayout.setBackgroundColor(mBgColor);
         tabLayout.setSelectedTabIndicatorColor(mTxtColor);
     }

@@ -240,6 +240,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void onFailure(Object o) {
+                        Toast.makeText(getActivity(), com.galnevel.core.R.string.error_msg_something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 };
                 app.doPOST(mActivity, "https://api.loyalty-service.example/loyalities/validates.json", callback, nameValuePairs);
@@ -339,7 +340,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
 
                 @Override
                 public void onFailure(Object o) {
-
+                    Toast.makeText(getActivity(), com.galnevel.core.R.string.error_msg_something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             };
             app.doPOST(mActivity, "https://api.loyalty-service.example/loyalities/validates.json", callback, nameValuePairs);
@@ -477,7 +478,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
 
                         @Override
                         public void onFailure(Object o) {
-
+                            Toast.makeText(getActivity(), com.galnevel.core.R.string.error_msg_something_went_wrong, Toast.LENGTH_SHORT).show();
                         }
                     };
                     app.doPOST(mActivity, "https://api.loyalty-service.example/loyalities/validates.json", callback, nameValuePairs);

@@ -925,10 +925,12 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                     memberName.setText(multyBioDataModel.getName());
                     memberRoll.setText(multyBioDataModel.getRole());
 
+                    ImageView bioIcon = itemView.findViewById(com.hbb20.R.id.icon);
                     if (multyBioDataModel.getImgThumb() != null && !multyBioDataModel.getImgThumb().equalsIgnoreCase("null")) {
                         String url = "" + multyBioDataModel.getImgThumb();
-                        ImageView bioIcon = itemView.findViewById(com.hbb20.R.id.icon);
                         Glide.with(NewMultiBioDeciderFragment.this).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(bioIcon);
+                    } else {
+                        Glide.with(NewMultiBioDeciderFragment.this).clear(bioIcon);
                     }
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

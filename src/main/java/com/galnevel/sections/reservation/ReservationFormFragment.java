@@ -1024,7 +1024,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 							msg.setData(bundle);
 							msg.what = 0;
 						} else {
-							String message = jsonData.getString("message")
+							String message = jsonData.optString("message", "Something went wrong, please try again later.")
 									.trim();
 							bundle.putString("RESULT", message);
 							msg.setData(bundle);

@@ -470,7 +470,11 @@ public class URBarConsumableItemListFragment extends BaseFragment implements Vie
             public void onClick(View v) {
                 // The tap uses the holder's current adapter position, not the position it was
                 // bound at. This keeps the decision matched to the reward now shown.
-                Reward item = rewards.get(getAdapterPosition());
+                int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Reward item = rewards.get(adapterPosition);
                 if (item.isDummy()) {
                     HolderActivity holderActivity = (HolderActivity) v.getContext();
                     // The flag is set before the tab is cleared, so whatever handles the cleared
