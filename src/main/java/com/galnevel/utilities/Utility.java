@@ -23,6 +23,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -337,6 +338,24 @@ public class Utility {
      */
     public static String getBase64String(String html) {
         return Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+    }
+
+    /**
+     * The file path of a picked gallery image, read from the MediaStore DATA column of the first
+     * row; null when the provider gives no row, no such column or no path.
+     */
+    public static String getPickedImagePath(Context context, Uri imageUri) {
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(imageUri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            return cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -454,22 +453,10 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
             if (requestCode == REQUEST_CODE_IMAGE_PICK_AND_UPLOAD) {
                 // Resolves the gallery Uri to a file path through the MediaStore DATA column of
                 // the first row.
-                Uri selectedImageUri = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = mActivity.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                if (cursor != null) {
-                    try {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (cursor.moveToFirst() && columnIndex >= 0) {
-                            String pickedPath = cursor.getString(columnIndex);
-                            if (pickedPath != null) {
-                                filePath = pickedPath;
-                                showAttachedImagePreview(filePath);
-                            }
-                        }
-                    } finally {
-                        cursor.close();
-                    }
+                String pickedPath = Utility.getPickedImagePath(mActivity, data.getData());
+                if (pickedPath != null) {
+                    filePath = pickedPath;
+                    showAttachedImagePreview(filePath);
                 }
 
             } else if (requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD) {

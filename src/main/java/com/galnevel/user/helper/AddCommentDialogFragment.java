@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -266,25 +265,12 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
         // Cancelled results change nothing, so a camera file created earlier stays in filePath.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_IMAGE_PICK_AND_UPLOAD) {
-                Uri selectedImage = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getActivity().getContentResolver()
-                        .query(selectedImage, filePathColumn, null, null, null);
                 // The file path is read from the image's DATA column. The preview step then swaps
                 // filePath for a re-encoded copy.
-                if (cursor != null) {
-                    try {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (cursor.moveToFirst() && columnIndex >= 0) {
-                            String pickedPath = cursor.getString(columnIndex);
-                            if (pickedPath != null) {
-                                filePath = pickedPath;
-                                showAttachedImagePreview(filePath);
-                            }
-                        }
-                    } finally {
-                        cursor.close();
-                    }
+                String pickedPath = Utility.getPickedImagePath(getActivity(), data.getData());
+                if (pickedPath != null) {
+                    filePath = pickedPath;
+                    showAttachedImagePreview(filePath);
                 }
             } else if (requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD) {
                 // The camera wrote into the file from createImageFile, so filePath already points

@@ -9,7 +9,6 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -339,22 +338,10 @@ public class DialogFanwallWritePost extends DialogFragment {
             if (request_code == REQUEST_CODE_IMAGE_PICK_AND_UPLOAD) {
                 // Converts the picked content URI into a file path by reading the DATA column of
                 // the first row.
-                Uri photoUri = data.getData();
-                String[] projection = {MediaStore.Images.ImageColumns.DATA};
-                Cursor cursor = mContext.getContentResolver().query(photoUri, projection, null, null, null);
-                if (cursor != null) {
-                    try {
-                        int columnIndex = cursor.getColumnIndex(projection[0]);
-                        if (cursor.moveToFirst() && columnIndex >= 0) {
-                            String pickedPath = cursor.getString(columnIndex);
-                            if (pickedPath != null) {
-                                filePath = pickedPath;
-                                showAttachedImagePreview(filePath);
-                            }
-                        }
-                    } finally {
-                        cursor.close();
-                    }
+                String pickedPath = Utility.getPickedImagePath(mContext, data.getData());
+                if (pickedPath != null) {
+                    filePath = pickedPath;
+                    showAttachedImagePreview(filePath);
                 }
 
             }
