@@ -112,15 +112,7 @@ public class VIPOfferConfirmationDialogue extends BaseDialogFragment implements 
         // The same JsonObject instance is handed to every tick. Each tick runs updateJsonWithHash
         // on it before it is serialised into the code.
         qrJson = VIPController.getData().getQrString();
-        barcodeRefreshTimer = new Timer("refreshTimer");
-        // A delay of 0 draws the first code at once. After that it runs every REFRESH_INTERVAL on
-        // the Timer's own background thread.
-        barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                updateBarcode(qrJson);
-            }
-        }, 0, REFRESH_INTERVAL);
+        startBarcodeRefresh();
 
         AnimationSet set = new AnimationSet(true);
         // One full turn about the icon's centre over 600 ms, slowing towards the end. setFillAfter
@@ -179,14 +171,20 @@ public class VIPOfferConfirmationDialogue extends BaseDialogFragment implements 
     public void onResume() {
         super.onResume();
         if (barcodeRefreshTimer == null) {
-            barcodeRefreshTimer = new Timer("refreshTimer");
-            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    updateBarcode(qrJson);
-                }
-            }, 0, REFRESH_INTERVAL);
+            startBarcodeRefresh();
         }
+    }
+
+    private void startBarcodeRefresh() {
+        barcodeRefreshTimer = new Timer("refreshTimer");
+        // A delay of 0 draws the first code at once. After that it runs every REFRESH_INTERVAL on
+        // the Timer's own background thread.
+        barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                updateBarcode(qrJson);
+            }
+        }, 0, REFRESH_INTERVAL);
     }
 
     @Override

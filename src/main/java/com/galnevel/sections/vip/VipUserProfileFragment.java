@@ -149,16 +149,7 @@ public class VipUserProfileFragment extends BaseFragment implements PopupMenu.On
         // With no QR object no timer is created, so the QR view is never filled or hidden.
         if (object != null) {
             Log.d("updateBarcode", "timer created");
-            barcodeRefreshTimer = new Timer("refreshTimer");
-            // A delay of 0 runs the first tick at once, then one every 60 s. Ticks run on the
-            // Timer's own thread, not the UI thread.
-            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    Log.d("updateBarcode", "timer run");
-                    updateBarcode(object);
-                }
-            }, 0, REFRESH_INTERVAL);
+            startBarcodeRefresh(object);
         }
 
 
@@ -226,14 +217,21 @@ public class VipUserProfileFragment extends BaseFragment implements PopupMenu.On
         super.onResume();
         JsonObject object = VIPController.getData().getQrString();
         if (barcodeRefreshTimer == null && object != null && mImvQrCode != null) {
-            barcodeRefreshTimer = new Timer("refreshTimer");
-            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    updateBarcode(object);
-                }
-            }, 0, REFRESH_INTERVAL);
+            startBarcodeRefresh(object);
         }
+    }
+
+    private void startBarcodeRefresh(final JsonObject object) {
+        barcodeRefreshTimer = new Timer("refreshTimer");
+        // A delay of 0 runs the first tick at once, then one every 60 s. Ticks run on the
+        // Timer's own thread, not the UI thread.
+        barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                Log.d("updateBarcode", "timer run");
+                updateBarcode(object);
+            }
+        }, 0, REFRESH_INTERVAL);
     }
 
     @Override
