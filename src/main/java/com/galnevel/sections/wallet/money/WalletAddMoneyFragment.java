@@ -215,7 +215,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
                     // The clear icon is the end drawable set in initView (index 2). A release
                     // within its width of the right edge empties the field and consumes the touch.
                     // Any other touch returns false, so normal editing goes on.
-                    if (event.getRawX() >= (mEtMoneyCode.getRight() - mEtMoneyCode.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (mEtMoneyCode.getWidth() - mEtMoneyCode.getPaddingRight() - mEtMoneyCode.getCompoundDrawables()[2].getBounds().width())) {
                         mEtMoneyCode.setText("");
                         return true;
                     }
@@ -295,7 +295,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
             case R.id.wallet_st_money_btn_add:
                 // Needs a non-empty amount above zero. The trimmed text goes to the payment
                 // dialog.
-                if (mEtMoney.getText().length() > 0 && Float.parseFloat(mEtMoney.getText().toString()) > 0) {
+                if (mEtMoney.getText().length() > 0 && parseAmount(mEtMoney.getText().toString()) > 0) {
                     openPaymentView(mEtMoney.getText().toString().trim(), "money");
                 } else {
                     ToastUtil.showSmallToast(mActivity, mActivity.getString(R.string.error_msg_zero_points));
@@ -434,18 +434,15 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
                                 WalletCodesPointsDialog dialogSuccess = new WalletCodesPointsDialog(points, resultObj.optString("message"), mActivity.getString(R.string.btn_lbl_awesome), new sfCallback() {
                                     @Override
                                     public void onSuccess(Object result) {
-                                        // Both dialog outcomes resync balances, refresh points and
-                                        // log success.
+                                        // Both dialog outcomes resync balances and refresh points.
                                         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent().setAction("sync_points"));
                                         WalletController.updatePoints(mActivity, null, false);
-                                        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Success", dataMemoTarget);
                                     }
 
                                     @Override
                                     public void onFailure(Object result) {
                                         LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent().setAction("sync_points"));
                                         WalletController.updatePoints(mActivity, null, false);
-                                        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Success", dataMemoTarget);
                                     }
                                 }, type, true);
                                 dialogSuccess.show(mActivity.getFragmentManager(), "promo_dialog");
@@ -520,6 +517,14 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
         }
     }
 
+
+    private float parseAmount(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /**
      * Open notifications list
