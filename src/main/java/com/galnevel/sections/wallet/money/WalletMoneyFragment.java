@@ -224,7 +224,7 @@ public class WalletMoneyFragment extends BaseFragment
 
             @Override
             public void onFailure(Object failure) {
-
+                SnackBarUtil.createBigSnack(rootView, R.string.msg_error_fetching_failed);
             }
         }, 33);
     }
@@ -293,7 +293,7 @@ public class WalletMoneyFragment extends BaseFragment
                 // touch passes through.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // tap on the clear icon at the right edge leaves code entry
-                    if (event.getRawX() >= (mEtMoneyCode.getRight() - mEtMoneyCode.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (mEtMoneyCode.getWidth() - mEtMoneyCode.getCompoundDrawables()[2].getBounds().width())) {
                         mEtMoneyCode.setText("");
                         mEtMoneyCode.setEnabled(false);
                         mEtMoneyCode.clearFocus();
@@ -386,7 +386,7 @@ public class WalletMoneyFragment extends BaseFragment
             case R.id.wallet_st_money_btn_add:
                 if (isMoneyVoucherCode)
                     validateAndApplyVoucher(true);
-                else if (mEtMoney.getText().length() > 0 && Float.parseFloat(mEtMoney.getText().toString()) >  0) {
+                else if (mEtMoney.getText().length() > 0 && parseAmount(mEtMoney.getText().toString()) >  0) {
                     openPaymentView(mEtMoney.getText().toString().trim(),"money");
                 } else {
                     ToastUtil.showSmallToast(mActivity, getString(R.string.error_msg_zero_points));
@@ -683,6 +683,14 @@ public class WalletMoneyFragment extends BaseFragment
 
         } catch (Exception e) {
             return priceSegment;
+        }
+    }
+
+    private float parseAmount(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
         }
     }
 
