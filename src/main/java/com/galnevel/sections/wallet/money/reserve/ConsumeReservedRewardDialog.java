@@ -3,6 +3,8 @@ package com.galnevel.sections.wallet.money.reserve;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -242,7 +244,7 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
                 Gson gsonParser = new Gson();
                 ResponseObjectData responseObject = gsonParser.fromJson((String) errorResponse, ResponseObjectData.class);
                 String msg = responseObject.getResult().getMessage();
-                SnackBarUtil.createBigSnack(rootView, msg);
+                SnackBarUtil.createBigSnack(mActivity.findViewById(android.R.id.content), msg);
 
             }
         }, "https://api.backend.example/v1/rewards/redeem_reserved_reward.json", extraData, true);
@@ -306,7 +308,7 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
                     dialog.init(mActivity, "", null, false);
                     dialog.show(mActivity.getFragmentManager(), "loader");
                     // Give the location provider a few seconds to deliver a fix before deciding
-                    rootView.getHandler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
