@@ -265,7 +265,7 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                     // balance.
                     if (Integer.valueOf(mRedeemDataModel.getRedemption_points()) > WalletController.getMoney()) {
                         String message = app.getString(R.string.error_msg_less_money_redeem,
-                                String.valueOf(WalletController.points),pointLabel);
+                                String.valueOf(WalletController.getMoney()),pointLabel);
                         SnackBarUtil.createSmallSnack(rootView, message);
                         return;
                     }
@@ -295,6 +295,7 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
 
                             @Override
                             public void onFailure(Object result) {
+                                SnackBarUtil.createSmallSnack(rootView, app.getString(R.string.network_msg_error));
                             }
                         }, "https://api.loyalty-backend.example/v1/rewards/reserve_reward.json", mExtraRequestData, true);
                     }else {
