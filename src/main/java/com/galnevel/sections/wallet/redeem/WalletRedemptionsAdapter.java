@@ -129,6 +129,9 @@ public class WalletRedemptionsAdapter extends RecyclerView.Adapter<WalletRedempt
                     // Looks the item up by the holder's current adapter position, not by the
                     // position it was bound at.
                     int mPosition = getAdapterPosition();
+                    if (mPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mCallBack.onSuccess(mRedeemList.get(mPosition));
                 }
             });
