@@ -186,13 +186,14 @@ public class WalletController implements Keys {
         if (resetPageCount) resetPageHistory(tabType);
         mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
+        final int page = getCounter(tabType);
         ExtraRequestData resultData =
                 new ExtraRequestData()
                         .addParam("mobapp_id", mActivity.app.getAppId())
                         .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                         .addParam("fan_id", fanId)
                         .addParam("tab", tabType)
-                        .addParam("counter", String.valueOf(getCounter(tabType)))
+                        .addParam("counter", String.valueOf(page))
                         .setResultType(ExtraRequestData.ResultType.JSON);
         resultData.setDoInBackground(true);
         sfCallback callback = new sfCallback() {
@@ -200,7 +201,9 @@ public class WalletController implements Keys {
 
             @Override
             public void onSuccess(final Object response) {
-                parseHistoryData(mActivity, (JSONObject) response, type);
+                // A page asked for before a refresh of this tab, or asked for twice, is stale.
+                if (page == getCounter(type))
+                    parseHistoryData(mActivity, (JSONObject) response, type);
             }
 
             @Override
@@ -292,7 +295,7 @@ public class WalletController implements Keys {
         if (jsonObject != null) {
             JSONObject resObj = jsonObject.optJSONObject("result");
             // Status is read as a string here, so a numeric 1 and the text "1" both match.
-            if (resObj.optString("status").equals("1")) {
+            if (resObj != null && resObj.optString("status").equals("1")) {
                 String data = resObj.optString("data");
 
                 Gson gson = new Gson();
@@ -311,7 +314,7 @@ public class WalletController implements Keys {
 
                 LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
             } else {
-                String response_msg = resObj.optString("message");
+                String response_msg = resObj != null ? resObj.optString("message") : "";
                 Intent intent = new Intent("BCAST_POINTS__HISTORY_FETCH_FAILED_WITH_NO_DATA");
                 intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", tabType);
                 intent.putExtra("message", response_msg);
@@ -328,7 +331,7 @@ public class WalletController implements Keys {
      */
     private static void updateListData(
             Activity mActivity, List<WalletHistoryDataModel> newData, String tabType) {
-        if (newData.size() > 0) {
+        if (newData != null && newData.size() > 0) {
             switch (tabType) {
                 case "all":
                     LIST_ALL_POINTS_HISTORY.addAll(newData);
