@@ -96,10 +96,11 @@ public class WalletLocationsAdapter
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.row_wallet_loc) {
+            int position = getAdapterPosition();
+            if (v.getId() == R.id.row_wallet_loc && position != RecyclerView.NO_POSITION) {
                 // Uses the holder's current adapter position rather than the one at bind time, so
                 // the selection follows inserts and removals.
-                mListener.onLocationSelected(mLocations.get(getAdapterPosition()));
+                mListener.onLocationSelected(mLocations.get(position));
             }
         }
     }
