@@ -272,7 +272,8 @@ public class WalletLocationsDialog extends DialogFragment implements View
                 String city = cityNames.get(i);
                 ArrayList<LocationDataModel> localLocation =
                         mLocationDataModelsHashMap.get(city);
-                resetRecyclerView(localLocation);
+                resetRecyclerView(mSwitchToggleLoc.isChecked()
+                        ? updateListForNearMe(localLocation) : localLocation);
                 // setSelected changes only the view's selected state. The checked state and its
                 // listener are left as they are.
                 mSwitchToggleLoc.setSelected(false);
