@@ -170,6 +170,9 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (ingredientDataModel == null) {
+                            return;
+                        }
                         // The share text is the download line with the app's name and the device
                         // line joined by a space, then a blank line, then the ingredient description.
                         String name = getResources().getString(R.string.txt_i_downloaded_app, getResources().getString(R.string.app_name)).trim() + " " + getResources().getString(R.string.txt_on_android_device);
