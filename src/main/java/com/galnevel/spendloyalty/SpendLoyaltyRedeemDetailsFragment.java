@@ -117,8 +117,8 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
             titleTV.setTextColor(Color.parseColor("#" + ((HolderActivity) getActivity()).dataHelper.getmHomeTopBarModel().getText_color()));
             titleTV.setBackgroundColor(Color.parseColor("#" + ((HolderActivity) getActivity()).dataHelper.getmHomeTopBarModel().getBackground_color()));
 
-            // The literal text "null" is treated like a missing id here, but the visibility check
-            // further down tests only null and empty.
+            // The literal text "null" is treated like a missing id, here and in the visibility
+            // check further down.
             if (mRedeemID != null && !mRedeemID.isEmpty() && !mRedeemID.equalsIgnoreCase("null"))
                 codeTV.setText(getResources().getString(R.string.redeem_code) + " " + mRedeemID);
             descriptionTV.setText(mRedeemDataModel.getDescription());
@@ -180,7 +180,7 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
                 menu_image_ProgressBar.setVisibility(View.GONE);
             }
 
-            if (mRedeemID == null || mRedeemID.equals("")) {
+            if (mRedeemID == null || mRedeemID.equals("") || mRedeemID.equalsIgnoreCase("null")) {
                 codeTV.setVisibility(View.GONE);
             } else {
                 codeTV.setVisibility(View.VISIBLE);
@@ -228,6 +228,9 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == -1) {
+                if (getActivity() == null) {
+                    return true;
+                }
                 Bundle data = message.getData();
                 String result = data.getString("RESULT");
                 try {
@@ -326,7 +329,9 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
 
                                 @Override
                                 public void onFailure(Object obj) {
-
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), getActivity().getString(R.string.network_msg_error), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             };
                             String redeemRewardURL = "https://api.app-backend.example/v2/rewards/redeem_reward.json?";
