@@ -58,7 +58,8 @@ public class SpendLoyaltyWithTabsFragment extends BaseFragment implements View.O
     public int mSelectedTabIndex = 0; // 0 = Points screen shown, 1 = Redeem screen shown
 
     /**
-     * Overwritten each time a view is created, so it refers to the most recently created instance.
+     * Overwritten each time a view is created, so it refers to the most recently created instance,
+     * and cleared when that instance is destroyed.
      */
     public static SpendLoyaltyWithTabsFragment spendLoyaltyWithTabsFragment;
     @Override
@@ -120,7 +121,7 @@ public class SpendLoyaltyWithTabsFragment extends BaseFragment implements View.O
             }
             break;
             case R.id.filterTab:
-                openQRScanner();
+                SpendLoyaltyWithTabsFragmentPermissionsDispatcher.openQRScannerWithCheck(this);
                 break;
             case R.id.favoriteTab:{
                 mSelectedTabIndex = 1; // 1 = Redeem selected
@@ -156,6 +157,9 @@ public class SpendLoyaltyWithTabsFragment extends BaseFragment implements View.O
 
                     break;
                 case -1:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     String data = msg.getData().getString("RESULT");
                     try {
                         JSONObject jObject = new JSONObject(data);
@@ -365,5 +369,13 @@ public class SpendLoyaltyWithTabsFragment extends BaseFragment implements View.O
         // All permission results are routed to the dispatcher, which reacts only to its own
         // request code.
         SpendLoyaltyWithTabsFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (spendLoyaltyWithTabsFragment == this) {
+            spendLoyaltyWithTabsFragment = null;
+        }
+        super.onDestroy();
     }
 }
