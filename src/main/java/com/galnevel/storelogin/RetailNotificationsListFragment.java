@@ -57,6 +57,7 @@ public class RetailNotificationsListFragment extends BaseFragment implements Swi
      */
     private int PAGE_COUNTER = 1;
     private long NOTIFICATION_ID = -1, NOTIFICATION_HISTORY_ID = -1;
+    private boolean isLoading = false, isDataEnd = false;
 
     public RetailNotificationsListFragment() {
         mDataList = new ArrayList<NotificationDataModel>();
@@ -128,10 +129,11 @@ public class RetailNotificationsListFragment extends BaseFragment implements Swi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Every scroll callback that ends with the last row fully visible bumps the page
-                // and sends another request. With an empty adapter both sides are -1, so that case
-                // matches too.
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1) {
+                // A scroll callback that ends with the last row fully visible bumps the page and
+                // sends another request, unless the list is empty, a request is pending or the
+                // data has ended.
+                if (!isLoading && !isDataEnd && mAdapter.getItemCount() > 0
+                        && layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1) {
                     PAGE_COUNTER = PAGE_COUNTER + 1;
                     fetchData();
                 }
@@ -173,6 +175,7 @@ public class RetailNotificationsListFragment extends BaseFragment implements Swi
             PAGE_COUNTER = 1;
             NOTIFICATION_ID = -1;
             NOTIFICATION_HISTORY_ID = -1;
+            isDataEnd = false;
             fetchData();
         } else {
             // Offline refresh keeps the rows already shown. The placeholder appears only when
@@ -193,11 +196,13 @@ public class RetailNotificationsListFragment extends BaseFragment implements Swi
         extraRequestData.addParam("notification_id", "" + NOTIFICATION_ID);
         extraRequestData.addParam("notification_history_id", "" + NOTIFICATION_HISTORY_ID);
         extraRequestData.setDoInBackground(true);
+        isLoading = true;
         sfCallback callback = new sfCallback() {
             @Override
             public void onSuccess(Object result) {
                 // The response can arrive after the fragment is detached. Touching views or
                 // resources then would fail.
+                isLoading = false;
                 if (!isAdded()) return;
                 String mResponseRaw = result.toString();
                 Log.e(TAG, "fetchNotifications onSuccess: " + mResponseRaw);
@@ -231,6 +236,7 @@ public class RetailNotificationsListFragment extends BaseFragment implements Swi
                             mAdapter.addAll(mDataList);
                             showNoDataView(true);
                         } else if (PAGE_COUNTER > 1) {
+                            isDataEnd = true;
                             ToastUtil.showSmallToast(mActivity, "All data has finished loading!");
                         }
                     }
@@ -245,6 +251,7 @@ public class RetailNotificationsListFragment extends BaseFragment implements Swi
 
             @Override
             public void onFailure(Object errorResult) {
+                isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // Only error payloads that are JSON with a "message" key produce a snackbar.
                 // Anything else is only logged.
