@@ -196,7 +196,7 @@ public final class GCMServerUtilities
 
 			// CURRENT RELEASE-VERSION
 
-			preferences.getString("release_version", "");
+			release_version = preferences.getString("release_version", "");
 
 			release_version_datetime = preferences.getString("release_version_datetime", "");
 
