@@ -110,7 +110,7 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
                 mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
                 mAcetCountryCode.setVisibility(View.VISIBLE);
             } else {
-                mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mAcetCountryCode.setVisibility(View.GONE);
             }
         } else {
@@ -119,7 +119,7 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
                 mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
                 mAcetCountryCode.setVisibility(View.VISIBLE);;
             } else {
-                mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mAcetCountryCode.setVisibility(View.GONE);
             }
         }
@@ -207,8 +207,9 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
         boolean isId1Email = mActivity.getUserController().isValidEmail(mIdEntered, mActivity);
         boolean isId1Phone = mActivity.getUserController().isValidPhone(mIdEntered, mActivity);
         boolean isPhoneEnable = mActivity.getAppSetting().isPhone();
-        if (!Utility.isValidCountryCode(strCountryCode)) {
+        if (isPhoneEnable && !Utility.isValidCountryCode(strCountryCode)) {
             SnackBarUtil.createSmallSnack(rootView, R.string.error_msg_invalid_country_code);
+            return;
         }
         if ((isPhoneEnable && !isId1Phone)) {
             // A number that starts with '0' gets its own message. The isEmpty check keeps the
