@@ -212,7 +212,7 @@ public class RetailUserLoginFragment extends BaseFragment implements View.OnClic
             if (mMobAppSettingDataModel.isPhone()) {
                 mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
             } else {
-                mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
         } else {
@@ -224,7 +224,7 @@ public class RetailUserLoginFragment extends BaseFragment implements View.OnClic
                 mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
                 mAcetCountryCode.setVisibility(View.VISIBLE);
             } else {
-                mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mAcetCountryCode.setVisibility(View.GONE);
             }
 
