@@ -176,7 +176,7 @@ public class RetailUserLoginMainFragment extends BaseFragment implements View.On
         login.setPagerparent(this);
         adapter.addFragment(login, "login");
         RetailUserForgotPassWordFragment forgot= RetailUserForgotPassWordFragment.getinstance(args);
-        signUp.setPagerparent(this);
+        forgot.setPagerparent(this);
         adapter.addFragment(forgot, "Forgot Pass");
 
         viewPager.setAdapter(adapter);
