@@ -343,16 +343,18 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
 
         rootView.findViewById(R.id.ll_email).setVisibility(TextUtils.isEmpty(fanModel.getEmail()) ? View.GONE : View.VISIBLE);
 
-        alphaAnimation.setDuration(3000);
-        rootView.findViewById(R.id.ll_mobile).startAnimation(alphaAnimation);
+        Animation mobileAlphaAnimation = new AlphaAnimation(0f, 1f);
+        mobileAlphaAnimation.setDuration(3000);
+        rootView.findViewById(R.id.ll_mobile).startAnimation(mobileAlphaAnimation);
 
         TextView tvMobile = (TextView) rootView.findViewById(R.id.frag_profile_user_mobile);
         // Without a country code the mobile text is blank, even when a number exists. For example,
         // code "1" and number "5550100" give "+1 5550100".
         tvMobile.setText(TextUtils.isEmpty(fanModel.getCountryCode()) ? "" : "+" + fanModel.getCountryCode() + " " + fanModel.getMobileNumber());
 
-        alphaAnimation.setDuration(2000);
-        rootView.findViewById(R.id.ll_email).startAnimation(alphaAnimation);
+        Animation emailAlphaAnimation = new AlphaAnimation(0f, 1f);
+        emailAlphaAnimation.setDuration(2000);
+        rootView.findViewById(R.id.ll_email).startAnimation(emailAlphaAnimation);
 
         TextView tvEmail = (TextView) rootView.findViewById(R.id.frag_profile_user_email);
         tvEmail.setText(fanModel.getEmail());
@@ -850,9 +852,12 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onFailure(Object result) {
-                // A transport failure is only logged. The handler gets no message, so the user
-                // sees no toast.
+                // A transport failure is logged and reported to the handler, which shows the
+                // failure toast.
                 Log.e("multipart", "**" + result);
+                if (handler != null) {
+                    handler.sendEmptyMessage(0);
+                }
             }
         }, extraRequestData);
 
