@@ -163,8 +163,8 @@ public class RetailUserSignUpFragment extends BaseFragment implements View.OnCli
 					.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
 					.into(bgImageView);
 		}
-		if(isTheme2_0)ContextCompat.getColor(mActivity, R.color.white);
-		mBtnCreateAccount.setTextColor(mActivity.getHomeTobBarTextColor());
+		if(isTheme2_0)mBtnCreateAccount.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
+		else mBtnCreateAccount.setTextColor(mActivity.getHomeTobBarTextColor());
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class RetailUserSignUpFragment extends BaseFragment implements View.OnCli
 		// order must be kept.
 		bundle.putString("email", mAcetEmail.getText().toString().trim());
 		bundle.putString("mobile", mAcetPhone.getText().toString().trim());
-		bundle.putString("country_code", "91");
+		bundle.putString("country_code", userData.getCountrycode());
 		bundle.putParcelable("data", userData);
 
 
