@@ -153,11 +153,9 @@ public class RetailUserUpdateProfileFragment extends com.galnevel.client.BaseFra
 					return;
 				}
 
-				// This flag and fNameChanged/lNameChanged are only ever set to true in this class,
-				// so once set they stay true for later taps.
-				if (isEmailUpdateRequested()) {
-					isEmailUpdateRequested = true;
-				}
+				// This flag is recomputed on every tap. fNameChanged/lNameChanged are only ever set
+				// to true in this class, so once set they stay true for later taps.
+				isEmailUpdateRequested = isEmailUpdateRequested();
 
 				if (isInputValid()) {
 
