@@ -163,7 +163,9 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
         // For the post-login actions, the OTP field and the verify button are hidden.
         if(otpAction==OTPAction.VERIFY_POST_LOGIN||otpAction==OTPAction.VERIFY_POST_LOGIN_WITH_EMPTY_DATA) {
 
-                mBtnSend.setVisibility(View.VISIBLE);
+                if (mBtnSend != null) {
+                    mBtnSend.setVisibility(View.VISIBLE);
+                }
                 etOtp.setVisibility(View.GONE);
                 mBtnVerify.setVisibility(View.GONE);
 
