@@ -150,7 +150,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
                 mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
                 mAcetCountryCode.setVisibility(View.VISIBLE);
             } else {
-                mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mAcetCountryCode.setVisibility(View.GONE);
             }
         } else {
@@ -161,7 +161,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
                 mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
                 mAcetCountryCode.setVisibility(View.VISIBLE);
             } else {
-                mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mAcetCountryCode.setVisibility(View.GONE);
             }
         }
@@ -353,8 +353,6 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 				JsonObject mainObj = dataJsonObj
 						.getAsJsonObject("fan_data");
 				FanModel fanModel = gson.fromJson(mainObj, FanModel.class);
-
-				SnackBarUtil.createBigSnack(rootView, msg);
 
 				SnackBarUtil.createBigSnack(rootView, msg);
 
