@@ -263,7 +263,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 				mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
 				mTilCC.setVisibility(View.VISIBLE);
 			} else {
-				mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				mTilCC.setVisibility(View.GONE);
 			}
 		} else {
@@ -274,7 +274,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 				mAcetLoginid.setInputType(InputType.TYPE_CLASS_PHONE);
 				mAcetCountryCode.setVisibility(View.VISIBLE);
 			} else {
-				mAcetLoginid.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				mAcetLoginid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				mAcetCountryCode.setVisibility(View.GONE);
 			}
 		}
