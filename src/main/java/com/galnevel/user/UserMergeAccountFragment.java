@@ -220,7 +220,6 @@ public class UserMergeAccountFragment extends BaseFragment implements View.OnCli
 
 
         }
-        retreivedFanModel = currentFan;
 
         tvMobileMoney.setVisibility(View.GONE);
         tvMobilePoints.setVisibility(View.GONE);
@@ -440,6 +439,7 @@ public class UserMergeAccountFragment extends BaseFragment implements View.OnCli
                         @Override
                         protected void onCurrentProfileChanged(Profile profile, final Profile currentProfile) {
                             if (currentProfile != null) {
+                                stopTracking();
                                 retrieveUserData(FB, currentProfile.getId(), null, new sfCallback() {
                                     @Override
                                     public void onSuccess(Object o) {
