@@ -580,7 +580,7 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
                 mTVGenderInfo.setTextColor(ContextCompat.getColor(mActivity, com.galnevel.core.R.color.red_700));
                 return false;
             }
-        } else {
+        } else if (loginSettingDataModel.isGenderRequired()) {
             // Puts back the normal label and colour after an earlier "select gender" error.
             mTVGenderInfo.setText(getString(R.string.label_mandatory_field));
             mTVGenderInfo.setTextColor(ContextCompat.getColor(mActivity, com.galnevel.core.R.color.secondary_text));
