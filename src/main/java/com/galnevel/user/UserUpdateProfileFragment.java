@@ -947,7 +947,7 @@ public class UserUpdateProfileFragment extends BaseFragment implements View.OnCl
         Bundle bundle = new Bundle();
         String email = mAcetEmailNew.getText().toString().trim();
         String phone = mAcetPhoneNew.getText().toString().trim();
-        String countryCode = mAcetCountryCode.getText().toString().trim();
+        String countryCode = mAcetCountryCodeUpdate.getText().toString().trim();
         FanModel fanModel = UserController.getInstance(mActivity).getFanModel(mActivity);
 
         bundle.putInt("KEY_OTP_ACTION", OTPAction.UPDATE_KEY.ordinal());
@@ -1024,6 +1024,8 @@ public class UserUpdateProfileFragment extends BaseFragment implements View.OnCl
 
         // While a primary-key panel is open, back closes the panel instead of leaving the screen.
         if(mViewNormal.getVisibility() == View.GONE){
+            socialEmailChangeRequest = false;
+            socialMobileChangeRequest = false;
             toggleViewStates(true,false);
         } else {
             super.onBackPressed();
