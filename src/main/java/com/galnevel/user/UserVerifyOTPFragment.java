@@ -521,7 +521,7 @@ public class UserVerifyOTPFragment extends BaseFragment implements View.OnClickL
                             String message = data.getResult().getMessage();
                             // Status 403 is treated as an expired fan session. It is announced
                             // through a local broadcast instead of a snackbar. Parse errors are
-                            // logged and swallowed here.
+                            // logged and a generic message is shown.
                             if (data != null && data.getResult().getStatus() == 403) {
                                 Intent bCastI = new Intent();
                                 bCastI.setAction("BCAST_FAN_SESSSION_EXPIRED");
@@ -531,6 +531,7 @@ public class UserVerifyOTPFragment extends BaseFragment implements View.OnClickL
                             }
                         } catch (Exception e) {
                             Log.e(TAG, "onFailure: " + e);
+                            SnackBarUtil.createBigSnack(rootView, "Something went wrong. Please try again.");
                         }
 
                     }
@@ -640,7 +641,7 @@ public class UserVerifyOTPFragment extends BaseFragment implements View.OnClickL
 
         Bundle data = new Bundle();
         // These bundle keys match the ones this fragment reads from its own arguments.
-        data.putString("fan_id", fanModel.getFanId());
+        data.putString("fan_id", fanModel != null ? fanModel.getFanId() : fanID);
         HomeTabData tabData = null;
         try {
             // A clone is used so that renaming the tab does not change this screen's tab data. If
