@@ -226,11 +226,15 @@ public class OTPHelper {
         sfCallback listener = new sfCallback() {
 
             public void onSuccess(Object result) {
-                mCallback.onSuccess(result);
+                if (mCallback != null) {
+                    mCallback.onSuccess(result);
+                }
             }
 
             public void onFailure(Object error) {
-                mCallback.onFailure(error);
+                if (mCallback != null) {
+                    mCallback.onFailure(error);
+                }
             }
         };
 
