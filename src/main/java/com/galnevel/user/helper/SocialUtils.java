@@ -301,12 +301,17 @@ public class SocialUtils {
                     ToastUtil.showSmallToast(act, updatedCount);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mCallback != null) {
+                        mCallback.onFailure(null);
+                    }
                 }
             }
-            // Network failures are ignored; mCallback is not notified.
+            // Network failures are reported to mCallback as a failure.
             @Override
             public void onFailure(Object errorItems) {
-
+                if (mCallback != null) {
+                    mCallback.onFailure(errorItems);
+                }
             }
         };
 
@@ -405,7 +410,7 @@ public class SocialUtils {
                     packageAvailable = true;
 
                     intentShare.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    intentShare.putExtra(Intent.EXTRA_EMAIL, emailAddress);
+                    intentShare.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
                     intentShare.putExtra(Intent.EXTRA_TEXT, body);
 
                     if (sourceFile != null && sourceFile.exists()) {
@@ -561,9 +566,11 @@ public class SocialUtils {
                     Log.e(TAG, "" + response.getError().getErrorMessage());
                 else
                     Log.e(TAG, "" + response.getRawResponse());
-                // With a null body, a null callback or unparsable JSON, the callback is never
-                // called.
-                if (rawDatad != null && callback != null) {
+                // With a null callback nothing is reported. A null body or unparsable JSON is
+                // reported as a failure.
+                if (rawDatad == null && callback != null) {
+                    callback.onFailure(null);
+                } else if (callback != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawDatad);
                         String placID = jsonObject.optString("id", "");
@@ -574,6 +581,7 @@ public class SocialUtils {
                             callback.onSuccess(placID);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(null);
                     }
 
                 }
