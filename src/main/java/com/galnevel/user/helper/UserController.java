@@ -214,10 +214,15 @@ public class UserController {
                 // The response is expected to be a JSON string carrying result.data.fan_data.
                 JsonElement jsonElement = gson.fromJson((String) response, ResponseObjectData.class).getResult().getData().getAsJsonObject("fan_data");
                 FanModel fanModel = gson.fromJson(jsonElement, FanModel.class);
-                saveFanData(fanModel, activity);
+                if (!saveFanData(fanModel, activity)) {
+                    if (requestCallback != null) {
+                        requestCallback.onFailure(response);
+                    }
+                    return;
+                }
                 // groupLogin is set by updateFanData inside saveFanData, so saveFanData must run
-                // first. If status is not 1, updateFanData is skipped and groupLogin keeps its
-                // value from the previous call.
+                // first. If status is not 1, updateFanData is skipped and the failure is reported
+                // instead.
                 if (!groupLogin) {
                     openNextSectionAfterLogin(activity);
                 }
@@ -691,9 +696,10 @@ public class UserController {
         if (UserController.doVerificationNeeded(activity)) {
             return false;
         }
-        // Passes only when merging is off, the user turned the prompt off, or the skip flag is
-        // set. Already merged accounts are not checked here.
-        if (UserController.doAllowAccountMerging(activity) && UserController.doMergePromptAllowedByUser(activity) && !UserController.getInstance(activity).isSkipForcedMergeScreen()) {
+        // Passes only when merging is off, the user turned the prompt off, the skip flag is
+        // set, or every allowed account is already merged.
+        if (UserController.doAllowAccountMerging(activity) && UserController.doMergePromptAllowedByUser(activity) && !UserController.getInstance(activity).isSkipForcedMergeScreen()
+                && !UserController.doAllPossibleAccountAlreadyMerged(activity)) {
             return false;
         }
         return true;
