@@ -48,8 +48,8 @@ public interface Keys {
      * under which the event is recorded.
      */
     public String SEGMENT_USER_NEW_REG_SUCCESS = "User New Registration Success";
-    public String SEGMENT_USER_SIGNED_IN = "User Signed Out";
-    public String SEGMENT_USER_SIGNED_OUT = "User Signed In";
+    public String SEGMENT_USER_SIGNED_IN = "User Signed In";
+    public String SEGMENT_USER_SIGNED_OUT = "User Signed Out";
     public String SEGMENT_USER_PROFILE_UPDATED = "User Profile Updated";
     public String SEGMENT_USER_PASS_RESET_STARTED = "User Password Reset Requested";
     public String SEGMENT_USER_PASS_RESET_SUCCESS = "User Password Reset Success";
