@@ -76,6 +76,9 @@ public class NewAppDialog extends DialogFragment {
         this.fanId = fanId;
     }
 
+    public NewAppDialog() {
+    }
+
     public NewAppDialog(String text, String imgUrl, String btn, sfCallback listener, boolean autoDismiss) {
         this.imgUrl = imgUrl;
         this.message = text;
@@ -166,7 +169,7 @@ public class NewAppDialog extends DialogFragment {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }, TIME);
         }
@@ -210,9 +213,24 @@ public class NewAppDialog extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (barcodeRefreshTimer == null) {
+            barcodeRefreshTimer = new Timer("refreshTimer");
+            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    updateBarcode();
+                }
+            }, 0, REFRESH_INTERVAL);
+        }
+    }
+
+    @Override
     public void onStop() {
         if(barcodeRefreshTimer!=null) {
             barcodeRefreshTimer.cancel();
+            barcodeRefreshTimer = null;
         }
         super.onStop();
     }
@@ -229,8 +247,10 @@ public class NewAppDialog extends DialogFragment {
             public void run() {
                 int size = AQUtility.dip2pixel(mActivity, 160);
                 try {
-                    Utility.updateJsonWithHash(baseJsonObject,fanId,((MyGalneVelApplication)mActivity.getApplicationContext()).getAppId());
-                    imageBitmap = BarCodeUtil.encodeAsBitmap(baseJsonObject.toString(), BarcodeFormat.QR_CODE, size, size);
+                    if (baseJsonObject != null) {
+                        Utility.updateJsonWithHash(baseJsonObject,fanId,((MyGalneVelApplication)mActivity.getApplicationContext()).getAppId());
+                        imageBitmap = BarCodeUtil.encodeAsBitmap(baseJsonObject.toString(), BarcodeFormat.QR_CODE, size, size);
+                    }
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
