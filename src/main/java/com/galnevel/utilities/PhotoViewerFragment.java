@@ -395,13 +395,13 @@ public class PhotoViewerFragment extends BaseFragmentActivity {
     }
 
     /**
-     * isOpen is one flag shared by the info button and the single tap. A toggle from either caller
-     * flips the state for both. When isOpen is true after the flip, the view hides; when false, it
-     * shows. Visibility changes at once, and the 500 ms fade plays over that change. isInfo also
+     * isOpen is taken from the toggled view's own visibility on each call. When isOpen is true, the
+     * view hides; when false, it shows. Visibility changes at once, and the 500 ms fade plays over
+     * that change. isInfo also
      * fades the toolbar.
      */
     public void toggle(View view, boolean isInfo) {
-        isOpen = !isOpen;
+        isOpen = view.getVisibility() == View.VISIBLE;
         Animation inAnimation = new AlphaAnimation(0.0f, 1.0f);
         inAnimation.setDuration(500);
         Animation outAnimation = new AlphaAnimation(1.0f, 0.0f);
