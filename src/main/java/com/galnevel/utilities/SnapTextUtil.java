@@ -14,6 +14,9 @@ public class SnapTextUtil {
         String[] split = string.split(" ");
         String newString = "";
         for (String s : split) {
+            if (s.isEmpty()) {
+                continue;
+            }
             // "hELLO wORLD" becomes "Hello World".
             newString = newString + " " + s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
         }
