@@ -1217,8 +1217,9 @@ public class Utility {
         }
         try {
             FileInputStream in = new FileInputStream(source);
-            FileOutputStream out = new FileOutputStream(new File(folder, DBConstants.DATABASE_NAME));
+            FileOutputStream out = null;
             try {
+                out = new FileOutputStream(new File(folder, DBConstants.DATABASE_NAME));
                 byte[] buffer = new byte[4096];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -1226,7 +1227,9 @@ public class Utility {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         } catch (IOException e) {
             Log.e(TAG, "saveDatabaseToSDCard: " + e.getMessage());
