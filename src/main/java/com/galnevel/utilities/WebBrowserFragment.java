@@ -68,7 +68,7 @@ public class WebBrowserFragment extends BaseFragment {
 
         });
         String url = webUrl;
-        if (!url.contains("http")) {
+        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
             url = "http://" + url;
         }
         webView.loadUrl(url);
