@@ -45,6 +45,7 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
     private RelativeLayout rl_01;
     private RelativeLayout rl_02;
     private Drawable dottedDrawable;
+    private sfCallback pendingCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +174,7 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Serialize the current tab position.
         outState.putInt(STATE_SELECTED_NAVIGATION_ITEM,
                 tabLayout.getSelectedTabPosition());
@@ -242,15 +244,21 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
         sfCallback callback = new sfCallback() {
             @Override
             public void onSuccess(Object o) {
-                // On failure nothing is parsed, and the list stays empty from the clear above.
+                // Only the latest tab's reply is shown; a late reply for an earlier tab would add
+                // its rows to the new tab's list.
+                if (this != pendingCallback)
+                    return;
                 parseLeaderBoardData(o.toString());
             }
 
             @Override
             public void onFailure(Object o) {
-
+                // The list stays empty from the clear above, and the empty view is shown.
+                if (this == pendingCallback)
+                    parseLeaderBoardData(null);
             }
         };
+        pendingCallback = callback;
         app.doPOST(this, "https://api.loyalty.example/fans/fan_leaderboard.json?", callback, requestData);
     }
 
