@@ -59,10 +59,11 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
     private TextView commentAttachedImageName;
     private ImageView deleteAttachedImage;
     /**
-     * An empty string means no attachment. Picking from the gallery or creating a camera file sets
-     * it, re-encoding a gallery pick replaces it, and deleting the attachment resets it.
+     * An empty string means no attachment. Picking from the gallery or taking a photo sets it,
+     * re-encoding a gallery pick replaces it, and deleting the attachment resets it.
      */
     private String filePath = "";
+    private String cameraFilePath = "";
     private final static int REQUEST_CODE_IMAGE_PICK_AND_UPLOAD = 331;
     private final static int REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD = 332;
     private HolderActivity mActivity;
@@ -262,7 +263,7 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled results change nothing, so a camera file created earlier stays in filePath.
+        // Cancelled results change nothing, so filePath keeps any earlier attachment.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_IMAGE_PICK_AND_UPLOAD) {
                 // The file path is read from the image's DATA column. The preview step then swaps
@@ -273,8 +274,9 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
                     showAttachedImagePreview(filePath);
                 }
             } else if (requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD) {
-                // The camera wrote into the file from createImageFile, so filePath already points
-                // at it. Only its name is shown, not a thumbnail.
+                // The camera wrote into the file from createImageFile, which now becomes filePath.
+                // Only its name is shown, not a thumbnail.
+                filePath = cameraFilePath;
                 commentImagePreviewRootLayout.setVisibility(View.VISIBLE);
                 commentAttachedImageName.setText(new File(filePath).getName());
             } else {
@@ -293,7 +295,7 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
         File image = File.createTempFile(imageFileName, "fanwall",
                 ((HolderActivity) mActivity).app.storageManager.getAppCatchDir());
         // Set before the camera starts, so onActivityResult knows where the photo was written.
-        filePath = image.getPath();
+        cameraFilePath = image.getPath();
         return image;
     }
 
@@ -354,8 +356,11 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
             commentAttachedImageName.setText(new File(filePath).getName());
         }
         // Re-encodes the bitmap as JPEG at quality 50 into one fixed cache file, which each new
-        // pick overwrites. If the bitmap is null, compress throws into the catch and filePath
-        // keeps the picked path.
+        // pick overwrites. If the bitmap is null, nothing is written and filePath keeps the
+        // picked path.
+        if (mBitmap == null) {
+            return;
+        }
         try {
             File newImage = new File(((HolderActivity) mActivity).app.storageManager.getAppCatchDir(), "galnevel_tmp.png");
             FileOutputStream mFileOutputStream = new FileOutputStream(newImage);
