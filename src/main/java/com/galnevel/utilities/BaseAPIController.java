@@ -57,13 +57,13 @@ public class BaseAPIController {
                 VolleyError volleyError = (VolleyError) error;
 
 
-                // Any exception in this block, including one from a null networkResponse, ends
-                // with the generic message instead of the original error.
+                // Any exception in this block ends with the generic message instead of the
+                // original error.
                 try {
-                    String errorMsg = new String(volleyError.networkResponse.data);
+                    String errorMsg = volleyError.networkResponse != null ? new String(volleyError.networkResponse.data) : "Some thing went wrong, Please retry!";
 
-                    Log.d(TAG, "onFailure: " + new String(volleyError.networkResponse.data));
-                    if (volleyError.networkResponse.statusCode == 401) {
+                    Log.d(TAG, "onFailure: " + errorMsg);
+                    if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) {
                         // the token has expired from server side,
                         // so append a valid token to the header and retry the call
 
@@ -212,7 +212,7 @@ public class BaseAPIController {
                 public void onSuccess(Object response) {
 
                     // Reads the fresh token back from preferences and adds it only if it passes
-                    // the same age check as above.
+                    // the same age check as above; otherwise the call fails.
                     String token = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getString("PREF_ACCESS_TOKEN", null);
 
                     long expiryDuration = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
@@ -224,6 +224,8 @@ public class BaseAPIController {
                         appendValidTokenInHeaderCallback.onSuccess("Token Appended success fully");
                         retryCount++;
 
+                    } else {
+                        appendValidTokenInHeaderCallback.onFailure("onFailure: failed to generate Access token");
                     }
                 }
 
@@ -256,7 +258,7 @@ public class BaseAPIController {
         if (volleyError != null && originalErrorHandelingValue) {
             Intent broadCastIntent = new Intent();
 
-            String errorMsg = new String(volleyError.networkResponse.data);
+            String errorMsg = volleyError.networkResponse != null ? new String(volleyError.networkResponse.data) : null;
 
             ResponseObjectData data = new Gson().fromJson(errorMsg, ResponseObjectData.class);
             // Stays empty when the body has no result or message.
