@@ -84,6 +84,10 @@ public class HolderMethodUtils {
 
     public static void shareApp(HolderActivity activity)
     {
+        if (activity.dataHelper.getmIngredientDataModel() == null)
+        {
+            return;
+        }
 
         String packageName=activity.getPackageName();
 

@@ -70,6 +70,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
     private int PAGE_COUNTER = 1;
     private long NOTIFICATION_ID = -1;
     private long NOTIFICATION_HISTORY_ID = -1;
+    private boolean isLoading = false, isDataEnd = false;
     private int FILTER_SELECTED = 1;
     /**
      * These values match the numeric action of each filter from the server and are used as popup
@@ -218,6 +219,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
         PAGE_COUNTER = 1;
         NOTIFICATION_ID = -1;
         NOTIFICATION_HISTORY_ID = -1;
+        isDataEnd = false;
         swipeRefreshLayout.setRefreshing(true);
 
         switch (menuItem.getItemId()) {
@@ -279,10 +281,11 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page only once at least 10 rows are held and the last row is
-                // fully visible. Every scroll event that meets this condition increments
-                // PAGE_COUNTER and starts a request.
+                // fully visible, while no request is pending and the data has not ended. Every
+                // scroll event that meets this condition increments PAGE_COUNTER and starts a
+                // request.
                 if (
-                        mDataList.size() >= 10 &&
+                        !isLoading && !isDataEnd && mDataList.size() >= 10 &&
                                 layoutManager.findLastCompletelyVisibleItemPosition() ==
                                         mAdapter.getItemCount() - 1
                         ) {
@@ -373,6 +376,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
             PAGE_COUNTER = 1;
             NOTIFICATION_ID = -1;
             NOTIFICATION_HISTORY_ID = -1;
+            isDataEnd = false;
             fetchData();
         } else {
             // Offline refresh keeps whatever rows are already shown and only reveals the empty
@@ -453,11 +457,13 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
             extraRequestData.addParam("apptab_id", "" + homeTabData.get_id());
         }
         extraRequestData.setDoInBackground(true);
+        isLoading = true;
         sfCallback extraRequest = new sfCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Same guard as in fetchFilters: late responses are dropped once the fragment is
                 // no longer added.
+                isLoading = false;
                 if (!isAdded()) return;
                 String mResponse = object.toString();
                 Log.e(TAG, "fetchNotifications onSuccess: " + mResponse);
@@ -498,8 +504,10 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                             changeNoDataViewVisibility(true);
                             return;
                         }
-                        if (PAGE_COUNTER > 1)
+                        if (PAGE_COUNTER > 1) {
+                            isDataEnd = true;
                             ToastUtil.showSmallToast(mActivity, "All data has finished loading!");
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -513,6 +521,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onFailure(Object msg) {
+                isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (msg != null) {
                     try {

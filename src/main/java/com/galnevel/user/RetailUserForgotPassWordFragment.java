@@ -251,7 +251,6 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
                     String mInfo_id = fanModel.getInfoId();
 
                     SnackBarUtil.createBigSnack(rootView, message);
-                    SnackBarUtil.createBigSnack(rootView, message);
                     // The country code passed on here is the raw field text, still with its "+",
                     // unlike the stripped value in the request.
                     if (isId1Phone) {

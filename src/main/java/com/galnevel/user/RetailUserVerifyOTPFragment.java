@@ -517,8 +517,8 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
     }
 
     /**
-     * For SIGNUP and FROGOT_PASSWORD, fan must be non-null because openUpdatePasswordScreen reads
-     * its fan id. Actions not listed do nothing.
+     * For SIGNUP and FROGOT_PASSWORD, openUpdatePasswordScreen passes on the fan's id, or this
+     * screen's own fan id when fan is null. Actions not listed do nothing.
      */
     private void nextActionAfterOTPVerification(FanModel fan) {
         switch (otpAction) {
@@ -580,7 +580,7 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
         message.arg1 = 2002;
         Bundle extr = new Bundle();
 
-        extr.putString("fan_id", fan.getFanId());
+        extr.putString("fan_id", fan != null ? fan.getFanId() : fanID);
 
 
         HomeTabData homeTabData = null;

@@ -42,7 +42,7 @@ public class ViewPDFFragment extends BaseFragment {
             }
         });
         String url = pdfUrl;
-        if (!url.contains("http")) {
+        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
             url = "http://" + url;
         }
         webView.loadUrl(url);

@@ -89,7 +89,7 @@ public class CustomTabFragment extends BaseFragment {
 
         String url = mCustomTab.getUrl();
         if (!TextUtils.isEmpty(url)) {
-            if (!url.contains("http")) {
+            if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
                 url = "http://" + url;
             }
             webView.loadUrl(url);

@@ -392,7 +392,8 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
                 String selectedCity=cityNames.get(i);
                 // Every entry in cityNames is a key of the map, so this lookup finds a list.
                 ArrayList<LocationDataModel> isSelectedCityHaveLocations=mLocationDataModelsHashMap.get(selectedCity);
-                resetRecyclerView(isSelectedCityHaveLocations);
+                resetRecyclerView(mSwitchToggleLoc.isChecked()
+                        ? updateListForNearMe(isSelectedCityHaveLocations) : isSelectedCityHaveLocations);
                 mSwitchToggleLoc.setSelected(false);
             }
 

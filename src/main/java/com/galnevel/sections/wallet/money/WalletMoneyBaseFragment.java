@@ -299,7 +299,7 @@ public class WalletMoneyBaseFragment extends BaseFragment {
 
             @Override
             public void onFailure(Object result) {
-
+                SnackBarUtil.createBigSnack(rootView, R.string.msg_error_fetching_failed);
             }
         }, 33);
     }

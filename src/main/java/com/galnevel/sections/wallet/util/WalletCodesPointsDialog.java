@@ -120,7 +120,7 @@ public class WalletCodesPointsDialog extends DialogFragment {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }, TIME);
         }
