@@ -44,6 +44,7 @@ public class UserVerifyTest {
 
     @Test
     public void theMobileIsVerifiedBeforeTheCardOpens() {
+        backend.set("fans.1.name", "Nia  New");
         device.tap("More");
         device.tap("Card");
         device.tap("OK");
@@ -51,6 +52,7 @@ public class UserVerifyTest {
         device.type("login_et_user_password", "secret3");
         device.tap("login_btn_login");
         assertNotNull(device.find("otp_btn_send", false));
+        assertTrue(device.texts().contains("Hi Nia New, please verify"));
         device.back();
         device.tap("More");
         device.tap("Card");

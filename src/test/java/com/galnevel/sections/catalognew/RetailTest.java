@@ -182,6 +182,15 @@ public class RetailTest {
     }
 
     @Test
+    public void aFanWithAnUnverifiedMobileIsAskedToVerifyItAfterTheLogin() {
+        backend.set("MobappSetting.enable_mobile_verification", "1");
+        launch();
+        device.tap("Account");
+        logIn("new@demo.test", "secret3");
+        assertNotNull(device.find("frag_retail_otp_btn_resend", false));
+    }
+
+    @Test
     public void aNewFanSignsUpWithTheCodeAndChoosesAPassword() {
         launch();
         device.tap("Account");

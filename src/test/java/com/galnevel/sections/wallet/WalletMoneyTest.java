@@ -61,6 +61,9 @@ public class WalletMoneyTest {
 
     @Test
     public void moneyPaidOnlineComesOnlyWhenTheGatewayTakesThePayment() throws Exception {
+        device.type("wallet_st_money_value_et", ".");
+        device.tap("Pay Online");
+        assertTrue(device.texts().contains("Please enter a value greater than zero."));
         device.tap("+ 20");
         device.tap("Pay Online");
         device.page();
