@@ -126,8 +126,15 @@ public class NewAppDialog extends DialogFragment {
         if (!TextUtils.isEmpty(btnLabel)) {
             mBtnAction.setText(btnLabel);
         }
-        // A fresh Timer is made for each view. A cancelled Timer cannot be scheduled again, and
-        // onStop and onCancel both cancel it.
+        startBarcodeRefresh();
+        return dialogView;
+    }
+
+    /**
+     * A fresh Timer is made for each view and each restart. A cancelled Timer cannot be scheduled
+     * again, and onStop and onCancel both cancel it.
+     */
+    private void startBarcodeRefresh() {
         barcodeRefreshTimer = new Timer("refreshTimer");
         barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -135,7 +142,6 @@ public class NewAppDialog extends DialogFragment {
                 updateBarcode();
             }
         }, 0, REFRESH_INTERVAL);
-        return dialogView;
     }
 
     private void initViews(View view) {
@@ -216,13 +222,7 @@ public class NewAppDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (barcodeRefreshTimer == null) {
-            barcodeRefreshTimer = new Timer("refreshTimer");
-            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    updateBarcode();
-                }
-            }, 0, REFRESH_INTERVAL);
+            startBarcodeRefresh();
         }
     }
 
