@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -42,7 +43,7 @@ public class ViewPDFFragment extends BaseFragment {
             }
         });
         String url = pdfUrl;
-        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
+        if (!URLUtil.isNetworkUrl(url)) {
             url = "http://" + url;
         }
         webView.loadUrl(url);

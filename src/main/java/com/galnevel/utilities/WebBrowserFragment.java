@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -68,7 +69,7 @@ public class WebBrowserFragment extends BaseFragment {
 
         });
         String url = webUrl;
-        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
+        if (!URLUtil.isNetworkUrl(url)) {
             url = "http://" + url;
         }
         webView.loadUrl(url);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -89,7 +90,7 @@ public class CustomTabFragment extends BaseFragment {
 
         String url = mCustomTab.getUrl();
         if (!TextUtils.isEmpty(url)) {
-            if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
+            if (!URLUtil.isNetworkUrl(url)) {
                 url = "http://" + url;
             }
             webView.loadUrl(url);
