@@ -295,7 +295,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
             case R.id.wallet_st_money_btn_add:
                 // Needs a non-empty amount above zero. The trimmed text goes to the payment
                 // dialog.
-                if (mEtMoney.getText().length() > 0 && parseAmount(mEtMoney.getText().toString()) > 0) {
+                if (mEtMoney.getText().length() > 0 && WalletController.parseAmount(mEtMoney.getText().toString()) > 0) {
                     openPaymentView(mEtMoney.getText().toString().trim(), "money");
                 } else {
                     ToastUtil.showSmallToast(mActivity, mActivity.getString(R.string.error_msg_zero_points));
@@ -517,14 +517,6 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
         }
     }
 
-
-    private float parseAmount(String text) {
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     /**
      * Open notifications list

@@ -386,7 +386,7 @@ public class WalletMoneyFragment extends BaseFragment
             case R.id.wallet_st_money_btn_add:
                 if (isMoneyVoucherCode)
                     validateAndApplyVoucher(true);
-                else if (mEtMoney.getText().length() > 0 && parseAmount(mEtMoney.getText().toString()) >  0) {
+                else if (mEtMoney.getText().length() > 0 && WalletController.parseAmount(mEtMoney.getText().toString()) >  0) {
                     openPaymentView(mEtMoney.getText().toString().trim(),"money");
                 } else {
                     ToastUtil.showSmallToast(mActivity, getString(R.string.error_msg_zero_points));
@@ -683,14 +683,6 @@ public class WalletMoneyFragment extends BaseFragment
 
         } catch (Exception e) {
             return priceSegment;
-        }
-    }
-
-    private float parseAmount(String text) {
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return 0f;
         }
     }
 

@@ -67,6 +67,18 @@ public class WalletController implements Keys {
         return money;
     }
 
+    /**
+     * An amount typed by the fan. Text that is not a number, such as a lone decimal point, counts
+     * as 0.
+     */
+    public static float parseAmount(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static void setMoney(Double money) {
         WalletController.money = money;
     }
