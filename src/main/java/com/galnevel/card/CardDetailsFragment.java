@@ -78,7 +78,7 @@ public class CardDetailsFragment extends BaseFragment {
 
             String data = dbProvider.getSectionsTableManager().getTabData(homeTabData.get_id());
             // Only the first parsed card is used.
-            cardType = (CardModel) app.getParser().setCardTabData(new JSONArray(data)).get(0);
+            cardType = app.getParser().setCardTabData(new JSONArray(data)).get(0);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,8 +86,8 @@ public class CoachMarkDialog extends Dialog {
 				RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				relativeLayoutParams.bottomMargin = bottompadding + 10;
-				relativeLayoutParams.leftMargin = (int) AQUtility.dip2pixel(getContext(), 10);
-				relativeLayoutParams.rightMargin = (int) AQUtility.dip2pixel(getContext(), 10);
+				relativeLayoutParams.leftMargin = AQUtility.dip2pixel(getContext(), 10);
+				relativeLayoutParams.rightMargin = AQUtility.dip2pixel(getContext(), 10);
 				relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				bottomScrollerLayout.setLayoutParams(relativeLayoutParams);
@@ -98,8 +98,8 @@ public class CoachMarkDialog extends Dialog {
 				// Same one-fifth-of-width lift without the extra 10 px. The arrow box is 60 dp
 				// square.
 				int bottomPadding = getWindow().getWindowManager().getDefaultDisplay().getWidth() / 5;
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) AQUtility.dip2pixel(getContext(), 60),
-						(int) AQUtility.dip2pixel(getContext(), 60));
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AQUtility.dip2pixel(getContext(), 60),
+						AQUtility.dip2pixel(getContext(), 60));
 				layoutParams.bottomMargin = bottomPadding;
 				layoutParams.gravity = Gravity.CENTER;
 				bottomScrollerArrowPointerIV.setLayoutParams(layoutParams);
@@ -118,11 +118,11 @@ public class CoachMarkDialog extends Dialog {
 			case DOUBLE_BOTTOM_BAR:
 				bottomBarLayout.setVisibility(View.VISIBLE);
 				// Fixed 30 dp lift and 20 dp right margin, not based on screen width.
-				int paddingBottom = (int) AQUtility.dip2pixel(getContext(), 30);
-				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) AQUtility.dip2pixel(getContext(), 60),
-						(int) AQUtility.dip2pixel(getContext(), 60));
+				int paddingBottom = AQUtility.dip2pixel(getContext(), 30);
+				LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(AQUtility.dip2pixel(getContext(), 60),
+						AQUtility.dip2pixel(getContext(), 60));
 				layoutParams1.bottomMargin = paddingBottom;
-				layoutParams1.rightMargin = (int) AQUtility.dip2pixel(getContext(), 20);
+				layoutParams1.rightMargin = AQUtility.dip2pixel(getContext(), 20);
 				layoutParams1.gravity = Gravity.CENTER;
 				bottomScrollerArrowPointerIV.setLayoutParams(layoutParams1);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -186,7 +186,7 @@ public class CoachMarkDialog extends Dialog {
 						if (activity.getAppSetting().isFacebookCheckin()) {
 							bottomBarLayout.setVisibility(View.VISIBLE);
 							int location[] = new int[2];
-							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) AQUtility.dip2pixel(view.getContext(), 60), (int) AQUtility.dip2pixel(view.getContext(), 60));
+							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AQUtility.dip2pixel(view.getContext(), 60), AQUtility.dip2pixel(view.getContext(), 60));
 							layoutParams.bottomMargin = ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getHeight() - location[1];
 							layoutParams.leftMargin = location[0];
 							bottomScrollerArrowPointerIV.setLayoutParams(layoutParams);
@@ -205,9 +205,9 @@ public class CoachMarkDialog extends Dialog {
 									ViewGroup.LayoutParams.WRAP_CONTENT,
 									ViewGroup.LayoutParams.WRAP_CONTENT);
 							params.gravity = Gravity.RIGHT;
-							params.leftMargin = (int) AQUtility.dip2pixel(view.getContext(), 10);
-							params.rightMargin = (int) AQUtility.dip2pixel(view.getContext(), 10);
-							params.bottomMargin = (int) AQUtility.dip2pixel(view.getContext(), 10);
+							params.leftMargin = AQUtility.dip2pixel(view.getContext(), 10);
+							params.rightMargin = AQUtility.dip2pixel(view.getContext(), 10);
+							params.bottomMargin = AQUtility.dip2pixel(view.getContext(), 10);
 							bottomScrollerCoachMarkTV.setLayoutParams(params);
 							bottomScrollerCoachMarkTV.setText(view.getContext().getString(R.string.checkin_facebook_coach_mark));
 							// Increments only after the mark is shown, so the next tap goes to
@@ -232,9 +232,9 @@ public class CoachMarkDialog extends Dialog {
 							int location[] = new int[2];
 							bottomBarLayout.getLocationOnScreen(location);
 							int centerOfShareButton[] = new int[2];
-							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) AQUtility.dip2pixel(view.getContext(), 60), (int) AQUtility.dip2pixel(view.getContext(), 60));
+							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AQUtility.dip2pixel(view.getContext(), 60), AQUtility.dip2pixel(view.getContext(), 60));
 							layoutParams.bottomMargin = ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getHeight() - centerOfShareButton[1];
-							layoutParams.leftMargin = centerOfShareButton[0] - (int) AQUtility.dip2pixel(view.getContext(), 20);
+							layoutParams.leftMargin = centerOfShareButton[0] - AQUtility.dip2pixel(view.getContext(), 20);
 							layoutParams.rightMargin = centerOfShareButton[0];
 							bottomScrollerArrowPointerIV.setLayoutParams(layoutParams);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -255,9 +255,9 @@ public class CoachMarkDialog extends Dialog {
 							} else {
 								params.gravity = Gravity.RIGHT;
 							}
-							params.leftMargin = (int) AQUtility.dip2pixel(view.getContext(), 10);
-							params.rightMargin = (int) AQUtility.dip2pixel(view.getContext(), 20);
-							params.bottomMargin = (int) AQUtility.dip2pixel(view.getContext(), 10);
+							params.leftMargin = AQUtility.dip2pixel(view.getContext(), 10);
+							params.rightMargin = AQUtility.dip2pixel(view.getContext(), 20);
+							params.bottomMargin = AQUtility.dip2pixel(view.getContext(), 10);
 							bottomScrollerCoachMarkTV.setLayoutParams(params);
 							bottomScrollerCoachMarkTV.setText(view.getContext().getString(R.string.share_coach_mark));
 							status++;

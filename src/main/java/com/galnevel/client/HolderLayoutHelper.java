@@ -139,11 +139,11 @@ public class HolderLayoutHelper {
         setleftSliderWidth();
         // Preview modes take the tab at index 1, so they need at least two visible tabs. The size
         // check above only guarantees one.
-        boolean appHasPassword = ((HolderActivity) mActivity).app.isPreviewAppWithPassWord();
+        boolean appHasPassword = mActivity.app.isPreviewAppWithPassWord();
         if (mActivity.dataHelper.getVisibleTabsForNonFixedLayouts() != null && mActivity.dataHelper.getVisibleTabsForNonFixedLayouts().size() > 0) {
             iconLayoutManger.initMenu(mActivity, leftSlider, AppLayoutType.LEFT_SLIDER, mActivity.dataHelper.getVisibleTabsForNonFixedLayouts(), mActivity.dataHelper.getmBottomBarModel(), mActivity.dataHelper.getmLeftSliderThemeModel());
             // pick the first section tab; previews skip the first entry
-            if (appHasPassword || ((HolderActivity) mActivity).app.isPreviewAppAsGuest())
+            if (appHasPassword || mActivity.app.isPreviewAppAsGuest())
                 mActivity.dataHelper.setFirstSectionHomeTabData(mActivity.dataHelper.getVisibleTabsForNonFixedLayouts().get(1));
             else
                 mActivity.dataHelper.setFirstSectionHomeTabData(mActivity.dataHelper.getVisibleTabsForNonFixedLayouts().get(0));
@@ -276,7 +276,7 @@ public class HolderLayoutHelper {
 
         int actualHeight = display.getWidth() / 2 + AQUtility.dip2pixel(mActivity, 30);
         RelativeLayout.LayoutParams bottomTwoRowSliderParam;
-        if (((HolderActivity) mActivity).app.isPreviewAppWithPassWord() || ((HolderActivity) mActivity).app.isPreviewAppAsGuest()) {
+        if (mActivity.app.isPreviewAppWithPassWord() || mActivity.app.isPreviewAppAsGuest()) {
             // Extra 70 dp instead of 30 dp leaves room for the exit button, which is shown only in
             // these preview modes.
             actualHeight = display.getWidth() / 2 + AQUtility.dip2pixel(mActivity, 70);
@@ -302,7 +302,7 @@ public class HolderLayoutHelper {
         navToggleBottomBar.setVisibility(View.GONE);
         mActivity.dataHelper.setFirstSectionHomeTabData(mActivity.dataHelper.getVisibleTabsForNonFixedLayouts().get(0));
 
-        if (((HolderActivity) mActivity).app.isPreviewAppWithPassWord() || ((HolderActivity) mActivity).app.isPreviewAppAsGuest()) {
+        if (mActivity.app.isPreviewAppWithPassWord() || mActivity.app.isPreviewAppAsGuest()) {
             Button exitAppButton = (Button) mActivity.findViewById(R.id.appExitButton);
             exitAppButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -410,10 +410,10 @@ public class HolderLayoutHelper {
             initTopBarImage();
         } else if (!AppConstants.topBarMessage.equalsIgnoreCase("")) {
             topbarLayout.setTitle(AppConstants.topBarMessage);
-        } else if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        } else if (mActivity.app.isRetailAggregatorCategory()) {
             topbarLayout.setTitle("Home");
         } else {
-            topbarLayout.setTitle(((HolderActivity) mActivity).app.getAppName());
+            topbarLayout.setTitle(mActivity.app.getAppName());
         }
     }
 
@@ -518,7 +518,7 @@ public class HolderLayoutHelper {
             RelativeLayout.LayoutParams bottomTwoRowSliderParam;
             // Preview modes get extra height to make room for the exit button shown above the
             // grid.
-            if (((HolderActivity) mActivity).app.isPreviewAppWithPassWord() || ((HolderActivity) mActivity).app.isPreviewAppAsGuest()) {
+            if (mActivity.app.isPreviewAppWithPassWord() || mActivity.app.isPreviewAppAsGuest()) {
                 actualHeight = displayWidth / 2 + AQUtility.dip2pixel(mActivity, 70);
                 bottomTwoRowSliderParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actualHeight);
 

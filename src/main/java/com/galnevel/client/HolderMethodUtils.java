@@ -338,14 +338,14 @@ public class HolderMethodUtils {
 
                         // Server Version is more than the device version, it mean user does not have the latest version
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity)
-                                .setTitle(((HolderActivity) activity).app.getAppName())
+                                .setTitle(activity.app.getAppName())
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
 
                                         activity.getUserController().logOut(activity, null);
-                                        ((HolderActivity) activity).app.storageManager.getSharedPrefs(activity).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
+                                        activity.app.storageManager.getSharedPrefs(activity).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
 
 
                                         if (activity.getAppSetting().isUpdate_required()) {
@@ -380,8 +380,8 @@ public class HolderMethodUtils {
                         if (serverVersion == appVersionCode) {
 
 
-                            SharedPreferences.Editor editor = ((HolderActivity) activity).app.storageManager.getSharedPrefs(activity).edit();
-                            if (!((HolderActivity) activity).app.storageManager.getSharedPrefs(activity).getBoolean("LOGOUT_AFTER_UPDATE", false)) {
+                            SharedPreferences.Editor editor = activity.app.storageManager.getSharedPrefs(activity).edit();
+                            if (!activity.app.storageManager.getSharedPrefs(activity).getBoolean("LOGOUT_AFTER_UPDATE", false)) {
                                 editor.putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
                                 activity.getUserController().logOut(activity, null);
                             }

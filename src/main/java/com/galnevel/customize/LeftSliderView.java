@@ -85,7 +85,7 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
         listView = (ListView) sliderParentView.findViewById(R.id.listView);
         refreshLeftSliderContent();
         listView.setDivider(null);
-        listView.setDividerHeight((int) AQUtility.dip2pixel(context, 1));
+        listView.setDividerHeight(AQUtility.dip2pixel(context, 1));
         boolean hasPreviewPassword = ((MyGalneVelApplication) context.getApplicationContext()).isPreviewAppWithPassWord();
         boolean isGuestPreviewAdded = ((MyGalneVelApplication) context.getApplicationContext()).isPreviewAppAsGuest();
         if (hasPreviewPassword || isGuestPreviewAdded) {

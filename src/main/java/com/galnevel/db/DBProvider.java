@@ -1082,7 +1082,7 @@ public class DBProvider extends DBConstants {
               && section.getCustomDataModels().size() > 0) {
         // Only the first custom tab model is used. Its mobapp id is looked up as a section _id.
         tabData =
-                getSectionsDataBasedOnAppTabID(((CustomTab) section.getCustomDataModels().get(0)).getMobapp_id());
+                getSectionsDataBasedOnAppTabID(section.getCustomDataModels().get(0).getMobapp_id());
         if (tabData != null) {
           String customTabLbl = section.getCustomName().getCustomTablabel();
           if (!TextUtils.isEmpty(customTabLbl)) {

@@ -68,7 +68,7 @@ public class GenericPagePaymentFragment extends BaseDialogFragment {
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         SharedPreferences   preferences  =   mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         String              fanId        =   preferences.getString("PREFS_FAN_ID" ,  "");
-        String              appId        =   ((HolderActivity)  mActivity).app.getAppId();
+        String              appId        =   mActivity.app.getAppId();
         if (savedInstanceState != null) {
            url = savedInstanceState.getString("generic_page_url");
         }else{

@@ -115,7 +115,7 @@ public class PreviewContinueAsGuestLayout extends LinearLayout implements View.O
 
 						}
 					};
-					((PreviewLoginActivity) previewLoginActivity).app.doPOST(mActivity,
+					previewLoginActivity.app.doPOST(mActivity,
 							"https://api.appbackend.example/ingredients/get_preview_apps.json", callback, mRequestData);
 				} else
 					Toast.makeText(context, R.string.internet_not_available, Toast.LENGTH_SHORT).show();

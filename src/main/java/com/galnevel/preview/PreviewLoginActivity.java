@@ -162,7 +162,7 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements View.O
                 16.0F, 16.0F, 16.0F, Color.parseColor("#EB612B")));
 
         //Set up bottom border
-        ((View)findViewById(R.id.bottomBorder)).setBackground(Utility.getGradientDrawableWithSpecificCornerRound(16.0F,
+        findViewById(R.id.bottomBorder).setBackground(Utility.getGradientDrawableWithSpecificCornerRound(16.0F,
                 16.0F, 16.0F, 16.0F, Color.parseColor("#8C2A1D")));
 
         //register event listener for continue as guest layout

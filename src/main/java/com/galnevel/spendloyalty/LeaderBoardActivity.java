@@ -155,7 +155,7 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
         tabLayout.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
 
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#" + homeTopBarModel.getText_color()));
-        View v = (View) findViewById(R.id.lb_act_filler);
+        View v = findViewById(R.id.lb_act_filler);
         v.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
 
     }

@@ -180,7 +180,7 @@ public class SpendLoyaltyWithTabsFragment extends BaseFragment implements View.O
                             bundle.putString("PROPERTY_FRAGMENT_NAME", SpendLoyaltyEarnedPointsLayout.class.getName());
                             // Set statically so the earned-points screen can call setTabPosition
                             // back on this instance.
-                            SpendLoyaltyEarnedPointsLayout.iSelectTab = (SpendLoyaltyWithTabsFragment) SpendLoyaltyWithTabsFragment.this;
+                            SpendLoyaltyEarnedPointsLayout.iSelectTab = SpendLoyaltyWithTabsFragment.this;
                             amessage.obj = bundle;
                             ((HolderActivity) getActivity()).mHandler.sendMessage(amessage);
                         } else {

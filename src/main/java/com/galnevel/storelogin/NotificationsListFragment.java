@@ -155,7 +155,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
         }
 
         if (UserController.getInstance(mActivity).isUserLoggedIn(mActivity) &&
-                !((HolderActivity) mActivity).app.isRetailAggregatorCategory() && !showSurveyOnly) {
+                !mActivity.app.isRetailAggregatorCategory() && !showSurveyOnly) {
             setupFilterIcon();
         } else {
             mTvFilterSelection.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
         if (mFiltersList.size() == 0) {
             if (Utility.isOnline(mActivity)) {
                 swipeRefreshLayout.setRefreshing(true);
-                if (UserController.getInstance(mActivity).isUserLoggedIn(mActivity) && !((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+                if (UserController.getInstance(mActivity).isUserLoggedIn(mActivity) && !mActivity.app.isRetailAggregatorCategory()) {
                     fetchFilters();
                 } else {
                     fetchData();
@@ -319,7 +319,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
         } else {
             // On later resumes the popup is rebuilt only when the filter icon exists, using the
             // same conditions initView used to add it.
-            if (!(UserController.getInstance(mActivity).isUserLoggedIn(mActivity)) || ((HolderActivity) mActivity).app.isRetailAggregatorCategory() || showSurveyOnly)
+            if (!(UserController.getInstance(mActivity).isUserLoggedIn(mActivity)) || mActivity.app.isRetailAggregatorCategory() || showSurveyOnly)
                 return;
             updateFilterSelection();
         }
@@ -595,7 +595,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
         // Retail aggregator apps always show login and menu. Survey-only screens and logged-out
         // users get the menu with no back button. Otherwise login and back are shown and the menu
         // is hidden.
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             mActivity.layoutHelper.showLoginButton();
             mActivity.layoutHelper.showMenu();
         } else if (showSurveyOnly || !UserController.getInstance(mActivity).isUserLoggedIn(mActivity)) {

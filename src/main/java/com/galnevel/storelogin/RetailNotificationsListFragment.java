@@ -298,7 +298,7 @@ public class RetailNotificationsListFragment extends BaseFragment implements Swi
         }
         // Aggregator apps show the menu. Otherwise the menu is hidden, and a logged-in user gets
         // the login button while others get the back button.
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             mActivity.layoutHelper.showMenu();
         } else {
             if (UserController.getInstance(mActivity).isUserLoggedIn(mActivity)) {

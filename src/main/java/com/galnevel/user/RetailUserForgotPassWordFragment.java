@@ -310,7 +310,7 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
         // The clone lets the title be set to "Enter Code" without renaming this fragment's own tab
         // data. If cloning fails, the original object is passed on with its name unchanged.
         try {
-            tabData = (HomeTabData) homeTabData.clone();
+            tabData = homeTabData.clone();
             tabData.setTab_custom_name("Enter Code");
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();

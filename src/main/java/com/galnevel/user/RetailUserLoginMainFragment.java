@@ -150,7 +150,7 @@ public class RetailUserLoginMainFragment extends BaseFragment implements View.On
         // Applies after the image step to the same view, so the image (source) and the gradient
         // (background) can both be set. The gradient runs from the top bar text color at the top
         // to the top bar background color at the bottom.
-        if(((HolderActivity)mActivity).app.isRetailAggregatorCategory()){
+        if(mActivity.app.isRetailAggregatorCategory()){
             ImageView backgroundIV = (ImageView) rootView.findViewById(R.id.login_bg);
             backgroundIV.setVisibility(View.VISIBLE);
             GradientDrawable gd = new GradientDrawable(

@@ -545,7 +545,7 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
 
                 // Retail aggregator apps get the retail notifications list, and all other apps get
                 // the standard one.
-                if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+                if (mActivity.app.isRetailAggregatorCategory()) {
                     bundle.putString("PROPERTY_FRAGMENT_NAME", RetailNotificationsListFragment.class.getName());
                 } else {
                     bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());

@@ -186,7 +186,7 @@ public class RetailUserUpdatePasswordFragment extends BaseFragment implements Vi
 
 		// This applies independently of the theme check above. It makes the view visible and sets
 		// a gradient background, from top bar text color to top bar background color.
-		if(((HolderActivity)mActivity).app.isRetailAggregatorCategory()){
+		if(mActivity.app.isRetailAggregatorCategory()){
 
 			ImageView bgImageView = (ImageView)rootView.findViewById(R.id.frag_retail_update_pass_bg);
 

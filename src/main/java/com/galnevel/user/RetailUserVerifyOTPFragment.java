@@ -212,7 +212,7 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
 
 
         // This runs whether or not the image branch above ran, and it reuses the same ImageView.
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             ImageView imgBg = (ImageView) rootView.findViewById(R.id.frag_retail_otp_bg);
             imgBg.setVisibility(View.VISIBLE);
 

@@ -380,7 +380,7 @@ public class UserContactsListFragment extends BaseFragment implements View.OnCli
         ExtraRequestData extraRequestData = new ExtraRequestData()
                 .addParam("numbers", array.toString())
                 .addParam("countrycode", Utility.getCountryCode(mActivity))
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId());
         sfCallback bulkSmsCallback = new sfCallback() {
             @Override

@@ -322,7 +322,7 @@ public class UserInvoiceFragment extends BaseFragment implements View.OnClickLis
 		// The timestamp is in whole seconds, e.g. 1234567 ms becomes "1234".
 		ExtraRequestData data = new ExtraRequestData()
 			.addParam("link", url)
-			.addParam("mobapp_id", ((HolderActivity)mActivity).app.getAppId())
+			.addParam("mobapp_id", mActivity.app.getAppId())
 			.addParam("timestamp", (System.currentTimeMillis() / 1000) + "")
 			.addParam("email", email);
 		

@@ -624,7 +624,7 @@ public class UserProfileFragment extends BaseFragment
                 currentHometabData.setTab_custom_name(getString(R.string.label_screen_name_notifications));
                 // Retail aggregator apps use the retail notifications list. All other apps use the
                 // standard list.
-                if (((HolderActivity) mActivity).app.isRetailAggregatorCategory())
+                if (mActivity.app.isRetailAggregatorCategory())
                     bundle.putString("PROPERTY_FRAGMENT_NAME", RetailNotificationsListFragment.class.getName());
                 else
                     bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());

@@ -966,7 +966,7 @@ public class UserUpdateProfileFragment extends BaseFragment implements View.OnCl
         try {
             // Cloned so that renaming the tab title for the OTP screen leaves this fragment's
             // homeTabData unchanged. If cloning fails, a null tab model is passed on.
-            otpDataModel = (HomeTabData) homeTabData.clone();
+            otpDataModel = homeTabData.clone();
             if (isPhone)
                 otpDataModel.setTab_custom_name("Verify Mobile Number");
             else

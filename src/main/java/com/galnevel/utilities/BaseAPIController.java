@@ -99,10 +99,10 @@ public class BaseAPIController {
             if (isPOST) {
 
 
-                ((BaseFragmentActivity) mActivity).app.doPOST(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
+                mActivity.app.doPOST(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
             } else {
 
-                ((BaseFragmentActivity) mActivity).app.doGET(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
+                mActivity.app.doGET(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
             }
 
 
@@ -164,7 +164,7 @@ public class BaseAPIController {
                 // The token is stored before the callback runs because the callback reads it back
                 // from preferences; commit() writes synchronously.
                 if (statusCode == 200 && token != null) {
-                    ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().edit().putString("PREF_ACCESS_TOKEN", token).putLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", duration).putLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", System.currentTimeMillis()).commit();
+                    mActivity.app.getDefaultPrefrences().edit().putString("PREF_ACCESS_TOKEN", token).putLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", duration).putLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", System.currentTimeMillis()).commit();
 
                     Log.d(TAG, "reGenerateOTPAndSave() returned a new token");
                     if (callback != null) {
@@ -185,10 +185,10 @@ public class BaseAPIController {
     }
 
     private void appendValidTokenInHeader() {
-        String token = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getString("PREF_ACCESS_TOKEN", null);
+        String token = mActivity.app.getDefaultPrefrences().getString("PREF_ACCESS_TOKEN", null);
 
-        long expiryDuration = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-        long lastRetrievedAt = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+        long expiryDuration = mActivity.app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+        long lastRetrievedAt = mActivity.app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
         // True when a token is stored and less than the stored duration has passed since it was
         // fetched. With nothing stored, the duration is 0 and this is false.
         boolean isTokenLessThanTenMinutesOld = (System.currentTimeMillis() - lastRetrievedAt) < expiryDuration && token != null;
@@ -213,10 +213,10 @@ public class BaseAPIController {
 
                     // Reads the fresh token back from preferences and adds it only if it passes
                     // the same age check as above; otherwise the call fails.
-                    String token = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getString("PREF_ACCESS_TOKEN", null);
+                    String token = mActivity.app.getDefaultPrefrences().getString("PREF_ACCESS_TOKEN", null);
 
-                    long expiryDuration = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-                    long lastRetrievedAt = ((BaseFragmentActivity) mActivity).app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+                    long expiryDuration = mActivity.app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+                    long lastRetrievedAt = mActivity.app.getDefaultPrefrences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
                     boolean isTokenLessThanTenMinutesOld = (System.currentTimeMillis() - lastRetrievedAt) < expiryDuration && token != null;
 
                     if (isTokenLessThanTenMinutesOld) {

@@ -80,18 +80,18 @@ public class HolderDataHelper {
         Log.e(TAG, "initializeAppStyleData json" + json.toString());
 
 
-        setmHomeTopBarModel(((HolderActivity)mActivity).app.getParser().setHomeTopBarStyle(json));
-        setmBottomBarModel(((HolderActivity)mActivity).app.getParser().setHomeBottomBarStyle(json));
-        setmSectionThemeModel(((HolderActivity)mActivity).app.getParser().setSectionThemeStyle(json));
+        setmHomeTopBarModel(mActivity.app.getParser().setHomeTopBarStyle(json));
+        setmBottomBarModel(mActivity.app.getParser().setHomeBottomBarStyle(json));
+        setmSectionThemeModel(mActivity.app.getParser().setSectionThemeStyle(json));
         // This must run before the LEFT_SLIDER check and before SectionDataHelper is built. Both
         // read getLayoutType(), which stays null until this call sets it.
         initializeGloabalSettingData();
-        ((HolderActivity)mActivity).app.getParser().setCatelogStyle(json);
-        ((HolderActivity)mActivity).app.getParser().setButtonStyle(json);
+        mActivity.app.getParser().setCatelogStyle(json);
+        mActivity.app.getParser().setButtonStyle(json);
        // Only the left slider layout gets a slider cell theme; for every other layout
        // getmLeftSliderThemeModel() stays null.
        if (getLayoutType() == AppLayoutType.LEFT_SLIDER) {
-            setmLeftSliderThemeModel(((HolderActivity)mActivity).app.getParser().setLeftSliderCellTheme(json));
+            setmLeftSliderThemeModel(mActivity.app.getParser().setLeftSliderCellTheme(json));
         }
 
        sectionDataHelper = new SectionDataHelper(this);
@@ -210,8 +210,8 @@ public class HolderDataHelper {
 
     private void initializeGloabalSettingData()
     {
-        setmIngredientDataModel(((HolderActivity)mActivity).app.getParser().getIngredientsDataModel(mActivity));
-        setmMobAppSettingDataModel(((HolderActivity)mActivity).app.getParser().getMobappAppSettingDataModel(mActivity));
+        setmIngredientDataModel(mActivity.app.getParser().getIngredientsDataModel(mActivity));
+        setmMobAppSettingDataModel(mActivity.app.getParser().getMobappAppSettingDataModel(mActivity));
         // Layout ids 1, 2, 4, 6 and 7 map to their own layouts; any other id, including 3 and 5,
         // falls back to DEFAULT.
         switch (getmMobAppSettingDataModel().getLayout_id()) {
@@ -239,7 +239,7 @@ public class HolderDataHelper {
 
 
        // The express category overrides whatever layout the settings id gave.
-       if(((HolderActivity)mActivity).app.isExpressCategory()){
+       if(mActivity.app.isExpressCategory()){
             setLayoutType(AppLayoutType.BOTTOM_SLIDER_EXPRESS);
         }
 

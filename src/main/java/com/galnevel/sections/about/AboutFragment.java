@@ -49,7 +49,7 @@ public class AboutFragment extends BaseFragment {
         try {
             // Takes the first entry of the tab's stored JSON array. Any failure, including an
             // empty array or bad JSON, is swallowed and leaves mBioData null.
-            mBioData = (BioDataModel) app.getParser().setBioData(new JSONArray(db.getSectionsTableManager().getTabData(homeTabData.get_id()))).get(0);
+            mBioData = app.getParser().setBioData(new JSONArray(db.getSectionsTableManager().getTabData(homeTabData.get_id()))).get(0);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -1110,7 +1110,7 @@ public class CatalogControllerImpl {
         HomeTabData tabData = new HomeTabData();
         myOrderFragmentBundle.putParcelable("HOME_TAB_DATA", tabData);
 
-        if (((HolderActivity) holderActivity).app.isRetailAggregatorCategory()) {
+        if (holderActivity.app.isRetailAggregatorCategory()) {
             myOrderFragmentBundle.putInt("animation_type", 1);
             myOrderFragmentBundle.putBoolean("DOADD", false);
             myOrderFragmentBundle.putBoolean("SHOW_TOP_BAR", true);
@@ -1207,7 +1207,7 @@ public class CatalogControllerImpl {
         singleCartItemModel.setHasParentSubsection(currentItem.isParentSubsection());
         singleCartItemModel.setUnavailableTimeData(currentItem.getUnavailableTimeData());
 
-        singleCartItemModel.setItemImage(currentItem.getPhoto().size() > 0 ? ((Photo) currentItem.getPhoto().get(0)).getLargeImg().replaceFirst("https", "http") : "");
+        singleCartItemModel.setItemImage(currentItem.getPhoto().size() > 0 ? currentItem.getPhoto().get(0).getLargeImg().replaceFirst("https", "http") : "");
         singleCartItemModel.setIsVeg(currentItem.getIsVeg());
         singleCartItemModel.setSpecial_instructions(currentItem.getSpecialinstruction());
 
@@ -1347,7 +1347,7 @@ public class CatalogControllerImpl {
         Message msg = new Message();
         msg.arg1 = 2002;
 
-        if (((HolderActivity) holderActivity).app.isRetailAggregatorCategory()) {
+        if (holderActivity.app.isRetailAggregatorCategory()) {
             HomeTabData cartDetailTabData = null;
             try {
                 cartDetailTabData = homeTabData.clone();
@@ -1377,7 +1377,7 @@ public class CatalogControllerImpl {
 
         Message msg = new Message();
         msg.arg1 = 2002;
-        if (((HolderActivity) holderActivity).app.isRetailAggregatorCategory()) {
+        if (holderActivity.app.isRetailAggregatorCategory()) {
             args.putString("PROPERTY_FRAGMENT_NAME", RetailOrderSuccessFragment.class.getName());
         } else
 
@@ -1623,7 +1623,7 @@ public class CatalogControllerImpl {
         if (!holderActivity.getAppSetting().is_address_last() && !TextUtils.isEmpty(getSelectedAddressBase64()))
             extraRequestData.addParam("selected_address", getSelectedAddressBase64());
         Log.d("CatalogController", new Gson().toJson(SnapCart.getInstance(holderActivity).getCartItemsList()));
-        ((HolderActivity) holderActivity).app.doPOST(context, "https://api.ordering.example/v1/orders/prepare_cart.json", sfCallback,
+        holderActivity.app.doPOST(context, "https://api.ordering.example/v1/orders/prepare_cart.json", sfCallback,
                 extraRequestData);
     }
 
@@ -2308,7 +2308,7 @@ public class CatalogControllerImpl {
      * never shows again until that preference changes.
      */
     public void showLocationMessageAlert() {
-        final SharedPreferences pref = ((HolderActivity) holderActivity).app.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
+        final SharedPreferences pref = holderActivity.app.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         boolean isShowLocationAlert = pref.getBoolean("isShowLocationAlert", true);
 
         if (isShowLocationAlert) {

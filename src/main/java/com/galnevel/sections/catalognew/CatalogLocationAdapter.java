@@ -94,7 +94,7 @@ public class CatalogLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // Every row has the same type, chosen by the app flag. Type 0 uses the background-image
         // layout; type 1 uses the white rounded card.
-        return ((HolderActivity) mActivity).app.isFNBAggregator() ? 0 : 1;
+        return mActivity.app.isFNBAggregator() ? 0 : 1;
     }
 
     @Override

@@ -306,7 +306,7 @@ public class CatalogMainScreenFragment extends BaseFragment
         mViewCatFilters = rootView.findViewById(R.id.frag_cat_filters_list);
         catalogCartBarWidget = rootView.findViewById(R.id.custom_cart_view);
 
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             catalogCartBarWidget.setVisibility(View.GONE);
         } else {
             catalogCartBarWidget.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class CatalogMainScreenFragment extends BaseFragment
         updateTheme();
         checkIfSpecialViewsEnabled();
 
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             mImvFav.setVisibility(View.GONE);
             mImvFilter.setVisibility(View.GONE);
         } else {
@@ -364,7 +364,7 @@ public class CatalogMainScreenFragment extends BaseFragment
         int popup_bg_color = Color.parseColor(CatalogThemEntity.Checkout.primary_button_color);
         int popup_text_color = Color.parseColor(CatalogThemEntity.Checkout.primary_button_text_color);
 
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             popup_text_color = Color.parseColor(CatalogThemEntity.primary_text_color);
             GradientDrawable drawable = new GradientDrawable(
                     GradientDrawable.Orientation.LEFT_RIGHT,
@@ -694,7 +694,7 @@ public class CatalogMainScreenFragment extends BaseFragment
                 checkIfSpecialViewsEnabled();
             }
             jumpToTabOnFirstLoad();
-            if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+            if (mActivity.app.isRetailAggregatorCategory()) {
                 loadTags();
                 setUpNewTagsView();
             } else {
@@ -706,7 +706,7 @@ public class CatalogMainScreenFragment extends BaseFragment
         // Same visibility rule as in onCreateView, re-applied because each update can change the
         // active tags.
         if (!CatalogController.doHideVegButton() || CatalogController.getCurrentFilterParams().getTags().size() != 0) {
-            if (!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+            if (!mActivity.app.isRetailAggregatorCategory()) {
                 mImvFilter.setVisibility(View.VISIBLE);
             } else {
                 mImvFilter.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class CatalogMainScreenFragment extends BaseFragment
 
     @Override
     public void onCartChanged() {
-        if (!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (!mActivity.app.isRetailAggregatorCategory()) {
             if (catalogCartBarWidget != null)
                 catalogCartBarWidget.onCartChanged();
         }
@@ -746,7 +746,7 @@ public class CatalogMainScreenFragment extends BaseFragment
     public void updateActivityView() {
 
         mActivity.layoutHelper.hideTopbar();
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             mActivity.layoutHelper.showMenu();
         }
     }
@@ -844,11 +844,11 @@ public class CatalogMainScreenFragment extends BaseFragment
         // use.
         SnapCart.getInstance(mActivity).removeCartObserver(this);
 
-        if (!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (!mActivity.app.isRetailAggregatorCategory()) {
             SnapCart.getInstance(mActivity).removeCartObserver(catalogCartBarWidget);
         }
 
-        if (!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (!mActivity.app.isRetailAggregatorCategory()) {
             // Controller teardown is skipped for the retail aggregator category.
             CatalogController.destroy(this, app);
         }
@@ -882,7 +882,7 @@ public class CatalogMainScreenFragment extends BaseFragment
                 if (pastOrderStatus == CatalogController.MenuOpeningCondition.EDIT_ORDER.ordinal()) {
                     CatalogController.openCartDetail();
                 } else if (pastOrderStatus == CatalogController.MenuOpeningCondition.REPEAT_ORDER.ordinal()) {
-                    if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+                    if (mActivity.app.isRetailAggregatorCategory()) {
                         CatalogController.openCartDetail();
                     } else {
                         CatalogController.attemptToOpenCheckOutWebView(mActivity, false);

@@ -76,7 +76,7 @@ public class CatalogSectionListFragment extends BaseFragment {
         expandableListView.setLayoutManager(layoutManager);
         l2MenuAdapter.setCurrentCatalogLayout(catalogLayout);
         // Uses the first photo's large image, or "" when the menu has no photos.
-        String menuImageLargeIcon = l1Menu.getPhoto().size() > 0 ? ((Photo) l1Menu.getPhoto().get(0)).getLargeImg() : "";
+        String menuImageLargeIcon = l1Menu.getPhoto().size() > 0 ? l1Menu.getPhoto().get(0).getLargeImg() : "";
         l2MenuAdapter.setSectionImageurl(menuImageLargeIcon);
         l2MenuAdapter.setSectionName(l1Menu.getCatalog().getName());
         l2MenuAdapter.setSectionDescription(l1Menu.getCatalog().getDescription());

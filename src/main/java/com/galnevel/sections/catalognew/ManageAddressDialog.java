@@ -194,7 +194,7 @@ public class ManageAddressDialog extends DialogFragment implements View.OnClickL
 
                 // Failing URLs containing "cancel" show no toast and do not set isError.
                 if (!failingUrl.contains("cancel")) {
-                    ToastUtil.showLongToast(mActivity, ((HolderActivity) mActivity).app.getString(R.string.toast_delivery_address_issue));
+                    ToastUtil.showLongToast(mActivity, mActivity.app.getString(R.string.toast_delivery_address_issue));
                     isError = true;
                 }
             }
@@ -224,7 +224,7 @@ public class ManageAddressDialog extends DialogFragment implements View.OnClickL
     private void startWebViewLoading() {
         if (!Utility.isOnline(mActivity)) {
             showNoDataView(true);
-            SnackBarUtil.createBigSnack(mActivity.layoutHelper.getMainLayout(), ((HolderActivity) mActivity).app.getString(com.galnevel.core.R.string.msg_no_network));
+            SnackBarUtil.createBigSnack(mActivity.layoutHelper.getMainLayout(), mActivity.app.getString(com.galnevel.core.R.string.msg_no_network));
             return;
         }
         // Clears history so back navigation inside the WebView cannot return to a page built from
@@ -251,7 +251,7 @@ public class ManageAddressDialog extends DialogFragment implements View.OnClickL
         // For example: .../web_address/{appId}/{tabId}/0/0/lat:12.5/long:77.25 for a guest with no
         // preselected address.
         String manageAddressUrl = "https://api.shop-backend.example/shipping_addresses/web_address/" +
-                ((HolderActivity) mActivity).app.getAppId() + "/" + tabId + "/" + fanId + "/"
+                mActivity.app.getAppId() + "/" + tabId + "/" + fanId + "/"
                 + fanAddress + "/" + latitude + "/" + longitude;
 
         com.galnevel.core.util.Log.d(getClass().getSimpleName(), "\n manageAddressUrl :" + manageAddressUrl);
@@ -334,9 +334,9 @@ public class ManageAddressDialog extends DialogFragment implements View.OnClickL
         if (isError) {
             rootView.findViewById(com.galnevel.core.R.id.no_data_parent).setVisibility(View.VISIBLE);
             if (!Utility.isOnline(mActivity)) {
-                ((TextView) rootView.findViewById(com.galnevel.core.R.id.no_data_msg)).setText(((HolderActivity) mActivity).app.getString(R.string.error_label_tap_connect_network));
+                ((TextView) rootView.findViewById(com.galnevel.core.R.id.no_data_msg)).setText(mActivity.app.getString(R.string.error_label_tap_connect_network));
             } else {
-                ((TextView) rootView.findViewById(com.galnevel.core.R.id.no_data_msg)).setText(((HolderActivity) mActivity).app.getString(R.string.toast_delivery_address_issue));
+                ((TextView) rootView.findViewById(com.galnevel.core.R.id.no_data_msg)).setText(mActivity.app.getString(R.string.toast_delivery_address_issue));
             }
             Button noDataActionBtn = (Button) rootView.findViewById(com.galnevel.core.R.id.no_data_action_btn);
             noDataActionBtn.setVisibility(View.VISIBLE);

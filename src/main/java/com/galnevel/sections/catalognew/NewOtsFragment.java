@@ -487,7 +487,7 @@ public class NewOtsFragment extends BaseFragment implements ICatalogBase {
     private void getSectionData() {
         ExtraRequestData requestData = new ExtraRequestData();
         requestData.setResultType(ExtraRequestData.ResultType.JSON)
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("apptab_id", homeTabData.get_id())
                 .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                 .isDoInBackground();
@@ -537,7 +537,7 @@ public class NewOtsFragment extends BaseFragment implements ICatalogBase {
     @Override
     public void updateActivityView() {
         super.updateActivityView();
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             mActivity.layoutHelper.showMenu();
         }
     }

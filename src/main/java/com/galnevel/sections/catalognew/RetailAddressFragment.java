@@ -189,7 +189,7 @@ public class RetailAddressFragment extends BaseFragment implements OnPagerStepUp
                 ResponseObjectData responseArrayData = gson.fromJson((String) data, ResponseObjectData.class);
                 // The error body is parsed as a single-object response and its message is shown in
                 // a snackbar.
-                String message = (String) responseArrayData.getResult().getMessage();
+                String message = responseArrayData.getResult().getMessage();
                 SnackBarUtil.createBigSnack(rootView, message);
             }
         }, mActivity);

@@ -62,7 +62,7 @@ public class TabIndicatorWidget extends LinearLayout {
 			RelativeLayout dine_in_button = (RelativeLayout) dine_in_tab
 					.findViewById(R.id.tab_ind_btn);
 			dine_in_tab.findViewById(R.id.tab_ind_indicator);
-			View dineinDivider = (View)dine_in_tab.findViewById(R.id.tab_ind_divider);
+			View dineinDivider = dine_in_tab.findViewById(R.id.tab_ind_divider);
 
 			if (visibleTabsCount > 1)
 				dineinDivider.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class TabIndicatorWidget extends LinearLayout {
 			View delivery_tab = getCustomisedButtonView(LABEL_DELIVERY, R.drawable.icon_delievery);
 			RelativeLayout delivery_button = (RelativeLayout) delivery_tab
 					.findViewById(R.id.tab_ind_btn);
-			View deliveryDivider = (View) delivery_tab.findViewById(R.id.tab_ind_divider);
+			View deliveryDivider = delivery_tab.findViewById(R.id.tab_ind_divider);
 			delivery_tab.findViewById(R.id.tab_ind_indicator);
 
 			if (visibleTabsCount > 1 && CatalogController.isPickupEnabled())

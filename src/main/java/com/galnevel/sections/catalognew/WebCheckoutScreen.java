@@ -56,7 +56,7 @@ public class WebCheckoutScreen extends BaseFragment implements OnPagerStepUpdate
         } else {
             Bundle data = getArguments();
             homeTabData = data.getParcelable("HOME_TAB_DATA");
-            if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+            if (mActivity.app.isRetailAggregatorCategory()) {
                 OrderingURL = CatalogController.getRetailCartCheckoutUrl();
             } else {
                 OrderingURL = data.getString("URL");
@@ -174,7 +174,7 @@ public class WebCheckoutScreen extends BaseFragment implements OnPagerStepUpdate
     @Override
     public void onStart() {
 
-        if (!isLoaded && !((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (!isLoaded && !mActivity.app.isRetailAggregatorCategory()) {
             webView.loadUrl(OrderingURL);
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

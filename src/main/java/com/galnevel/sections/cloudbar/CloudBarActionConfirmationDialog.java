@@ -187,7 +187,7 @@ public class CloudBarActionConfirmationDialog extends DialogFragment implements 
     View rowView = null;
 
     for (int i = 0; i < list.size(); i++) {
-      rowView = (View) mActivity.getLayoutInflater().inflate(R.layout.row_dialog_reserve_consume, null);
+      rowView = mActivity.getLayoutInflater().inflate(R.layout.row_dialog_reserve_consume, null);
 
       TextView label = (TextView) rowView.findViewById(R.id.row_diag_reserve_label);
       TextView title = (TextView) rowView.findViewById(R.id.row_diag_reserve_title);

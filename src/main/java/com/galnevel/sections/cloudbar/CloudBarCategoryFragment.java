@@ -334,7 +334,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
                 public void onClick(View v) {
                     if (categorySelectionListener != null) {
                         int position = cloudBarCategoryViewHolder.getAdapterPosition();
-                        categorySelectionListener.onCatgorySelected((CategoryData) cloudBarData.getCategory().get(position));
+                        categorySelectionListener.onCatgorySelected(cloudBarData.getCategory().get(position));
                     }
                 }
             });
@@ -343,7 +343,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
 
         @Override
         public void onBindViewHolder(CloudBarCategoryViewHolder holder, int position) {
-            CategoryData data = (CategoryData) cloudBarData.getCategory().get(position);
+            CategoryData data = cloudBarData.getCategory().get(position);
             Glide.with(holder.mIcon.getContext()).load(data.getUrbarCategory().getImage())
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(holder.mIcon);
@@ -454,7 +454,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
                     int position = viewHolder.getAdapterPosition();
                     // Uses the same index into the reward list as onBindViewHolder, so the dialog
                     // opens the reward that was tapped.
-                    Reward reward = (Reward) categoryData.getReward().get(position);
+                    Reward reward = categoryData.getReward().get(position);
                     CloudBarItemLocationsDialog.showDialog(fm, reward, homeTabData, "", categoryData);
                 }
             });
@@ -465,7 +465,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // categoryData is non-null here because getItemCount returns 0 while it is null, so no
             // row is bound.
-            Reward reward = (Reward) categoryData.getReward().get(position);
+            Reward reward = categoryData.getReward().get(position);
             if (getItemViewType(position) == 1) {
                 CloudBarGridItemViewHolder vh = (CloudBarGridItemViewHolder) holder;
                 Glide.with(vh.imTopImage.getContext()).load(reward.getImage())
@@ -551,7 +551,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
     private void fetchSectionData() {
         final ExtraRequestData extraRequestData = new ExtraRequestData();
         extraRequestData.setResultType(ExtraRequestData.ResultType.JSON)
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("apptab_id", homeTabData.get_id())
                 .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
 

@@ -160,7 +160,7 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
         final ExtraRequestData requestData = new ExtraRequestData();
         // The app id, tab id and device id identify whose section data is requested.
         requestData.setResultType(ExtraRequestData.ResultType.JSON)
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("apptab_id", homeTabData.get_id())
                 .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
 

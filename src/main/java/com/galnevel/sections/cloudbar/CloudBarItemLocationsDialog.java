@@ -236,7 +236,7 @@ public class CloudBarItemLocationsDialog extends DialogFragment implements View.
         for(int i=0; i<allTabLocation.size(); i++){
             try {
                 ArrayList<LocationDataModel> mallLocations =
-                        ((HolderActivity)mActivity).app.getParser().setLocationData(new JSONArray(allTabLocation.get(i)),
+                        mActivity.app.getParser().setLocationData(new JSONArray(allTabLocation.get(i)),
                                 allLocations);
                 allLocations = mallLocations;
             }

@@ -221,7 +221,7 @@ public class CloudBarMainViewPagerFragment extends BaseFragment implements View.
         try {
             // A copy is renamed, so this fragment's homeTabData, which the pages also hold, keeps
             // its own name.
-            notificationTab = (HomeTabData) homeTabData.clone();
+            notificationTab = homeTabData.clone();
 
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();

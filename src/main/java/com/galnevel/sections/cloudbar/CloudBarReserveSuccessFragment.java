@@ -172,7 +172,7 @@ public class CloudBarReserveSuccessFragment extends BaseFragment implements View
         HomeTabData notificationTab = null;
         try {
             // A copy is renamed, so this fragment's own homeTabData keeps its name.
-            notificationTab = (HomeTabData) homeTabData.clone();
+            notificationTab = homeTabData.clone();
 
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();

@@ -221,7 +221,7 @@ public class BaseCustomFormFragment extends BaseFragment {
     private void fetchSectionData() {
         ExtraRequestData extraRequestData = new ExtraRequestData();
         extraRequestData.setResultType(ExtraRequestData.ResultType.JSON)
-                .addParam("mobapp_id", ((HolderActivity) mActivity)
+                .addParam("mobapp_id", mActivity
                         .app.getAppId())
                 .addParam("apptab_id", homeTabData.get_id())
                 .addParam("fan_id", mActivity.getCurrentFanID())

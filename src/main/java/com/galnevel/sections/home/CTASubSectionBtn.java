@@ -94,7 +94,7 @@ public class CTASubSectionBtn extends RelativeLayout {
 		} else {
 			View view = layoutInflater.inflate(R.layout.cta_subsection_button, this);
 			mBtnSection = (Button) view.findViewById(R.id.cta_subsection_btn);
-			bg = (View) view.findViewById(R.id.cta_subsection_btn_bg_view);
+			bg = view.findViewById(R.id.cta_subsection_btn_bg_view);
 			if (mIsInvertedStyle) {
 				setInvertedButtonStyles();
 			} else {

@@ -284,12 +284,12 @@ public class HomeFragment extends BaseFragment implements ISetData {
 
         // Retail-aggregator apps get no gallery pager, so loopViewPager stays null and every later
         // use checks for that.
-        if(!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if(!mActivity.app.isRetailAggregatorCategory()) {
             loopViewPager = new LoopViewPager(mActivity);
         }
 
 
-        if(!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if(!mActivity.app.isRetailAggregatorCategory()) {
             ViewPager_placeHolderView.addView(loopViewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             ViewPager_placeHolderView.setBackgroundColor(ContextCompat.getColor(mActivity, com.galnevel.core.R.color.color_window_background));
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements ISetData {
         setUpCoachMarks();
         showNewsAndMusicBar();
         if (mActivity.getAppSetting().isAutoScrollHomeImage()) {
-            if(!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+            if(!mActivity.app.isRetailAggregatorCategory()) {
                 autoScrollHomeImages();
             }
 
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements ISetData {
     }
 
     private void setUpLoginButton(){
-        if(((HolderActivity) mActivity).app.isRetailAggregatorCategory())return;
+        if(mActivity.app.isRetailAggregatorCategory())return;
         showLogin = true;
         AppConstants.FEATURE_ID = "3";
         // The runnable reads showLogin when it runs, 300 ms later. An onPause inside that window
@@ -498,8 +498,8 @@ public class HomeFragment extends BaseFragment implements ISetData {
         // Coach marks show only once per install, and only outside express apps. The in-memory
         // flag is set even when this tab is not the first section, so each instance checks at most
         // once.
-        if (!((HolderActivity) mActivity).app.isExpressCategory() && app.getDefaultPrefrences().getBoolean("FIRST_TIME", true) && !mIsCoachMarkShowed) {
-            if(!((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (!mActivity.app.isExpressCategory() && app.getDefaultPrefrences().getBoolean("FIRST_TIME", true) && !mIsCoachMarkShowed) {
+            if(!mActivity.app.isRetailAggregatorCategory()) {
                 mIsCoachMarkShowed = true;
                 if (homeTabData != null) {
                     // The persistent flag is cleared only when the marks are actually shown from
@@ -890,7 +890,7 @@ public class HomeFragment extends BaseFragment implements ISetData {
 
             // Retail-aggregator apps hide the login button even when login is enabled.
             // setUpLoginButton then returns early for them.
-            if(((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+            if(mActivity.app.isRetailAggregatorCategory()) {
                 mActivity.layoutHelper.hideLoginButton();
             } else {
                 mActivity.layoutHelper.showLoginButton();
@@ -1142,7 +1142,7 @@ public class HomeFragment extends BaseFragment implements ISetData {
         // the load, so for them it stays hidden.
         newsParent.setVisibility(View.GONE);
         flashNewsTxt.setVisibility(View.GONE);
-        if(!((HolderActivity) mActivity).app.isExpressCategory()) {
+        if(!mActivity.app.isExpressCategory()) {
             // An earlier load still running is cancelled so that only the latest one reports.
             if (musicAndNewsBarAsync != null) musicAndNewsBarAsync.cancel(true);
             musicAndNewsBarAsync = new NewsBarScrollAsyncTask(mActivity,
@@ -1204,7 +1204,7 @@ public class HomeFragment extends BaseFragment implements ISetData {
                     // empty; if the lookup itself throws, newsModels stays null. Both cases lead
                     // to a hidden news bar.
                     if(strUrls.size()>0)
-                        newsModels = ((HolderActivity) activity).app.getParser().setNewsData(new JSONArray(strUrls.get(0)));
+                        newsModels = activity.app.getParser().setNewsData(new JSONArray(strUrls.get(0)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -161,7 +161,7 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 				// Tab 4's stored about data fills the description. Any lookup or parse failure is
 				// only logged, and the description stays as inflated.
 				final HomeTabData tabData = RootActionController.getHomeTabData(4);
-				aboutDataModel = (BioDataModel) app.getParser().setBioData(new JSONArray(dbProvider.getSectionsTableManager().getTabData(tabData.get_id()))).get(0);
+				aboutDataModel = app.getParser().setBioData(new JSONArray(dbProvider.getSectionsTableManager().getTabData(tabData.get_id()))).get(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

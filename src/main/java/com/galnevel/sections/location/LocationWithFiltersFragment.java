@@ -774,7 +774,7 @@ public class LocationWithFiltersFragment extends BaseFragment{
         switch (mLocationTypeEnum) {
             case LOCATION: {
                 bundle.putParcelable("LOCATION_DATA_MODEL", recentlySelectedModel);
-                if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+                if (mActivity.app.isRetailAggregatorCategory()) {
                     bundle.putString("PROPERTY_FRAGMENT_NAME", LocationDetailsFragmentNew.class.getName());
                 } else {
                     bundle.putString("PROPERTY_FRAGMENT_NAME", LocationDetailsFragment.class.getName());

@@ -571,7 +571,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            i = (int) (displayMetrics.widthPixels / 3);
+            i = (displayMetrics.widthPixels / 3);
             mViewHolder.punchButtonTV.getLayoutParams().height = i - 8;
             mViewHolder.punchButtonTV.getLayoutParams().width = i;
             if (sSelectedPunchCards[position] == 1) {

@@ -125,10 +125,10 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
 
     private void initUI() {
         Log.v("pos", "**********initui");
-        ((AQuery) aq.id(R.id.TextView_memberName)).text(teamMember.getName().equalsIgnoreCase("null") ? "" : teamMember.getName());
-        ((AQuery) aq.id(R.id.TextView_memberRole)).text(teamMember.getRole().equalsIgnoreCase("null") ? "" : teamMember.getRole());
-        ((AQuery) aq.id(R.id.TextView_memberName)).textColor(Color.parseColor("#" + ((HolderActivity) getActivity()).dataHelper.getmHomeTopBarModel().getText_color()));
-        ((AQuery) aq.id(R.id.TextView_memberRole)).textColor(Color.parseColor("#" + ((HolderActivity) getActivity()).dataHelper.getmHomeTopBarModel().getText_color()));
+        aq.id(R.id.TextView_memberName).text(teamMember.getName().equalsIgnoreCase("null") ? "" : teamMember.getName());
+        aq.id(R.id.TextView_memberRole).text(teamMember.getRole().equalsIgnoreCase("null") ? "" : teamMember.getRole());
+        aq.id(R.id.TextView_memberName).textColor(Color.parseColor("#" + ((HolderActivity) getActivity()).dataHelper.getmHomeTopBarModel().getText_color()));
+        aq.id(R.id.TextView_memberRole).textColor(Color.parseColor("#" + ((HolderActivity) getActivity()).dataHelper.getmHomeTopBarModel().getText_color()));
 
         // The WebView_Content fragment is assumed to be a TestWeb. Any other type throws
         // ClassCastException.
@@ -234,7 +234,7 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
         Bundle bu = new Bundle();
         // Uses the first photo only and assumes the list has at least one entry.
         bu.putParcelable("DATA_BUNDLE_TEAM_MEMBER", (Parcelable) this.teamMember.getPhotoDataModels().get(0));
-        bu.putString("heading", ((PhotoDataModel) this.teamMember.getPhotoDataModels().get(0)).getCaption());
+        bu.putString("heading", this.teamMember.getPhotoDataModels().get(0).getCaption());
         in.putExtras(bu);
         in.setClass(context, PhotoViewerFragment.class);
         context.startActivity(in);

@@ -209,7 +209,7 @@ public class NewsFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					final CharSequence[] items = (CharSequence[]) categories.toArray(new CharSequence[categories.size()]);
+					final CharSequence[] items = categories.toArray(new CharSequence[categories.size()]);
 
 					AlertDialog dialogBuilder = new AlertDialog.Builder(getActivity())
 							.setTitle(getResources().getString(R.string.select_category))

@@ -77,23 +77,23 @@ public class URBarCategoryFragment extends BaseFragment implements View.OnClickL
         // or with no urbarData, the images and labels keep whatever the layout defines.
         if (urbarData != null && urbarData.getCategory().size() > 2) {
             Glide.with(this)
-                    .load(((CategoryData) urbarData.getCategory().get(0)).getUrbarCategory().getImage())
+                    .load(urbarData.getCategory().get(0).getUrbarCategory().getImage())
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imCat1);
 
             Glide.with(this)
-                    .load(((CategoryData) urbarData.getCategory().get(1)).getUrbarCategory().getImage())
+                    .load(urbarData.getCategory().get(1).getUrbarCategory().getImage())
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imCat2);
 
             Glide.with(this)
-                    .load(((CategoryData) urbarData.getCategory().get(2)).getUrbarCategory().getImage())
+                    .load(urbarData.getCategory().get(2).getUrbarCategory().getImage())
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(imCat3);
 
-            tvCat1.setText(((CategoryData) urbarData.getCategory().get(0)).getUrbarCategory().getName());
-            tvCat2.setText(((CategoryData) urbarData.getCategory().get(1)).getUrbarCategory().getName());
-            tvCat3.setText(((CategoryData) urbarData.getCategory().get(2)).getUrbarCategory().getName());
+            tvCat1.setText(urbarData.getCategory().get(0).getUrbarCategory().getName());
+            tvCat2.setText(urbarData.getCategory().get(1).getUrbarCategory().getName());
+            tvCat3.setText(urbarData.getCategory().get(2).getUrbarCategory().getName());
         }
         setupNotificationIcon();
 

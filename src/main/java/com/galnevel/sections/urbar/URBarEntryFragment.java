@@ -166,7 +166,7 @@ public class URBarEntryFragment extends BaseFragment implements View.OnClickList
     private void fetchSectionData() {
         ExtraRequestData extraRequestData = new ExtraRequestData();
         extraRequestData.setResultType(ExtraRequestData.ResultType.JSON)
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("apptab_id", homeTabData.get_id())
                 .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         BaseAPIController.callWithAccessToken(mActivity, new sfCallback() {

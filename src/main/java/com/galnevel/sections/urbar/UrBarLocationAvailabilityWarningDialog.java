@@ -215,7 +215,7 @@ public class UrBarLocationAvailabilityWarningDialog extends DialogFragment imple
         //getting list of outlets
         for ( int iCounter = 0 ; iCounter < outlets.size ( ) ; iCounter++ ){
             try {
-                outletsList = (( HolderActivity ) mActivity ).app.getParser ( ).setLocationData (new JSONArray (outlets.get(iCounter)), outletsList);
+                outletsList = (mActivity ).app.getParser ( ).setLocationData (new JSONArray (outlets.get(iCounter)), outletsList);
             } catch ( Exception e ) {
                 e.printStackTrace ( );
             }

@@ -479,7 +479,7 @@ public class VideosFragment extends BaseFragment {
         if (video.getVideoSource() == null || !video.getVideoSource().equalsIgnoreCase("facebook")) {
             String strVideoId= "";
             try {
-                strVideoId = (String) Utility.getQueryMap(video.getVideoURL()).get("v");
+                strVideoId = Utility.getQueryMap(video.getVideoURL()).get("v");
                 Log.d("VideosFragment", "YOUTUBE: vnd.youtube:" + strVideoId);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + strVideoId));
                 intent.putExtra("VIDEO_ID", strVideoId);

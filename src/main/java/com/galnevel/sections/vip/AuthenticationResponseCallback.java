@@ -75,9 +75,9 @@ class AuthenticationResponseCallback implements sfCallback {
                     @Override
                     public void onSuccess(Object result) {
                         if (isPost) {
-                            ((HolderActivity) activity).app.doPOST(activity, api, vipResponseCallback, requestData);
+                            activity.app.doPOST(activity, api, vipResponseCallback, requestData);
                         } else {
-                            ((HolderActivity) activity).app.doGET(activity, api, vipResponseCallback, requestData);
+                            activity.app.doGET(activity, api, vipResponseCallback, requestData);
                         }
                     }
 

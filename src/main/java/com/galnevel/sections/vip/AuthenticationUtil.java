@@ -50,9 +50,9 @@ public class AuthenticationUtil {
             public void onSuccess(Object result) {
                 // Runs only after the token header has been added to extraRequestData.
                 if (isPOST) {
-                    ((HolderActivity) mActivity).app.doPOST(mActivity, API, vipResponseCallback, extraRequestData);
+                    mActivity.app.doPOST(mActivity, API, vipResponseCallback, extraRequestData);
                 } else {
-                    ((HolderActivity) mActivity).app.doGET(mActivity, API, vipResponseCallback, extraRequestData);
+                    mActivity.app.doGET(mActivity, API, vipResponseCallback, extraRequestData);
                 }
 
             }
@@ -90,7 +90,7 @@ public class AuthenticationUtil {
                 // next check.
                 long tokenDurationLong = resultData.optLong("duration", 0) * 1000;
                 if (statusCode == 200 && token != null) {
-                    SharedPreferences.Editor prefs = ((HolderActivity) mActivity).app.getDefaultPrefrences().edit();
+                    SharedPreferences.Editor prefs = mActivity.app.getDefaultPrefrences().edit();
                     // The retrieval time is stored next to the duration so validity can later be
                     // computed from elapsed time. commit() writes synchronously, so the token can
                     // be read back before the callback runs.

@@ -577,7 +577,7 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
         switch (LAST_SCREEN){
             case SCREEN_LOCATIONS:
                 bundle.putParcelable("LOCATION_DATA_MODEL", selectedLocation);
-                if (((HolderActivity)mActivity).app.isRetailAggregatorCategory()) {
+                if (mActivity.app.isRetailAggregatorCategory()) {
                     bundle.putString("PROPERTY_FRAGMENT_NAME", LocationDetailsFragmentNew.class.getName());
                 }
                 else{

@@ -89,9 +89,9 @@ public class VipOffersListFragment extends BaseFragment implements SwipeRefreshL
 
     private void resetRecyclerView() {
         final RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
-            int left = (int) (8);
-            int top = (int) (8);
-            int right = (int) (8);
+            int left = (8);
+            int top = (8);
+            int right = (8);
 
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {

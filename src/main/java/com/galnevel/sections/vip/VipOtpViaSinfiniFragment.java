@@ -149,7 +149,7 @@ public class VipOtpViaSinfiniFragment extends BaseFragment implements View.OnCli
 
     private void resendOtpViaCall() {
         ExtraRequestData extraRequestData = new ExtraRequestData()
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("mobile_no", phone)
                 .addParam("fan_id", mActivity.getCurrentFanID())
                 .addParam("device_id", CommonUtils.getUniqueIdentifierOfDevice(mActivity))

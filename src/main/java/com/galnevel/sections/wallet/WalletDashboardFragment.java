@@ -427,7 +427,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
         Bundle bundle = new Bundle();
         HomeTabData tabData = null;
         try {
-            tabData = (HomeTabData) homeTabData.clone();
+            tabData = homeTabData.clone();
             tabData.setTab_custom_name(topBarMsg);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -454,7 +454,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
         Bundle bundle = new Bundle();
         HomeTabData tabData = null;
         try {
-            tabData = (HomeTabData) homeTabData.clone();
+            tabData = homeTabData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
                                 // The comment always carries an "img" part built from whatever
                                 // filePath holds, even when nothing is attached.
                                 ExtraRequestData newCommentED = new ExtraRequestData().addParam("mobapp_id",
-                                        ((HolderActivity) mActivity).app.getAppId())
+                                        mActivity.app.getAppId())
                                         .addParam("class", text)
                                         .addParam("foreign_id", foreignID)
                                         .addParam("fan_id", fanId)
@@ -293,7 +293,7 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
                 .format(new Date());
         String imageFileName = timeStamp + "_";
         File image = File.createTempFile(imageFileName, "fanwall",
-                ((HolderActivity) mActivity).app.storageManager.getAppCatchDir());
+                mActivity.app.storageManager.getAppCatchDir());
         // Set before the camera starts, so onActivityResult knows where the photo was written.
         cameraFilePath = image.getPath();
         return image;
@@ -362,7 +362,7 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
             return;
         }
         try {
-            File newImage = new File(((HolderActivity) mActivity).app.storageManager.getAppCatchDir(), "galnevel_tmp.png");
+            File newImage = new File(mActivity.app.storageManager.getAppCatchDir(), "galnevel_tmp.png");
             FileOutputStream mFileOutputStream = new FileOutputStream(newImage);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, mFileOutputStream);
             mFileOutputStream.flush();

@@ -71,7 +71,7 @@ public class FanQrData implements Parcelable, Cloneable {
             fanQrData.fanId = ((String) in.readValue((String.class.getClassLoader())));
             fanQrData.name = ((String) in.readValue((String.class.getClassLoader())));
             fanQrData.email = ((String) in.readValue((String.class.getClassLoader())));
-            fanQrData.mobile = ((Object) in.readValue((Object.class.getClassLoader())));
+            fanQrData.mobile = in.readValue((Object.class.getClassLoader()));
             return fanQrData;
         }
 

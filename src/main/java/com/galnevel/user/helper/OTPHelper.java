@@ -55,7 +55,7 @@ public class OTPHelper {
         switch (request.action) {
             case FROGOT_PASSWORD: {
                 ExtraRequestData extraRequestData = new ExtraRequestData()
-                        .addParam("mobapp_id", ((BaseFragmentActivity) request.activity).app.getAppId())
+                        .addParam("mobapp_id", request.activity.app.getAppId())
                         .addParam("mobile_no", request.mobile)
                         .addParam("countrycode", request.countryCode)
                         .addParam("email", request.email).setErrorHandeling(false);
@@ -72,8 +72,8 @@ public class OTPHelper {
             case VERIFY_POST_LOGIN:
             case VERIFY_POST_LOGIN_WITH_EMPTY_DATA: {
                 ExtraRequestData extraRequestData = new ExtraRequestData()
-                        .addParam("mobapp_id", ((BaseFragmentActivity) request.activity).app.getAppId());
-                if (((BaseFragmentActivity) request.activity).app.isRetailAggregatorCategory()) {
+                        .addParam("mobapp_id", request.activity.app.getAppId());
+                if (request.activity.app.isRetailAggregatorCategory()) {
                     // verifcationType 1 sends the mobile pair and 2 sends email. Any other value,
                     // including the default -1, sends only the app id and fan_id. Only the email
                     // path turns error handling off.
@@ -101,7 +101,7 @@ public class OTPHelper {
             }
             case UPDATE_KEY: {
                 ExtraRequestData extraRequestData = new ExtraRequestData()
-                        .addParam("mobapp_id", ((BaseFragmentActivity) request.activity).app.getAppId())
+                        .addParam("mobapp_id", request.activity.app.getAppId())
                         .setErrorHandeling(false);
                 // Sends whichever of mobile and email is non-empty, or both. countrycode is added
                 // only together with the mobile number.
@@ -136,7 +136,7 @@ public class OTPHelper {
      */
     private static void sendOtpRequestForSignUp(final BaseFragmentActivity activity, final UserTempSignupDataHolder singupModel, final sfCallback callback) {
         ExtraRequestData extraRequestData = new ExtraRequestData()
-                .addParam("mobapp_id", ((BaseFragmentActivity) activity).app.getAppId())
+                .addParam("mobapp_id", activity.app.getAppId())
                 .addParam("password", singupModel.getPin())
                 .addParam("firstName", singupModel.getFirstName())
                 .addParam("lastName", singupModel.getLastName())
@@ -167,7 +167,7 @@ public class OTPHelper {
                     callback.onFailure(response);
                 }
             }
-        }, "https://api.appbackend.example/v2/fans/make_account.json", (ExtraRequestData) extraRequestData, true);
+        }, "https://api.appbackend.example/v2/fans/make_account.json", extraRequestData, true);
     }
 
     private static void performOTPRequest(BaseFragmentActivity activity, ExtraRequestData extraRequestData, final sfCallback callback) {
@@ -186,7 +186,7 @@ public class OTPHelper {
                     callback.onFailure(response);
                 }
             }
-        }, "https://api.appbackend.example/v2/fans/send_mobile_email_otp.json", (ExtraRequestData) extraRequestData, true);
+        }, "https://api.appbackend.example/v2/fans/send_mobile_email_otp.json", extraRequestData, true);
     }
 
     /**

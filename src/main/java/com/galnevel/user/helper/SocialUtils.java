@@ -74,14 +74,14 @@ public class SocialUtils {
                                 extCallback.onFailure("failure");
                             }
                         } else {
-                            ((HolderActivity) activity).app.storageManager.getSharedPrefs(activity);
+                            activity.app.storageManager.getSharedPrefs(activity);
                             // For Facebook logins, extCallback hears success only after the wall
                             // post succeeds. Choosing "no" refreshes the lists but does not call
                             // extCallback.
                             if (activity.getUserController().loginMethod(activity) == UserController.LoginMethod.FB) {
 
                                 new AlertDialog.Builder(activity)
-                                        .setTitle(((HolderActivity) activity).app.getAppName())
+                                        .setTitle(activity.app.getAppName())
                                         .setMessage(activity.getString(R.string.post_successful) + "\n" + activity.getString(R.string.post_to_facebook))
                                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -194,7 +194,7 @@ public class SocialUtils {
 
                                 if (activity.getUserController().loginMethod(activity) == UserController.LoginMethod.FB) {
                                     new AlertDialog.Builder(activity)
-                                            .setTitle(((HolderActivity) activity).app.getAppName())
+                                            .setTitle(activity.app.getAppName())
                                             .setMessage(activity.getString(R.string.post_successful) + "\n" + activity.getString(R.string.post_to_facebook))
                                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {

@@ -59,7 +59,7 @@ public class MoreAppLayout implements AppLayoutContract.AppLayoutView {
         mBottomSheetBehavior = BottomSheetBehavior.from(rootView.findViewById(R.id.bottom_sheet));
         // The 56 dp peek height is converted for the screen density. At density 2.0 it becomes 112
         // px.
-        mBottomSheetBehavior.setPeekHeight((int) AQUtility.dip2pixel(activity, 56));
+        mBottomSheetBehavior.setPeekHeight(AQUtility.dip2pixel(activity, 56));
         // Starts hidden rather than at peek height.
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 

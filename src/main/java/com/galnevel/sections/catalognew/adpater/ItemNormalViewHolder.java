@@ -213,7 +213,7 @@ public class ItemNormalViewHolder extends BaseItemViewHolder implements
                         String itemUrl = "";
                         if (currentItem.getPhoto().size() > 0) {
                             // Only the first photo is used. With no photos the URL stays empty.
-                            itemUrl = ((Photo) currentItem.getPhoto().get(0)).getLargeImg();
+                            itemUrl = currentItem.getPhoto().get(0).getLargeImg();
                         }
 
                         RequestOptions requestOptions = new RequestOptions();

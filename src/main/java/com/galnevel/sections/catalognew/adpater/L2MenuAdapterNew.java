@@ -135,7 +135,7 @@ public class L2MenuAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
             return VIEW_TYPE_HEADER;
         } else if (itemData instanceof Item) {
             if (currentCatalogLayout == CatalogLayout.ITEM_LEVEL_IMAGE_WIDE && !favourite) {
-                if(((HolderActivity)mActivity).app.isRetailAggregatorCategory()){
+                if(mActivity.app.isRetailAggregatorCategory()){
                     return ITEM_VIEW_TYPE_SMALL_IMAGE_VIEW;
                 }else{
                     return ITEM_VIEW_TYPE_WIDE_IMAGE_VIEW;

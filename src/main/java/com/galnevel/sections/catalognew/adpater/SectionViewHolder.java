@@ -134,7 +134,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder implements View.O
                         // loading and failure.
                         String imageUrl = this.adapter.get().getItemData(position).getPhoto().size() > 0
                                           ?
-                                          ((Photo) this.adapter.get().getItemData(position)
+                                          (this.adapter.get().getItemData(position)
                                                   .getPhoto()
                                                   .get(0))
                                                   .getLargeImg()

@@ -73,7 +73,7 @@ public class SectionViewHolderNew extends RecyclerView.ViewHolder implements Vie
                         // empty URL when there is no photo.
                         String imageUrl = l2Menu.getPhoto().size() > 0
                                           ?
-                                          ((Photo) l2Menu.getPhoto()
+                                          (l2Menu.getPhoto()
                                                   .get(0))
                                                   .getLargeImg()
                                           : "";

@@ -318,7 +318,7 @@ public class Item {
 		// The discount is a percentage: price 200 with discount 15 gives 200 * (1 - 0.15) = 170.
 		// Zero leaves the price unchanged. Nothing clamps values above 100, which give a negative
 		// price.
-		return (float) (price * (1 - getDiscount() / 100));
+		return (price * (1 - getDiscount() / 100));
 	}
 
 	/**

@@ -365,7 +365,7 @@ public class CatalogueItemInfoFragment extends BaseFragment implements View.OnCl
                  // The pager is half the screen width tall; a 1080 px wide screen gives 540 px.
                  if(currentItem.getPhoto().size()>0){
                     for (int j = 0; j < currentItem.getPhoto().size(); j++)
-                        imgUrlList.add(((Photo) currentItem.getPhoto().get(j)).getLargeImg());
+                        imgUrlList.add(currentItem.getPhoto().get(j).getLargeImg());
 
                      ViewGroup.LayoutParams params = viewPager.getLayoutParams();
                      params.height = mActivity.getResources().getDisplayMetrics().widthPixels/2;

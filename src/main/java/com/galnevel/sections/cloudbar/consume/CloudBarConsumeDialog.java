@@ -422,7 +422,7 @@ public class CloudBarConsumeDialog extends DialogFragment implements View.OnClic
 
         ExtraRequestData extraRequestData = new ExtraRequestData()
                 .addParam("fan_id", mActivity.getCurrentFanID())
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("timestamp", System.currentTimeMillis() / 1000 + "")
                 .addParam("reward_id", reward.getId())
                 .addParam("reward_code", reward.getRewardCode())

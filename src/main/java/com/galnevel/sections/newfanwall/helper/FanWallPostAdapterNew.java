@@ -172,7 +172,7 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
         holder.mBtnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String subject = "Shared from " + ((HolderActivity) mActivity).app.getAppName() + " app.";
+                final String subject = "Shared from " + mActivity.app.getAppName() + " app.";
                 final String imageContent = model.getPost();
                 final int imagegetId = model.getId();
                 // The post image is fetched as a bitmap so the share dialog can attach it.

@@ -61,7 +61,7 @@ public class FanwallController {
                         // The data array is turned back into text and parsed into a new JSONArray
                         // before it reaches the parser.
                         String resultData = jsonRoot.getJSONObject("result").getJSONArray("data").toString();
-                        ArrayList<FanPostDataModel> list = ((HolderActivity) mActivity).app
+                        ArrayList<FanPostDataModel> list = mActivity.app
                                 .getParser().setFanPostData(mActivity, new JSONArray(resultData));
                         // The return keeps the onFailure call below from also firing after a
                         // success.
@@ -118,7 +118,7 @@ public class FanwallController {
                     if (jsonRoot.has("result") && jsonRoot.getJSONObject("result").has("data")
                             && jsonRoot.getJSONObject("result").has("data")) {
                         String resultData = jsonRoot.getJSONObject("result").getJSONArray("data").toString();
-                        ArrayList<FanPostDataModel> list = ((HolderActivity) mActivity).app
+                        ArrayList<FanPostDataModel> list = mActivity.app
                                 .getParser().setFanPostData(mActivity, new JSONArray(resultData));
                         if (postDataCallback != null) {
                             postDataCallback.onSuccess(list);

@@ -572,7 +572,7 @@ public class URBarConsumableItemListFragment extends BaseFragment implements Vie
                     // message text reaches the snackbar.
                     String errorString = (String) object;
                     Gson gson = new Gson();
-                    ResponseObjectData responseObjectData = gson.fromJson((String) errorString, ResponseObjectData.class);
+                    ResponseObjectData responseObjectData = gson.fromJson(errorString, ResponseObjectData.class);
                     String message = responseObjectData.getResult().getMessage();
 
                     if (callback != null) callback.onFailure(message);

@@ -75,7 +75,7 @@ public class WalletPaymentFragment extends BaseDialogFragment {
         }
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         String mFanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
-        String mAppId = ((HolderActivity) mActivity).app.getAppId();
+        String mAppId = mActivity.app.getAppId();
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("payment_url");
         } else {
@@ -100,13 +100,13 @@ public class WalletPaymentFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootLayout = mActivity.getLayoutInflater().inflate(R.layout.webview_generic, null);
-        ((View) rootLayout.findViewById(R.id.rl_progress)).setVisibility(View.GONE);
+        rootLayout.findViewById(R.id.rl_progress).setVisibility(View.GONE);
         webView = (WebView) rootLayout.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             private boolean isError;
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                ((View) rootLayout.findViewById(R.id.rl_progress)).setVisibility(View.VISIBLE);
+                rootLayout.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
 
             }
 
@@ -131,7 +131,7 @@ public class WalletPaymentFragment extends BaseDialogFragment {
             }
 
             public void onPageFinished(WebView view, String url) {
-                ((View) rootLayout.findViewById(R.id.rl_progress)).setVisibility(View.GONE);
+                rootLayout.findViewById(R.id.rl_progress).setVisibility(View.GONE);
                 if (isError && !failureReported) failed(getString(com.galnevel.client.R.string.network_msg_error));
                 super.onPageFinished(view, url);
             }

@@ -237,7 +237,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
                             }
                         }
                     };
-                    ((HolderActivity) activity).app.doPOST(activity, reqPath, sfCallback, extraRequestData);
+                    activity.app.doPOST(activity, reqPath, sfCallback, extraRequestData);
                     // The dialog closes as soon as the POST is issued, not when it answers.
                     dialog.dismiss();
                 }

@@ -537,7 +537,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
         homeTabData.setTab_custom_name("Notifications");
 
         // Retail aggregator apps open their own notifications list.
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             bundle.putString("PROPERTY_FRAGMENT_NAME", RetailNotificationsListFragment.class.getName());
         } else {
             bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());

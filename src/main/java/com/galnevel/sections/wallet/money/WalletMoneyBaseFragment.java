@@ -317,7 +317,7 @@ public class WalletMoneyBaseFragment extends BaseFragment {
             data = null;
         }
         data.setTab_custom_name("Notifications");
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory()) {
+        if (mActivity.app.isRetailAggregatorCategory()) {
             bundle.putString("PROPERTY_FRAGMENT_NAME", RetailNotificationsListFragment.class.getName());
         } else {
             bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());

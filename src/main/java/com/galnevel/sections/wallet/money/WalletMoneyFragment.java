@@ -704,7 +704,7 @@ public class WalletMoneyFragment extends BaseFragment
 
         // Retail aggregator apps open the retail notifications list; all others open the standard
         // one.
-        if (((HolderActivity) mActivity).app.isRetailAggregatorCategory())
+        if (mActivity.app.isRetailAggregatorCategory())
             bundle.putString("PROPERTY_FRAGMENT_NAME", RetailNotificationsListFragment.class.getName());
         else
             bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());

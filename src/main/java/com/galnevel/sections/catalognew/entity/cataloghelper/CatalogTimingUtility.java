@@ -309,7 +309,7 @@ public class CatalogTimingUtility {
         ArrayList<String[]> slotList = new ArrayList<String[]>();
 
         for (int j = 0; j < locationData.getLocationPropertyDataModel().getLocationPropertyTimingData().size(); j++) {
-            LocationPropertyTimingData timingData = (LocationPropertyTimingData) locationData.getLocationPropertyDataModel().getLocationPropertyTimingData().get(j);
+            LocationPropertyTimingData timingData = locationData.getLocationPropertyDataModel().getLocationPropertyTimingData().get(j);
             if (Integer.parseInt(timingData.getDay()) == day_value) {
                 String[] slotArray = new String[]{getSlotTimeLabel(true, optionType, timingData),
                         getSlotTimeLabel(false, optionType, timingData)};

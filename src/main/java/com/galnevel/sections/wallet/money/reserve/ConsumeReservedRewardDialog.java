@@ -126,8 +126,8 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
         textViewUnit = (TextView) rootView.findViewById(R.id.tv_unit);
         textViewConsumeMessage = (TextView) rootView.findViewById(R.id.tv_consume_message);
         textViewSelectedQuantity = (TextView) rootView.findViewById(R.id.tv_selected_quantity);
-        imIncrease = (View) rootView.findViewById(R.id.im_increase);
-        imDecrease = (View) rootView.findViewById(R.id.im_decrease);
+        imIncrease = rootView.findViewById(R.id.im_increase);
+        imDecrease = rootView.findViewById(R.id.im_decrease);
         btSubmit = (Button) rootView.findViewById(R.id.button_submit);
         btGift = (Button) rootView.findViewById(R.id.button_gift);
         btCancel = (Button) rootView.findViewById(R.id.button_cancel);
@@ -215,7 +215,7 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
     private void tryToConsume(LocationDataModel model) {
         ExtraRequestData extraData = new ExtraRequestData().
                 addParam("fan_id", mActivity.getCurrentFanID())
-                .addParam("mobapp_id", ((HolderActivity) mActivity).app.getAppId())
+                .addParam("mobapp_id", mActivity.app.getAppId())
                 .addParam("reward_id", redeemsModel.getId())
                 .addParam("quantity", "" + selectedQuantity)
                 .addParam("avail_type", "consume")
@@ -255,7 +255,7 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
      * passed through to WalletLocationsDialog.
      */
     private void showLocationSelectionDialog(boolean showNearby) {
-        Utility.showOKDialogWithCallback(mActivity, ((HolderActivity) mActivity).app.getString(R.string.alert_spend_loyalty_location, pointLabel),
+        Utility.showOKDialogWithCallback(mActivity, mActivity.app.getString(R.string.alert_spend_loyalty_location, pointLabel),
                 new IAlertCallbackDialog() {
                     @Override
                     public void onOkClicked() {
