@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Membership card (C11): after the login the card shows the fan's details.
+ * Membership card: after the login the card shows the fan's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The backend's gates (S11, S12): an app it has locked (status 9, delinquent) can't be used; a
+ * The backend's gates: an app it has locked (status 9, delinquent) can't be used; a
  * newer version in the store asks for the update.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The shell's jobs (H3, H4, H6, H7, H8): share and rate the app, scan a QR code (a link the
+ * The shell's jobs: share and rate the app, scan a QR code (a link the
  * backend looks up, or a points code), the form button, and re-opening the section a fan of
  * another group was heading to once that group's app data is in.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Push (S4, S5): a push reaches the app through the GCM stand-in; opened from its notification or
+ * Push: a push reaches the app through the GCM stand-in; opened from its notification or
  * from the running app's dialog it opens its section; the start registers the device for push.
  */
 @RunWith(RobolectricTestRunner.class)

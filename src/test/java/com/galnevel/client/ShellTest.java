@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The shell (H1, H2, H5): the tab bar opens sections, a section that needs a login opens the
+ * The shell: the tab bar opens sections, a section that needs a login opens the
  * login first, "More" lists the rest, back at the root asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)

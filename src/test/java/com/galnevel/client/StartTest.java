@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start (S1, S2, S3, H1): the launcher, the splash screen's download and the holder's tabs,
+ * The start: the launcher, the splash screen's download and the holder's tabs,
  * with the backend stand-in in-process.
  */
 @RunWith(RobolectricTestRunner.class)

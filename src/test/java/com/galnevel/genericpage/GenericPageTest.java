@@ -18,7 +18,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Generic page (C9): the form is sent to the server, which answers with its message; a page with
+ * Generic page: the form is sent to the server, which answers with its message; a page with
  * payment asks for the amount and goes to the payment page, which takes the payment only when the
  * backend is set to paid.
  */

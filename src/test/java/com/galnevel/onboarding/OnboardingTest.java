@@ -14,7 +14,7 @@ import device.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S6: with onboarding on, the first launch shows the slides; the next goes straight home. */
+/** With onboarding on, the first launch shows the slides; the next goes straight home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class OnboardingTest {

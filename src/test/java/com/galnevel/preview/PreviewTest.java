@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The previewer build (S7, S9; run by mvn -Ppreview test, whose app_Id is empty): a preview user
+ * The previewer build (run by mvn -Ppreview test, whose app_Id is empty): a preview user
  * logs in, picks an app, sees it, leaves it and logs out.
  */
 @RunWith(RobolectricTestRunner.class)

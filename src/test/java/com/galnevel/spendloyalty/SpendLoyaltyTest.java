@@ -18,8 +18,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Spend-based loyalty (SP1, SP2, SP3: the Rewards section with the wallet off, as the demo app
- * has it) and activities (SP4): the demo fan (200 points) sees the balance and the leaderboard,
+ * Spend-based loyalty (the Rewards section with the wallet off, as the demo app
+ * has it) and activities: the demo fan (200 points) sees the balance and the leaderboard,
  * scans a points code (PTS-QR-25), redeems a reward, and earns points by sharing the app.
  */
 @RunWith(RobolectricTestRunner.class)

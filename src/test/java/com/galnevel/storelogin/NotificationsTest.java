@@ -21,9 +21,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The notifications inbox (C17): a logged-out user sees only what is sent to all; the fan's own
+ * The notifications inbox: a logged-out user sees only what is sent to all; the fan's own
  * list is filtered, refreshed and paged, and each notification opens what it links to; an invoice
- * (C18) is mailed to the address given.
+ * is mailed to the address given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

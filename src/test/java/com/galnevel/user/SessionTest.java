@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S13: a fan's call on a session the backend revoked logs the fan out; an access token the backend
+ * A fan's call on a session the backend revoked logs the fan out; an access token the backend
  * no longer takes is replaced and the call made again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import device.Device;
 
 import static org.junit.Assert.assertTrue;
 
-/** U4: forgot password, verify the emailed code, set a new password and log in with it. */
+/** Forgot password, verify the emailed code, set a new password and log in with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserForgotPasswordTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * U1: log in with email and password from the top bar's login button. U2: the Facebook and
+ * Log in with email and password from the top bar's login button. The Facebook and
  * Twitter buttons (social login on), whose sign-ins never succeed here.
  */
 @RunWith(RobolectricTestRunner.class)

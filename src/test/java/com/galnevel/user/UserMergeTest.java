@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * U6: with merging allowed (email, Facebook, Twitter), the merge screen that follows the login
+ * With merging allowed (email, Facebook, Twitter), the merge screen that follows the login
  * joins another account into the fan's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** U9: the logged-in fan turns on notifications for all locations; the choice is kept. */
+/** The logged-in fan turns on notifications for all locations; the choice is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserNotificationSettingsTest {

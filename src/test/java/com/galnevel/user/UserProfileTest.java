@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** U7: the logged-in fan sees the profile and logs out. */
+/** The logged-in fan sees the profile and logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class UserProfileTest {

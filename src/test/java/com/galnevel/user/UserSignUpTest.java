@@ -14,7 +14,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * U3: sign up with email and password, verify the emailed code, and be logged in; sign up with a
+ * Sign up with email and password, verify the emailed code, and be logged in; sign up with a
  * mobile number and get the code by a voice call.
  */
 @RunWith(RobolectricTestRunner.class)

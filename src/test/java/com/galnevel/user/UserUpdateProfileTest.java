@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * U8: the logged-in fan changes the first name, and the photo; the profile then shows the new
+ * The logged-in fan changes the first name, and the photo; the profile then shows the new
  * name, and the photo from the backend.
  */
 @RunWith(RobolectricTestRunner.class)

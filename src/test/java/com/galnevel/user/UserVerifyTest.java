@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * U5: with mobile verification on, a fan whose mobile isn't verified is sent to the code screen
+ * With mobile verification on, a fan whose mobile isn't verified is sent to the code screen
  * after the login and by every login-required section until the code is verified.
  */
 @RunWith(RobolectricTestRunner.class)

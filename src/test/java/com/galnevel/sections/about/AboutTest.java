@@ -19,7 +19,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * About (C1): the bio from the app data in a web view.
+ * About: the bio from the app data in a web view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Catalogue ordering (K1-K5) on the demo app's Order tab: Downtown serves the full menu, Harbour
+ * Catalogue ordering on the demo app's Order tab: Downtown serves the full menu, Harbour
  * Pier a BMI menu and no dine-in; the demo fan has a home address and a past order.
  */
 @RunWith(RobolectricTestRunner.class)

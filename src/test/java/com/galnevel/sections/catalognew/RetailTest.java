@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The demo app as a retail aggregator (category 200, K6-K8, U10): one outlet, Downtown, that
+ * The demo app as a retail aggregator (category 200): one outlet, Downtown, that
  * delivers; the home's Mains card opens its menu, the bottom bar's third slot is the checkout, its
  * fourth (Account, tab 29) the fan's login pages or, logged in, the profile.
  */

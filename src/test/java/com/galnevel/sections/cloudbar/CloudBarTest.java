@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * CloudBar (CB1, CB2): Sam (40.00 of wallet money) opens the bar after logging in, reserves
+ * CloudBar: Sam (40.00 of wallet money) opens the bar after logging in, reserves
  * drinks with the money, applies the gift code PINTS2 that the demo fan left for two pints, and
  * consumes or gifts what the fan holds. The CONSUME page's rows are tapped by path (item_list/0):
  * the pager lists the RESERVE page beside it.

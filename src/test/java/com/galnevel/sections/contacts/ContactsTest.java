@@ -19,7 +19,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Contacts (C2): the contact text from the app data in a web view.
+ * Contacts: the contact text from the app data in a web view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Cricket (C13): the fan's game comes from the server; a new game lists the rewards to choose.
+ * Cricket: the fan's game comes from the server; a new game lists the rewards to choose.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

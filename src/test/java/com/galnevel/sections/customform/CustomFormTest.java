@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Custom forms (C10): after the login a section opens its one form, or lists the surveys still
+ * Custom forms: after the login a section opens its one form, or lists the surveys still
  * open and those sent or expired; a form's page sends it, and a sent survey moves to the second list.
  */
 @RunWith(RobolectricTestRunner.class)

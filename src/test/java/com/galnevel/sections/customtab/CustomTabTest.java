@@ -16,7 +16,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Custom tab (C12): the tab's page in a web view.
+ * Custom tab: the tab's page in a web view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Events (C4): the list comes from the server, a tap opens the event's details; its map (C5) shows
+ * Events: the list comes from the server, a tap opens the event's details; its map shows
  * the event and gives directions to it.
  */
 @RunWith(RobolectricTestRunner.class)

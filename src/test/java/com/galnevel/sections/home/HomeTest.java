@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Home (Home1, Home2, Home3): the gallery and the news ticker; a gallery image opens what it
+ * Home: the gallery and the news ticker; a gallery image opens what it
  * links to, a call-to-action button its section; the Facebook check-in, whose sign-in never
  * signs in here; the coach marks and the welcome message of the first launch.
  */

@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Locations (C15): the venues are listed; a tap opens a venue's details, whose map shows the way there.
+ * Locations: the venues are listed; a tap opens a venue's details, whose map shows the way there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

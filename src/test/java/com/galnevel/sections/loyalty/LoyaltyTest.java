@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Punch cards (L1, L2, L3) and the punches counted offline (Home4): the demo fan collects the
+ * Punch cards and the punches counted offline: the demo fan collects the
  * five punches of Downtown's coffee card by the staff's code (1234), a scanned code or directly,
  * as the app's isQRCodeLoyalty setting says, and redeems the full card (code 4321).
  */

@@ -13,7 +13,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Team (C14): a member opens with the details fetched from the server.
+ * Team: a member opens with the details fetched from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -13,7 +13,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * News (C3): the list from the app data, with a search box and a category picker; a tap opens
+ * News: the list from the app data, with a search box and a category picker; a tap opens
  * the story.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Offers (C8): the list from the app data, a tap opens the offer.
+ * Offers: the list from the app data, a tap opens the offer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

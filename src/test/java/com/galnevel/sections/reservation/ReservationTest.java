@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Reservations (C16): after the login the fan picks a reservable location, or reaches the one
+ * Reservations: after the login the fan picks a reservable location, or reaches the one
  * there is at once; its form opens filled from the profile, or with what the last reservation
  * sent, and the reservation sent from it is held by the backend; the next one waits 15 seconds.
  */

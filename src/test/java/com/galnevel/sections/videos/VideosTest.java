@@ -12,7 +12,7 @@ import device.Device;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Videos (C7): a tap starts the video in the YouTube player.
+ * Videos: a tap starts the video in the YouTube player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

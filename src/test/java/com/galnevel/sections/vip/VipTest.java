@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * VIP membership (V1, V2): the demo member (+1 5550101, Gold, VIP at Harbour Pier only) logs in
+ * VIP membership: the demo member (+1 5550101, Gold, VIP at Harbour Pier only) logs in
  * with the code the backend sends by SMS, picks the venue, avails an offer, reads the history and
  * the profile, and logs out.
  */

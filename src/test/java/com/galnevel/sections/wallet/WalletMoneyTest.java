@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The money wallet (WM1, WM2): the demo fan (no money yet) opens the Wallet section after the
+ * The money wallet: the demo fan (no money yet) opens the Wallet section after the
  * login gate.
  */
 @RunWith(RobolectricTestRunner.class)

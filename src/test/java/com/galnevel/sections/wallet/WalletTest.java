@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The points wallet (W1 to W9): the demo fan (200 points) opens it from the profile's balance
+ * The points wallet: the demo fan (200 points) opens it from the profile's balance
  * row, which leads to the wallet dashboard whatever the app's wallet setting.
  */
 @RunWith(RobolectricTestRunner.class)
