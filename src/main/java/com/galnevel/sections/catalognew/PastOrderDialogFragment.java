@@ -326,11 +326,9 @@ public class PastOrderDialogFragment extends DialogFragment implements SwipeRefr
                         String optionGroupName = opt.getAttributeId();
                         String optionName = option.getName();
                         String optionId = opt.getId();
-                        String optionPrice = opt.getName();
-                        String optionPrice2 = opt.getPrice();
-                        // The fourth value is the attribute option's name and the fifth its price,
-                        // whatever the local names suggest.
-                        optionModels.add(new ItemOptionModel(optionGroupName, optionName, optionId, optionPrice, optionPrice2));
+                        String attrOptionName = opt.getName();
+                        String optionPrice = opt.getPrice();
+                        optionModels.add(new ItemOptionModel(optionGroupName, optionName, optionId, attrOptionName, optionPrice));
                     }
                 }
             }
@@ -363,7 +361,7 @@ public class PastOrderDialogFragment extends DialogFragment implements SwipeRefr
                         String price = attrOpt.getPrice();
 
                         // ItemAddonModel takes the attribute id first, then addon name, option id,
-                        // option name and price, which differs from the ItemOptionModel order.
+                        // option name and price.
                         addonModels.add(new ItemAddonModel(attrGrpName, addonName, optionId, optionName, price));
                     }
                 }
