@@ -63,8 +63,8 @@ public class CatalogController {
         return CatalogController.getInstance().getGuestLocality();
     }
 
-    public static void setGuestLocality(String mSelectedBranchName) {
-        CatalogController.getInstance().setGuestLocality(mSelectedBranchName);
+    public static void setGuestLocality(String guestLocality) {
+        CatalogController.getInstance().setGuestLocality(guestLocality);
     }
 
     public static String getBmiLabelForId(int bmiTypeValueId) {
@@ -125,12 +125,12 @@ public class CatalogController {
         return CatalogController.getInstance().isAppTabPreorderEnabled();
     }
 
-    public static boolean checkifPreorderisValid(final HolderActivity holderActivity, int orderCaseId, int countOfOrderVisit, CatalogUnavailableTiming catalogUnavailableTiming) {
-        return CatalogController.getInstance().checkifPreorderisValid(holderActivity, orderCaseId, countOfOrderVisit, catalogUnavailableTiming);
+    public static boolean checkifPreorderisValid(final HolderActivity holderActivity, int sectionId, int subSectionId, CatalogUnavailableTiming catalogUnavailableTiming) {
+        return CatalogController.getInstance().checkifPreorderisValid(holderActivity, sectionId, subSectionId, catalogUnavailableTiming);
     }
 
-    public static CatalogueTimingOrderType getTimingDataForTheDay(final int orderTypeTiming, final CatalogUnavailableTiming unavailableTiming) {
-        return CatalogController.getInstance().getTimingDataForTheDay(orderTypeTiming, unavailableTiming);
+    public static CatalogueTimingOrderType getTimingDataForTheDay(final int currentDay, final CatalogUnavailableTiming unavailableTiming) {
+        return CatalogController.getInstance().getTimingDataForTheDay(currentDay, unavailableTiming);
     }
 
     public static Set<String> getCurrentTagSet() {
@@ -266,8 +266,8 @@ public class CatalogController {
         CatalogController.getInstance().openFavouriteScreen();
     }
 
-    public static void openPastOrdersScreen(Fragment fragment, int location_id) {
-        CatalogController.getInstance().openPastOrdersScreen(fragment, location_id);
+    public static void openPastOrdersScreen(Fragment fragment, int requestCode) {
+        CatalogController.getInstance().openPastOrdersScreen(fragment, requestCode);
     }
 
     public static void fetchPastOrdersList(HolderActivity holderActivity) {
@@ -286,17 +286,17 @@ public class CatalogController {
         return CatalogController.getInstance().getCartItemWithoutAttributes(item);
     }
 
-    public static void openItemInfo(Item mItem, boolean b, SingleCartItemModel cartItemWithoutAttributes) {
-        CatalogController.getInstance().openItemInfo(mItem, b, cartItemWithoutAttributes);
+    public static void openItemInfo(Item mItem, boolean isEdit, SingleCartItemModel cartItem) {
+        CatalogController.getInstance().openItemInfo(mItem, isEdit, cartItem);
 
     }
 
-    public static void attemptToOpenCheckOutWebView(HolderActivity holderActivity, boolean goNext) {
-        CatalogController.getInstance().attemptToOpenCheckOutWebView(holderActivity, goNext);
+    public static void attemptToOpenCheckOutWebView(HolderActivity holderActivity, boolean isComingFromCart) {
+        CatalogController.getInstance().attemptToOpenCheckOutWebView(holderActivity, isComingFromCart);
     }
 
-    public static void openCheckOutWebView(String checkoutUrl, boolean book) {
-        CatalogController.getInstance().openCheckOutWebView(checkoutUrl, book);
+    public static void openCheckOutWebView(String checkoutUrl, boolean isComingFromCart) {
+        CatalogController.getInstance().openCheckOutWebView(checkoutUrl, isComingFromCart);
     }
 
     public static Bundle getBundleForRetailCheckoutView() {
@@ -307,8 +307,8 @@ public class CatalogController {
         CatalogController.getInstance().openCartDetail();
     }
 
-    public static void openThankYouScreen(String transactionCode) {
-        CatalogController.getInstance().openThankYouScreen(transactionCode);
+    public static void openThankYouScreen(String total) {
+        CatalogController.getInstance().openThankYouScreen(total);
     }
 
     public static Item getItemByID(String id) {
@@ -351,8 +351,8 @@ public class CatalogController {
         return CatalogController.getInstance().getRetailCartAddresId();
     }
 
-    public static void setRetailCartAddresId(String base64) {
-        CatalogController.getInstance().setRetailCartAddresId(base64);
+    public static void setRetailCartAddresId(String addressId) {
+        CatalogController.getInstance().setRetailCartAddresId(addressId);
     }
 
     public static void prepareCartSummary(sfCallback callback, HolderActivity holderActivity) {
@@ -375,8 +375,8 @@ public class CatalogController {
         CatalogController.getInstance().removeUserAddress(callback, holderActivity, id);
     }
 
-    public static void addFavouriteItem(String catalogItemInCart) {
-        CatalogController.getInstance().addFavouriteItem(catalogItemInCart);
+    public static void addFavouriteItem(String itemID) {
+        CatalogController.getInstance().addFavouriteItem(itemID);
     }
 
     public static void delteFavouriteItem(String itemID) {
@@ -427,8 +427,8 @@ public class CatalogController {
         CatalogController.getInstance().showLocationMessageAlert();
     }
 
-    public static void applyTheming(View rootView, int backgroundColor, int textColor) {
-        CatalogController.getInstance().applyTheming(rootView, backgroundColor, textColor);
+    public static void applyTheming(View rootView, int primaryButtonId, int secondaryButtonId) {
+        CatalogController.getInstance().applyTheming(rootView, primaryButtonId, secondaryButtonId);
     }
 
     /**
@@ -453,8 +453,8 @@ public class CatalogController {
         return getInstance().getCartItemFromRewardsItem(rewardItem);
     }
 
-    public static void openCheckoutFromRewardList(HolderActivity mHolderActivity, List<RewardItem> rewardList, String sourceOfRewards) {
-        getInstance().openCheckoutFromRewardList(mHolderActivity, rewardList, sourceOfRewards);
+    public static void openCheckoutFromRewardList(HolderActivity mHolderActivity, List<RewardItem> rewardList, String tabCustomName) {
+        getInstance().openCheckoutFromRewardList(mHolderActivity, rewardList, tabCustomName);
     }
 
     public static synchronized void destroy(ICatalogBase catalogBaseFragment, Context context) {
