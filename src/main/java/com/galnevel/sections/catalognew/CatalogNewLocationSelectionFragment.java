@@ -26,7 +26,6 @@ import android.widget.ViewFlipper;
 
 import com.google.gson.Gson;
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.core.api.ExtraRequestData;
 import com.galnevel.core.util.Log;
@@ -463,8 +462,7 @@ public class CatalogNewLocationSelectionFragment extends BaseFragment implements
      * address selection.
      */
     private void validateCallbackFromServer(int requestCode, int resultCode, Intent data) {
-        HolderActivity activity = mActivity;
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == mActivity.RESULT_OK) {
             Log.d(TAG, "validateCallbackFromServer: call success");
             // RESULT_OK carries the new address. It is saved to preferences before updateView
             // fetches outlets for it.
