@@ -149,12 +149,12 @@ public class CatalogOrderTimeSlotDialog extends DialogFragment implements View.O
         Calendar chosendate = Calendar.getInstance();
         chosendate.setTimeInMillis(chosenTimeInMillis);
         for (String[] slot : slots) {
-            String out1 = slot[0];
-            String out2 = slot[1];
+            String startText = slot[0];
+            String endText = slot[1];
             Date slotStartTime = null, slotEndTime = null;
             try {
-                slotStartTime = simpleDateFormat.parse(out1);
-                slotEndTime = simpleDateFormat.parse(out2);
+                slotStartTime = simpleDateFormat.parse(startText);
+                slotEndTime = simpleDateFormat.parse(endText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
