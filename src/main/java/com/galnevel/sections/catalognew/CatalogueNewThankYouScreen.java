@@ -181,11 +181,11 @@ public class CatalogueNewThankYouScreen extends BaseFragment {
         Collections.sort(addons);
 
         StringBuilder addonBuilder = new StringBuilder();
-        String temp = "";
+        String previousAttributeId = "";
         for (OrdersItemsAddon addon : addons) {
-            // The first addon always opens a heading, so the initial empty temp is never compared.
+            // The first addon always opens a heading, so the initial empty value is never compared.
             if (addonBuilder.length() > 0) {
-                if (temp.equalsIgnoreCase(addon.getAttributeId())) {
+                if (previousAttributeId.equalsIgnoreCase(addon.getAttributeId())) {
                     addonBuilder.append(",");
                     addonBuilder.append(addon.getAttributeOptionName());
                 } else {
@@ -199,7 +199,7 @@ public class CatalogueNewThankYouScreen extends BaseFragment {
                 addonBuilder.append(" : ");
                 addonBuilder.append(addon.getAttributeOptionName());
             }
-            temp = addon.getAttributeId();
+            previousAttributeId = addon.getAttributeId();
         }
 
         return addonBuilder.toString();
@@ -268,7 +268,7 @@ public class CatalogueNewThankYouScreen extends BaseFragment {
 
             OrderItems orderItem = orderItems.get(position);
 
-            String discount_per = orderItem.getDiscountedPrice();
+            String discountedPrice = orderItem.getDiscountedPrice();
 
             holder.mQty.setText(orderItem.getQuantity()+"");
 
@@ -282,9 +282,9 @@ public class CatalogueNewThankYouScreen extends BaseFragment {
 
             holder.mAmt.setText(CatalogController.getTotalWithCurrency(orderItem.getPrice()));
 
-            if (!TextUtils.isEmpty(discount_per)) {
+            if (!TextUtils.isEmpty(discountedPrice)) {
                 holder.mDiscAmt.setVisibility(View.VISIBLE);
-                holder.mDiscAmt.setText(CatalogController.getTotalWithCurrency(discount_per));
+                holder.mDiscAmt.setText(CatalogController.getTotalWithCurrency(discountedPrice));
             } else {
                 // Only the text is cleared. The visibility set by an earlier bind of this holder
                 // is kept.
@@ -316,7 +316,7 @@ public class CatalogueNewThankYouScreen extends BaseFragment {
             }
 
             // INVISIBLE rather than GONE keeps the price column width, so rows stay aligned.
-            if (!TextUtils.isEmpty(discount_per) && Float.parseFloat(discount_per) > 0) {
+            if (!TextUtils.isEmpty(discountedPrice) && Float.parseFloat(discountedPrice) > 0) {
                 holder.mParentAmt.setVisibility(View.VISIBLE);
             } else {
                 holder.mParentAmt.setVisibility(View.INVISIBLE);
