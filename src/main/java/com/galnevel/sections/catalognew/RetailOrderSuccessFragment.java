@@ -40,12 +40,12 @@ public class RetailOrderSuccessFragment extends BaseFragment implements View.OnC
       ImageView mImvBg = rootView.findViewById(R.id.frag_ros_imv_bg);
       ImageView mImvSuccess = rootView.findViewById(R.id.frag_ros_imv_success);
 
-      String string = "https://assets.example/images/order_success_bg.png";
+      String imageUrl = "https://assets.example/images/order_success_bg.png";
       // DiskCacheStrategy.ALL keeps the downloaded image on disk, so later visits load it without
       // the network.
-      Glide.with(this).load(string).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(mImvBg);
-      string = "https://assets.example/images/order_success_check.png";
-      Glide.with(this).load(string).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(mImvSuccess);
+      Glide.with(this).load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(mImvBg);
+      imageUrl = "https://assets.example/images/order_success_check.png";
+      Glide.with(this).load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(mImvSuccess);
 
       rootView.findViewById(R.id.frag_ros_btn_back).setOnClickListener(this);
       rootView.findViewById(R.id.frag_ros_btn_orders).setOnClickListener(this);
