@@ -71,7 +71,7 @@ public class PastOrderListAdapter extends RecyclerView.Adapter<PastOrderListAdap
 
         OrdersEntity pOr = mOrders.get(position);
 
-        String walletCurrencySymbol = pOr.getLocation().getCurrency().getSymbol();
+        String currencySymbol = pOr.getLocation().getCurrency().getSymbol();
 
         // Order type "2" shows the delivery icon; any other value, null included, shows pickup.
         if("2".equalsIgnoreCase(pOr.getOrder().getOrdertype())){
@@ -86,7 +86,7 @@ public class PastOrderListAdapter extends RecyclerView.Adapter<PastOrderListAdap
         float fAmount = Float.parseFloat(pOr.getOrder().getAmount());
         if(fAmount>0){
             // fromHtml turns an entity-encoded currency symbol into its character.
-            String amount = Html.fromHtml(walletCurrencySymbol).toString()  + pOr.getOrder().getAmount();
+            String amount = Html.fromHtml(currencySymbol).toString()  + pOr.getOrder().getAmount();
             holder.mAmount.setText(amount);
         }else{
             holder.mAmount.setText("");
