@@ -48,7 +48,7 @@ import java.util.List;
  * id.
  */
 public class RetailAddressFragment extends BaseFragment implements OnPagerStepUpdateListener {
-    private RecyclerView cartItemRecycler;
+    private RecyclerView addressRecycler;
     private RetailAddressListAdapter mAdapter;
     private List<UserAddressEntity> addressList = new ArrayList<>();
     private AppCompatButton mBtnAddAddress;
@@ -107,15 +107,15 @@ public class RetailAddressFragment extends BaseFragment implements OnPagerStepUp
                 outRect.set(spacing, spacing, spacing, 0);
             }
         };
-        cartItemRecycler = (RecyclerView) rootView.findViewById(R.id.frag_retail_address_recycler);
+        addressRecycler = (RecyclerView) rootView.findViewById(R.id.frag_retail_address_recycler);
         mBtnAddAddress = (AppCompatButton) rootView.findViewById(R.id.frag_retail_address_add);
         LinearLayoutManager mLayoutMgr = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
         mLayoutMgr.setAutoMeasureEnabled(true);
-        cartItemRecycler.setLayoutManager(mLayoutMgr);
-        cartItemRecycler.addItemDecoration(itemDecoration);
-        cartItemRecycler.setHasFixedSize(true);
+        addressRecycler.setLayoutManager(mLayoutMgr);
+        addressRecycler.addItemDecoration(itemDecoration);
+        addressRecycler.setHasFixedSize(true);
         mAdapter = new RetailAddressListAdapter(addressList);
-        cartItemRecycler.setAdapter(mAdapter);
+        addressRecycler.setAdapter(mAdapter);
 
         // The button text uses the top-bar text colour, so the fill is white unless that text
         // colour is white. In that case the fill is the top-bar background so the text stays
@@ -186,10 +186,10 @@ public class RetailAddressFragment extends BaseFragment implements OnPagerStepUp
             @Override
             public void onFailure(Object data) {
                 Gson gson = new Gson();
-                ResponseObjectData responseArrayData = gson.fromJson((String) data, ResponseObjectData.class);
+                ResponseObjectData responseObjectData = gson.fromJson((String) data, ResponseObjectData.class);
                 // The error body is parsed as a single-object response and its message is shown in
                 // a snackbar.
-                String message = responseArrayData.getResult().getMessage();
+                String message = responseObjectData.getResult().getMessage();
                 SnackBarUtil.createBigSnack(rootView, message);
             }
         }, mActivity);
