@@ -440,7 +440,6 @@ public class CatalogTimingUtility {
                         endHoursData = 24;
                     }
 
-                    int day_value = day;
                     String offdays = locationData.getLocationPropertyDataModel().getOffday();
                     String[] offdaysArray = null;
 
@@ -455,7 +454,7 @@ public class CatalogTimingUtility {
                             if (offdaysArray[d].equalsIgnoreCase("")) {
                                 continue;
                             }
-                            if (day_value == Integer.parseInt(offdaysArray[d])) {
+                            if (day == Integer.parseInt(offdaysArray[d])) {
                                 return false;
                             }
                         }
@@ -512,7 +511,6 @@ public class CatalogTimingUtility {
                         endHoursData = 24;
                     }
 
-                    int day_value = day;
                     String offdays = locationData.getLocationPropertyDataModel().getOffday();
                     String[] offdaysArray = offdays.split(",");
 
@@ -523,7 +521,7 @@ public class CatalogTimingUtility {
                             if (offdaysArray[d].equalsIgnoreCase("")) {
                                 continue;
                             }
-                            if (day_value == Integer.parseInt(offdaysArray[d])) {
+                            if (day == Integer.parseInt(offdaysArray[d])) {
                                 return false;
                             }
                         }
