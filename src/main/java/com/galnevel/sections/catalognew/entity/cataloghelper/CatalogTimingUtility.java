@@ -821,8 +821,6 @@ public class CatalogTimingUtility {
         } else if (hours > 12) {
             time[0] = "" + (hours - 12);
             time[1] = time[1] + PM;
-        } else {
-            time[1] = time[1];
         }
         return time;
 
