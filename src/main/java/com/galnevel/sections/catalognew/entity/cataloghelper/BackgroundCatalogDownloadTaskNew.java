@@ -93,7 +93,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
         Log.i(TAG, "fetchCatalogFromServer catalogLog " + System.currentTimeMillis());
 
 
-        sfCallback response = new sfCallback() {
+        sfCallback callback = new sfCallback() {
             @Override
             public void onSuccess(Object response) {
                 try {
@@ -134,7 +134,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
         ExtraRequestData extraRequestData = new ExtraRequestData().setAppendCommonData(false).setDoInBackground(true);
 
 
-        ((MyGalneVelApplication) context.getApplicationContext()).doGET(null, url, response, extraRequestData);
+        ((MyGalneVelApplication) context.getApplicationContext()).doGET(null, url, callback, extraRequestData);
 
 
     }// fetchCatalogFromServer
