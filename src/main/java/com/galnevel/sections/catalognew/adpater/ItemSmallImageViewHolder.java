@@ -65,10 +65,10 @@ public class ItemSmallImageViewHolder extends BaseItemViewHolder {
     void setCurrentItemData(WeakReference<ItemAdapter> adapterWeakReference, Item currentItem) {
         this.currentItem = currentItem;
         this.adapterWeakReference = adapterWeakReference;
-        double discprice2 = Double.parseDouble(currentItem.getDiscountedPrice() + "");
+        double discountedPrice = Double.parseDouble(currentItem.getDiscountedPrice() + "");
         // A discounted price of 0 means no discount price is set. The else branch then shows that
         // zero value.
-        if (discprice2 != 0) {
+        if (discountedPrice != 0) {
             mTvDiscPrice.setVisibility(View.VISIBLE);
             mTvDiscPrice.setText(CatalogController.getTotalWithCurrency(currentItem.getDiscountedPrice() + ""));
             mTvOrigPrice.setText(CatalogController.getTotalWithCurrency(currentItem.getPrice() + ""));
@@ -77,7 +77,7 @@ public class ItemSmallImageViewHolder extends BaseItemViewHolder {
             mTvOrigPrice.setVisibility(mActivity.getAppSetting().isOriginalPriceVisible() && (this.currentItem.getDiscount() != 0) ? View.VISIBLE : View.INVISIBLE);
         } else {
             mTvOrigPrice.setVisibility(View.INVISIBLE);
-            mTvDiscPrice.setText(CatalogController.getTotalWithCurrency(discprice2 + ""));
+            mTvDiscPrice.setText(CatalogController.getTotalWithCurrency(discountedPrice + ""));
         }
         mTvTitle.setText(currentItem.getName());
         // "1" shows the veg icon and "0" the non-veg icon; any other value hides the marker.
