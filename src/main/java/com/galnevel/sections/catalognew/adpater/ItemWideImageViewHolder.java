@@ -87,9 +87,9 @@ public class ItemWideImageViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    void setCurrentItemData(WeakReference<ItemAdapter> fragment, Item currentItem) {
+    void setCurrentItemData(WeakReference<ItemAdapter> adapterWeakReference, Item currentItem) {
         this.currentItem = currentItem;
-        this.adapterWeakReference = fragment;
+        this.adapterWeakReference = adapterWeakReference;
 
         boolean isFavourite = CatalogController.isFavourite("" + this.currentItem.getId());
         mChkBoxFav.setLiked(isFavourite);
