@@ -637,9 +637,9 @@ public class HomeFragment extends BaseFragment implements ISetData {
                 bottomBarLayout.setVisibility(View.VISIBLE);
                 // One fifth of the display width. For example, a display 1080 px wide gives 216
                 // px.
-                int screenHeight = mActivity.getWindowManager().getDefaultDisplay().getWidth() / 5;
+                int arrowBottomMargin = mActivity.getWindowManager().getDefaultDisplay().getWidth() / 5;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AQUtility.dip2pixel(mActivity, 60), AQUtility.dip2pixel(mActivity, 60));
-                lp.bottomMargin = screenHeight;
+                lp.bottomMargin = arrowBottomMargin;
                 lp.gravity = Gravity.CENTER;
                 bottomScrollerArrowPointerIV.setLayoutParams(lp);
                 // setRotation needs API 11, so older devices get a rotated copy of the bitmap
@@ -672,10 +672,10 @@ public class HomeFragment extends BaseFragment implements ISetData {
                 break;
             case DOUBLE_BOTTOM_BAR:
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                int firstScreenHeight;
-                firstScreenHeight = AQUtility.dip2pixel(mActivity, 30);
+                int coachBottomMargin;
+                coachBottomMargin = AQUtility.dip2pixel(mActivity, 30);
                 LinearLayout.LayoutParams coachLp = new LinearLayout.LayoutParams(AQUtility.dip2pixel(mActivity, 60), AQUtility.dip2pixel(mActivity, 60));
-                coachLp.bottomMargin = firstScreenHeight;
+                coachLp.bottomMargin = coachBottomMargin;
                 coachLp.rightMargin = AQUtility.dip2pixel(mActivity, 20);
                 coachLp.gravity = Gravity.CENTER;
                 bottomScrollerArrowPointerIV.setLayoutParams(coachLp);
