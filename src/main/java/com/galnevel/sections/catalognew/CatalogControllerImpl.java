@@ -2099,23 +2099,23 @@ public class CatalogControllerImpl {
     public CatalogLocOpType getLocOpType(HolderActivity context, HomeTabData tabData)
     {
         initBaseCatalogData(context, tabData);
-        int optionType = 0;
+        int optionTypeCount = 0;
 
 
         if (isDeliveryEnabled) {
-            optionType++;
+            optionTypeCount++;
         }
         if (isDineInEnabled) {
-            optionType++;
+            optionTypeCount++;
         }
         if (isPickupEnabled) {
-            optionType++;
+            optionTypeCount++;
         }
 
-        if (optionType == 0) {
+        if (optionTypeCount == 0) {
             return CatalogLocOpType.ZERO;
         } else {
-            if (optionType == 1) {//single Type
+            if (optionTypeCount == 1) {//single Type
                 if (isDeliveryEnabled) {
                     initLocationListBasedOnOptionSelected(CatalogController.OptionType.DELIVERY);
 
@@ -2136,7 +2136,7 @@ public class CatalogControllerImpl {
                     return CatalogLocOpType.SINGLE_TYPE_MULTI_LOCATION;
                 }
 
-            } else if (optionType > 1) {
+            } else if (optionTypeCount > 1) {
                 return CatalogLocOpType.MULTI_TYPE;
             }
         }
