@@ -363,14 +363,14 @@ public class SnapCart {
 
                 // The format is month abbreviation, day and 12-hour time with an AM/PM marker, in
                 // the default locale.
-                String buffer = new SimpleDateFormat("MMM-dd - hh:mm a").format(preOrderCal.getTime());
+                String timeText = new SimpleDateFormat("MMM-dd - hh:mm a").format(preOrderCal.getTime());
 
                 long time = preOrderCal.getTimeInMillis();
                 // These pre-order fields are set after the save done by justEmptyCartItems. They
                 // are persisted only on the next notifyObservers.
-                setCartAsPreOrder(true, buffer, time);
+                setCartAsPreOrder(true, timeText, time);
                 setPreorderCartCal(preOrderCal);
-                callback.onSuccess(buffer);
+                callback.onSuccess(timeText);
 
             }
         }, new DialogInterface.OnCancelListener() {
