@@ -159,9 +159,9 @@ public class CallToActionView extends RelativeLayout {
         RecyclerView rcvSlider = new RecyclerView(mContext);
         rcvSlider.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.getPixelEquivalentOfDp(140)));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        SlidingCtaAdapter countryBannerAdapter = new SlidingCtaAdapter();
+        SlidingCtaAdapter slidingCtaAdapter = new SlidingCtaAdapter();
         rcvSlider.setLayoutManager(linearLayoutManager);
-        rcvSlider.setAdapter(countryBannerAdapter);
+        rcvSlider.setAdapter(slidingCtaAdapter);
         new StartSnapHelper().attachToRecyclerView(rcvSlider);
         mButtonLayout.addView(rcvSlider);
         barcodeRefreshTimer = new Timer("refresh_slider_Timer");
