@@ -63,17 +63,17 @@ public class BlockedUserActivity extends BaseFragmentActivity {
         prefs = getSharedPreferences("GALNEVEL_APP_DATA", 0);
         String textColor = "";
         String bgColor = "";
-        HomeTopBarModel window_color = null;
+        HomeTopBarModel topBarModel = null;
         try {
-            window_color = app.getParser().setHomeTopBarStyle(
+            topBarModel = app.getParser().setHomeTopBarStyle(
                     new JSONObject(prefs.getString("all", "")));
-            textColor = window_color.getText_color();
-            bgColor = window_color.getBackground_color();
+            textColor = topBarModel.getText_color();
+            bgColor = topBarModel.getBackground_color();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         topbarLayout.hideBackButton();
-        topbarLayout.setTopBarStyle(window_color);
+        topbarLayout.setTopBarStyle(topBarModel);
         mBtnApply=(Button)findViewById(R.id.blocked_user_contact_btn);
         // The colours are stored without '#', which is added here, e.g. "FF0000" becomes
         // "#FF0000".
