@@ -140,9 +140,8 @@ public class UserProfileFragment extends BaseFragment
         }
 
         try {
-            // Despite the variable name, this array holds interests.
-            JSONArray locDetails = new JSONArray(app.getParser().handleNullForString(sharedPreferences.getString("Interests", ""), ""));
-            interestsInLoginDatas = app.getParser().setInterestsInLoginData(locDetails);
+            JSONArray interestDetails = new JSONArray(app.getParser().handleNullForString(sharedPreferences.getString("Interests", ""), ""));
+            interestsInLoginDatas = app.getParser().setInterestsInLoginData(interestDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }
