@@ -186,17 +186,15 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
     private void setTheme() {
         mBtnVerify.setTextColor(mActivity.getHomeTobBarTextColor());
 
-        boolean isDBEmptyBackground = false;
+        boolean hasBackgroundImage = false;
         final DBProvider dbProvider = DBProvider.getDatabaseHandle();
         dbProvider.open();
         String backgroundimage = dbProvider.getSectionsTableManager().getbackgroundImage(homeTabData.get_id());
-        // Despite the flag's name, it becomes true only when a background image exists and the
-        // tab's feature id equals 29.
         if (homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)) && !SnapTextUtil.isEmpty(backgroundimage)) {
-            isDBEmptyBackground = true;
+            hasBackgroundImage = true;
         }
 
-        if (isDBEmptyBackground) {
+        if (hasBackgroundImage) {
             int color = ContextCompat.getColor(mActivity, R.color.white);
             mOtpTopLabel.setTextColor(color);
             mTvUserID.setTextColor(color);
