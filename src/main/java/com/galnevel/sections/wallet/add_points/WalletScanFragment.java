@@ -106,18 +106,18 @@ public class WalletScanFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onSuccess(Object object) {
                             JSONObject result = (JSONObject) object;
-                            JSONObject resultString = result.optJSONObject("result");
-                            Log.i("QR", "onSuccess: resultString: " + resultString);
+                            JSONObject resultObj = result.optJSONObject("result");
+                            Log.i("QR", "onSuccess: resultString: " + resultObj);
                             // A missing "result" object shows nothing. Status 1 means points were
                             // granted and 0 means the code was refused. Any other status is
                             // silently ignored.
-                            if (resultString != null) {
-                                if (resultString.optInt("status", 0) == 1) {
+                            if (resultObj != null) {
+                                if (resultObj.optInt("status", 0) == 1) {
                                     // Points default to "0" when the server omits them.
-                                    String points = resultString.optString("points", "0");
-                                    String message = resultString.optString("message");
-                                    String did = app.getString(AppConstants.BNFT ? R.string.btn_label_got_it : R.string.btn_label_loving_it);
-                                    WalletCodesPointsDialog dialog = new WalletCodesPointsDialog(points, message, did, null,
+                                    String points = resultObj.optString("points", "0");
+                                    String message = resultObj.optString("message");
+                                    String btnLabel = app.getString(AppConstants.BNFT ? R.string.btn_label_got_it : R.string.btn_label_loving_it);
+                                    WalletCodesPointsDialog dialog = new WalletCodesPointsDialog(points, message, btnLabel, null,
                                             WalletCodesPointsDialog.DIALOG_TYPE.SCAN, false);
                                     dialog.show(mActivity.getFragmentManager(), "scan_dialog");
                                     // The stored balance is refreshed so other wallet screens show
@@ -127,12 +127,12 @@ public class WalletScanFragment extends BaseFragment implements View.OnClickList
                                     eventMap.put("points_earned", points);
                                     SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Points Wallet QR Scan Success", eventMap);
 
-                                } else if (resultString.optInt("status", 0) == 0) {
+                                } else if (resultObj.optInt("status", 0) == 0) {
                                     // The server's message is shown if present, otherwise "Attempt
                                     // failed!". The same text goes into the failure event.
-                                    SnackBarUtil.createBigSnack(rootView, resultString.optString("message", "Attempt failed!"));
+                                    SnackBarUtil.createBigSnack(rootView, resultObj.optString("message", "Attempt failed!"));
 
-                                    eventMap.put("message", resultString.optString("message", "Attempt failed!"));
+                                    eventMap.put("message", resultObj.optString("message", "Attempt failed!"));
                                     SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Points Wallet QR Scan Failed", eventMap);
                                 }
                             }
