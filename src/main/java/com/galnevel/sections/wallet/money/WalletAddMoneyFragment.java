@@ -324,9 +324,9 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
 
         // Shared by all analytics events of this attempt. The failure callback adds the message to
         // it.
-        final Map<String, Object> dataMemoTarget = new HashMap<String, Object>();
-        dataMemoTarget.put("amount", amount);
-        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Gateway Attempted", dataMemoTarget);
+        final Map<String, Object> segmentData = new HashMap<String, Object>();
+        segmentData.put("amount", amount);
+        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Gateway Attempted", segmentData);
 
         WalletPaymentFragment fragment = new WalletPaymentFragment(amount, new sfCallback() {
 
@@ -343,7 +343,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
                     // Falls back to the stock purchase message when the response has no
                     // description.
                     responseDesc = responseData.optString("description", app.getString(R.string.dialog_msg_points_purchased));
-                    SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Gateway Success", dataMemoTarget);
+                    SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Gateway Success", segmentData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -365,8 +365,8 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(Object result) {
                 SnackBarUtil.createBigSnack(mActivity.findViewById(android.R.id.content), result.toString());
-                dataMemoTarget.put("message", result.toString());
-                SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Gateway Failed", dataMemoTarget);
+                segmentData.put("message", result.toString());
+                SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Gateway Failed", segmentData);
             }
         }, requestType, null);
         fragment.show(getChildFragmentManager(), "Wallet_at_web");
@@ -380,9 +380,9 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
     private void validateAndApplyVoucher(boolean isScanned, String promoCode) {
         // The attempt event is sent on every call, including codes rejected locally below.
         promoCode = promoCode.trim();
-        final Map<String, Object> dataMemoTarget = new HashMap<String, Object>();
-        dataMemoTarget.put("voucher_code", promoCode);
-        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Attempted", dataMemoTarget);
+        final Map<String, Object> segmentData = new HashMap<String, Object>();
+        segmentData.put("voucher_code", promoCode);
+        SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Attempted", segmentData);
 
         // Only codes of six or more characters after trimming reach the server. One to five
         // characters give the invalid-code message, and an empty code gives the empty-code
@@ -446,12 +446,12 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
                                     }
                                 }, type, true);
                                 dialogSuccess.show(mActivity.getFragmentManager(), "promo_dialog");
-                                SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Success", dataMemoTarget);
+                                SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Success", segmentData);
                             } else {
                                 SnackBarUtil.createBigSnack(mActivity.findViewById(android.R.id.content), resultObj.optString("message"));
                                 WalletController.updatePoints(mActivity, null, false);
-                                dataMemoTarget.put("message", resultObj.optString("message"));
-                                SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Failed", dataMemoTarget);
+                                segmentData.put("message", resultObj.optString("message"));
+                                SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Add Money Via Code Failed", segmentData);
                             }
                         } else {
                             // A response without a result object is treated as a network error.
