@@ -294,13 +294,13 @@ public class RetailUserUpdateProfileFragment extends com.galnevel.client.BaseFra
 
 			@Override
 			public void onSuccess(Object result) {
-				String dataString1 = (String) result;
-				Gson probablesGson = new Gson();
-				ResponseObjectData responseObjectData = probablesGson.fromJson(dataString1,
+				String dataString = (String) result;
+				Gson gson = new Gson();
+				ResponseObjectData responseObjectData = gson.fromJson(dataString,
 						ResponseObjectData.class);
 				String successMessage = responseObjectData.getResult().getMessage();
 				JsonObject jsonObject = responseObjectData.getResult().getData();
-				FanModel fanModel = probablesGson.fromJson(jsonObject
+				FanModel fanModel = gson.fromJson(jsonObject
 						.getAsJsonObject("fan_data"), FanModel.class);
 
 				SnackBarUtil.createBigSnack(rootView, successMessage);
@@ -324,8 +324,8 @@ public class RetailUserUpdateProfileFragment extends com.galnevel.client.BaseFra
 			@Override
 			public void onFailure(Object result) {
 				String dataString = (String) result;
-				Gson probablesGson = new Gson();
-				ResponseObjectData responseObjectData = probablesGson.fromJson(dataString,
+				Gson gson = new Gson();
+				ResponseObjectData responseObjectData = gson.fromJson(dataString,
 						ResponseObjectData.class);
 				String message = responseObjectData.getResult().getMessage();
 
