@@ -58,9 +58,9 @@ public class RetailUserSignUpFragment extends BaseFragment implements View.OnCli
 	private HomeTabData homeTabData;
 
 	public static RetailUserSignUpFragment getinstance(Bundle mBundle) {
-		RetailUserSignUpFragment fralogin = new RetailUserSignUpFragment();
-		fralogin.setArguments(mBundle);
-		return fralogin;
+		RetailUserSignUpFragment fragment = new RetailUserSignUpFragment();
+		fragment.setArguments(mBundle);
+		return fragment;
 	}
 
 	public void setPagerparent(OnPagerStepUpdateListener parent) {
