@@ -271,13 +271,12 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
             };
 
 
-            final boolean isPhone = isId1Phone;
             // Both the request and the verification screen use the FROGOT_PASSWORD action.
             final OTPHelper.OTPRequestDataModel dataModel = new OTPHelper.OTPRequestDataModel(OTPAction.FROGOT_PASSWORD);
             dataModel.activity = mActivity;
             dataModel.countryCode = strCountryCode;
-            dataModel.mobile = isPhone ? mIdEntered : null;
-            dataModel.email = isPhone ? null : mIdEntered;
+            dataModel.mobile = isId1Phone ? mIdEntered : null;
+            dataModel.email = isId1Phone ? null : mIdEntered;
             dataModel.signupData = null;
             dataModel.callback = receiverListener;
             OTPHelper.sendOtpRequestForAction(dataModel, false);
