@@ -228,9 +228,6 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
         if (Utility.isOnline(mActivity)) {
 
 
-            // The callback uses this final copy, which shadows the idEntered field and leaves the
-            // field unchanged.
-            final String idEntered = mIdEntered;
             sfCallback receiverListener = new sfCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -254,9 +251,9 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
                     // The country code passed on here is the raw field text, still with its "+",
                     // unlike the stripped value in the request.
                     if (isId1Phone) {
-                        openVerificationScreen(mInfo_id, mAcetCountryCode.getText().toString(), idEntered, null);
+                        openVerificationScreen(mInfo_id, mAcetCountryCode.getText().toString(), mIdEntered, null);
                     } else {
-                        openVerificationScreen(mInfo_id, null, null, idEntered);
+                        openVerificationScreen(mInfo_id, null, null, mIdEntered);
                     }
 
                 }
