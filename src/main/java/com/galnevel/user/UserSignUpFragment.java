@@ -544,10 +544,10 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
             mTilPassw.setErrorEnabled(false);
             mTilPasswVerify.setErrorEnabled(false);
         }
-        return validateInput2();
+        return validateDatesAndGender();
     }
 
-    private boolean validateInput2() {
+    private boolean validateDatesAndGender() {
         // With no login settings, the date and gender fields never block sign-up.
         if (loginSettingDataModel == null) return true;
         //DOB
