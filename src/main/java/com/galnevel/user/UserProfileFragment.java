@@ -319,7 +319,7 @@ public class UserProfileFragment extends BaseFragment
             mTvMobile.setText(TextUtils.isEmpty(fanModel.getCountryCode()) ? "" : "+" + fanModel.getCountryCode() + fanModel.getMobileNumber());
             if (fanModel.getMobileVerified().equals("1")) {
                 rootView.findViewById(R.id.im_verified_mobile).setVisibility(View.VISIBLE);
-                zoomAndRotate(rootView.findViewById(R.id.im_verified_mobile));
+                zoomInAndOut(rootView.findViewById(R.id.im_verified_mobile));
             } else {
                 rootView.findViewById(R.id.im_verified_mobile).setVisibility(View.GONE);
             }
@@ -337,7 +337,7 @@ public class UserProfileFragment extends BaseFragment
             mTvEmail.setText(fanModel.getEmail());
             if (fanModel.getEmailVerified().equals("1")) {
                 rootView.findViewById(R.id.im_verified_email).setVisibility(View.VISIBLE);
-                zoomAndRotate(rootView.findViewById(R.id.im_verified_email));
+                zoomInAndOut(rootView.findViewById(R.id.im_verified_email));
             } else {
                 rootView.findViewById(R.id.im_verified_email).setVisibility(View.GONE);
             }
@@ -350,7 +350,7 @@ public class UserProfileFragment extends BaseFragment
      * Pulses the view to 1.5x and back on both axes. Each axis animator is started on its own and
      * runs for 1500ms (3000 / 2).
      */
-    void zoomAndRotate(View v) {
+    void zoomInAndOut(View v) {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX",
                 1.0f, 1.5f, 1.0f);
         scaleX.setDuration(3000 / 2);
