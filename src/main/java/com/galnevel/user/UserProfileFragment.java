@@ -783,10 +783,9 @@ public class UserProfileFragment extends BaseFragment
 
     private void addUserWalletPointTab(List<ProfileOptionsListItem> listItems) {
 
-        // This local shadows the homeTabData field. The row appears only when the section data
-        // exists and is marked to show.
-        HomeTabData homeTabData = RootActionController.getHomeTabData(26);
-        if (homeTabData != null && homeTabData.isShowSection()) {
+        // The row appears only when the section data exists and is marked to show.
+        HomeTabData pointsTabData = RootActionController.getHomeTabData(26);
+        if (pointsTabData != null && pointsTabData.isShowSection()) {
             ProfileOptionsListItem listItem = new ProfileOptionsListItem();
             // The title is replaced by the points balance when the row is bound.
             listItem.setTitle(getString(R.string.msg_current_wallet_balance));
@@ -799,8 +798,8 @@ public class UserProfileFragment extends BaseFragment
 
         // The row appears only when the money section data exists and is marked to show. The title
         // is replaced by the balance when the row is bound.
-        HomeTabData homeTabData = RootActionController.getHomeTabData(33);
-        if (homeTabData != null && homeTabData.isShowSection()) {
+        HomeTabData moneyTabData = RootActionController.getHomeTabData(33);
+        if (moneyTabData != null && moneyTabData.isShowSection()) {
             ProfileOptionsListItem listItem = new ProfileOptionsListItem();
             listItem.setTitle(getString(R.string.msg_current_wallet_balance));
             listItem.setListType(ListType.WALLET_MONEY_LINK);
@@ -810,11 +809,11 @@ public class UserProfileFragment extends BaseFragment
 
     private void addQRCodeSction(List<ProfileOptionsListItem> listItems) {
 
-        HomeTabData homeTabData = RootActionController.getHomeTabData(30);
-        if (homeTabData != null && homeTabData.isShowSection()) {
+        HomeTabData qrTabData = RootActionController.getHomeTabData(30);
+        if (qrTabData != null && qrTabData.isShowSection()) {
             ProfileOptionsListItem listItem = new ProfileOptionsListItem();
             // The row takes its title from the section's own custom name.
-            listItem.setTitle(homeTabData.getTab_custom_name());
+            listItem.setTitle(qrTabData.getTab_custom_name());
             listItem.setListType(ListType.QR_SCAN_LINK);
             listItems.add(listItem);
         }
