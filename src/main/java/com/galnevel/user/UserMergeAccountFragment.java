@@ -680,9 +680,7 @@ public class UserMergeAccountFragment extends BaseFragment implements View.OnCli
                 ResponseObjectData data = gson.fromJson((String) response, ResponseObjectData.class);
                 String message = data.getResult().getMessage();
 
-                View v = rootView;
-
-                SnackBarUtil.createBigSnack(v, message);
+                SnackBarUtil.createBigSnack(rootView, message);
                 if(fanCallback != null){
                     fanCallback.onFailure(data);
                 }
