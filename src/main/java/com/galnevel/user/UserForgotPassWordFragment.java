@@ -291,7 +291,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 
 		// All "+" signs are removed before sending, e.g. "+1" becomes "1".
 		String loginText = mAcetLoginid.getText().toString().trim();
-        String mbrCode = mAcetCountryCode.getText().toString().replace("+", "");
+        String countryCode = mAcetCountryCode.getText().toString().replace("+", "");
 		boolean isValiedEmail = mActivity.getUserController().isValidEmail(
 				loginText, mActivity);
 		boolean isValiedPhone = mActivity.getUserController().isValidPhone(
@@ -300,7 +300,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 
 		// The country code is checked before the login id, so an invalid code stops the request
 		// even when the id is valid.
-		if (!Utility.isValidCountryCode(mbrCode)) {
+		if (!Utility.isValidCountryCode(countryCode)) {
             mTilCountryCode.setErrorEnabled(true);
             SnackBarUtil.createSmallSnack(rootView, R.string.error_msg_invalid_country_code);
             return;
@@ -379,7 +379,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 		// Performing OTP Request
         OTPHelper.OTPRequestDataModel otpRequestDataModel = new OTPHelper.OTPRequestDataModel(OTPAction.FROGOT_PASSWORD);
         otpRequestDataModel.activity = mActivity;
-        otpRequestDataModel.countryCode = mbrCode;
+        otpRequestDataModel.countryCode = countryCode;
         // Exactly one of mobile and email is set, chosen by the same phone check used in
         // onSuccess.
         otpRequestDataModel.mobile = (isValiedPhone) ? loginText : null;
@@ -394,15 +394,15 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 	// OTP METHOD
 	// --------------------------------------------------------------------------------------------------
 
-	private void openVerificationScreen(String infoId, String mbrCode, String mobile, String email) {
+	private void openVerificationScreen(String infoId, String countryCode, String mobile, String email) {
 
 		Message message = new Message();
 		message.arg1 = 2002;
         Bundle bundle = new Bundle();
         bundle.putString("info_id",infoId);
-        if (mbrCode != null && mobile != null) {
+        if (countryCode != null && mobile != null) {
             bundle.putString("mobile", mobile);
-            bundle.putString("country_code", mbrCode);
+            bundle.putString("country_code", countryCode);
             bundle.putInt("VERIFICATION_TYPE",1);
         }else if (email != null){
             bundle.putInt("VERIFICATION_TYPE",2);
