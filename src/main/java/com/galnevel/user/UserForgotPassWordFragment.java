@@ -328,8 +328,6 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 			return;
 		}
 
-		// Final copy so the callback can use the entered id after this method returns.
-		final String idEntered = loginText;
 		sfCallback callback = new sfCallback() {
 
 			// The raw response is logged to analytics before parsing. The response must contain
@@ -359,9 +357,9 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 				// The screen branch follows whether the text parsed as a phone. The mobile branch
 				// passes the country-code text with its "+" still in place.
 				if (isValiedPhone)
-                    openVerificationScreen(fanModel.getInfoId(), mAcetCountryCode.getText().toString() ,idEntered, null);
+                    openVerificationScreen(fanModel.getInfoId(), mAcetCountryCode.getText().toString() ,loginText, null);
                 else
-					openVerificationScreen(fanModel.getInfoId() , null, null, idEntered);
+					openVerificationScreen(fanModel.getInfoId() , null, null, loginText);
 			}
 
 			@Override
