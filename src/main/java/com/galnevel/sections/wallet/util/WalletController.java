@@ -209,19 +209,17 @@ public class WalletController implements Keys {
                         .setResultType(ExtraRequestData.ResultType.JSON);
         resultData.setDoInBackground(true);
         sfCallback callback = new sfCallback() {
-            final String type = tabType;
-
             @Override
             public void onSuccess(final Object response) {
                 // A page asked for before a refresh of this tab, or asked for twice, is stale.
-                if (page == getCounter(type))
-                    parseHistoryData(mActivity, (JSONObject) response, type);
+                if (page == getCounter(tabType))
+                    parseHistoryData(mActivity, (JSONObject) response, tabType);
             }
 
             @Override
             public void onFailure(final Object response) {
                 Intent intent = new Intent("BCAST_POINTS_HISTORY_FETCH_FAILED_WITH_ERROR");
-                intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", type);
+                intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", tabType);
                 LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
             }
         };
