@@ -146,8 +146,8 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
         // set above covers taps while the field already holds focus.
         mEtAnniversary.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     openDatePicker(false);
                 }
             }
@@ -155,8 +155,8 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
 
         mEtDOB.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     openDatePicker(true);
                 }
             }
