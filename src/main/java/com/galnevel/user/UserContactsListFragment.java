@@ -248,7 +248,7 @@ public class UserContactsListFragment extends BaseFragment implements View.OnCli
     }
 
     @OnPermissionDenied(Manifest.permission.READ_CONTACTS)
-    void exitTheApp() {
+    void onContactsPermissionDenied() {
         // Only a toast is shown; the screen stays open on the intro view.
         ToastUtil.showLongToast(mActivity, R.string.error_msg_contact_permission);
     }

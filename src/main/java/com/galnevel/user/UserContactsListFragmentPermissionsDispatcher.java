@@ -32,11 +32,11 @@ final class UserContactsListFragmentPermissionsDispatcher {
         switch (requestCode) {
             case REQUEST_FETCHUSERCONTACTS:
                 // Loads contacts only when every requested permission was granted; any other
-                // result goes to exitTheApp.
+                // result goes to onContactsPermissionDenied.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.fetchUserContacts();
                 } else {
-                    target.exitTheApp();
+                    target.onContactsPermissionDenied();
                 }
                 break;
             default:
