@@ -299,9 +299,9 @@ public class RetailUserLoginFragment extends BaseFragment implements View.OnClic
                     // Expects result.message and result.data.fan_data. Without fan_data, or with a
                     // refused fan (status 0), the message shows but nothing is saved and no
                     // navigation happens.
-                    ResponseObjectData fanData = gson.fromJson(stringResponse, ResponseObjectData.class);
-                    String message = fanData.getResult().getMessage();
-                    FanModel fanModel = gson.fromJson(fanData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
+                    ResponseObjectData responseData = gson.fromJson(stringResponse, ResponseObjectData.class);
+                    String message = responseData.getResult().getMessage();
+                    FanModel fanModel = gson.fromJson(responseData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     SnackBarUtil.createBigSnack(rootView, message);
                     if (fanModel != null && fanModel.getStatus() != 0) {
                         mActivity.getUserController().saveFanData(fanModel, mActivity);
