@@ -223,14 +223,14 @@ public class RetailUserUpdatePasswordFragment extends BaseFragment implements Vi
 		// the offline message.
 		if (isValid(pass, verifyPass)) {
 			if (Utility.isOnline(mActivity)) {
-				updatePasswordForForgotPassword(pass);
+				updatePassword(pass);
 			} else {
 				SnackBarUtil.createBigSnack(rootView, getString(com.galnevel.core.R.string.msg_no_network));
 			}
 		}
 	}
 
-	private void updatePasswordForForgotPassword(String pass) {
+	private void updatePassword(String pass) {
 		ExtraRequestData params = new ExtraRequestData()
 				.addParam("password", pass.trim())
 				.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
