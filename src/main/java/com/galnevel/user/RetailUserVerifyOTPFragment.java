@@ -380,8 +380,8 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
 
                     @Override
                     public void onFailure(final Object error) {
-                        String responseObjectData = new Gson().fromJson((String) error, ResponseObjectData.class).getResult().getMessage();
-                        SnackBarUtil.createBigSnack(rootView, responseObjectData);
+                        String responseObjectMsg = new Gson().fromJson((String) error, ResponseObjectData.class).getResult().getMessage();
+                        SnackBarUtil.createBigSnack(rootView, responseObjectMsg);
 
                     }
                 }, "https://api.otpservice.example/v2/fans/verify_mobile_email.json", extr, true);
@@ -446,9 +446,9 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
 
                     @Override
                     public void onFailure(final Object error) {
-                        String responseObjectData = new Gson().fromJson((String) error, ResponseObjectData.class).getResult().getMessage();
+                        String responseObjectMsg = new Gson().fromJson((String) error, ResponseObjectData.class).getResult().getMessage();
 
-                        SnackBarUtil.createBigSnack(rootView, responseObjectData);
+                        SnackBarUtil.createBigSnack(rootView, responseObjectMsg);
 
                     }
                 }, "https://api.otpservice.example/v2/fans/account_key_update.json", extr, true);
@@ -501,8 +501,8 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
 
                 @Override
                 public void onFailure(Object error) {
-                    String responseObjectData = new Gson().fromJson((String) error, ResponseObjectData.class).getResult().getMessage();
-                    SnackBarUtil.createBigSnack(rootView, responseObjectData);
+                    String responseObjectMsg = new Gson().fromJson((String) error, ResponseObjectData.class).getResult().getMessage();
+                    SnackBarUtil.createBigSnack(rootView, responseObjectMsg);
                     if (callback != null) {
                         callback.onFailure(error);
                     }
