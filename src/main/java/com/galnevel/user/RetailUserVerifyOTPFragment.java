@@ -553,12 +553,12 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
     }
 
     private String getVerificationReason() {
-        String verificationType = "";
+        String verificationBy = "";
         String name = "";
         if (verficationType == VERIFICATION_TYPE_EMAIL) {
-            verificationType = "email address";
+            verificationBy = "email address";
         } else if (verficationType == VERIFICATION_TYPE_MOBILE) {
-            verificationType = "phone number";
+            verificationBy = "phone number";
         }
 
         FanModel fanModel = UserController.getInstance(mActivity).getFanModel(mActivity);
@@ -570,7 +570,7 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
         if (TextUtils.isEmpty(name)) {
             name = "User";
         }
-        return mActivity.getString(R.string.msg_verify_id_reason, name, verificationType);
+        return mActivity.getString(R.string.msg_verify_id_reason, name, verificationBy);
     }
 
     private void openUpdatePasswordScreen(FanModel fan) {
