@@ -581,12 +581,12 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
         extr.putString("fan_id", fan != null ? fan.getFanId() : fanID);
 
 
-        HomeTabData homeTabData = null;
+        HomeTabData tabData = null;
         try {
             // The tab data is cloned so that renaming the tab does not change this fragment's
             // copy. If cloning fails, null is passed on as HOME_TAB_DATA.
-            homeTabData = this.homeTabData.clone();
-            homeTabData.setTab_custom_name("Update Password");
+            tabData = homeTabData.clone();
+            tabData.setTab_custom_name("Update Password");
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -595,7 +595,7 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
         // must use the same enum order.
         extr.putInt("KEY_OTP_ACTION", otpAction.ordinal());
         extr.putString("PROPERTY_FRAGMENT_NAME", RetailUserUpdatePasswordFragment.class.getName());
-        extr.putParcelable("HOME_TAB_DATA", homeTabData);
+        extr.putParcelable("HOME_TAB_DATA", tabData);
         message.obj = extr;
         mActivity.mHandler.sendMessage(message);
     }
