@@ -79,9 +79,9 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-                             Bundle paramBundle) {
-        rootLayout = paramLayoutInflater.inflate(R.layout.spend_loyalty_redeem_details_layout, null, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootLayout = inflater.inflate(R.layout.spend_loyalty_redeem_details_layout, null, false);
         initUI();
         return rootLayout;
     }
@@ -276,8 +276,8 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
     });
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.redeemTV) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.redeemTV) {
             // Rewards that carry items go through catalog checkout instead of the redeem call.
             if (mRedeemDataModel.getRewardItems().size() > 0) {
                 CatalogController.openCheckoutFromRewardList(mActivity, mRedeemDataModel.getRewardItems(), homeTabData.getTab_custom_name());

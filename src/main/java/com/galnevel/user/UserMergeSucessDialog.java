@@ -39,8 +39,8 @@ public class UserMergeSucessDialog extends DialogFragment {
     private sfCallback mCallback;
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Runs here rather than in onCreate because the dialog window exists only after
         // onCreateDialog. Dims the background to 85%.
         WindowManager.LayoutParams wmlp = getDialog().getWindow().getAttributes();

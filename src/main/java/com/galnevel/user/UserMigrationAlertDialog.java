@@ -25,8 +25,8 @@ public class UserMigrationAlertDialog extends DialogFragment {
     private sfCallback mCallback;
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The window exists only after onCreateDialog, so animation and 85% dim are applied here.
         WindowManager.LayoutParams wmlp = getDialog().getWindow().getAttributes();
         wmlp.windowAnimations = R.style.DialogAnimationZoom;
