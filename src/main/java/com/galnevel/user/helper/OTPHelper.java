@@ -194,15 +194,15 @@ public class OTPHelper {
      * without a null check, so it must be non-null.
      */
     public static void resendOTPViaCallForSignUP(BaseFragmentActivity activity, UserTempSignupDataHolder userTemp, final sfCallback mCallback) {
-        ExtraRequestData autoLoginRequest = new ExtraRequestData();
-        autoLoginRequest.setErrorHandeling(false);
+        ExtraRequestData retryRequest = new ExtraRequestData();
+        retryRequest.setErrorHandeling(false);
 
 
-        autoLoginRequest.addParam("mobapp_id", activity.app.getAppId());
-        autoLoginRequest.addParam("device_id", CommonUtils.getUniqueIdentifierOfDevice(activity));
-        autoLoginRequest.addParam("mobile_no", userTemp.getPhone());
-        autoLoginRequest.addParam("countrycode", userTemp.getCountrycode());
-        autoLoginRequest.addParam("retrytype", "voice");
+        retryRequest.addParam("mobapp_id", activity.app.getAppId());
+        retryRequest.addParam("device_id", CommonUtils.getUniqueIdentifierOfDevice(activity));
+        retryRequest.addParam("mobile_no", userTemp.getPhone());
+        retryRequest.addParam("countrycode", userTemp.getCountrycode());
+        retryRequest.addParam("retrytype", "voice");
 
         sfCallback listener = new sfCallback() {
 
@@ -216,13 +216,13 @@ public class OTPHelper {
             }
         };
 
-        activity.app.doPOST(activity, "https://api.appbackend.example/apis/retryotp_user.json", listener, autoLoginRequest);
+        activity.app.doPOST(activity, "https://api.appbackend.example/apis/retryotp_user.json", listener, retryRequest);
     }
 
-    public static void resendOTPViaCall(BaseFragmentActivity activity, ExtraRequestData autoLoginRequest, final sfCallback mCallback) {
+    public static void resendOTPViaCall(BaseFragmentActivity activity, ExtraRequestData retryRequest, final sfCallback mCallback) {
         // Adds retrytype to the caller's own ExtraRequestData, so that object is changed after
         // this call.
-        autoLoginRequest.addParam("retrytype", "voice");
+        retryRequest.addParam("retrytype", "voice");
         sfCallback listener = new sfCallback() {
 
             public void onSuccess(Object result) {
@@ -238,7 +238,7 @@ public class OTPHelper {
             }
         };
 
-        activity.app.doPOST(activity, "https://api.appbackend.example/apis/retryotp_user.json", listener, autoLoginRequest);
+        activity.app.doPOST(activity, "https://api.appbackend.example/apis/retryotp_user.json", listener, retryRequest);
     }
 
     /**
