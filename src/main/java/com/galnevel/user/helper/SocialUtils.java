@@ -290,7 +290,7 @@ public class SocialUtils {
                     result = ((JSONObject) items).getJSONObject("result");
 
                     String likeStatus = result.getString("status");
-                    String updatedCount = result.getString("msg");
+                    String message = result.getString("msg");
                     // Status "1" means the like or unlike was accepted; anything else reports
                     // failure. The server msg is toasted in both cases.
                     if (likeStatus.equals("1")) {
@@ -298,7 +298,7 @@ public class SocialUtils {
                     } else {
                         mCallback.onFailure(null);
                     }
-                    ToastUtil.showSmallToast(act, updatedCount);
+                    ToastUtil.showSmallToast(act, message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (mCallback != null) {
