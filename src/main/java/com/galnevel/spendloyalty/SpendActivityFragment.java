@@ -332,12 +332,12 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                 if (resJOBJ.has("result")) {
                     JSONObject resultObject = resJOBJ.optJSONObject("result");
                     if (resultObject.has("status")) {
-                        String status = resultObject.optString("message");
-                        Utility.showDialog(getActivity(), getResources().getString(R.string.app_name), status);
+                        String msg = resultObject.optString("message");
+                        Utility.showDialog(getActivity(), getResources().getString(R.string.app_name), msg);
                     }
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
