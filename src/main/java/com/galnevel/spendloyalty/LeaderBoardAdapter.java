@@ -43,8 +43,8 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
         SharedPreferences prefs = mContext.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
             homeTopBarModel = ((MyGalneVelApplication) context.getApplicationContext()).getParser().setHomeTopBarStyle(new JSONObject(prefs.getString("all", null)));
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
