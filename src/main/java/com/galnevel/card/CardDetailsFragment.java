@@ -31,7 +31,7 @@ public class CardDetailsFragment extends BaseFragment {
 
 
     private View rootLayout;
-    private CardModel cardType;
+    private CardModel card;
     private HomeTabData homeTabData;
 
 
@@ -73,22 +73,22 @@ public class CardDetailsFragment extends BaseFragment {
         dbProvider.open();
 
         // A missing row, bad JSON, an empty array, a wrong element type or a null homeTabData all
-        // land in the catch. cardType stays null and the background image is skipped.
+        // land in the catch. card stays null and the background image is skipped.
         try {
 
             String data = dbProvider.getSectionsTableManager().getTabData(homeTabData.get_id());
             // Only the first parsed card is used.
-            cardType = app.getParser().setCardTabData(new JSONArray(data)).get(0);
+            card = app.getParser().setCardTabData(new JSONArray(data)).get(0);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (cardType != null && cardType.getPhotoDataModel() != null && cardType.getPhotoDataModel().getLargeImg() != null) {
+        if (card != null && card.getPhotoDataModel() != null && card.getPhotoDataModel().getLargeImg() != null) {
             /***
              * image url
              */
-            final String imageUrl = cardType.getPhotoDataModel().getLargeImg();
+            final String imageUrl = card.getPhotoDataModel().getLargeImg();
             /***
              * setting background image
              */
@@ -144,8 +144,8 @@ public class CardDetailsFragment extends BaseFragment {
         }
 
        // Example: country code "91" and phone "98765" give "+91-98765".
-       final String orderString = "+"+countryCode+"-"+fanPhone;
-       fanPhone_.setText(orderString);
+       final String phoneText = "+"+countryCode+"-"+fanPhone;
+       fanPhone_.setText(phoneText);
 
 
        final TextView  fanExtraInfo_ = rootLayout.findViewById(R.id.fanExtraInfoTV);
