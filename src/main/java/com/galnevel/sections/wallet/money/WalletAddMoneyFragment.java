@@ -151,20 +151,20 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
      * Setup Notifications icon
      */
     private void setupNotificationIcon() {
-        ImageView cartIcon = new ImageView(mActivity);
-        cartIcon.setImageResource(com.galnevel.core.R.drawable.ic_notifications_small);
-        cartIcon.setAdjustViewBounds(true);
-        cartIcon.setLayoutParams(new ViewGroup.LayoutParams(AQUtility.dip2pixel(mActivity, 32), AQUtility.dip2pixel(mActivity, 32)));
-        cartIcon.setBackground(ContextCompat.getDrawable(mActivity, com.galnevel.core.R.drawable.normal_selector));
+        ImageView notificationIcon = new ImageView(mActivity);
+        notificationIcon.setImageResource(com.galnevel.core.R.drawable.ic_notifications_small);
+        notificationIcon.setAdjustViewBounds(true);
+        notificationIcon.setLayoutParams(new ViewGroup.LayoutParams(AQUtility.dip2pixel(mActivity, 32), AQUtility.dip2pixel(mActivity, 32)));
+        notificationIcon.setBackground(ContextCompat.getDrawable(mActivity, com.galnevel.core.R.drawable.normal_selector));
 
-        cartIcon.setOnClickListener(new View.OnClickListener() {
+        notificationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openNotifications();
             }
         });
 
-        mActivity.layoutHelper.addNewTopRightButton(cartIcon);
+        mActivity.layoutHelper.addNewTopRightButton(notificationIcon);
     }
 
     @Override
