@@ -334,12 +334,12 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
             public void onSuccess(Object result) {
                 // If the response does not parse, the dialog still shows, with an empty amount and
                 // description.
-                String responseString = "";
+                String receivedAmount = "";
                 String responseDesc = "";
                 try {
                     JSONObject responseData = new JSONObject(result.toString());
                     Log.i(TAG, "onSuccess: " + responseData);
-                    responseString = responseData.optString("amount", "");
+                    receivedAmount = responseData.optString("amount", "");
                     // Falls back to the stock purchase message when the response has no
                     // description.
                     responseDesc = responseData.optString("description", app.getString(R.string.dialog_msg_points_purchased));
@@ -347,7 +347,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WalletCodesPointsDialog dialogSuccess = new WalletCodesPointsDialog(responseString, responseDesc, mActivity.getString(R.string.btn_lbl_done), new sfCallback() {
+                WalletCodesPointsDialog dialogSuccess = new WalletCodesPointsDialog(receivedAmount, responseDesc, mActivity.getString(R.string.btn_lbl_done), new sfCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         // Closing the dialog asks listeners to resync balances.
