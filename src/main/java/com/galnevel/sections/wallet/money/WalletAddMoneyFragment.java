@@ -527,14 +527,14 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
         msg.arg1 = 2002;
         Bundle bundle = new Bundle();
 
-        HomeTabData homeTabData = null;
+        HomeTabData notificationsTabData = null;
         try {
             // Works on a copy, so renaming the tab does not change this fragment's own tab data.
-            homeTabData = this.homeTabData.clone();
+            notificationsTabData = homeTabData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        homeTabData.setTab_custom_name("Notifications");
+        notificationsTabData.setTab_custom_name("Notifications");
 
         // Retail aggregator apps open their own notifications list.
         if (mActivity.app.isRetailAggregatorCategory()) {
@@ -542,7 +542,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
         } else {
             bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());
         }
-        bundle.putParcelable("HOME_TAB_DATA", homeTabData);
+        bundle.putParcelable("HOME_TAB_DATA", notificationsTabData);
         bundle.putInt("filter_value", 4);
         bundle.putBoolean("DOADD", true);
         msg.obj = bundle;
