@@ -692,15 +692,15 @@ public class WalletMoneyFragment extends BaseFragment
         msg.arg1 = 2002;
 
         Bundle bundle = new Bundle();
-        HomeTabData tabData = null;
+        HomeTabData notificationsTabData = null;
         try {
             // Works on a clone so renaming the tab to "Notifications" does not change this
             // fragment's own homeTabData.
-            tabData = homeTabData.clone();
+            notificationsTabData = homeTabData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        tabData.setTab_custom_name("Notifications");
+        notificationsTabData.setTab_custom_name("Notifications");
 
         // Retail aggregator apps open the retail notifications list; all others open the standard
         // one.
@@ -709,7 +709,7 @@ public class WalletMoneyFragment extends BaseFragment
         else
             bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());
 
-        bundle.putParcelable("HOME_TAB_DATA", tabData);
+        bundle.putParcelable("HOME_TAB_DATA", notificationsTabData);
         bundle.putInt("filter_value", 4);
 
         bundle.putBoolean("DOADD", true);
