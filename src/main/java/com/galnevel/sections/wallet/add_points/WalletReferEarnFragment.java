@@ -78,8 +78,8 @@ public class WalletReferEarnFragment extends BaseFragment implements View.OnClic
         if (id == R.id.wallet_ref_apply_btn) {
             applyCode();
         } else if (id == R.id.wallet_ref_apply_tap_label) {
-            String referralCode = mActivity.getCurrentFan().getReferenceCode();
-            if (!TextUtils.isEmpty(referralCode) && !referralCode.equalsIgnoreCase("null"))
+            String referenceCode = mActivity.getCurrentFan().getReferenceCode();
+            if (!TextUtils.isEmpty(referenceCode) && !referenceCode.equalsIgnoreCase("null"))
                 ToastUtil.showLongToast(mActivity, "You are not eligible for this activity. If you think this has been an error, please contact " + getString(com.galnevel.core.R.string.support_email));
             else
                 toggleReferralView();
@@ -149,8 +149,8 @@ public class WalletReferEarnFragment extends BaseFragment implements View.OnClic
     }
 
     private void toggleReferralView() {
-        String referralCode = mActivity.getCurrentFan().getReferenceCode();
-        if (!TextUtils.isEmpty(referralCode) && !referralCode.equalsIgnoreCase("null")) {
+        String referenceCode = mActivity.getCurrentFan().getReferenceCode();
+        if (!TextUtils.isEmpty(referenceCode) && !referenceCode.equalsIgnoreCase("null")) {
             rootView.findViewById(R.id.wallet_ref_redeem_cntnr).setVisibility(View.GONE);
             rootView.findViewById(R.id.wallet_ref_apply_label).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.wallet_ref_apply_tap_label).setVisibility(View.VISIBLE);
