@@ -121,12 +121,12 @@ public class WalletReferEarnFragment extends BaseFragment implements View.OnClic
                             mActivity.getCurrentFan().setReferenceCode(str);
                             mActivity.getUserController().saveCurrentUser(mActivity);
                             toggleReferralView();
-                            String pointMsg = responseObj.optString("points", "0");
-                            WalletCodesPointsDialog dialog = new WalletCodesPointsDialog(pointMsg, responseObj.optString("message"),
+                            String earnedPoints = responseObj.optString("points", "0");
+                            WalletCodesPointsDialog dialog = new WalletCodesPointsDialog(earnedPoints, responseObj.optString("message"),
                                     getString(R.string.btn_label_nice), null, WalletCodesPointsDialog.DIALOG_TYPE.REFERRAL, false);
                             dialog.show(mActivity.getFragmentManager(), "referral_dialog");
                             WalletController.updatePoints(mActivity, null, true);
-                            segmentData.put("points_earned", pointMsg);
+                            segmentData.put("points_earned", earnedPoints);
                             SegmentAnalytics.getInstance(mActivity).sendTrackEventData("Points Wallet Referral Code Earn Success", segmentData);
                         } else {
                             SnackBarUtil.createBigSnack(rootView, responseObj.optString("message", getString(R.string.wallet_redemption_error_default_message)));
