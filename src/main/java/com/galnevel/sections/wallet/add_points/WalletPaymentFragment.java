@@ -146,9 +146,9 @@ public class WalletPaymentFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         if (!isLoaded && url != null) {
-            Map<String, String> sessionId = new HashMap<>();
-            sessionId.put("s_id", mActivity.getCurrentFan().getSid());
-            webView.loadUrl(url, sessionId);
+            Map<String, String> headers = new HashMap<>();
+            headers.put("s_id", mActivity.getCurrentFan().getSid());
+            webView.loadUrl(url, headers);
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             isLoaded = true;
