@@ -389,7 +389,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
 
     }
 
-    private BroadcastReceiver updatePointsReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver historyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String BCAST_WALLET_HISTORY_REQUEST_TYPE = intent.getStringExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE");
@@ -473,7 +473,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
         historyIntentFilter.addAction("BCAST_POINTS_HISTORY_FETCH_FAILED_WITH_ERROR");
         historyIntentFilter.addAction("BCAST_POINTS__HISTORY_FETCH_FAILED_WITH_NO_DATA");
         historyIntentFilter.addAction("BCAST_POINTS_HISTORY_FETCH_START");
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(updatePointsReceiver, historyIntentFilter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(historyReceiver, historyIntentFilter);
         mAdapter.setActivity(mActivity);
         // The adapter and its activity are reattached here. onStop detaches both, so a stopped
         // fragment holds no activity reference through the adapter.
@@ -483,7 +483,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onStop() {
-        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(updatePointsReceiver);
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(historyReceiver);
         mAdapter.setActivity(null);
         mRecyclerView.setAdapter(null);
         super.onStop();
