@@ -392,10 +392,10 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
     private BroadcastReceiver historyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            final String BCAST_WALLET_HISTORY_REQUEST_TYPE = intent.getStringExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE");
+            final String requestType = intent.getStringExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE");
             // All tab fragments register for the same actions. The request type extra (compared
             // ignoring case) decides which one reacts, and a broadcast without it is ignored.
-            if(BCAST_WALLET_HISTORY_REQUEST_TYPE!=null && BCAST_WALLET_HISTORY_REQUEST_TYPE.equalsIgnoreCase(TAB_TYPE)) {
+            if(requestType!=null && requestType.equalsIgnoreCase(TAB_TYPE)) {
                 String action = intent.getAction();
                 intent.getStringExtra("message");
                 switch (action) {
@@ -416,7 +416,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
                         // The list is refilled in place because the adapter holds this same list
                         // object.
                         historyList.clear();
-                        historyList.addAll(WalletController.getHistoryList(BCAST_WALLET_HISTORY_REQUEST_TYPE));
+                        historyList.addAll(WalletController.getHistoryList(requestType));
                         mAdapter.resetData(historyList);
                         if (!historyList.isEmpty()) {
                             showNoDataView(false);
@@ -432,7 +432,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
                         // shown only if nothing remains after that.
                         if (historyList.size() <= 1) {
                             historyList.clear();
-                            historyList.addAll(WalletController.getHistoryList(BCAST_WALLET_HISTORY_REQUEST_TYPE));
+                            historyList.addAll(WalletController.getHistoryList(requestType));
                             mAdapter.resetData(historyList);
                         }
                         if (historyList.size() == 0){
