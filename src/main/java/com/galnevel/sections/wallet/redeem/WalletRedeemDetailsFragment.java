@@ -318,9 +318,9 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                                                 Log.d(TAG, "onOkClicked: REDEEM LOC ON");
                                             } else {
                                                 Log.d(TAG, "onOkClicked: REDEEM LOCOFF Loader Actv>>>");
-                                                final SnapProgressLoader dialog = new SnapProgressLoader();
-                                                dialog.init(mActivity, "", null, false);
-                                                dialog.show(mActivity.getFragmentManager(), "loader");
+                                                final SnapProgressLoader loader = new SnapProgressLoader();
+                                                loader.init(mActivity, "", null, false);
+                                                loader.show(mActivity.getFragmentManager(), "loader");
                                                 // Gives the provider 5000 ms to produce a last known
                                                 // location. The loader is dismissed on both
                                                 // branches, and the list opens either way, with
@@ -329,11 +329,11 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                                                     @Override
                                                     public void run() {
                                                         if (UserLocationManager.getInstance().isProviderEnabledWithLastKnownLocation(mActivity)) {
-                                                            dialog.dismissAllowingStateLoss();
+                                                            loader.dismissAllowingStateLoss();
                                                             showLocationSelectionDialog(true);
                                                         } else {
                                                             ToastUtil.showSmallToast(mActivity, app.getString(R.string.toast_location_not_detected));
-                                                            dialog.dismissAllowingStateLoss();
+                                                            loader.dismissAllowingStateLoss();
                                                             showLocationSelectionDialog(false);
                                                         }
                                                     }
