@@ -283,10 +283,10 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                             @Override
                             public void onSuccess(Object result) {
                                 ResponseObjectData response = new Gson().fromJson((String) result, ResponseObjectData.class);
-                                String welcomeMsg= response.getResult().getMessage();
+                                String message= response.getResult().getMessage();
                                 JsonObject obj= response.getResult().getData();
 
-                                SnackBarUtil.createBigSnack(rootView,welcomeMsg);
+                                SnackBarUtil.createBigSnack(rootView,message);
 
                                 // The reserve flow needs no location. It goes to the congrats
                                 // screen straight from the response data.
