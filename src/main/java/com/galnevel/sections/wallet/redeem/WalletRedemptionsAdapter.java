@@ -35,11 +35,11 @@ public class WalletRedemptionsAdapter extends RecyclerView.Adapter<WalletRedempt
     private sfCallback mCallBack;
     private String pointlabel;
     public WalletRedemptionsAdapter(HolderActivity activity,
-                                    ArrayList<SpendLoyaltyGetRedeemsModel> redeemList, sfCallback callback, String points) {
+                                    ArrayList<SpendLoyaltyGetRedeemsModel> redeemList, sfCallback callback, String pointLabel) {
         this.mRedeemList = redeemList;
         this.mActivity = activity;
         this.mCallBack = callback;
-        this.pointlabel = points;
+        this.pointlabel = pointLabel;
     }
 
     @Override
