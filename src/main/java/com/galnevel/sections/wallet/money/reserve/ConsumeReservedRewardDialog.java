@@ -304,9 +304,9 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
                     Log.d(TAG, "onOkClicked: REDEEM LOC ON");
                 } else {
                     Log.d(TAG, "onOkClicked: REDEEM LOCOFF Loader Actv>>>");
-                    final SnapProgressLoader dialog = new SnapProgressLoader();
-                    dialog.init(mActivity, "", null, false);
-                    dialog.show(mActivity.getFragmentManager(), "loader");
+                    final SnapProgressLoader loader = new SnapProgressLoader();
+                    loader.init(mActivity, "", null, false);
+                    loader.show(mActivity.getFragmentManager(), "loader");
                     // Give the location provider a few seconds to deliver a fix before deciding
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -316,11 +316,11 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
                             // sorting is offered only if a fix arrived during the wait; otherwise
                             // the user gets a toast and the plain list.
                             if (UserLocationManager.getInstance().isProviderEnabledWithLastKnownLocation(mActivity)) {
-                                dialog.dismissAllowingStateLoss();
+                                loader.dismissAllowingStateLoss();
                                 showLocationSelectionDialog(true);
                             } else {
                                 ToastUtil.showSmallToast(mActivity,mActivity.getString(R.string.toast_location_not_detected));
-                                dialog.dismissAllowingStateLoss();
+                                loader.dismissAllowingStateLoss();
                                 showLocationSelectionDialog(false);
                             }
                         }
