@@ -321,9 +321,9 @@ public class WalletLocationsDialog extends DialogFragment implements View
         Collections.sort(list, new Comparator<LocationDataModel>() {
             @Override
             public int compare(LocationDataModel location, LocationDataModel t1) {
-                Double location1 = Double.valueOf(location.getDistanceFromCurLocCalculatedViaDevice());
-                Double location2 = Double.valueOf(t1.getDistanceFromCurLocCalculatedViaDevice());
-                return location1.compareTo(location2);
+                Double distance1 = Double.valueOf(location.getDistanceFromCurLocCalculatedViaDevice());
+                Double distance2 = Double.valueOf(t1.getDistanceFromCurLocCalculatedViaDevice());
+                return distance1.compareTo(distance2);
             }
         });
 
