@@ -246,8 +246,8 @@ public class WalletLocationsDialog extends DialogFragment implements View
     /**
      * A new adapter is created on every call, so the scroll position starts at the top.
      */
-    private void resetRecyclerView(ArrayList<LocationDataModel> allLocation) {
-        mAdapter = new WalletLocationsAdapter(mActivity, allLocation,
+    private void resetRecyclerView(ArrayList<LocationDataModel> locations) {
+        mAdapter = new WalletLocationsAdapter(mActivity, locations,
                 mListener);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -354,16 +354,16 @@ public class WalletLocationsDialog extends DialogFragment implements View
     }
 
     private ArrayList<LocationDataModel>
-    sortLocationsListAlphabetically(ArrayList<LocationDataModel> allLocation) {
-        // In place: the parameter shadows the field, and the same list object is returned.
-        Collections.sort(allLocation, new Comparator<LocationDataModel>() {
+    sortLocationsListAlphabetically(ArrayList<LocationDataModel> locations) {
+        // In place: the same list object is returned.
+        Collections.sort(locations, new Comparator<LocationDataModel>() {
             public int compare(LocationDataModel item1,
                                LocationDataModel item2) {
                 return String.CASE_INSENSITIVE_ORDER.compare(item1.getName
                         (), item2.getName());
             }
         });
-        return allLocation;
+        return locations;
     }
 
 
