@@ -102,7 +102,7 @@ public class WalletController implements Keys {
         if (Utility.isOnline(mActivity)) {
             String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
             String mobAppId = mActivity.app.getAppId();
-            ExtraRequestData resultData =
+            ExtraRequestData requestData =
                     new ExtraRequestData().addParam("fan_id", fanId)
                             .addParam("mobapp_id", mobAppId)
                             .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
@@ -160,7 +160,7 @@ public class WalletController implements Keys {
             };
 
             mActivity.app.doGET(mActivity, "https://api.points-service.example/v1/points/get_points.json", callback,
-                    resultData);
+                    requestData);
         } else {
             // Offline: the balance is zeroed with no request and no dialog.
             points = 0;
@@ -199,7 +199,7 @@ public class WalletController implements Keys {
         mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
         final int page = getCounter(tabType);
-        ExtraRequestData resultData =
+        ExtraRequestData requestData =
                 new ExtraRequestData()
                         .addParam("mobapp_id", mActivity.app.getAppId())
                         .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
@@ -207,7 +207,7 @@ public class WalletController implements Keys {
                         .addParam("tab", tabType)
                         .addParam("counter", String.valueOf(page))
                         .setResultType(ExtraRequestData.ResultType.JSON);
-        resultData.setDoInBackground(true);
+        requestData.setDoInBackground(true);
         sfCallback callback = new sfCallback() {
             @Override
             public void onSuccess(final Object response) {
@@ -225,7 +225,7 @@ public class WalletController implements Keys {
         };
 
         mActivity.app.doPOST(mActivity, "https://api.points-service.example/v1/points/point_trasaction_history.json", callback,
-                resultData);
+                requestData);
     }
 
     /**
