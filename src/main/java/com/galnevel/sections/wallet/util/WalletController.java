@@ -190,9 +190,9 @@ public class WalletController implements Keys {
      * @param resetPageCount true => reset the page counter and clear the cached list first
      */
     public static void fetchPointsHistory(final HolderActivity mActivity, final String tabType, boolean resetPageCount) {
-        Intent intentBroadCastReceiver = new Intent("BCAST_POINTS_HISTORY_FETCH_START");
-        intentBroadCastReceiver.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", tabType);
-        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intentBroadCastReceiver);
+        Intent startIntent = new Intent("BCAST_POINTS_HISTORY_FETCH_START");
+        startIntent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", tabType);
+        LocalBroadcastManager.getInstance(mActivity).sendBroadcast(startIntent);
         // The reset must precede getCounter below, so a refresh asks for page 1 and appends to an
         // emptied list.
         if (resetPageCount) resetPageHistory(tabType);
