@@ -698,11 +698,11 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
         Date displayableDate = Utility.getDate(yyyyMMDD, "yyyy-MM-dd");
         if (displayableDate != null) {
             // Reject dates too far in the past or in the future
-            boolean isDateValidRange = displayableDate.before(new Date(System.currentTimeMillis() - 6289920000000L));
-            boolean isDateFeature = displayableDate.after(new Date());
-            Log.d(TAG, "getValidDisplayableDate: olderDate" + isDateValidRange);
-            Log.d(TAG, "getValidDisplayableDate: futureDate" + isDateFeature);
-            if (!isDateValidRange && !isDateFeature) {
+            boolean olderDate = displayableDate.before(new Date(System.currentTimeMillis() - 6289920000000L));
+            boolean futureDate = displayableDate.after(new Date());
+            Log.d(TAG, "getValidDisplayableDate: olderDate" + olderDate);
+            Log.d(TAG, "getValidDisplayableDate: futureDate" + futureDate);
+            if (!olderDate && !futureDate) {
                 date = Utility.getSystemDateFormatter(mActivity).format(displayableDate);
             }
         }
