@@ -108,9 +108,9 @@ public class ContactsFragment extends BaseFragment {
 
 			// A transparent body with white text, together with the transparent WebView background
 			// below, lets the section background image show through.
-			final String pish = "<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">";
-			final String posh = "</body></html>";
-			final String html = pish + mContactData.getContent() + posh;
+			final String htmlStart = "<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">";
+			final String htmlEnd = "</body></html>";
+			final String html = htmlStart + mContactData.getContent() + htmlEnd;
 
 			webView.loadData(Utility.getBase64String(html), "text/html; charset=utf-8", "base64");
 
