@@ -46,7 +46,7 @@ public class GalleryFragment extends BaseFragment {
      */
     private ArrayList<IPhotoData> photosList;
     private int position;
-    private ImageView more_info_btn;
+    private ImageView email_btn;
     private LinearLayout LinearLayout_shareParentLayout;
     private boolean IS_SINGLE_PHOTO = false;
     private ViewPager myPager;
@@ -88,7 +88,7 @@ public class GalleryFragment extends BaseFragment {
     private void initUI() {
 
         adapter = new ViewPagerAdapter(this, photosList);
-        more_info_btn = (ImageView) rootView.findViewById(R.id.frag_gallery_email_btn);
+        email_btn = (ImageView) rootView.findViewById(R.id.frag_gallery_email_btn);
 
         LinearLayout_shareParentLayout = (LinearLayout) rootView.findViewById(R.id.frag_gallery_btn_layout);
         myPager = (ViewPager) rootView.findViewById(R.id.frag_gallery_pager);
@@ -102,12 +102,12 @@ public class GalleryFragment extends BaseFragment {
             // is hidden.
             if (((PhotoDataModel) photosList.get(position)).getEmail() != null &&
                     !((PhotoDataModel) photosList.get(position)).getEmail().equalsIgnoreCase("null")) {
-                more_info_btn.setVisibility(View.VISIBLE);
+                email_btn.setVisibility(View.VISIBLE);
             } else {
-                more_info_btn.setVisibility(View.GONE);
+                email_btn.setVisibility(View.GONE);
             }
         } else if (photoData.getSection() == 8) {
-            more_info_btn.setVisibility(View.GONE);
+            email_btn.setVisibility(View.GONE);
         }
         myPager.clearOnPageChangeListeners();
         myPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -120,14 +120,14 @@ public class GalleryFragment extends BaseFragment {
                 if (photoData.getSection() == 5) {
                     if (((PhotoDataModel) photosList.get(GalleryFragment.this.position)).getEmail() != null &&
                             !((PhotoDataModel) photosList.get(GalleryFragment.this.position)).getEmail().equalsIgnoreCase("null")) {
-                        more_info_btn.setVisibility(View.VISIBLE);
+                        email_btn.setVisibility(View.VISIBLE);
                     } else {
-                        more_info_btn.setVisibility(View.GONE);
+                        email_btn.setVisibility(View.GONE);
                     }
                     // Only section 5 pages update the activity title.
                     mActivity.layoutHelper.setTitle(((PhotoDataModel) photosList.get(GalleryFragment.this.position)).getCaption());
                 } else if (photoData.getSection() == 8) {
-                    more_info_btn.setVisibility(View.GONE);
+                    email_btn.setVisibility(View.GONE);
                 }
                 // This hides the info panel when the page changes, but isOpen is left as it is.
                 rootView.findViewById(R.id.frag_gallery_info_parent).setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class GalleryFragment extends BaseFragment {
 
             }
         });
-        more_info_btn.setOnClickListener(new View.OnClickListener() {
+        email_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
