@@ -76,10 +76,10 @@ public class PhotosGridFragment extends BaseFragment {
 					if (((AlbumData) mTempPhoto.get(i)).isRoot()) {
 						if (((AlbumData) mTempPhoto.get(i)).getPhotodata()
 								.size() > 0) {
-							ArrayList<IPhotoData> dd = ((AlbumData) mTempPhoto.get(i))
+							ArrayList<IPhotoData> albumPhotos = ((AlbumData) mTempPhoto.get(i))
 									.getPhotodata();
-							Collections.sort(dd, new SortByorderphoto());
-							sortedalbum.addAll(dd);
+							Collections.sort(albumPhotos, new SortByorderphoto());
+							sortedalbum.addAll(albumPhotos);
 						}
 					} else {
 						sortedalbum.add(mTempPhoto.get(i));
@@ -98,9 +98,9 @@ public class PhotosGridFragment extends BaseFragment {
 					Collections.sort(mTempPhoto, new SortByorderalbum());
 					photosList.addAll(mTempPhoto);
 				}
-				ArrayList<IPhotoData> dd =((AlbumData) currentPhoto).getPhotodata();
-				Collections.sort(dd, new SortByorderphoto());
-				photosList.addAll(dd);
+				ArrayList<IPhotoData> albumPhotos =((AlbumData) currentPhoto).getPhotodata();
+				Collections.sort(albumPhotos, new SortByorderphoto());
+				photosList.addAll(albumPhotos);
 			}
 		}
 
@@ -235,13 +235,13 @@ public class PhotosGridFragment extends BaseFragment {
                     } else {
                         imageLayout.setVisibility(View.GONE);
                         folderLayout.setVisibility(View.VISIBLE);
-						ImageView line_1 = (ImageView) view.findViewById(R.id.menu_folder_img);
+						ImageView folderImage = (ImageView) view.findViewById(R.id.menu_folder_img);
 
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 								displayIconWidth, displayIconWidth);
-						line_1.setLayoutParams(layoutParams);
+						folderImage.setLayoutParams(layoutParams);
 
-                        TextView line_2 = (TextView) view.findViewById(R.id.menu_folder_name);
+                        TextView folderName = (TextView) view.findViewById(R.id.menu_folder_name);
 
 						AlbumData _data = (AlbumData) photoData_;
 
@@ -257,12 +257,12 @@ public class PhotosGridFragment extends BaseFragment {
                                             .error(R.drawable.no_image_logo)
                                             .placeholder(R.drawable.no_image_logo)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL))
-                                    .into(line_1);
+                                    .into(folderImage);
                         } else {
-                            line_1.setImageDrawable(app.getAppIcon());
+                            folderImage.setImageDrawable(app.getAppIcon());
                         }
 
-						line_2.setText(_data.getAlbumName());
+						folderName.setText(_data.getAlbumName());
                     }
                 }
             });
@@ -278,7 +278,7 @@ public class PhotosGridFragment extends BaseFragment {
 
                     if (photoData_.getType() == 1) {
 
-                        PhotoDataModel __data_ = (PhotoDataModel) photoData_;
+                        PhotoDataModel tappedPhoto = (PhotoDataModel) photoData_;
                         
 						
 						// The gallery receives only single photos, not albums, so the tapped
@@ -295,7 +295,7 @@ public class PhotosGridFragment extends BaseFragment {
 						
 						int pos = 0;
 						for (int i = 0; i < photos.size(); i++) {
-							if (__data_.getId() == ((PhotoDataModel) photos.get(i)).getId()) {
+							if (tappedPhoto.getId() == ((PhotoDataModel) photos.get(i)).getId()) {
 								pos = i;
 							}
 						}
