@@ -423,8 +423,7 @@ public class VideosFragment extends BaseFragment {
                         .into(play_restrict);
             }
 
-            String strUrl2 = Utility.getSquareImageThumbPhotoURL(getItem(position).getVideoThumbURL(), reqWidth, reqWidth / 2);
-            url = strUrl2;
+            url = Utility.getSquareImageThumbPhotoURL(getItem(position).getVideoThumbURL(), reqWidth, reqWidth / 2);
 
             Glide.with(VideosFragment.this).load(url)
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
