@@ -54,7 +54,7 @@ public class NewsFragment extends BaseFragment {
 
 	private HashMap<String, ArrayList<NewsDataModel>> mNewsDataModelsHashMap;
 
-	private String mSelectedCityName;
+	private String mSelectedCategory;
 	private ArrayList<NewsDataModel> allNewsData = null;
 	ListView news_list;
 	private View rootLayout;
@@ -138,32 +138,32 @@ public class NewsFragment extends BaseFragment {
 
 			for(int j=0;j<strArray.size();j++) {
 
-				ArrayList<NewsDataModel> cityData = null;
+				ArrayList<NewsDataModel> categoryNews = null;
 				// An item is added to every category it lists. If it repeats a category, it is
 				// added to that list twice.
 				if (mNewsDataModelsHashMap.containsKey(strArray.get(j))) {
-					cityData = mNewsDataModelsHashMap.get(strArray.get(j));
+					categoryNews = mNewsDataModelsHashMap.get(strArray.get(j));
 				} else {
-					cityData = new ArrayList<NewsDataModel>();
+					categoryNews = new ArrayList<NewsDataModel>();
 				}
 
-				if (cityData == allNewsData) continue;
-				cityData.add(allNewsData.get(i));
-				mNewsDataModelsHashMap.put(strArray.get(j), cityData);
+				if (categoryNews == allNewsData) continue;
+				categoryNews.add(allNewsData.get(i));
+				mNewsDataModelsHashMap.put(strArray.get(j), categoryNews);
 			}
 		}
 
 		categories = new ArrayList<String>();
 		categories.add(getString(R.string.all));
 		////Sort Categories entry by alphabetical order ascending
-		ArrayList<String> tempListLocation = new ArrayList<String>(mNewsDataModelsHashMap.keySet());
+		ArrayList<String> categoryNames = new ArrayList<String>(mNewsDataModelsHashMap.keySet());
 		// "All" is removed before sorting so it stays fixed at index 0 instead of being sorted in
 		// with the categories.
-		if (tempListLocation.contains(getString(R.string.all))) {
-			tempListLocation.remove(getString(R.string.all));
+		if (categoryNames.contains(getString(R.string.all))) {
+			categoryNames.remove(getString(R.string.all));
 		}
-		tempListLocation = alphaNumericSort(tempListLocation);
-		categories.addAll(1, tempListLocation);
+		categoryNames = alphaNumericSort(categoryNames);
+		categories.addAll(1, categoryNames);
 
 		initAllNewsUI();
 	}
@@ -197,7 +197,7 @@ public class NewsFragment extends BaseFragment {
 		LinearLayout LinearLayout_spinnerParent = rootLayout.findViewById(com.galnevel.client.R.id.LinearLayout_spinnerParent);
 		// The category picker appears only when there is "All" plus at least two other categories.
 		if (categories.size() >= 3) {
-			mSelectedCityName = categories.get(0);
+			mSelectedCategory = categories.get(0);
 			LinearLayout_spinnerParent.setVisibility(View.VISIBLE);
 			
 			ImageView ImageView_spinnerlogo=	(ImageView) rootLayout.findViewById(com.galnevel.client.R.id.spinnerlogo);
@@ -219,9 +219,7 @@ public class NewsFragment extends BaseFragment {
 									// set the option value
 									((TextView) rootLayout.findViewById(com.galnevel.client.R.id.spinnerLocationsTV))
 											.setText(items[item]);
-									// mSelectedCityName holds the category key whose list later
-									// searches filter.
-									mSelectedCityName = categories.get((item));
+									mSelectedCategory = categories.get((item));
 									InputMethodManager inputMethodManager = (InputMethodManager) (getActivity())
 											.getSystemService(Context.INPUT_METHOD_SERVICE);
 									if (AppConstants.LAYOUT_TYPE == AppLayoutType.LEFT_SLIDER)
@@ -237,8 +235,8 @@ public class NewsFragment extends BaseFragment {
 				}
 			});
 		} else {
-			mSelectedCityName = categories.get(0);
-			setListAdapter(mNewsDataModelsHashMap.get(mSelectedCityName));
+			mSelectedCategory = categories.get(0);
+			setListAdapter(mNewsDataModelsHashMap.get(mSelectedCategory));
 		}
 
 		final ImageView ImageView_searchClose = (ImageView) rootLayout.findViewById(com.galnevel.client.R.id.ImageView_searchClose); 
@@ -259,11 +257,11 @@ public class NewsFragment extends BaseFragment {
 							Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(EditText_search.getWindowToken(), 0);
 					// Clearing a search resets filtering back to "All".
-					mSelectedCityName = categories.get(0);
+					mSelectedCategory = categories.get(0);
 					((TextView) rootLayout.findViewById(com.galnevel.client.R.id.spinnerLocationsTV))
-							.setText(mSelectedCityName);
+							.setText(mSelectedCategory);
 					EditText_search.setText("");
-					setListAdapter(mNewsDataModelsHashMap.get(mSelectedCityName));
+					setListAdapter(mNewsDataModelsHashMap.get(mSelectedCategory));
 
 				}
 			}
@@ -307,7 +305,7 @@ public class NewsFragment extends BaseFragment {
 					ArrayList<NewsDataModel> mFullArraySearchList2 = new ArrayList<NewsDataModel>();
 					ArrayList<NewsDataModel> mFullArraySearchList = new ArrayList<NewsDataModel>();
 					// The search covers only the currently selected category's list, not all news.
-					ArrayList<NewsDataModel> selectedCateTypes = mNewsDataModelsHashMap.get(mSelectedCityName);
+					ArrayList<NewsDataModel> selectedCateTypes = mNewsDataModelsHashMap.get(mSelectedCategory);
 					String mQuery = EditText_search.getText().toString().trim();
 					if (mQuery.length() == 0) {
 						setListAdapter(selectedCateTypes);
