@@ -434,12 +434,12 @@ public class PromosFragment extends BaseFragment {
                     com.galnevel.client.R.drawable.light_gray_bg};
             // Alternates row backgrounds: position 2 gives 2 % 2 = 0 (dark), position 3 gives 1
             // (light).
-            int randomAndroidColor = androidColors[position
+            int rowBackground = androidColors[position
                     % androidColors.length];
             try {
                 // An OutOfMemoryError while decoding the background is caught, so the row is still
                 // returned without it.
-                view.setBackgroundResource(randomAndroidColor);
+                view.setBackgroundResource(rowBackground);
 
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
