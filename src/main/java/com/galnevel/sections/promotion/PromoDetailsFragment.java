@@ -52,10 +52,10 @@ public class PromoDetailsFragment extends BaseFragment {
 		public void onClick(View v) {
 			// The share sends the file AQuery has cached for the promo image, plus the title and
 			// content as plain text, and a share link built from the promo id.
-			File uri = aq.getCachedFile(mPromoData.getImg());
+			File cachedImage = aq.getCachedFile(mPromoData.getImg());
 			String heading = ((HolderActivity) getActivity()).layoutHelper.getTitle() + " shared from " + app.getAppName() + " app";
 			String message = mPromoData.getTitle() + "\r\n" + mPromoData.getContent();
-			SocialUtils.shareContent(mActivity, uri, heading, Html.fromHtml(message).toString(), false, "https://api.promo-share.example/promotions/" + mPromoData.getId(), 0);
+			SocialUtils.shareContent(mActivity, cachedImage, heading, Html.fromHtml(message).toString(), false, "https://api.promo-share.example/promotions/" + mPromoData.getId(), 0);
 		}
 	};
 
