@@ -82,7 +82,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 	private boolean mIsAM = false;
 	private ArrayList<String> specialOccasionList = null;
 	private ArrayList<String> numberOfPeopleList = null;
-	private boolean isavail=false;
+	private boolean isUnavailable=false;
 	private TextView specialOccasiontxt;
 	private int TIME_PICKER_INTERVAL = 15;
 	private int MIN_TIME = 0;// Hours
@@ -125,10 +125,10 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 				mReservationServiceData = null;
 			}
 		}
-		// With no matching entry, isavail blocks the reserve action and onCreateView shows only a
+		// With no matching entry, isUnavailable blocks the reserve action and onCreateView shows only a
 		// background.
 		if (mReservationServiceData == null) {
-			isavail = true;
+			isUnavailable = true;
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						mActivity);
 				alertDialog.setCancelable(false);
@@ -194,7 +194,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 		reserveBtn.setOnClickListener(this);
 
 		// A form is being built, so reservations are allowed again.
-		isavail=false;
+		isUnavailable=false;
 
 		mNameEdit = (EditText) rootLayout.findViewById(R.id.nameEdit);
 		mPhoneEdit = (EditText) rootLayout.findViewById(R.id.phoneEdit);
@@ -638,12 +638,12 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 					// stored 1-based month, hence the minus one.
 					maxC.add(Calendar.DAY_OF_YEAR, MAX_TIME);
 
-					Calendar currentC = Calendar.getInstance();
-					currentC.set(mYear, mMonth - 1, mDay, hour, minute);
+					Calendar chosenC = Calendar.getInstance();
+					chosenC.set(mYear, mMonth - 1, mDay, hour, minute);
 
 					// Past the limit, both date and time are cleared so the user has to pick both
 					// again.
-					if (currentC.after(maxC)) {
+					if (chosenC.after(maxC)) {
 						Toast.makeText(mActivity, String.format(mActivity.getString(R.string.select_before_time), MAX_TIME),
 									   Toast.LENGTH_SHORT).show();
 						mYear = -1;
@@ -675,8 +675,8 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						DateFormat _24hrsformat = new SimpleDateFormat("hh:mm a");
-						mTimePickerButton.setText(_24hrsformat.format(date));
+						DateFormat _12hrsformat = new SimpleDateFormat("hh:mm a");
+						mTimePickerButton.setText(_12hrsformat.format(date));
 					} else {
 						mSelected24Hour = hour;
 						mHour = hour;
@@ -917,7 +917,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 					return;
 
 				reserveBtnLocked = true;
-				if (Utility.isOnline(mActivity) && !isavail) {
+				if (Utility.isOnline(mActivity) && !isUnavailable) {
 					// Make Reservation
 					if (validateForm()) {
 						// Zero-pads each part into "yyyy-MM-dd HH:mm:00" using the 1-based month
