@@ -38,7 +38,7 @@ public class LoyaltyListFragment extends BaseFragment {
     private View rootLayout;
     private static LoyaltyBaseAdapter sLoyaltyAdapter;
     private int mAppID;
-    private boolean isTrue=false;
+    private boolean fetchFromServer=false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class LoyaltyListFragment extends BaseFragment {
             mLocationID = bundle.getInt("POSITION2");
             // Flag false shows the list passed in "POSITION". Flag true ignores it and fetches the
             // cards from the server.
-            isTrue=bundle.getBoolean("Flag");
+            fetchFromServer=bundle.getBoolean("Flag");
 
         }
         if(mLoyaltyServiceDatas == null){
@@ -69,7 +69,7 @@ public class LoyaltyListFragment extends BaseFragment {
 
         app.storageManager.getSharedPrefs(getActivity());
         String fanId= UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
-        if(!isTrue){
+        if(!fetchFromServer){
             initUI();
         }
         else {
