@@ -243,8 +243,8 @@ public class LoyaltyCongratulationsFragment extends BaseFragment implements View
                 JSONObject jsonObject = ((JSONObject) response).optJSONObject("result");
                 String message1 = "error";
                 if (jsonObject != null) {
-                    String msg = jsonObject.optString("status", "0");
-                    if (msg.equalsIgnoreCase("1")) {
+                    String status = jsonObject.optString("status", "0");
+                    if (status.equalsIgnoreCase("1")) {
                         message1 = "success";
                     }
                 }
@@ -308,8 +308,8 @@ public class LoyaltyCongratulationsFragment extends BaseFragment implements View
                             JSONObject jsonObject = ((JSONObject) response).optJSONObject("result");
                             String message = "error";
                             if (jsonObject != null) {
-                                String msg = jsonObject.optString("status", "0");
-                                if (msg.equalsIgnoreCase("1")) {
+                                String status = jsonObject.optString("status", "0");
+                                if (status.equalsIgnoreCase("1")) {
                                     message = "success";
                                 }
                             }
@@ -373,14 +373,14 @@ public class LoyaltyCongratulationsFragment extends BaseFragment implements View
     public void SetPostData(String result) {
 
         if (mRequestID == 1) {
-            boolean result1 = false;
+            boolean redeemed = false;
             try {
                 JSONObject jsonObject = null;
                 jsonObject = new JSONObject(result);
                 JSONObject jObj = jsonObject.getJSONObject("result");
-                result1 = jObj.getInt("status") == 0 ? false : true;
+                redeemed = jObj.getInt("status") == 0 ? false : true;
 
-                if (result1) {
+                if (redeemed) {
                     AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
                     b.setTitle(com.galnevel.client.R.string.loyalty_great_news).setMessage(getString(com.galnevel.client.R.string.dialog_msg_offer_redeemed_success))
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
