@@ -224,12 +224,12 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
             String mFanID = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
             String deviceId = Utility.getUniqueIdentifierOfDevice(getActivity());
             if (resultCode == Activity.RESULT_OK) {
-                String message = intent.getStringExtra("result");
+                String barCode = intent.getStringExtra("result");
                 ExtraRequestData nameValuePairs = new ExtraRequestData()
                         .addParam("current_no_of_punches", "" + (mUsedPunches + mLoyalityDataModel.getRecord_punches()))
                         .addParam("punchcard_id", "" + mLoyalityDataModel.getId())
                         .addParam("isQRCodeLoyalty", "" + AppConstants.IsQrCodeEnble)
-                        .addParam("bar_code", message)
+                        .addParam("bar_code", barCode)
                         .addParam("deviceId", deviceId)
                         .addParam("fan_id", "" + mFanID);
                 sfCallback callback = new sfCallback() {
@@ -560,7 +560,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater layoutInflater = ((Activity) mContext).getLayoutInflater();
-            int i = 0;
+            int cellWidth = 0;
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.loyalty_grid_item, null);
                 mViewHolder = new ViewHolder();
@@ -571,9 +571,9 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            i = (displayMetrics.widthPixels / 3);
-            mViewHolder.punchButtonTV.getLayoutParams().height = i - 8;
-            mViewHolder.punchButtonTV.getLayoutParams().width = i;
+            cellWidth = (displayMetrics.widthPixels / 3);
+            mViewHolder.punchButtonTV.getLayoutParams().height = cellWidth - 8;
+            mViewHolder.punchButtonTV.getLayoutParams().width = cellWidth;
             if (sSelectedPunchCards[position] == 1) {
                 mViewHolder.punchButtonTV.setText("");
                 mViewHolder.punchButtonTV.setBackgroundResource(R.drawable.punch_card_sel);
