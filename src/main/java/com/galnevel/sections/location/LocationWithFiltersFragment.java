@@ -153,7 +153,7 @@ public class LocationWithFiltersFragment extends BaseFragment{
      * Filters locations on the basis of {#mLocationTypeEnum}
      */
     private void filterLocationsBasedOnType() {
-        ArrayList<LocationDataModel> taoFilteredResults = new ArrayList<>();
+        ArrayList<LocationDataModel> loyaltyLocations = new ArrayList<>();
 
         if (mLocationTypeEnum == null) {
             mLocationTypeEnum = LocationTypeEnum.LOCATION;
@@ -172,14 +172,14 @@ public class LocationWithFiltersFragment extends BaseFragment{
             case LOYALTY:
                 for (LocationDataModel locationDataModel : mLocationDataModels) {
                     if (locationDataModel.getLoyalitydatas().size() > 0) {
-                        taoFilteredResults.add(locationDataModel);
+                        loyaltyLocations.add(locationDataModel);
                     }
                 }
 
                 // Clearing and refilling keeps the same list instance, so the list passed in the
                 // arguments is itself cut down to locations with at least one loyalty entry.
                 mLocationDataModels.clear();
-                mLocationDataModels.addAll(taoFilteredResults);
+                mLocationDataModels.addAll(loyaltyLocations);
                 break;
         }
     }
@@ -739,9 +739,9 @@ public class LocationWithFiltersFragment extends BaseFragment{
                             fragmentTransaction.commit();
 
                         } else {
-                            String currentPointValue = SpendLoyaltyWithTabsFragment.homeTabData.getTab_custom_name();
+                            String tabName = SpendLoyaltyWithTabsFragment.homeTabData.getTab_custom_name();
                             String errorMessage = object.getString("message");
-                            Utility.showDialog(getActivity(), currentPointValue, errorMessage);
+                            Utility.showDialog(getActivity(), tabName, errorMessage);
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
 
