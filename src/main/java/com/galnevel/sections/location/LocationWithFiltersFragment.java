@@ -370,10 +370,8 @@ public class LocationWithFiltersFragment extends BaseFragment{
 
                     InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
-                    //get the view that in focus when clicked on the button
-                    View view = EditText_search;
                     // Hide the keyboard
-                    mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    mgr.hideSoftInputFromWindow(EditText_search.getWindowToken(), 0);
                     ArrayList<LocationDataModel> result = new ArrayList<LocationDataModel>();
                     ArrayList<LocationDataModel> data = mLocationDataModelsHashMap.get(mSelectedCityName);
                     String query = EditText_search.getText().toString().trim();
@@ -424,10 +422,8 @@ public class LocationWithFiltersFragment extends BaseFragment{
                 EditText_search.setText("");
                 InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                //get the view that in focus when clicked on the button
-                View view = EditText_search;
                 // Hide the keyboard
-                mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                mgr.hideSoftInputFromWindow(EditText_search.getWindowToken(), 0);
                 allLocationsTV.setCompoundDrawablesWithIntrinsicBounds(LocationNearMeDrawablesLeft[0], null, null, null);
                 nearMeLocationTV.setCompoundDrawablesWithIntrinsicBounds(null, null, LocationNearMeDrawablesRight[2], null);
                 nearMeLocationTV.setPressed(false);
