@@ -150,21 +150,21 @@ public class EventsAdapterNew extends BaseAdapter implements StickyListHeadersAd
         try {
             // The substrings below depend on this exact pattern: month is chars 0-3, day is chars
             // 4-6, and year is chars 7-11.
-            String startMonth = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(position).getStartDate(), getItem(position).getTimezone(), "MMM dd,yyyy hh:mm aa");
-            String endMonth = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(position).getEndDate(), getItem(position).getTimezone(), "MMM dd,yyyy hh:mm aa");
+            String startText = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(position).getStartDate(), getItem(position).getTimezone(), "MMM dd,yyyy hh:mm aa");
+            String endText = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(position).getEndDate(), getItem(position).getTimezone(), "MMM dd,yyyy hh:mm aa");
 
-            if (startMonth != "null" && startMonth != "") {
+            if (startText != "null" && startText != "") {
 
                 // Only the day numbers are compared. Different days show as a "dd-dd" range.
-                if (!startMonth.substring(4, 6).equalsIgnoreCase(endMonth.substring(4, 6))) {
-                    viewHolder.TextView_calDate.setText(startMonth.substring(4, 6) + "-" + endMonth.substring(4, 6));
+                if (!startText.substring(4, 6).equalsIgnoreCase(endText.substring(4, 6))) {
+                    viewHolder.TextView_calDate.setText(startText.substring(4, 6) + "-" + endText.substring(4, 6));
                 } else {
-                    viewHolder.TextView_calDate.setText(startMonth.substring(4, 6));
+                    viewHolder.TextView_calDate.setText(startText.substring(4, 6));
                 }
-                viewHolder.TextView_calMonth.setText(startMonth.substring(0, 3));
+                viewHolder.TextView_calMonth.setText(startText.substring(0, 3));
                 // The month label ends up as "MMM, yyyy".
                 viewHolder.TextView_calMonth
-                        .setText(viewHolder.TextView_calMonth.getText().toString() + ", " + startMonth.substring(7, 11));
+                        .setText(viewHolder.TextView_calMonth.getText().toString() + ", " + startText.substring(7, 11));
             }
         } catch (Exception e) {
         }
