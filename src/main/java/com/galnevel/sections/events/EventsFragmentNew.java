@@ -509,10 +509,10 @@ public class EventsFragmentNew extends BaseFragment {
         // Only a start and end date that are not the literal strings "null" (or a start of
         // "true"/"false") are parsed; any other non-numeric end date throws NumberFormatException
         // out of this method.
-        boolean is12String = !tempEventDataModel.getStartDate().equalsIgnoreCase("null") && !tempEventDataModel.getEndDate().equalsIgnoreCase("null") && !tempEventDataModel.getStartDate().equalsIgnoreCase("true") && !tempEventDataModel.getStartDate().equalsIgnoreCase("false");
+        boolean hasUsableDates = !tempEventDataModel.getStartDate().equalsIgnoreCase("null") && !tempEventDataModel.getEndDate().equalsIgnoreCase("null") && !tempEventDataModel.getStartDate().equalsIgnoreCase("true") && !tempEventDataModel.getStartDate().equalsIgnoreCase("false");
 
         boolean retVal = false;
-        if (is12String) {
+        if (hasUsableDates) {
             // The end date is in seconds and is scaled to milliseconds to match currentTimeMillis,
             // e.g. "1700000000" becomes 1,700,000,000,000.
             Long endDate = (Long.parseLong(tempEventDataModel.getEndDate())) * 1000;
@@ -608,12 +608,12 @@ public class EventsFragmentNew extends BaseFragment {
             // Matching text joins city, country names, title and venue. Short name and title have
             // no separator, so a query can match across that join. Matching ignores case under the
             // default locale.
-            String percentageMatchSrc = eventDataModel.getCity() + "-"
+            String searchText = eventDataModel.getCity() + "-"
                     + eventDataModel.getCountryData().getLong_name()
                     + "-" + eventDataModel.getCountryData().getShort_name()
                     + eventDataModel.getTitle() + "-" + eventDataModel.getVenue();
 
-            if (percentageMatchSrc.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
+            if (searchText.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
                 filteredEventDataModelList.add(eventDataModel);
             }
 
