@@ -218,10 +218,9 @@ public class EventsDetailsFragment extends BaseFragment {
         // placeholder or error drawable when the URL is null or empty. A non-empty URL is then
         // re-requested at screen size and drawn over it.
         if ((bannerImageURL != null) && !(bannerImageURL.equalsIgnoreCase(""))) {
-            int IMAGE_WIDTH = width;
             // The banner is kept at 2:1, so a 1080 px wide screen asks for a 1080 x 540 thumbnail.
-            int IMAGE_HEIGHT = (int) (IMAGE_WIDTH * 0.5f);
-            String newUrl = Utility.getSquareImageThumbPhotoURL(bannerImageURL, IMAGE_WIDTH, IMAGE_HEIGHT);
+            int IMAGE_HEIGHT = (int) (width * 0.5f);
+            String newUrl = Utility.getSquareImageThumbPhotoURL(bannerImageURL, width, IMAGE_HEIGHT);
             Glide.with(this)
                     .asBitmap()
                     .load(newUrl)
