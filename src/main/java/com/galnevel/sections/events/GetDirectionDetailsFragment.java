@@ -183,7 +183,7 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 			// The snippet is the venue cut to 40 characters, so a 55-character venue shows its
 			// first 40. A blank venue gives an empty snippet. Hue 210 is on the 0-360 marker
 			// colour wheel.
-			Marker hamburg = map.addMarker(new MarkerOptions()
+			Marker eventMarker = map.addMarker(new MarkerOptions()
 					.position(marker_pos)
 					.title(eventItem.getTitle())
 					.snippet(
@@ -201,7 +201,7 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 			CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(zoomlatlng,15);
 			map.animateCamera(zoom);
 
-			hamburg.showInfoWindow();
+			eventMarker.showInfoWindow();
 			map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				@Override
 				public void onInfoWindowClick(Marker marker) {
