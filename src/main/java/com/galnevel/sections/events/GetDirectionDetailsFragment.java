@@ -196,9 +196,8 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 
 			map.getUiSettings().setCompassEnabled(true);
 			map.getUiSettings().setZoomControlsEnabled(true);
-			LatLng zoomlatlng = marker_pos;
 
-			CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(zoomlatlng,15);
+			CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(marker_pos,15);
 			map.animateCamera(zoom);
 
 			eventMarker.showInfoWindow();
