@@ -132,12 +132,12 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
 
         // The WebView_Content fragment is assumed to be a TestWeb. Any other type throws
         // ClassCastException.
-        Fragment f1 = getFragmentManager().findFragmentById(R.id.WebView_Content);
+        Fragment bioFragment = getFragmentManager().findFragmentById(R.id.WebView_Content);
 
         // A viewport meta that pins the scale and a stylesheet forcing white text are prepended to
         // the server HTML.
         String bio = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" /><style type=\"text/css\">body{color: #ffffff; background-color:#" + ("ffffff90") + ";}</style>" + teamMember.getContent();
-        ((TestWeb) f1).setdata(bio);
+        ((TestWeb) bioFragment).setdata(bio);
 
         photosList.clear();
 
