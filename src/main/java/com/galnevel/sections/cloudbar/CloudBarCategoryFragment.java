@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
@@ -200,7 +199,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            bundle.putParcelable("bundle_urbar_category_data", (Parcelable) cloudBarData.getCategory().get(position));
+            bundle.putParcelable("bundle_urbar_category_data", cloudBarData.getCategory().get(position));
             bundle.putInt("bundle_urbar_category_position", position);
             bundle.putParcelable("bundle_urbar_data", cloudBarData);
             bundle.putString("PROPERTY_FRAGMENT_NAME", CloudBarMainViewPagerFragment.class.getName());

@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -233,7 +232,7 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
         Intent in = new Intent();
         Bundle bu = new Bundle();
         // Uses the first photo only and assumes the list has at least one entry.
-        bu.putParcelable("DATA_BUNDLE_TEAM_MEMBER", (Parcelable) this.teamMember.getPhotoDataModels().get(0));
+        bu.putParcelable("DATA_BUNDLE_TEAM_MEMBER", this.teamMember.getPhotoDataModels().get(0));
         bu.putString("heading", this.teamMember.getPhotoDataModels().get(0).getCaption());
         in.putExtras(bu);
         in.setClass(context, PhotoViewerFragment.class);

@@ -3,7 +3,6 @@ package com.galnevel.sections.urbar;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +138,7 @@ public class URBarCategoryFragment extends BaseFragment implements View.OnClickL
             }
             // The item pager receives the chosen category, its index and the full urbarData
             // together.
-            bundle.putParcelable("bundle_urbar_category_data", (Parcelable) urbarData.getCategory().get(position));
+            bundle.putParcelable("bundle_urbar_category_data", urbarData.getCategory().get(position));
             bundle.putInt("bundle_urbar_category_position", position);
             bundle.putParcelable("bundle_urbar_data", urbarData);
             bundle.putString("PROPERTY_FRAGMENT_NAME", URBarItemViewPagerFragment.class.getName());
