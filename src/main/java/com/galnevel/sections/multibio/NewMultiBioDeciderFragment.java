@@ -294,17 +294,17 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
         return bioModel;
     }
 
-    public void updateMultibio(String multibioData) {
+    public void updateMultibio(String query) {
         // Results replace the previous list rather than being appended to it.
         multibioExpandableListAdapter.clear();
         Log.e("updateMultibio", "start :" + System.currentTimeMillis());
-        if (multibioData != null && !multibioData.isEmpty()) {
+        if (query != null && !query.isEmpty()) {
             ArrayList<MultyBioDataModel> temp = new ArrayList<>();
             for (MultyBioDataModel multyBioDataModel : multiBioDataForSearch) {
                 // Matching is a case-insensitive substring test on the role or the name. A member
                 // stored under several categories appears once per occurrence, because
                 // initSearchData does not remove duplicates.
-                if (multyBioDataModel.getRole().toLowerCase().contains(multibioData.toLowerCase()) || multyBioDataModel.getName().toLowerCase().contains(multibioData.toLowerCase())) {
+                if (multyBioDataModel.getRole().toLowerCase().contains(query.toLowerCase()) || multyBioDataModel.getName().toLowerCase().contains(query.toLowerCase())) {
                     temp.add(multyBioDataModel);
                 }
                 // Results are handed to the list in chunks of ten
@@ -333,7 +333,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
             categoryModels.add(fixModel);
             multibioExpandableListAdapter.addDataPartially(categoryModels);
             Log.e("updateMultibio", "start 3:" + System.currentTimeMillis());
-        } else if (TextUtils.isEmpty(multibioData)) {
+        } else if (TextUtils.isEmpty(query)) {
             resetMultibio();
         }
         Log.e("updateMultibio", "end :" + System.currentTimeMillis());
@@ -1129,9 +1129,9 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
         public MemberInfoTabAdaper() {
         }
 
-        public void addAll(List<HomeTabData> urbarItemDatas) {
+        public void addAll(List<HomeTabData> tabList) {
             tabDatas.clear();
-            tabDatas.addAll(urbarItemDatas);
+            tabDatas.addAll(tabList);
             notifyDataSetChanged();
         }
 
