@@ -242,11 +242,11 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
             if (tempList.size() > 9) {
                 // The chunk is copied into a new list because tempList is cleared and refilled
                 // right after.
-                ArrayList<MultyBioDataModel> dummy = new ArrayList<>();
-                dummy.addAll(tempList);
+                ArrayList<MultyBioDataModel> chunkData = new ArrayList<>();
+                chunkData.addAll(tempList);
                 MultibiocategoryDataModel tempMultiBioCategoryModel = new MultibiocategoryDataModel(0, Integer.parseInt(app.getAppId()), null, null);
                 tempMultiBioCategoryModel.setCategoryName(HIDDEN_CATEGORY);
-                tempMultiBioCategoryModel.setMultybiodata(dummy);
+                tempMultiBioCategoryModel.setMultybiodata(chunkData);
                 ArrayList<MultibiocategoryDataModel> multibiocategoryDataModels = new ArrayList<>();
                 multibiocategoryDataModels.add(tempMultiBioCategoryModel);
                 multibioExpandableListAdapter.addDataPartially(multibiocategoryDataModels);
@@ -660,12 +660,12 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
 
     private void scrollToCenter(RecyclerView recyclerView, View item) {
         int scrollX = recyclerView.getScrollX();
-        int screenHalfWidth = recyclerView.getWidth() / 2;
+        int halfWidth = recyclerView.getWidth() / 2;
         int viewCenterX = item.getLeft() + (item.getWidth() / 2);
         // Example: width 1000 gives a half-width of 500. An item at left 700 with width 200 has
         // its centre at 800. With scrollX 0 this scrolls by 300, which moves the item's centre to
         // the middle.
-        int scrollBy = viewCenterX - scrollX - screenHalfWidth;
+        int scrollBy = viewCenterX - scrollX - halfWidth;
         recyclerView.smoothScrollBy(scrollBy, 0);
     }
 
@@ -685,7 +685,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                 @Override
                 public void run() {
                     isBackStackUpdated = false;
-                    boolean isAddedOnChild = false;
+                    boolean isBioOnTop = false;
                     try {
                         List<Fragment> fragmentManagerFragments = new ArrayList<Fragment>();
                         Collection<Fragment> fragmentCollection = mActivity.getSupportFragmentManager().getFragments();
@@ -698,7 +698,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                         }
                         if (fragmentManagerFragments.size() > 0) {
                             if (fragmentManagerFragments.get(fragmentManagerFragments.size() - 1).getClass().getName().equalsIgnoreCase(TestWeb.class.getName())) {
-                                isAddedOnChild = true;
+                                isBioOnTop = true;
 
                             }
                         }
@@ -707,7 +707,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     }
                     // When TestWeb is on top, the member tab highlight returns to the first tab
                     // and the strip scrolls back to its start.
-                    if (isAddedOnChild) {
+                    if (isBioOnTop) {
                         memberInfoTabAdaper.selectedPosition = 0;
                         memberInfoTabAdaper.notifyDataSetChanged();
                         bioTabRecyclerView.smoothScrollToPosition(0);
