@@ -231,8 +231,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
             return;
         }
         ArrayList<MultyBioDataModel> tempList = new ArrayList<>();
-        ArrayList<MultyBioDataModel> dataFromMultiBioTable = multiBioDataForSearch;
-        for (MultyBioDataModel mm : dataFromMultiBioTable) {
+        for (MultyBioDataModel mm : multiBioDataForSearch) {
             // The match is a case-insensitive substring test on role or name, so "man" matches
             // "Manager".
             if (mm.getRole().toLowerCase().contains(keyword.toLowerCase()) || mm.getName().toLowerCase().contains(keyword.toLowerCase())) {
