@@ -57,8 +57,8 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
 
         rootView = inflater.inflate(R.layout.fragment_urbar_entry, container, false);
 
-        reserveView = rootView.findViewById(R.id.urbar_entry_imb_consume);
-        consumeView = rootView.findViewById(R.id.urbar_entry_imb_reserve);
+        consumeView = rootView.findViewById(R.id.urbar_entry_imb_consume);
+        reserveView = rootView.findViewById(R.id.urbar_entry_imb_reserve);
 
         setupNotificationIcon();
         return rootView;

@@ -52,10 +52,8 @@ public class URBarEntryFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_urbar_entry, container, false);
-        // The field names are crossed relative to the view ids. onClick dispatches by id, so the
-        // names do not decide which screen opens.
-        reserveView = rootView.findViewById(R.id.urbar_entry_imb_consume);
-        consumeView = rootView.findViewById(R.id.urbar_entry_imb_reserve);
+        consumeView = rootView.findViewById(R.id.urbar_entry_imb_consume);
+        reserveView = rootView.findViewById(R.id.urbar_entry_imb_reserve);
         setupNotificationIcon();
         return rootView;
     }
