@@ -272,15 +272,15 @@ public class URBarItemViewPagerFragment extends BaseFragment implements View.OnC
     }
 
     private void setupNotificationIcon() {
-        ImageView invite = Utility.prepareNotificationButtonForTopbar(mActivity);
-        invite.setOnClickListener(new View.OnClickListener() {
+        ImageView notificationButton = Utility.prepareNotificationButtonForTopbar(mActivity);
+        notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openNotifications();
             }
         });
 
-        mActivity.layoutHelper.addNewTopRightButton(invite);
+        mActivity.layoutHelper.addNewTopRightButton(notificationButton);
     }
 
     /**
