@@ -405,11 +405,11 @@ public class URBarConsumeFragment extends BaseFragment implements View.OnClickLi
         // would throw.
         String redeemId = jsonObject.get("redeem_id").getAsString();
         // qr_code takes priority, then bar_code. If both are absent, an empty string is passed.
-        JsonElement qRCode = jsonObject.get("qr_code");
-        if (qRCode==null)
-        	   qRCode = jsonObject.get("bar_code");
+        JsonElement codeElement = jsonObject.get("qr_code");
+        if (codeElement==null)
+        	   codeElement = jsonObject.get("bar_code");
         String qrcode;
-        qrcode = qRCode != null ? qRCode.getAsString(): "";
+        qrcode = codeElement != null ? codeElement.getAsString(): "";
         bundle.putString("message", successMessage);
         bundle.putString("bundle_url", qrcode);
         bundle.putString("code", redeemId);
