@@ -182,8 +182,8 @@ public class URBarConsumeSuccessFragment extends BaseFragment implements View.On
             if (amount.isEmpty())
                 return "0.00";
             else {
-                double roundedAmount = Double.parseDouble(amount);
-                return df.format(roundedAmount);
+                double amountValue = Double.parseDouble(amount);
+                return df.format(amountValue);
             }
         } catch (Exception e) {
             return amount;
