@@ -123,20 +123,20 @@ public class URBarGiftSuccessFragment extends BaseFragment implements View.OnCli
         share.setType("text/plain");
         String appName = mActivity.getResources().getString(com.hbb20.R.string.app_name);
         // The subject line is the ingredient model's title followed by a blank line.
-        String shareBody = mActivity.dataHelper.getmIngredientDataModel().getTitle() + "\n\n";
+        String shareSubject = mActivity.dataHelper.getmIngredientDataModel().getTitle() + "\n\n";
         // Quantities above 1 pluralise the prefix with "s". The argument order must match the
         // placeholders in txt_share_urbar_gift.
-        String shareBodyHtml = getString(R.string.txt_share_urbar_gift, String.valueOf(quantity), quantity > 1 ? reward.getPrefix() + "s" : reward.getPrefix(), reward.getTitle(), appName, code, uname, offerCat);
+        String shareBody = getString(R.string.txt_share_urbar_gift, String.valueOf(quantity), quantity > 1 ? reward.getPrefix() + "s" : reward.getPrefix(), reward.getTitle(), appName, code, uname, offerCat);
         // Defaults to the Play Store listing for this package. A non-empty one_link setting
         // replaces it.
         refLink = "https://play.google.com/store/apps/details?id=" + packageName;
         if (!TextUtils.isEmpty(mActivity.getAppSetting().getOne_link())) {
             refLink = mActivity.getAppSetting().getOne_link();
         }
-        shareBodyHtml = shareBodyHtml + mActivity.getResources().getString(R.string.txt_share_bottom_msg, appName, refLink);
+        shareBody = shareBody + mActivity.getResources().getString(R.string.txt_share_bottom_msg, appName, refLink);
 
-        share.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-        share.putExtra(Intent.EXTRA_TEXT, shareBodyHtml);
+        share.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+        share.putExtra(Intent.EXTRA_TEXT, shareBody);
         mActivity.startActivity(Intent.createChooser(share, "Share with"));
 
     }
