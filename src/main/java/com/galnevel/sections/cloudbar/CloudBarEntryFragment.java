@@ -194,18 +194,18 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
         if(urbarData!=null) {
             // The activity handler gets the bundle in obj and reads the screen to open from
             // PROPERTY_FRAGMENT_NAME.
-            Message current_intent = new Message();
-            current_intent.arg1 = 2002;
-            Bundle link_data1 = new Bundle();
+            Message msg = new Message();
+            msg.arg1 = 2002;
+            Bundle bundle = new Bundle();
             try {
-                link_data1.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());
+                bundle.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            link_data1.putParcelable("bundle_urbar_data", urbarData);
-            link_data1.putString("PROPERTY_FRAGMENT_NAME", CloudBarCategoryFragment.class.getName());
-            current_intent.obj = link_data1;
-            mActivity.mHandler.sendMessage(current_intent);
+            bundle.putParcelable("bundle_urbar_data", urbarData);
+            bundle.putString("PROPERTY_FRAGMENT_NAME", CloudBarCategoryFragment.class.getName());
+            msg.obj = bundle;
+            mActivity.mHandler.sendMessage(msg);
         }
     }
 
@@ -214,17 +214,17 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
      */
     private void openConsumableItemScreen() {
         if(urbarData!=null) {
-            Message current_intent = new Message();
-            current_intent.arg1 = 2002;
-            Bundle link_data1 = new Bundle();
+            Message msg = new Message();
+            msg.arg1 = 2002;
+            Bundle bundle = new Bundle();
             try {
-                link_data1.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());
+                bundle.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            link_data1.putString("PROPERTY_FRAGMENT_NAME", CloudBarConsumableItemListFragment.class.getName());
-            current_intent.obj = link_data1;
-            mActivity.mHandler.sendMessage(current_intent);
+            bundle.putString("PROPERTY_FRAGMENT_NAME", CloudBarConsumableItemListFragment.class.getName());
+            msg.obj = bundle;
+            mActivity.mHandler.sendMessage(msg);
         }
     }
 

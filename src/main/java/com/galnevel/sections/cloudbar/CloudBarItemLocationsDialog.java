@@ -196,19 +196,19 @@ public class CloudBarItemLocationsDialog extends DialogFragment implements View.
             // The dialog closes before the description screen is posted. That screen receives the
             // reward and the category data.
             this.dismissAllowingStateLoss();
-            Message current_intent = new Message();
-            current_intent.arg1 = 2002;
-            Bundle link_data1 = new Bundle();
+            Message msg = new Message();
+            msg.arg1 = 2002;
+            Bundle bundle = new Bundle();
             try {
-                link_data1.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());
+                bundle.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            link_data1.putParcelable("bundle_urbar_reward", reward);
-            link_data1.putParcelable("bundle_urbar_category_data",categoryData);
-            link_data1.putString("PROPERTY_FRAGMENT_NAME", CloudBarRewardDescriptionFragment.class.getName());
-            current_intent.obj = link_data1;
-            mActivity.mHandler.sendMessage(current_intent);
+            bundle.putParcelable("bundle_urbar_reward", reward);
+            bundle.putParcelable("bundle_urbar_category_data",categoryData);
+            bundle.putString("PROPERTY_FRAGMENT_NAME", CloudBarRewardDescriptionFragment.class.getName());
+            msg.obj = bundle;
+            mActivity.mHandler.sendMessage(msg);
         }
     }
 
