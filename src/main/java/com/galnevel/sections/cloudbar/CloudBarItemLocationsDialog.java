@@ -157,8 +157,8 @@ public class CloudBarItemLocationsDialog extends DialogFragment implements View.
             setATextView(true, entry.getKey());
             ArrayList<String> allLocationForCity = entry.getValue();
             Collections.sort(allLocationForCity);
-            for (String allLocation : allLocationForCity) {
-                setATextView(false, allLocation);
+            for (String locationName : allLocationForCity) {
+                setATextView(false, locationName);
             }
         }
     }
@@ -248,15 +248,15 @@ public class CloudBarItemLocationsDialog extends DialogFragment implements View.
         // Non-outlet locations, VIP locations and locations listed as unavailable are all left
         // out. Cities are collected only from the locations that remain, so a city with no listed
         // location never gets a header.
-        for(LocationDataModel allLocation : allLocations){
-            if(allLocation.isNonOutletLocation() ||
-                    allLocation.isVipLocation()){
+        for(LocationDataModel location : allLocations){
+            if(location.isNonOutletLocation() ||
+                    location.isVipLocation()){
                 continue;
             }
-            if(unavailableLocations.contains(""+allLocation.getId()))
+            if(unavailableLocations.contains(""+location.getId()))
                 continue;
-            allLocationListOfCity.add(allLocation);
-            citiesList.add(allLocation.getCity());
+            allLocationListOfCity.add(location);
+            citiesList.add(location.getCity());
         }
 
         TreeMap<String, ArrayList<String>> cityBasedAllLocations = new TreeMap<>();
@@ -264,9 +264,9 @@ public class CloudBarItemLocationsDialog extends DialogFragment implements View.
         // kept.
         for(String city : citiesList){
             ArrayList<String> allLocationForGivenCity = new ArrayList<>();
-            for(LocationDataModel allLocation : allLocationListOfCity){
-                if(city.equals(allLocation.getCity())){
-                    allLocationForGivenCity.add(allLocation.getName());
+            for(LocationDataModel location : allLocationListOfCity){
+                if(city.equals(location.getCity())){
+                    allLocationForGivenCity.add(location.getName());
                 }
             }
             cityBasedAllLocations.put(city, allLocationForGivenCity);
