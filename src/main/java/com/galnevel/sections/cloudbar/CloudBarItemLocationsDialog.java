@@ -235,10 +235,9 @@ public class CloudBarItemLocationsDialog extends DialogFragment implements View.
         Set<String> citiesList = new HashSet<>();
         for(int i=0; i<allTabLocation.size(); i++){
             try {
-                ArrayList<LocationDataModel> mallLocations =
+                allLocations =
                         mActivity.app.getParser().setLocationData(new JSONArray(allTabLocation.get(i)),
                                 allLocations);
-                allLocations = mallLocations;
             }
             catch (Exception e){
                 e.printStackTrace();
