@@ -308,7 +308,6 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
         }
 
         CloudBarCategoryAdapter() {
-            this.categorySelectionListener = categorySelectionListener;
         }
 
         public CloudBarData getCloudBarData() {
