@@ -473,7 +473,7 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                 mHolder.mTvDescription.setVisibility(View.VISIBLE);
                 // With no prefix this gives "Remaining: 3". Otherwise it gives "Remaining: <label
                 // from CommonUtils for the count> (<unit> each)".
-                String itemPrice = TextUtils.isEmpty(reward.getPrefix()) ? String.format("%s %s", "Remaining:", reward.getQuantityRemaining())
+                String remainingText = TextUtils.isEmpty(reward.getPrefix()) ? String.format("%s %s", "Remaining:", reward.getQuantityRemaining())
                         : String.format("%s %s (%s each)", "Remaining:", CommonUtils.getSingularPluralLabel(mHolder.mTvTitle.getContext(),
                         reward.getQuantityRemaining(), reward.getPrefix()), reward.getUnit());
 
@@ -482,16 +482,16 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                     mHolder.imStatus.setImageResource(R.drawable.ic_gift_orange);
                     mHolder.redeemLabel.setText("GIFT");
 
-                    int colorResId = ContextCompat.getColor(mHolder.itemView.getContext(), com.galnevel.core.R.color.oranges_500);
-                    mHolder.redeemLabel.setTextColor(colorResId);
+                    int color = ContextCompat.getColor(mHolder.itemView.getContext(), com.galnevel.core.R.color.oranges_500);
+                    mHolder.redeemLabel.setTextColor(color);
                     mHolder.redeemLabel.setBackground(background);
                 } else {
                     Drawable background = ContextCompat.getDrawable(mHolder.itemView.getContext(), R.drawable.shape_rectangular_stroke_green);
                     mHolder.imStatus.setImageResource(R.drawable.ic_owned);
                     mHolder.redeemLabel.setText("RESERVED");
 
-                    int colorResId = ContextCompat.getColor(mHolder.itemView.getContext(), com.galnevel.core.R.color.green_500);
-                    mHolder.redeemLabel.setTextColor(colorResId);
+                    int color = ContextCompat.getColor(mHolder.itemView.getContext(), com.galnevel.core.R.color.green_500);
+                    mHolder.redeemLabel.setTextColor(color);
                     mHolder.redeemLabel.setBackground(background);
                 }
 
@@ -508,7 +508,7 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                 } else {
                     mHolder.mTvDescription.setVisibility(View.VISIBLE);
                     mHolder.mTvBadge.setVisibility(View.GONE);
-                    mHolder.mTvDescription.setText(itemPrice);
+                    mHolder.mTvDescription.setText(remainingText);
                     ViewUtils.toggleImageViewGrayScale(mHolder.imBackground, false);
 
                 }
@@ -527,11 +527,11 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                 grid_item.mTvTitle.setVisibility(View.VISIBLE);
 
                 // The same text as the list row, without the "Remaining:" prefix.
-                String itemPrice = TextUtils.isEmpty(reward.getPrefix()) ? String.format("%s", reward.getQuantityRemaining())
+                String remainingText = TextUtils.isEmpty(reward.getPrefix()) ? String.format("%s", reward.getQuantityRemaining())
                         : String.format("%s (%s each)", CommonUtils.getSingularPluralLabel(grid_item.mTvTitle.getContext(),
                         reward.getQuantityRemaining(), reward.getPrefix()), reward.getUnit());
 
-                grid_item.mTvLabel2.setText(itemPrice);
+                grid_item.mTvLabel2.setText(remainingText);
 
                 if (reward.isGift()) {
                     grid_item.icGift.setVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                 ResponseObjectData response = gson.fromJson((String) payload, ResponseObjectData.class);
                 String message = response.getResult().getMessage();
                 JsonObject object = response.getResult().getData();
-                CloudBarReservedItemData ownedRewardCategories = gson.fromJson(object, CloudBarReservedItemData.class);
+                CloudBarReservedItemData reservedItems = gson.fromJson(object, CloudBarReservedItemData.class);
                 Log.d(AbstractBaseFragment.TAG, "onSuccess: message" + message);
                 // Rewards with quantity left come first, consumed ones after them
                 ArrayList<Reward> consumedItems = new ArrayList<>();
@@ -736,7 +736,7 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                 // Splits the list by remaining quantity, keeping the server's order inside each
                 // group. A quantity of zero or below counts as consumed. For example, A(0), B(2),
                 // C(1) becomes B, C, A.
-                for (Reward reward : ownedRewardCategories.getRewardList()) {
+                for (Reward reward : reservedItems.getRewardList()) {
                     if (reward.getQuantityRemaining() > 0) {
                         availableItems.add(reward);
                     } else {
@@ -744,10 +744,10 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
                     }
                 }
                 availableItems.addAll(consumedItems);
-                ownedRewardCategories.setRewardList(availableItems);
+                reservedItems.setRewardList(availableItems);
 
                 if (callback != null) {
-                    callback.onSuccess(ownedRewardCategories);
+                    callback.onSuccess(reservedItems);
                 }
             }
 
