@@ -578,15 +578,15 @@ public class CloudBarConsumeDialog extends DialogFragment implements View.OnClic
     private void openNotifications() {
 
         Bundle bundle = new Bundle();
-        HomeTabData HomeTabData = null;
+        HomeTabData notificationTabData = null;
         try {
-            HomeTabData = homeTabData.clone();
+            notificationTabData = homeTabData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        HomeTabData.setTab_custom_name("Notifications");
+        notificationTabData.setTab_custom_name("Notifications");
         bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());
-        bundle.putParcelable("HOME_TAB_DATA", HomeTabData);
+        bundle.putParcelable("HOME_TAB_DATA", notificationTabData);
         bundle.putInt("filter_value", 4);
         bundle.putBoolean("DOADD", true);
         RootActionController.openChildScreen(mActivity, bundle, NotificationsListFragment.class);
@@ -599,9 +599,9 @@ public class CloudBarConsumeDialog extends DialogFragment implements View.OnClic
         List<String> notAvailable = Arrays.asList(reward.getUnavailableLocation().split(","));
         ArrayList<LocationDataModel> all = Utility.getAllAppOutletLocations(mActivity);
         ArrayList<LocationDataModel> finalModel = new ArrayList<>();
-        for (LocationDataModel dd : all) {
-            if (!dd.isNonOutletLocation() && !dd.isVipLocation() && !notAvailable.contains(dd.getId() + "")) {
-                finalModel.add(dd);
+        for (LocationDataModel outlet : all) {
+            if (!outlet.isNonOutletLocation() && !outlet.isVipLocation() && !notAvailable.contains(outlet.getId() + "")) {
+                finalModel.add(outlet);
             }
 
         }
