@@ -129,16 +129,16 @@ public class VipLoginViaSinfiniFragment extends BaseFragment implements View.OnC
         //Adding menu items to the menu.
         try {
             for (int i = 0; i < list.size(); i++) {
-                String category = list.get(i).locale.getDisplayName() + " +" + list.get(i).countryCode;
+                String countryLabel = list.get(i).locale.getDisplayName() + " +" + list.get(i).countryCode;
                 // The item id is the numeric calling code, which onMenuItemClick reads back with
                 // getItemId. The group and order use the list index.
                 popup.getMenu()
-                        .add(i, list.get(i).countryCode, i, category)
+                        .add(i, list.get(i).countryCode, i, countryLabel)
                         .setActionView(view);
                 // If the current code is found, the label shows it, for example "India +91". If it
                 // is not found, the label keeps its layout text.
                 if (selectedCountryCode == list.get(i).countryCode) {
-                    mTvCountryCode.setText(category);
+                    mTvCountryCode.setText(countryLabel);
                 }
             }
         } catch (Exception e) {
