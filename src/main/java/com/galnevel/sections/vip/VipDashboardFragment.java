@@ -189,8 +189,8 @@ public class VipDashboardFragment extends BaseFragment implements PopupMenu.OnMe
         popup = new PopupMenu(view.getContext(), view);
         try {
             for (int i = 0; i < mOptionsList.length; i++) {
-                String category = mOptionsList[i];
-                popup.getMenu().add(i, i, i, category).setActionView(view);
+                String option = mOptionsList[i];
+                popup.getMenu().add(i, i, i, option).setActionView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
