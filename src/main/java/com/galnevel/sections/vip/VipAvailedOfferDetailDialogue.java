@@ -55,7 +55,7 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
     private TextView mTvTxnId;
     //where the history recycler will load all api response data
     private final List<HistoryItem> historyItems = new ArrayList<>();
-    private int historyItemCounter = 0;
+    private int historyPage = 0;
     /**
      * True while a history request is pending, so scrolling does not send another one.
      */
@@ -218,16 +218,16 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
         // A refresh restarts from page 1 and empties both the kept items and the adapter before
         // the request.
         if (refresh) {
-            historyItemCounter = 0;
+            historyPage = 0;
             historyItems.clear();
             mAdapter.resetData(historyItems);
         }
 
         isLoading = true;
-        historyItemCounter += 1;  //page number passed with the next history request
+        historyPage += 1;
         final int serial = ++requestSerial;
 
-        Log.d(TAG, "counter >> " + historyItemCounter);
+        Log.d(TAG, "counter >> " + historyPage);
         VIPController.getSpecificPrivilegeHistoryInDetail(mActivity, VIPController.getData().getVipID(), historyItemClicked.getId(), new sfCallback() {
             @Override
             public void onSuccess(Object success) {
@@ -242,13 +242,13 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
                 // view.
                 if (historyItemsTobeAdded.size() == 0)
                     mDoAllowHistoryCallAgain = false;
-                Log.d(TAG, "api response counter >> " + historyItemCounter);
+                Log.d(TAG, "api response counter >> " + historyPage);
                 Log.d(TAG, "api response data count >> " + historyItemsTobeAdded.size());
                 historyItems.addAll(historyItemsTobeAdded);
 
                 // The header takes the newest transaction only from the first page's response.
                 // Later pages leave it as is.
-                if (historyItems.size() > 0 && historyItemCounter == 1)
+                if (historyItems.size() > 0 && historyPage == 1)
                     setLatestItemDetails(historyItems.get(0));
 
                 // The adapter copies the whole accumulated list. For example, 10 + 10 items after
@@ -262,10 +262,10 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
                     return;
                 }
                 isLoading = false;
-                historyItemCounter--;
+                historyPage--;
                 setSwipeBusy(false);
             }
-        }, historyItemCounter);
+        }, historyPage);
     }
 
     @Override

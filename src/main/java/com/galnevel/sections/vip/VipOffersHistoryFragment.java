@@ -50,7 +50,7 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
      * Page number of the last request. It is 0 before any call and is incremented before each
      * request, so the first request asks for page 1.
      */
-    private int historyItemCounter = 0;
+    private int historyPage = 0;
     /**
      * True while a history request is pending, so scrolling does not send another one.
      */
@@ -163,13 +163,13 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
 
         // A refresh restarts from page 1 and empties the adapter before the request is sent.
         if (isRefresh) {
-            historyItemCounter = 0;
+            historyPage = 0;
             historyList.clear();
             mAdapter.resetData(historyList);
         }
 
         isLoading = true;
-        historyItemCounter++;
+        historyPage++;
         final int serial = ++requestSerial;
         VIPController.getAllPrivilegeHistory(mActivity, VIPController.getData().getVipID(), new sfCallback() {
             @Override
@@ -202,10 +202,10 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
                     return;
                 }
                 isLoading = false;
-                historyItemCounter--;
+                historyPage--;
                 setSwipeBusy(false);
             }
-        }, historyItemCounter);
+        }, historyPage);
     }
 
     public static class HistoryItemHolder extends RecyclerView.ViewHolder {
