@@ -391,9 +391,9 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String selectedCity=cityNames.get(i);
                 // Every entry in cityNames is a key of the map, so this lookup finds a list.
-                ArrayList<LocationDataModel> isSelectedCityHaveLocations=mLocationDataModelsHashMap.get(selectedCity);
+                ArrayList<LocationDataModel> cityLocations=mLocationDataModelsHashMap.get(selectedCity);
                 resetRecyclerView(mSwitchToggleLoc.isChecked()
-                        ? updateListForNearMe(isSelectedCityHaveLocations) : isSelectedCityHaveLocations);
+                        ? updateListForNearMe(cityLocations) : cityLocations);
                 mSwitchToggleLoc.setSelected(false);
             }
 
@@ -431,8 +431,8 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
         locationDataModelsForNearMeList.addAll(locations);
         Collections.sort(locationDataModelsForNearMeList, new Comparator<LocationDataModel>() {
             @Override
-            public int compare(LocationDataModel leftLocationDistance, LocationDataModel rightLocationDistance) {
-                return Double.valueOf(leftLocationDistance.getDistanceFromCurLocCalculatedViaDevice()).compareTo(Double.valueOf(rightLocationDistance.getDistanceFromCurLocCalculatedViaDevice()));
+            public int compare(LocationDataModel leftLocation, LocationDataModel rightLocation) {
+                return Double.valueOf(leftLocation.getDistanceFromCurLocCalculatedViaDevice()).compareTo(Double.valueOf(rightLocation.getDistanceFromCurLocCalculatedViaDevice()));
             }
         });
         return locationDataModelsForNearMeList;
@@ -591,12 +591,12 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
             case SCREEN_VIP:
                 break;
             case SCREEN_SPENDBASED:
-                double lastTimeOfReservation = mActivity.dataHelper.getLastTimeOfRedeem();
-                if (!Utility.isClickValid(lastTimeOfReservation, 15 * SECONDS)) {
+                double lastActionTime = mActivity.dataHelper.getLastTimeOfRedeem();
+                if (!Utility.isClickValid(lastActionTime, 15 * SECONDS)) {
                     // Worked example: last redeem at 100000 ms, now 110000 ms gives (115000 -
                     // 110000) / 1000 = 5.0, shown as "5". The int cast drops any fraction, so 4.9
                     // seconds left shows as 4.
-                    double remainingSeconds = ((lastTimeOfReservation + (15 * SECONDS)) - (System.currentTimeMillis())) / SECONDS;
+                    double remainingSeconds = ((lastActionTime + (15 * SECONDS)) - (System.currentTimeMillis())) / SECONDS;
                     // "$$$" in the string resource is replaced with the whole seconds left.
                     String message_blocker = app.getString(R.string.toast_redemption_blocker).replace("$$$", String.valueOf((int) remainingSeconds));
                     ToastUtil.showLongToast(mActivity, message_blocker);
@@ -648,11 +648,11 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
 
                 break;
             case SCREEN_RESERVATIONS:
-                lastTimeOfReservation = mActivity.dataHelper.getLastTimeOfReservation();
+                lastActionTime = mActivity.dataHelper.getLastTimeOfReservation();
                 // The 15 second reservation cooldown is checked before login, so a blocked user
                 // sees the wait message even when logged out.
-                if (!Utility.isClickValid(lastTimeOfReservation, 15 * SECONDS)) {
-                    double remainingSeconds = ((lastTimeOfReservation + (15 * SECONDS)) - (System.currentTimeMillis())) / SECONDS;
+                if (!Utility.isClickValid(lastActionTime, 15 * SECONDS)) {
+                    double remainingSeconds = ((lastActionTime + (15 * SECONDS)) - (System.currentTimeMillis())) / SECONDS;
                     String message_blocker = app.getString(R.string.toast_reservation_blocker).replace("$$$", String.valueOf((int) remainingSeconds));
                     ToastUtil.showLongToast(mActivity, message_blocker);
                     return;
