@@ -441,8 +441,7 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
 
     private void loadNearByLocations() {
 
-            ArrayList<LocationDataModel> nearByLocationsList = allLocation;
-            nearByLocationsList = updateListForNearMe(nearByLocationsList);
+            ArrayList<LocationDataModel> nearByLocationsList = updateListForNearMe(allLocation);
             resetRecyclerView(nearByLocationsList);
             // Moves the spinner back to the "all cities" entry at position 0.
             mCitySpinner.setSelection(0);
