@@ -452,10 +452,10 @@ public class VIPController implements Keys {
                 JsonArray result = (JsonArray) object;
                 Type listtype = new TypeToken< List<HistoryItem>>() {
                 }.getType();
-                List<HistoryItem> privilegeItems = VIPController.GSON.fromJson(result, listtype);
-                Log.d(TAG, "onSuccess: privilegeItems" + privilegeItems);
+                List<HistoryItem> historyItems = VIPController.GSON.fromJson(result, listtype);
+                Log.d(TAG, "onSuccess: privilegeItems" + historyItems);
                 if (callback != null) {
-                    callback.onSuccess(privilegeItems);
+                    callback.onSuccess(historyItems);
                 }
             }
 
@@ -504,9 +504,9 @@ public class VIPController implements Keys {
                 JsonArray result = (JsonArray) object;
                 Type listtype = new TypeToken< List<HistoryItem>>() {
                 }.getType();
-                List<HistoryItem> privilegeItems = VIPController.GSON.fromJson(result, listtype);
+                List<HistoryItem> historyItems = VIPController.GSON.fromJson(result, listtype);
                 if (callback != null) {
-                    callback.onSuccess(privilegeItems);
+                    callback.onSuccess(historyItems);
                 }
             }
 
