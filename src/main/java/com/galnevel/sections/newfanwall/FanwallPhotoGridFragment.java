@@ -48,7 +48,7 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
      * Paging cursor. -1 asks for the first page; otherwise it holds the id of the last loaded
      * post.
      */
-    private int lastPageId = -1;
+    private int lastPostId = -1;
     private int requestGeneration = 0;
     private boolean isLoading = false;
     private String tabID;
@@ -68,7 +68,7 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
 
         isLoading = true;
         final int generation = ++requestGeneration;
-        FanwallController.apiFetchFanWallPhotoData(mActivity, lastPageId, new sfCallback() {
+        FanwallController.apiFetchFanWallPhotoData(mActivity, lastPostId, new sfCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (generation != requestGeneration) {
@@ -114,7 +114,7 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
         // gone before the first page arrives.
         photoDataList.clear();
         imageGridAdapter.notifyDataSetChanged();
-        lastPageId = -1;
+        lastPostId = -1;
         callFanPostPhotoDataAPI();
     }
 
@@ -146,7 +146,7 @@ public class FanwallPhotoGridFragment extends BaseFragment implements SwipeRefre
                 // Load the next page once the last item is fully visible
                 if (!isLoading && photoDataList.size() > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == (imageGridAdapter.getItemCount() - 1)) {
                     // The id of the last loaded post becomes the cursor for the next page.
-                    lastPageId = (photoDataList.get(photoDataList.size() - 1)).getId();
+                    lastPostId = (photoDataList.get(photoDataList.size() - 1)).getId();
                     callFanPostPhotoDataAPI();
                 }
             }

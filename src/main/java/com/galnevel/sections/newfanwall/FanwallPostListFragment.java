@@ -98,7 +98,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
      * -1 asks for the first page. Otherwise it holds the id of the last post in postArrayList,
      * sent as the cursor for the next page.
      */
-    private int lastPageId = -1;
+    private int lastPostId = -1;
     private boolean isLoadingPage = false;
 
     @Override
@@ -122,7 +122,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
     private void callFanPostAPI() {
 
         isLoadingPage = true;
-        FanwallController.apiFetchFanWallPostsData(mActivity, lastPageId, new sfCallback() {
+        FanwallController.apiFetchFanWallPostsData(mActivity, lastPostId, new sfCallback() {
             @Override
             public void onSuccess(Object response) {
                 isLoadingPage = false;
@@ -282,7 +282,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1) {
                         // The size check above keeps get(size - 1) off index -1. If the last
                         // loaded post has id 41, the next request sends 41.
-                        lastPageId = postArrayList.get(postArrayList.size() - 1).getId();
+                        lastPostId = postArrayList.get(postArrayList.size() - 1).getId();
                         callFanPostAPI();
                     }
             }
@@ -297,7 +297,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
 
     protected void updateListForNearMe() {
 
-        // Sorts postArrayList in place, nearest first. The scroll listener takes lastPageId from
+        // Sorts postArrayList in place, nearest first. The scroll listener takes lastPostId from
         // the last element, so after this sort the cursor is the farthest post's id.
         Collections.sort(postArrayList, new Comparator<FanPostDataModel>() {
             @Override
@@ -393,7 +393,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
         // appended after old posts.
         postArrayList.clear();
         adapter.notifyDataSetChanged();
-        lastPageId = -1;
+        lastPostId = -1;
         callFanPostAPI();
     }
 
