@@ -301,8 +301,8 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
         // the last element, so after this sort the cursor is the farthest post's id.
         Collections.sort(postArrayList, new Comparator<FanPostDataModel>() {
             @Override
-            public int compare(FanPostDataModel foo1, FanPostDataModel foo2) {
-                return Double.valueOf(foo1.getDistanceFromCurLoc()).compareTo(Double.valueOf(foo2.getDistanceFromCurLoc()));
+            public int compare(FanPostDataModel post1, FanPostDataModel post2) {
+                return Double.valueOf(post1.getDistanceFromCurLoc()).compareTo(Double.valueOf(post2.getDistanceFromCurLoc()));
             }
         });
         // adapter is null until onCreateView has run.
@@ -564,7 +564,7 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
      * 50 into the cache. filePath ends up pointing at that copy, not at the source file, or is
      * cleared when the image cannot be decoded.
      */
-    private void showAttachedImagePreview(String attachMet) {
+    private void showAttachedImagePreview(String imagePath) {
 
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -576,24 +576,24 @@ public class FanwallPostListFragment extends BaseFragment implements View.OnClic
         FileOutputStream out = null;
         // Retry decoding with increasing sample sizes when memory runs out
         try {
-            bitmap = BitmapFactory.decodeFile(attachMet, options);
+            bitmap = BitmapFactory.decodeFile(imagePath, options);
 
         } catch (OutOfMemoryError e1) {
             e1.printStackTrace();
             try {
                 options.inSampleSize = 2; // half
-                bitmap = BitmapFactory.decodeFile(attachMet, options);
+                bitmap = BitmapFactory.decodeFile(imagePath, options);
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 try {
                     options.inSampleSize = 3;
-                    bitmap = BitmapFactory.decodeFile(attachMet, options);
+                    bitmap = BitmapFactory.decodeFile(imagePath, options);
 
                 } catch (OutOfMemoryError e3) {
                     e3.printStackTrace();
                     try {
                         options.inSampleSize = 4; // quarter
-                        bitmap = BitmapFactory.decodeFile(attachMet, options);
+                        bitmap = BitmapFactory.decodeFile(imagePath, options);
                     } catch (OutOfMemoryError e4) {
                         e4.printStackTrace();
                     }
