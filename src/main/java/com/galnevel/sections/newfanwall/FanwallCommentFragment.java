@@ -209,7 +209,7 @@ public class FanwallCommentFragment extends BaseFragment implements View.OnClick
 
 
         // Comments list
-        updatePostList();
+        updateCommentList();
         adapter = new CommentAdapter();
         // The adapter copies the entries into its own list, so removals inside the adapter do not
         // touch commentArrayList or the post's list.
@@ -229,13 +229,13 @@ public class FanwallCommentFragment extends BaseFragment implements View.OnClick
         }
     }
     //To show commenting section
-    private void showCommentSection(boolean visibility, String content){
+    private void showCommentSection(boolean visibility, String replyToName){
         RelativeLayout replySection = (RelativeLayout) rootView.findViewById(R.id.fw_reply_layout);
         // Opening with a name appends "@name " even when the section is already open, so replying
         // to "Ann" adds "@Ann " to the draft. The reveal runs only if the section was hidden.
         if(visibility){
-            if(!TextUtils.isEmpty(content))
-                mAcetComment.append("@" + content + " ");
+            if(!TextUtils.isEmpty(replyToName))
+                mAcetComment.append("@" + replyToName + " ");
             if(replySection.getVisibility() == View.VISIBLE){
                 return;
             }
@@ -301,7 +301,7 @@ public class FanwallCommentFragment extends BaseFragment implements View.OnClick
     }
 
     // Update the comment list data
-    private void updatePostList() {
+    private void updateCommentList() {
         // Assigns the post's own list by reference; nothing is copied here.
         commentArrayList = postDataContent.getCommentDataModel();
     }
