@@ -50,7 +50,7 @@ public class FanWallGalleryFragment extends BaseFragment implements View.OnClick
     private ArrayList<IPhotoData> photosList = new ArrayList<>();
     private int position;
     private FanPostDataModel postImage;
-    private boolean isOpen = false;
+    private boolean isFooterHidden = false;
 
 
     @Nullable
@@ -324,21 +324,18 @@ public class FanWallGalleryFragment extends BaseFragment implements View.OnClick
 
     }
 
-    /**
-     * While isOpen is true the footer is hidden. It starts false, with the footer shown.
-     */
     public void toggle() {
-        if (isOpen) {
-            isOpen = false;
+        if (isFooterHidden) {
+            isFooterHidden = false;
         } else {
-            isOpen = true;
+            isFooterHidden = true;
         }
 
         Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setDuration(500);
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setDuration(500);
-        if (isOpen) {
+        if (isFooterHidden) {
             // The animation starts before the visibility change, so the parent keeps drawing the
             // footer while it fades out instead of removing it at once.
             rootView.findViewById(R.id.frag_gallery_footer).startAnimation(fadeOut);
