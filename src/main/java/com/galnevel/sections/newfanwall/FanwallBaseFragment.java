@@ -109,11 +109,11 @@ public class FanwallBaseFragment extends BaseFragment {
             e.printStackTrace();
         }
         // Unselected tabs use the top bar text color with partial alpha
-        String color2 = homeTopBarModel != null ? "#7E" + homeTopBarModel.getText_color()
+        String unselectedColor = homeTopBarModel != null ? "#7E" + homeTopBarModel.getText_color()
                 : String.format("#7E%06X", mTxtColor & 0xFFFFFF);
         // With the "#7E" prefix, parseColor gets #AARRGGBB, so getText_color must be six hex
         // digits without '#'. For example, "FFFFFF" gives "#7EFFFFFF", alpha 126 of 255.
-        tabLayout.setTabTextColors(Color.parseColor(color2), mTxtColor);
+        tabLayout.setTabTextColors(Color.parseColor(unselectedColor), mTxtColor);
         tabLayout.setBackgroundColor(mBgColor);
         tabLayout.setSelectedTabIndicatorColor(mTxtColor);
     }
