@@ -202,8 +202,6 @@ public class DialogFanwallWritePost extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // The third argument picks the source: true opens the camera, false opens the
-                // gallery.
                 DialogFanwallWritePostPermissionsDispatcher.showImageDialogWithCheck(DialogFanwallWritePost.this, !filePath.equalsIgnoreCase(""), true);
 
             }
@@ -313,8 +311,8 @@ public class DialogFanwallWritePost extends DialogFragment {
      * checked first.
      */
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    public void showImageDialog(boolean isPhotoSelected, boolean isSendButtonActive) {
-        if (isSendButtonActive) {
+    public void showImageDialog(boolean isPhotoSelected, boolean openCamera) {
+        if (openCamera) {
             // Content updates are paused while an external activity is open. onActivityResult
             // turns them back on when the result is not OK.
             Utility.enableContentupdate = false;

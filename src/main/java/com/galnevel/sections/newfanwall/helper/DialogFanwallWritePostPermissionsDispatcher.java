@@ -22,11 +22,11 @@ final class DialogFanwallWritePostPermissionsDispatcher {
     private DialogFanwallWritePostPermissionsDispatcher() {
     }
 
-    static void showImageDialogWithCheck(DialogFanwallWritePost target, boolean isPhotoSelected, boolean isSendButtonActive) {
+    static void showImageDialogWithCheck(DialogFanwallWritePost target, boolean isPhotoSelected, boolean openCamera) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_SHOWIMAGEDIALOG)) {
-            target.showImageDialog(isPhotoSelected, isSendButtonActive);
+            target.showImageDialog(isPhotoSelected, openCamera);
         } else {
-            PENDING_SHOWIMAGEDIALOG = new ShowImageDialogPermissionRequest(target,isPhotoSelected,isSendButtonActive);
+            PENDING_SHOWIMAGEDIALOG = new ShowImageDialogPermissionRequest(target,isPhotoSelected,openCamera);
             PermissionUtils.requestPermissions(target, PERMISSION_SHOWIMAGEDIALOG, REQUEST_SHOWIMAGEDIALOG);
         }
     }
@@ -56,12 +56,12 @@ final class DialogFanwallWritePostPermissionsDispatcher {
 
         private final WeakReference<DialogFanwallWritePost> weakTarget;
         private final boolean isPhotoSelected;
-        private final boolean isSendButtonActive;
+        private final boolean openCamera;
 
-        private ShowImageDialogPermissionRequest(DialogFanwallWritePost target, boolean isPhotoSelected, boolean isSendButtonActive) {
+        private ShowImageDialogPermissionRequest(DialogFanwallWritePost target, boolean isPhotoSelected, boolean openCamera) {
             this.weakTarget = new WeakReference<DialogFanwallWritePost>(target);
             this.isPhotoSelected = isPhotoSelected;
-            this.isSendButtonActive = isSendButtonActive;
+            this.openCamera = openCamera;
         }
 
         @Override
@@ -80,7 +80,7 @@ final class DialogFanwallWritePostPermissionsDispatcher {
             if (target == null) {
                 return;
             }
-            target.showImageDialog(isPhotoSelected,isSendButtonActive);
+            target.showImageDialog(isPhotoSelected,openCamera);
         }
 
         @Override
