@@ -545,18 +545,18 @@ public class FanWallPostAdapter extends BaseAdapter {
 	 * all carry fan data. If any comment lacks fan data, only a toast is shown.
 	 */
 	private void validateCommentData(FanPostDataModel post) {
-		boolean flag =false;
+		boolean missingFanData =false;
 		if(post.getCommentDataModel() != null && post.getCommentDataModel().size() > 0) {
 			// a comment without its fan data cannot be shown
 			for (CommentDataModel commentDataModel : post.getCommentDataModel()) {
 				if (commentDataModel.getFanDataModel()==null) {
-					flag =true;
+					missingFanData =true;
 					break;
 				}
 			}
 			// The flag is set by the first comment found without fan data. The loop stops there,
 			// so one such comment is enough to block the screen.
-			if(flag) {
+			if(missingFanData) {
 				Toast.makeText(mActivity, mActivity.getResources().getString(R.string.toast_fanwall_comment_issue), Toast.LENGTH_SHORT).show();
 			}else {
 				Bundle bundle = new Bundle();
