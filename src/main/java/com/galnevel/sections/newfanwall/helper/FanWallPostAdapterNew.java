@@ -71,13 +71,13 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
         // created holds seconds as a string and is multiplied by 1000 to give milliseconds, e.g.
         // "1500000000" becomes 1500000000000. A null or non-numeric value throws
         // NumberFormatException from Long.parseLong.
-        String tsLong = new TimeAgo(mActivity).timeAgoNewStyle(Long.parseLong(model.getCreated()) * 1000);
+        String timeAgoText = new TimeAgo(mActivity).timeAgoNewStyle(Long.parseLong(model.getCreated()) * 1000);
         // An empty relative-time string hides the timestamp view instead of showing blank text.
-        if (TextUtils.isEmpty(tsLong))
+        if (TextUtils.isEmpty(timeAgoText))
             holder.mTvTimeStamp.setVisibility(View.GONE);
         else {
             holder.mTvTimeStamp.setVisibility(View.VISIBLE);
-            holder.mTvTimeStamp.setText(tsLong);
+            holder.mTvTimeStamp.setText(timeAgoText);
         }
         holder.mTvPostText.setText(model.getPost());
         holder.mTvPostText.setLinksClickable(true);
@@ -174,7 +174,7 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
             public void onClick(View v) {
                 final String subject = "Shared from " + mActivity.app.getAppName() + " app.";
                 final String imageContent = model.getPost();
-                final int imagegetId = model.getId();
+                final int postId = model.getId();
                 // The post image is fetched as a bitmap so the share dialog can attach it.
                 // no_img_large is the error placeholder.
                 Glide.with(mActivity)
@@ -190,7 +190,7 @@ public class FanWallPostAdapterNew extends RecyclerView.Adapter<FanWallPostAdapt
                                     Utility.imageShareOrSaveDialog(mActivity, subject, imageContent, resource);
                                 } else {
                                     // no image available: share a link to the post instead
-                                    SocialUtils.shareContent(mActivity, null, subject, imageContent, false, "https://api.fanwall.example/posts/" + imagegetId, 0);
+                                    SocialUtils.shareContent(mActivity, null, subject, imageContent, false, "https://api.fanwall.example/posts/" + postId, 0);
                                 }
                             }
 
