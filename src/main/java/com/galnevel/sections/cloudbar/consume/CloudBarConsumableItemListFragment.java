@@ -130,12 +130,11 @@ public class CloudBarConsumableItemListFragment extends BaseFragment implements 
         // "#FF0000". Color.parseColor throws on text it cannot parse.
         String bgColorTopbar = mActivity.dataHelper.getmHomeTopBarModel().getBackground_color();
         String fgColorTopbar = mActivity.dataHelper.getmHomeTopBarModel().getText_color();
-        // This local label, not the field, is the one the adapter receives.
-        String pointsLabel = mActivity.dataHelper.getmMobAppSettingDataModel().getWalletMoneyLabel();
+        String walletMoneyLabel = mActivity.dataHelper.getmMobAppSettingDataModel().getWalletMoneyLabel();
         int fgColor = Color.parseColor("#" + fgColorTopbar);
         int bgColor = Color.parseColor("#" + bgColorTopbar);
         recyclerView.setVisibility(View.VISIBLE);
-        cloudbarItemAdapter = new CloudBarItemAdapter(rewards, getFragmentManager(), homeTabData, pointsLabel, gridItemView);
+        cloudbarItemAdapter = new CloudBarItemAdapter(rewards, getFragmentManager(), homeTabData, walletMoneyLabel, gridItemView);
         recyclerView.setAdapter(cloudbarItemAdapter);
         setupNotificationIcon();
     }
