@@ -581,10 +581,9 @@ public class VIPController implements Keys {
     }
 
     /**
-     * getData() must already hold a Data with a location map. The homeTabData parameter shadows
-     * the static field.
+     * getData() must already hold a Data with a location map.
      */
-    public static void showLocationSelectionDialog(HolderActivity activity, boolean allLocation, HomeTabData homeTabData) {
+    public static void showLocationSelectionDialog(HolderActivity activity, boolean allLocation, HomeTabData tabData) {
         Log.d(TAG, "showLocationSelectionDialog: ");
         Map<Integer, VipLocation> vipLocationMap = VIPController.getData().getVipLocationMap();
         // Outlets are removed through the iterator, which changes this returned list itself.
@@ -605,7 +604,7 @@ public class VIPController implements Keys {
         try {
              // A clone is used so that setting the child navigation model does not change the
              // caller's HomeTabData. If cloning fails, the bundle carries a null HOME_TAB_DATA.
-             homeTabData1 = homeTabData.clone();
+             homeTabData1 = tabData.clone();
             homeTabData1.setNavigationControlModel(RootActionController.getChildNavigationControlModel
                     (activity.getString(R.string.title_section_location_selection)));
         } catch (CloneNotSupportedException e) {
