@@ -295,12 +295,12 @@ public class GalleryFragment extends BaseFragment {
     }
 
     public class ViewPagerAdapter extends PagerAdapter {
-        GalleryFragment activity;
+        GalleryFragment fragment;
         ArrayList<IPhotoData> imgArraList;
 
-        public ViewPagerAdapter(GalleryFragment activity, ArrayList<IPhotoData> imgArraList) {
+        public ViewPagerAdapter(GalleryFragment fragment, ArrayList<IPhotoData> imgArraList) {
             this.imgArraList = imgArraList;
-            this.activity = activity;
+            this.fragment = fragment;
         }
 
         @Override
