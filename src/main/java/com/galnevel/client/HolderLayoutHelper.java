@@ -629,15 +629,11 @@ public class HolderLayoutHelper {
         topbarLayout.addNewTopRightButton(imageView);
     }
 
-    /**
-     * Uses the parameter, not the field of the same name, so the listener is bound to the activity
-     * passed in.
-     */
-    public void resetOnBackPressListener(final HolderActivity mActivity){
+    public void resetOnBackPressListener(final HolderActivity activity){
         getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActivity.onBackPressed();
+                activity.onBackPressed();
             }
         });
     }

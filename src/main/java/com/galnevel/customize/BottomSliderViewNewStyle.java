@@ -80,13 +80,13 @@ public class BottomSliderViewNewStyle extends RelativeLayout implements ISelecta
 
         }
         // Each tab cell is a fifth of the screen width on both sides, so it is square. For
-        // example, 1080 px gives 216 x 216. The local width shadows the field here.
+        // example, 1080 px gives 216 x 216.
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        this.width = width / 5;
-        this.height = width / 5;
+        int screenWidth = size.x;
+        this.width = screenWidth / 5;
+        this.height = screenWidth / 5;
         // Must be set before createBottomSlider, which copies this list into datas.
         this.list = list;
         createBottomSlider(context);
@@ -159,18 +159,17 @@ public class BottomSliderViewNewStyle extends RelativeLayout implements ISelecta
                     TextView_tabButtonTitle.setText(tabName.trim());
                 }
                 // Tab height matches the bar height set at the end of createBottomSlider: 64 dp,
-                // or 56 dp for retail aggregator. This local shadows the field height used for the
-                // cell.
-                int height = AQUtility.dip2pixel(context, 64.0f);
+                // or 56 dp for retail aggregator.
+                int tabHeight = AQUtility.dip2pixel(context, 64.0f);
                 if (((MyGalneVelApplication) context.getApplicationContext()).isRetailAggregatorCategory()) {
-                    height = AQUtility.dip2pixel(context, 56.0f);
+                    tabHeight = AQUtility.dip2pixel(context, 56.0f);
                 }
                 android.widget.LinearLayout.LayoutParams tabParams;
                 // On the multi-bio info screen, weight 1 makes the tabs share the row width.
                 if (((HolderActivity) _context).isInMultiBioInfoScreen) {
-                    tabParams = new android.widget.LinearLayout.LayoutParams(width, height, 1.0f);
+                    tabParams = new android.widget.LinearLayout.LayoutParams(width, tabHeight, 1.0f);
                 } else {
-                    tabParams = new android.widget.LinearLayout.LayoutParams(width, height);
+                    tabParams = new android.widget.LinearLayout.LayoutParams(width, tabHeight);
                 }
                 RelativeLayout layoutTab = (RelativeLayout) view.findViewById(R.id.layoutTab);
                 layoutTab.setLayoutParams(tabParams);
@@ -287,11 +286,11 @@ public class BottomSliderViewNewStyle extends RelativeLayout implements ISelecta
 
         // The same params object sizes both the container and the list to the full width and the
         // tab height.
-        int height = AQUtility.dip2pixel(context, 64.0f);
+        int tabHeight = AQUtility.dip2pixel(context, 64.0f);
         if (((MyGalneVelApplication) context.getApplicationContext()).isRetailAggregatorCategory()) {
-            height = AQUtility.dip2pixel(context, 56.0f);
+            tabHeight = AQUtility.dip2pixel(context, 56.0f);
         }
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, tabHeight);
         sliderRelLayout.setLayoutParams(params);
         listview.setLayoutParams(params);
     }

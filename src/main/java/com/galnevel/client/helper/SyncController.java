@@ -192,9 +192,7 @@ public class SyncController {
 
             JSONObject mObject = apiResultJsonObj.getJSONObject("result");
 
-            // This local shadows the field. It holds the version the server sent, and that is what
-            // gets committed below.
-            String mVersion = mObject.getString("version");
+            String serverVersion = mObject.getString("version");
             String mStatus = mObject.getString("status");
 
             setSharePreferanceData("status", mStatus);
@@ -260,7 +258,7 @@ public class SyncController {
 
             Log.e("Start2", "" + System.currentTimeMillis());
             isCompletedSuccessfully = true;
-            commitTxn(mVersion);
+            commitTxn(serverVersion);
 
         } catch (JSONException e) {
             e.printStackTrace();

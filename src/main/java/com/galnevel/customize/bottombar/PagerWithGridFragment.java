@@ -64,7 +64,7 @@ public class PagerWithGridFragment extends BaseFragment implements ISelectableLi
     public List<GridFragment> gridFragmentsList;
     public ArrayList<GridFragmentSingleRowSlider> gridFragmentsListSingleRowSlider;
 
-    private ArrayList<HomeTabData> tmpList;
+    private ArrayList<HomeTabData> allSections;
     private View rootLayout;
     private LinearLayout pagerAdapterLinearLayout;
     private HomeBottomBarModel homeBottomBarModel;
@@ -115,19 +115,18 @@ public class PagerWithGridFragment extends BaseFragment implements ISelectableLi
         DBProvider dbProvider;
         dbProvider = DBProvider.getDatabaseHandle();
         dbProvider.open();
-        tmpList=dbProvider.getSectionsTableManager().getSectionsMore();
-        Utility.setTabbottomImage(tmpList);
-        for(HomeTabData homeTabData:tmpList){
+        allSections=dbProvider.getSectionsTableManager().getSectionsMore();
+        Utility.setTabbottomImage(allSections);
+        for(HomeTabData homeTabData:allSections){
 
         }
         gridFragmentsList=new ArrayList<>();
         gridFragmentsListSingleRowSlider=new ArrayList<>();
 
         // Split the sections into pages: 5 per page for the single row slider, 8 for the double bar
-        Iterator<HomeTabData> listIterator=tmpList.iterator();
+        Iterator<HomeTabData> listIterator=allSections.iterator();
         while (listIterator.hasNext()) {
-            // This local shadows the tmpList field, which still holds every section. Each pass
-            // starts a fresh list so that pages never share a backing list.
+            // Each pass starts a fresh list so that pages never share a backing list.
             ArrayList<HomeTabData> tmpList=new ArrayList<>();
             if(AppConstants.LAYOUT_TYPE == AppLayoutType.SINGLE_BOTTOM_SCROLL) {
                 tmpList.add(listIterator.next());
