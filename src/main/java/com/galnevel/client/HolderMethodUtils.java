@@ -191,7 +191,6 @@ public class HolderMethodUtils {
     }
 
     public static void showRateAppDialog(HolderActivity activity) {
-        final Activity currentActivity = activity;
         final Dialog dialog = new Dialog(activity);
         View mView = View.inflate(activity, R.layout.rate_app_dialog_layout, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -218,12 +217,12 @@ public class HolderMethodUtils {
 
                     dialog.dismiss();
 
-                    currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
 
                     dialog.dismiss();
 
-                    currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
         });

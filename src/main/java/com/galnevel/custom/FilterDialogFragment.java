@@ -156,12 +156,11 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
      * as the options list.
      */
     private ArrayList<String> getItemsFilterList() {
-        ArrayList<String> filterList = filterOptionsArr;
         mCheckBoxStateList = new ArrayList<Boolean>();
-        for (int i = 0; i < filterList.size(); i++) {
+        for (int i = 0; i < filterOptionsArr.size(); i++) {
             mCheckBoxStateList.add(false);
         }
-        return filterList;
+        return filterOptionsArr;
     }
 
     class FilterListAdapter extends BaseAdapter {

@@ -177,11 +177,10 @@ public class PreviewAppListSelectionActvity extends BaseFragmentActivity
 			GCMRegistrar.register(activity, "YOUR_GCM_SENDER_ID");
 		} else if (Utility.isOnline(activity)) {
 			mRegisterTask.execute(new Void[0]);
-			final PreviewAppListSelectionActvity context = activity;
 			GCMServerUtilities.register(activity, regId, new sfCallback() {
 				@Override
 				public void onFailure(Object result) {
-					GCMRegistrar.unregister(context);
+					GCMRegistrar.unregister(activity);
 				}
 
 				@Override
@@ -189,7 +188,7 @@ public class PreviewAppListSelectionActvity extends BaseFragmentActivity
 					// The result is expected to be a Boolean. false counts as a server refusal and
 					// undoes the local registration.
 					if (!((Boolean) result).booleanValue())
-						GCMRegistrar.unregister(context);
+						GCMRegistrar.unregister(activity);
 				}
 			});
 

@@ -30,9 +30,7 @@ public class BarCodeUtil {
             return null;
         }
 
-        String contentsToEncode = contents;
-
-        String encoding = guessAppropriateEncoding(contentsToEncode);
+        String encoding = guessAppropriateEncoding(contents);
 
         // Left null unless a character needs UTF-8, so ZXing falls back to its default character
         // set.
@@ -51,7 +49,7 @@ public class BarCodeUtil {
 
         try
         {
-            result = writer.encode(contentsToEncode, format, img_width, img_height, hints);
+            result = writer.encode(contents, format, img_width, img_height, hints);
 
         }
         catch (IllegalArgumentException iaException)

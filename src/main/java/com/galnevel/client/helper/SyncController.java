@@ -177,7 +177,6 @@ public class SyncController {
 
     private boolean processAndSaveAppDataResponse(String responseString) {
         boolean isCompletedSuccessfully = false;
-        String mDataString = responseString;
         // From here until commitTxn, every key is committed on its own. An early return or a
         // JSONException leaves the commit flag false, so a half-written set of keys is never
         // paired with a new version.
@@ -185,7 +184,7 @@ public class SyncController {
         Log.e("Start1", "" + System.currentTimeMillis());
         try {
 
-            JSONObject apiResultJsonObj = new JSONObject(mDataString);
+            JSONObject apiResultJsonObj = new JSONObject(responseString);
 
             if (!apiResultJsonObj.has("result"))
                 return false;
