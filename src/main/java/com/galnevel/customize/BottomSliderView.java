@@ -127,8 +127,8 @@ public class BottomSliderView extends RelativeLayout implements ISelectableList 
                 } else {
                     linearParam = new LinearLayout.LayoutParams(width, height);
                 }
-                RelativeLayout TextView_tabButtonTitle1 = (RelativeLayout) convertView.findViewById(R.id.layoutTab);
-                TextView_tabButtonTitle1.setLayoutParams(linearParam);
+                RelativeLayout layoutTab = (RelativeLayout) convertView.findViewById(R.id.layoutTab);
+                layoutTab.setLayoutParams(linearParam);
                 TextView_tabButtonTitle.setText(item.getTab_custom_name().trim());
 
                 // The selected tab uses the selected icon colour for its text too. Colours are

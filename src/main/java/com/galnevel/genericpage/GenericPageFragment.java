@@ -134,8 +134,8 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
                     genericButton.setData(genericPageTab.getGenericPageFields().get(i));
                 } else if (field_type.equalsIgnoreCase("Dropdown")) {
                     subView = layoutInflater.inflate(R.layout.generic_page_dropdown, null, true);
-                    GenericTextView genericEditText = (GenericTextView) subView.findViewById(R.id.dropdownTV);
-                    genericEditText.setData(genericPageTab.getGenericPageFields().get(i));
+                    GenericTextView genericTextView = (GenericTextView) subView.findViewById(R.id.dropdownTV);
+                    genericTextView.setData(genericPageTab.getGenericPageFields().get(i));
                 } else {
                     // unsupported field type: keep a hidden placeholder so child indices match the field list
                     View placeholder = new View(mActivity);
@@ -339,13 +339,13 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                     } else if (genericPageField.getField_type().equalsIgnoreCase("Dropdown")) {
-                        GenericTextView genericEditText = (GenericTextView) v.findViewById(R.id.dropdownTV);
-                        if (genericEditText.getSelectedValue().equalsIgnoreCase("NULL")) {
+                        GenericTextView genericTextView = (GenericTextView) v.findViewById(R.id.dropdownTV);
+                        if (genericTextView.getSelectedValue().equalsIgnoreCase("NULL")) {
                             isBlank = true;
                             break;
                         } else {
                             try {
-                                btnObject.put(genericPageList.get(i).getField_name(), genericEditText.getSelectedValue());
+                                btnObject.put(genericPageList.get(i).getField_name(), genericTextView.getSelectedValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 isBlank = true;

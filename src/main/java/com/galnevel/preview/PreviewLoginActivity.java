@@ -46,7 +46,7 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements View.O
     private SharedPreferences myPref;
     private boolean isRememberLogin=false;
     @Override
-    protected void initializeData(Bundle intent) {
+    protected void initializeData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -239,8 +239,8 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements View.O
     }
 
 
-    public void setLayoutVisibility(boolean isTrue){
-        if(isTrue){
+    public void setLayoutVisibility(boolean showGuestDetails){
+        if(showGuestDetails){
             guestDetailsRelativeLayout.setVisibility(View.VISIBLE);
             loginDetailsRelativeLayout.setVisibility(View.GONE);
         }else{

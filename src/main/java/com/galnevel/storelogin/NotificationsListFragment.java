@@ -393,7 +393,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
         ExtraRequestData extraRequestData = new ExtraRequestData();
         extraRequestData.addParam("mobapp_id", app.getAppId());
         extraRequestData.setDoInBackground(true);
-        sfCallback extraRequest = new sfCallback() {
+        sfCallback callback = new sfCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The response can arrive after the fragment is detached. Without this check,
@@ -438,7 +438,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                 }
             }
         };
-        app.doPOST(mActivity, "https://api.backend.example/v1/notifications/notification_labels.json", extraRequest, extraRequestData);
+        app.doPOST(mActivity, "https://api.backend.example/v1/notifications/notification_labels.json", callback, extraRequestData);
     }
 
     private void fetchData() {
@@ -458,7 +458,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
         }
         extraRequestData.setDoInBackground(true);
         isLoading = true;
-        sfCallback extraRequest = new sfCallback() {
+        sfCallback callback = new sfCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Same guard as in fetchFilters: late responses are dropped once the fragment is
@@ -534,7 +534,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                 }
             }
         };
-        app.doPOST(mActivity, "https://api.backend.example/v3/notifications/notification_records.json", extraRequest, extraRequestData);
+        app.doPOST(mActivity, "https://api.backend.example/v3/notifications/notification_records.json", callback, extraRequestData);
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -84,7 +84,7 @@ public class CommonUtils {
      */
     public static String getCountryCode(Context mContext) {
         String CountryID = "";
-        String CountryZipCode = "";
+        String dialCode = "";
         try {
             TelephonyManager manager = (TelephonyManager) mContext
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -104,11 +104,11 @@ public class CommonUtils {
         for (int i = 0; i < rl.length; i++) {
             String[] g = rl[i].split(",");
             if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+                dialCode = g[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return dialCode;
     }
 
     /**

@@ -102,10 +102,10 @@ public class HomeTabData implements Parcelable, ITypeData, Cloneable, Serializab
         return clearUptoFragment;
     }
 
-    public void setClearUptoFragment(String clearUptoContainerID) {
+    public void setClearUptoFragment(String clearUptoFragment) {
         // Assigning a target also turns stack clearing on. A later setClearStack(false) can still
         // turn it off.
-        this.clearUptoFragment = clearUptoContainerID;
+        this.clearUptoFragment = clearUptoFragment;
         doClearStack = true;
     }
 
