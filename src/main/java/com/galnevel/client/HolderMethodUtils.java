@@ -480,11 +480,11 @@ public class HolderMethodUtils {
 
 
                             boolean isHandledMsg = false;
-                            DBProvider db8 = DBProvider.getDatabaseHandle();
-                            db8.open();
+                            DBProvider dbNews = DBProvider.getDatabaseHandle();
+                            dbNews.open();
                             try {
-                                String data8 = db8.getSectionsTableManager().getTabData(tabData.get_id());
-                                newsDataList = activity.app.getParser().setNewsData(new JSONArray(data8));
+                                String tabJson = dbNews.getSectionsTableManager().getTabData(tabData.get_id());
+                                newsDataList = activity.app.getParser().setNewsData(new JSONArray(tabJson));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -544,8 +544,8 @@ public class HolderMethodUtils {
                             DBProvider dbVideo = DBProvider.getDatabaseHandle();
                             dbVideo.open();
                             try {
-                                String data8 = dbVideo.getSectionsTableManager().getTabData(tabData.get_id());
-                                videoDataList = activity.app.getParser().setVideoData(new JSONArray(data8));
+                                String tabJson = dbVideo.getSectionsTableManager().getTabData(tabData.get_id());
+                                videoDataList = activity.app.getParser().setVideoData(new JSONArray(tabJson));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -593,8 +593,8 @@ public class HolderMethodUtils {
                             DBProvider dbPromo = DBProvider.getDatabaseHandle();
                             dbPromo.open();
                             try {
-                                String data8 = dbPromo.getSectionsTableManager().getTabData(tabData.get_id());
-                                PromotionsDatalist = activity.app.getParser().setPromotionData(new JSONArray(data8));
+                                String tabJson = dbPromo.getSectionsTableManager().getTabData(tabData.get_id());
+                                PromotionsDatalist = activity.app.getParser().setPromotionData(new JSONArray(tabJson));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -342,11 +342,11 @@ public class RootActionController {
                 PhotoAlbumList photoAlbumList = null;
                 bdPro = DBProvider.getDatabaseHandle();
                 bdPro.open();
-                ArrayList<String> objFb = null;
+                ArrayList<String> photoTabData = null;
                 try {
-                    objFb = bdPro.getPhotosSectionTableManager().getPhotoTabData(homeTabData.get_id(), 0 + "," + 1 + "," + 2 + ","
+                    photoTabData = bdPro.getPhotosSectionTableManager().getPhotoTabData(homeTabData.get_id(), 0 + "," + 1 + "," + 2 + ","
                             + 3 + "," + 4);
-                    photoAlbumList = activity.app.getParser().getAllPhotoData(objFb, "");
+                    photoAlbumList = activity.app.getParser().getAllPhotoData(photoTabData, "");
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1416,8 +1416,8 @@ public class JSONParsingData {
                 // When DeviceLocation is present, is_enable is required. Without it, this location
                 // is dropped.
                 if (jsonObject.has("DeviceLocation")) {
-                    JSONObject jObateObject = jsonObject.getJSONObject("DeviceLocation");
-                    locationDataModel.setIsEnable(jObateObject.getString("is_enable"));
+                    JSONObject deviceLocationObject = jsonObject.getJSONObject("DeviceLocation");
+                    locationDataModel.setIsEnable(deviceLocationObject.getString("is_enable"));
                 }
 
                 locationsData.add(locationDataModel);
@@ -1503,9 +1503,9 @@ public class JSONParsingData {
                 CatalogDataModel dataModel = new CatalogDataModel();
 
                 // pre-order flag of each catalog comes from its location's pre_order_enabled value (0 or 1)
-                String coin = obj.optString("pre_order_enabled", "0");
-                dataModel.setPreOrderEnabled(coin);
-                Log.i("BIT COIN GEN>> ", "OK " + coin);
+                String preOrderEnabled = obj.optString("pre_order_enabled", "0");
+                dataModel.setPreOrderEnabled(preOrderEnabled);
+                Log.i("BIT COIN GEN>> ", "OK " + preOrderEnabled);
 
                 dataModel.setId(object.getString("id").equalsIgnoreCase("null") ? "0" : object.getString("id"));
                 dataModel.setApptab_id(object.getString("apptab_id").equalsIgnoreCase("null") ? "0" : object.getString("apptab_id"));
@@ -2669,10 +2669,10 @@ public class JSONParsingData {
                         // Comments, their fans and likes all take the post's mobapp_id, not their
                         // own.
                         int m_commentId = postObj.optInt("mobapp_id");
-                        String designCreated = commentObj.optString("created");
-                        String commentDesignModified = commentObj.optString("modified");
-                        CommentDataModel commentDataModel = new CommentDataModel(commentId, m_commentId, designCreated,
-                                commentDesignModified);
+                        String commentCreated = commentObj.optString("created");
+                        String commentModified = commentObj.optString("modified");
+                        CommentDataModel commentDataModel = new CommentDataModel(commentId, m_commentId, commentCreated,
+                                commentModified);
                         commentDataModel.set_class(commentObj.optString("class"));
                         commentDataModel.setForeign_id(commentObj.getLong("foreign_id"));
                         commentDataModel.setFan_id(commentObj.getLong("fan_id"));
@@ -2693,9 +2693,9 @@ public class JSONParsingData {
 
                                 int cfanId = cfanObj.optInt("id");
                                 int cfanMobId = postObj.optInt("mobapp_id");
-                                String designCreated1 = cfanObj.optString("created");
-                                String commentDesignModified1 = cfanObj.optString("modified");
-                                FanDataModel fanDataModel = new FanDataModel(cfanId, cfanMobId, designCreated1, commentDesignModified1);
+                                String fanCreated = cfanObj.optString("created");
+                                String fanModified = cfanObj.optString("modified");
+                                FanDataModel fanDataModel = new FanDataModel(cfanId, cfanMobId, fanCreated, fanModified);
 
                                 fanDataModel.setFirstName(cfanObj.optString("firstName"));
                                 fanDataModel.setLastName(cfanObj.optString("lastName"));
@@ -2736,10 +2736,10 @@ public class JSONParsingData {
                                 JSONObject likeObj = likeJsonArray.getJSONObject(k);
                                 int likeId = likeObj.optInt("id");
                                 int mLikeId = postObj.optInt("mobapp_id");
-                                String designCreated2 = likeObj.optString("created");
-                                String commentDesignModified2 = likeObj.optString("modified");
-                                LikeDataModel likeDataModel = new LikeDataModel(likeId, mLikeId, designCreated2,
-                                        commentDesignModified2);
+                                String likeCreated = likeObj.optString("created");
+                                String likeModified = likeObj.optString("modified");
+                                LikeDataModel likeDataModel = new LikeDataModel(likeId, mLikeId, likeCreated,
+                                        likeModified);
                                 likeDataModel.set_class(likeObj.optString("class"));
                                 likeDataModel.setForeign_id(likeObj.getLong("foreign_id"));
                                 likeDataModel.setFan_id(likeObj.getLong("fan_id"));

@@ -21,8 +21,8 @@ public class SectionDataHelper {
     // the "more" tab (feature id 1000), kept aside from the visible tabs
     private HomeTabData moreTabData;
 
-    SectionDataHelper(HolderDataHelper con) {
-        this.dataHelper=con;
+    SectionDataHelper(HolderDataHelper dataHelper) {
+        this.dataHelper=dataHelper;
         filteredTabData = new ArrayList<>();
         baseTabsData = new ArrayList<>();
         // The base tabs must be loaded first, because initFilteredTabs reads them.

@@ -24,7 +24,7 @@ public class SnackBarUtil {
      */
     public static void createSmallSnack(View view, @StringRes int msg) {
         String message = view.getContext().getString(msg);
-        serveSnackWithDrinks(view, message, Snackbar.LENGTH_SHORT);
+        showSnack(view, message, Snackbar.LENGTH_SHORT);
     }
 
     /**
@@ -36,7 +36,7 @@ public class SnackBarUtil {
      */
     public static void createBigSnack(View view, @StringRes int msg) {
         String message = view.getContext().getString(msg);
-        serveSnackWithDrinks(view, message, Snackbar.LENGTH_LONG);
+        showSnack(view, message, Snackbar.LENGTH_LONG);
     }
 
 
@@ -50,7 +50,7 @@ public class SnackBarUtil {
     public static void createSmallSnack(View view, String message) {
         // An empty message shows nothing, and a null message throws.
         if (!message.isEmpty()) {
-            serveSnackWithDrinks(view, message, Snackbar.LENGTH_SHORT);
+            showSnack(view, message, Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -63,7 +63,7 @@ public class SnackBarUtil {
      */
     public static void createBigSnack(View view, String message) {
         if (!message.isEmpty()) {
-            serveSnackWithDrinks(view, message, Snackbar.LENGTH_LONG);
+            showSnack(view, message, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -116,7 +116,7 @@ public class SnackBarUtil {
         return snack;
     }
 
-    private static void serveSnackWithDrinks(View view, String message, int duration) {
+    private static void showSnack(View view, String message, int duration) {
         createSnack(view, message, duration).show();
     }
 

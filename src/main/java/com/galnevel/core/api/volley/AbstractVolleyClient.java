@@ -744,13 +744,13 @@ public abstract class AbstractVolleyClient implements IApiClient {
      * present and doHandleError() asks for it. A null error or null extra data always returns
      * false.
      */
-    protected boolean handleVolleyError(VolleyError error, ExtraRequestData extraFreightHelperData) {
+    protected boolean handleVolleyError(VolleyError error, ExtraRequestData extraRequestData) {
         boolean isErrorHandled = false;
-        if (error != null && extraFreightHelperData != null && extraFreightHelperData.doHandleError()) {
+        if (error != null && extraRequestData != null && extraRequestData.doHandleError()) {
             Intent intent = new Intent();
             // The subclass gets the first claim on an error. If it treats the error as an expired
             // session, no broadcast below is sent.
-            isErrorHandled = checkIfSessionExpired(error, extraFreightHelperData);
+            isErrorHandled = checkIfSessionExpired(error, extraRequestData);
             if (!isErrorHandled) {
                 // In Volley, NoConnectionError is a subclass of NetworkError. This branch has to
                 // stay ahead of the NetworkError one, or lost connections would be reported as
@@ -792,7 +792,7 @@ public abstract class AbstractVolleyClient implements IApiClient {
     }
 
 
-    protected abstract boolean checkIfSessionExpired(VolleyError error, ExtraRequestData extraFreightHelperData);
+    protected abstract boolean checkIfSessionExpired(VolleyError error, ExtraRequestData extraRequestData);
 
     protected abstract void appendCommonData(ExtraRequestData extraData, String url);
 
