@@ -246,7 +246,7 @@ public class CloudBarRewardDescriptionFragment extends BaseFragment implements V
                 String msg = responseObjectData.getResult().getMessage();
                 // A failure message stays on screen until dismissed, and its OK action opens the
                 // wallet screen.
-                serveSnackWithDrinks(rootView, msg);
+                showSnack(rootView, msg);
 
             }
         };
@@ -313,7 +313,7 @@ public class CloudBarRewardDescriptionFragment extends BaseFragment implements V
      * @param view    View
      * @param message text to be shown in snak
      */
-    private void serveSnackWithDrinks(View view, String message) {
+    private void showSnack(View view, String message) {
         snack = Snackbar
                 .make(view, message, Snackbar.LENGTH_INDEFINITE);
         snack.setAction("OK", new View.OnClickListener() {

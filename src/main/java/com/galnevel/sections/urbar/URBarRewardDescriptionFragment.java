@@ -241,7 +241,7 @@ public class URBarRewardDescriptionFragment extends BaseFragment implements View
 
                         // The failure snackbar stays until it is dismissed, and its OK action
                         // opens the wallet.
-                        serveSnackWithDrinks (rootView,message);
+                        showSnack (rootView,message);
                     }
                 },
                 "https://api.appbackend.example/v1/rewards/reserve_reward.json", extraData, true);
@@ -342,7 +342,7 @@ public class URBarRewardDescriptionFragment extends BaseFragment implements View
      * The snackbar is kept in a field so onDestroy can dismiss it.
      */
     Snackbar snack;
-    private void serveSnackWithDrinks (View view, String message) {
+    private void showSnack (View view, String message) {
 
         snack = Snackbar.make( view, message, Snackbar.LENGTH_INDEFINITE);
         snack.setAction("OK", new View.OnClickListener() {
