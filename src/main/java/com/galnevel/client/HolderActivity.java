@@ -752,7 +752,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
 
             if (Utility.isReservationSelected) {
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("LOCATION_DATA_MODEL",
@@ -765,7 +765,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
             } else if (Utility.isSpendBasedLoyaltySelected) {
 
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 Bundle bundle = new Bundle();
 
@@ -785,7 +785,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
             else if (Utility.isCardDetailsSelected) {
 
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 Bundle bundle = new Bundle();
 
@@ -799,18 +799,18 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
                 // are left as they are.
                 Utility.isActivitiesSection = false;
                 Message message = new Message();
-                message.arg1 = 2001;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                 message.obj = Utility.homeTabData;
                 mHandler.sendMessage(message);
             } else if (Utility.isCatalogSelected) {
                 Utility.isCatalogSelected = false;
                 Message message = new Message();
-                message.arg1 = 2001;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                 message.obj = Utility.homeTabData;
                 mHandler.sendMessage(message);
             } else {
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 Bundle bundle = new Bundle();
                 bundle.putString("PROPERTY_FRAGMENT_NAME",
@@ -1191,7 +1191,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
                         dbProvider.getSectionsTableManager().getSectionByID(data.getApptab_id());
                 if (homeTabData != null) {
                     Message message = new Message();
-                    message.arg1 = 2001;
+                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                     message.obj = homeTabData;
                     mHandler.sendMessage(message);
                 } else {
@@ -1220,7 +1220,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
             if (app.getPushNotificationData() != null) {
                 if (homeTabData != null) {
                     Message message = new Message();
-                    message.arg1 = 2001;
+                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                     message.obj = homeTabData;
                     mHandler.sendMessage(message);
                 } else {
@@ -1246,7 +1246,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
         @Override
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
-                case 2001:
+                case AppConstants.ACTION_OPEN_SECTION_FRAGMENT:
 
                     showMagicCurtain("");
                     HomeTabData homeTabForSwitch = (HomeTabData) msg.obj;
@@ -1269,12 +1269,12 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
 
 
                     break;
-                case 2002:
+                case AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT:
                     Bundle bundle = (Bundle) msg.obj;
                     RootActionController.openSectionChildFragment(HolderActivity.this,
                             bundle);
                     break;
-                case 2003:
+                case AppConstants.ACTION_APP_EXIT_WARNING:
                     HolderMethodUtils.exitAppWithWarning(HolderActivity.this);
                     break;
                 default:
@@ -1289,7 +1289,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
         HomeTabData lastSectionData = app.getValidNextSectionPostUpdate();
         if (lastSectionData != null) {
             Message message = new Message();
-            message.arg1 = 2001;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
             message.obj = lastSectionData;
             mHandler.sendMessage(message);
             app.saveNextSectionPostUpdate(null);

@@ -454,7 +454,7 @@ public class HolderMethodUtils {
 
                 // url to open in the web browser
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 
                 Bundle bundle = new Bundle();
@@ -499,7 +499,7 @@ public class HolderMethodUtils {
                                         NewsDataModel dataModel = newsDataList.get(i);
 
                                         Message msgNews = new Message();
-                                        msgNews.arg1 = 2002;
+                                        msgNews.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                                         Bundle bundleNews = new Bundle();
                                         bundleNews.putParcelable("HOME_TAB_DATA", tabData);
@@ -517,7 +517,7 @@ public class HolderMethodUtils {
 
                             if (!isHandledMsg || qrCodeDataModel.getRecord_id() == null || qrCodeDataModel.getRecord_id().equalsIgnoreCase("null") || qrCodeDataModel.getRecord_id().equalsIgnoreCase("")) {
                                 Message msgOpenSectionNews = new Message();
-                                msgOpenSectionNews.arg1 = 2001;
+                                msgOpenSectionNews.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                                 msgOpenSectionNews.obj = tabData;
                                 activity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msgOpenSectionNews.obj).get_id())));
                                 activity.mHandler.sendMessage(msgOpenSectionNews);
@@ -531,7 +531,7 @@ public class HolderMethodUtils {
                                 EventsDetailsFragment.openEventDetailScreen(activity, tabData, qrCodeDataModel.getRecord_id());
                             } else {
                                 Message msgOpenSectionNews = new Message();
-                                msgOpenSectionNews.arg1 = 2001;
+                                msgOpenSectionNews.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                                 msgOpenSectionNews.obj = tabData;
                                 activity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msgOpenSectionNews.obj).get_id())));
                                 activity.mHandler.sendMessage(msgOpenSectionNews);
@@ -560,7 +560,7 @@ public class HolderMethodUtils {
                                         if (AppConstants.sIsVideoInterstitial) {
 
                                             Message msgVideoDetails = new Message();
-                                            msgVideoDetails.arg1 = 2002;
+                                            msgVideoDetails.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                                             Bundle bundleVideo = new Bundle();
                                             bundleVideo.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
@@ -579,7 +579,7 @@ public class HolderMethodUtils {
                             }
                             if (!isHandledVideoMsg || qrCodeDataModel.getRecord_id() == null || qrCodeDataModel.getRecord_id().equalsIgnoreCase("null") || qrCodeDataModel.getRecord_id().equalsIgnoreCase("")) {
                                 Message msgOpenSectionVideo = new Message();
-                                msgOpenSectionVideo.arg1 = 2001;
+                                msgOpenSectionVideo.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                                 msgOpenSectionVideo.obj = tabData;
                                 activity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msgOpenSectionVideo.obj).get_id())));
                                 activity.mHandler.sendMessage(msgOpenSectionVideo);
@@ -606,7 +606,7 @@ public class HolderMethodUtils {
                                     if (PromotionsDatalist.get(i).getId() == Integer.parseInt(qrCodeDataModel.getRecord_id())) {
 
                                         Message msgPromoDetails = new Message();
-                                        msgPromoDetails.arg1 = 2002;
+                                        msgPromoDetails.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                                         Bundle bundlePromo = new Bundle();
                                         bundlePromo.putParcelable("HOME_TAB_DATA", tabData);
@@ -623,7 +623,7 @@ public class HolderMethodUtils {
                             }
                             if (!isHandlePromo || qrCodeDataModel.getRecord_id() == null || qrCodeDataModel.getRecord_id().equalsIgnoreCase("null") || qrCodeDataModel.getRecord_id().equalsIgnoreCase("")) {
                                 Message msgOpenSectionPromo = new Message();
-                                msgOpenSectionPromo.arg1 = 2001;
+                                msgOpenSectionPromo.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                                 msgOpenSectionPromo.obj = tabData;
                                 activity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msgOpenSectionPromo.obj).get_id())));
                                 activity.mHandler.sendMessage(msgOpenSectionPromo);
@@ -631,7 +631,7 @@ public class HolderMethodUtils {
                             break;
                         default:
                             Message msgOpenSection = new Message();
-                            msgOpenSection.arg1 = 2001;
+                            msgOpenSection.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                             msgOpenSection.obj = tabData;
                             activity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msgOpenSection.obj).get_id())));
                             activity.mHandler.sendMessage(msgOpenSection);

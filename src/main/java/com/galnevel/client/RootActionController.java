@@ -678,7 +678,7 @@ public class RootActionController {
         // the key openSectionChildFragment reads. The message is sent to the activity's handler
         // with arg1 2002 instead of opening the screen here.
         Message messageNew = new Message();
-        messageNew.arg1 = 2002;
+        messageNew.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", classObject.getName());
         messageNew.obj = bundle;
         context.mHandler.sendMessage(messageNew);

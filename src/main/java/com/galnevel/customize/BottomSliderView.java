@@ -26,6 +26,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.sections.multibio.TeamMemberDetailsInfoFragment;
 import com.galnevel.style.datamodel.HomeBottomBarModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class BottomSliderView extends RelativeLayout implements ISelectableList 
                         Message message = new Message();
                         // Every other tab is posted to HolderActivity's handler with arg1 2001 and
                         // the tab as obj.
-                        message.arg1 = 2001;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         // Feature ids 18, 17 and 1000, and 26 when the wallet is enabled, open
                         // with a back button and no menu. All others show the menu instead.
                         if (data.getFeature_id().equalsIgnoreCase("18") || data.getFeature_id().equalsIgnoreCase("17") || data.getFeature_id().equalsIgnoreCase("1000") || (((HolderActivity) _context).getAppSetting().isWalletEnabled() && data.getFeature_id().equalsIgnoreCase("26"))) {

@@ -31,6 +31,7 @@ import com.galnevel.sections.catalognew.SnapCart;
 import com.galnevel.sections.catalognew.entity.cataloghelper.CartObserver;
 import com.galnevel.sections.multibio.TeamMemberDetailsInfoFragment;
 import com.galnevel.style.datamodel.HomeBottomBarModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -249,7 +250,7 @@ public class BottomSliderViewNewStyle extends RelativeLayout implements ISelecta
                         // Any other tab is posted to the HolderActivity handler with arg1 2001 and
                         // the tab data as obj.
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 
                         // Features 18, 17 and 1000, and 26 when the wallet is enabled, open with a
                         // back button instead of the menu.

@@ -31,6 +31,7 @@ import com.galnevel.datamodel.entities.MobAppSettingDataModel;
 import com.galnevel.style.datamodel.HomeBottomBarModel;
 import com.galnevel.style.datamodel.LeftSliderStyleModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
                 if (((HomeTabData) call.getData()).getFeature_id().equals("-1")) {
                     // 2003: exit entry selected, handled by HolderActivity
                     Message msg = new Message();
-                    msg.arg1 = 2003;
+                    msg.arg1 = AppConstants.ACTION_APP_EXIT_WARNING;
                     HomeTabData homeTabData = (HomeTabData) call.getData();
                     homeTabData.setShowMenu(true);
                     homeTabData.setShowBackButton(false);
@@ -219,7 +220,7 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
 
                         // 2001: load the selected section, handled by HolderActivity
                         Message message = new Message();
-                        message.arg1 = 2001;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         HomeTabData data = (HomeTabData) call.getData();
                         // Features 18 and 17 open with a back button and hide the menu. All other
                         // features show the menu.

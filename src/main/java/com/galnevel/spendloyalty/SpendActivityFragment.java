@@ -120,7 +120,7 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                         checkIn();
                     } else if (currentActivity.getType().equals("post")) {
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         // Selects the first visible tab whose feature id is "12". If none matches,
                         // homeTabData keeps this section's tab and that tab is sent instead.
                         ArrayList<HomeTabData> tabDatas = mActivity.dataHelper.getVisibleTabsForNonFixedLayouts();
@@ -142,7 +142,7 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                         mActivity.mHandler.sendMessage(msg);
                     } else if (currentActivity.getType().equals("photo")) {
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         DBProvider mDBProvider = DBProvider.getDatabaseHandle();
                         mDBProvider.open();
                         ArrayList<HomeTabData> tabDatas = mActivity.dataHelper.getVisibleTabsForNonFixedLayouts();

@@ -27,6 +27,7 @@ import com.galnevel.customize.CustomizeAdapter;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.db.DBProvider;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
                     Message message = new Message();
                     // arg1 2002 plus PROPERTY_FRAGMENT_NAME asks the host handler to open the
                     // named fragment.
-                    message.arg1 = 2002;
+                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle parameters = new Bundle();
                     parameters.putParcelable("HOME_TAB_DATA", SpendLoyaltyWithTabsFragment.homeTabData);
                     parameters.putString("PROPERTY_FRAGMENT_NAME", SpendLoyaltyRedeemDetailsFragment.class.getName());

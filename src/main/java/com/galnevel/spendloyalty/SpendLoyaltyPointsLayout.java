@@ -32,6 +32,7 @@ import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetPointsModel;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
      */
     private void startAFragment(Bundle extras,Fragment fragment) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         if (extras != null)
             message.obj = extras;
         else

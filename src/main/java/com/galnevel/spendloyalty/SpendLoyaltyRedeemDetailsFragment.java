@@ -33,6 +33,7 @@ import com.galnevel.sections.location.LocationTypeEnum;
 import com.galnevel.sections.vip.VIPLocationsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 
@@ -249,7 +250,7 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
                     Message msg = new Message();
                     // arg1 2002 with PROPERTY_FRAGMENT_NAME is the same request shape the location
                     // picker branch sends to the holder's handler.
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle extras = new Bundle();
 
                     // optString yields "" when "bar_code" is absent, so the field and the extra
@@ -348,7 +349,7 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
                     } else {
                         // Zero locations also land here, so the picker opens with an empty list.
                         Message message = new Message();
-                        message.arg1 = 2002;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle bundle = new Bundle();
                         bundle.putString("REWARD_ID", mRedeemDataModel.getId());
                         bundle.putString("SPEND_LOYALTY_OFFER_TITLE", mRedeemDataModel.getTitle());

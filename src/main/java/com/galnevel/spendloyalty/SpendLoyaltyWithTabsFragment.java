@@ -30,6 +30,7 @@ import com.galnevel.core.api.ExtraRequestData;
 import com.galnevel.core.util.sfCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class SpendLoyaltyWithTabsFragment extends BaseFragment implements View.O
                         if (canEarnPoint != null && canEarnPoint.equals("1")) {
                             // Move to the earned points screen
                             Message amessage = new Message();
-                            amessage.arg1 = 2002;
+                            amessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle bundle = new Bundle();
                             bundle.putString("POINTS", res.getString("points"));
                             // Set tab data

@@ -29,6 +29,7 @@ import com.galnevel.db.DBProvider;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
 import com.galnevel.utilities.widgets.OnPagerStepUpdateListener;
@@ -289,7 +290,7 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
      */
     private void openVerificationScreen(String info_id, String countryCode, String phone, String email) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putString("info_id", info_id);
         if (phone != null && countryCode != null) {

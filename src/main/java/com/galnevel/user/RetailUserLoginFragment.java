@@ -37,6 +37,7 @@ import com.galnevel.datamodel.entities.MobAppSettingDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -434,7 +435,7 @@ public class RetailUserLoginFragment extends BaseFragment implements View.OnClic
 
         Message msg = new Message();
         // The activity handler receives the sign-up fragment name and tab data in msg.obj.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle bundle = new Bundle();
 

@@ -73,6 +73,7 @@ import com.galnevel.storelogin.RetailNotificationsListFragment;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.ListType;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -534,7 +535,7 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
 
         // openSection and openEditProfile send the same arg1. The activity's handler reads the
         // fragment class from PROPERTY_FRAGMENT_NAME and the tab from HOME_TAB_DATA in the bundle.
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         switch (type) {
             case NOTIFICATION_SETTINGS:
@@ -565,7 +566,7 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
     private void openEditProfile() {
         Bundle bundle = new Bundle();
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", RetailUserUpdateProfileFragment.class.getName());
 
         HomeTabData modifiedTab = null;

@@ -36,6 +36,7 @@ import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -331,7 +332,7 @@ public class RetailUserSignUpFragment extends BaseFragment implements View.OnCli
 	private void openOTPVerificationScreen(String infoId) {
 
 		Message message = new Message();
-		message.arg1 = 2002;
+		message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		Bundle bundle = new Bundle();
 		bundle.putString("info_id",infoId);
 		// Email and phone are read from the fields before clearInputFields empties them, so this

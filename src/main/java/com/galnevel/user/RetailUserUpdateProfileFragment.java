@@ -26,6 +26,7 @@ import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -378,7 +379,7 @@ public class RetailUserUpdateProfileFragment extends com.galnevel.client.BaseFra
 
 	private void openOTPVerificationScreen() {
 		Message message = new Message();
-		message.arg1 = 2002;
+		message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 		Bundle bundle = new Bundle();
 

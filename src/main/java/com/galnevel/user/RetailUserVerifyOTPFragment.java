@@ -39,6 +39,7 @@ import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.SnapTextUtil;
@@ -575,7 +576,7 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
 
     private void openUpdatePasswordScreen(FanModel fan) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle extr = new Bundle();
 
         extr.putString("fan_id", fan != null ? fan.getFanId() : fanID);

@@ -37,6 +37,7 @@ import com.galnevel.db.DBProvider;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -395,7 +396,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 	private void openVerificationScreen(String infoId, String countryCode, String mobile, String email) {
 
 		Message message = new Message();
-		message.arg1 = 2002;
+		message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putString("info_id",infoId);
         if (countryCode != null && mobile != null) {

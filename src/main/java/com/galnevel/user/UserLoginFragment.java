@@ -51,6 +51,7 @@ import com.galnevel.db.DBProvider;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -714,7 +715,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void openSignUp() {
 		Message msg = new Message();
-		msg.arg1 = 2002;
+		msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		Bundle bundle = new Bundle();
 		HomeTabData tabData = null;
 		try {
@@ -735,7 +736,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void openForgotPasswordScreen(){
 		Message msg = new Message();
-		msg.arg1 = 2002;
+		msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		Bundle bundle = new Bundle();
 		HomeTabData tabData = null;
 		try {

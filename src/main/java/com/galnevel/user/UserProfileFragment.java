@@ -59,6 +59,7 @@ import com.galnevel.storelogin.RetailNotificationsListFragment;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.ListType;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -609,7 +610,7 @@ public class UserProfileFragment extends BaseFragment
     private void openSection(ListType listType, HomeTabData currentHometabData) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         switch (listType) {
             case NOTIFICATION_SETTINGS:
@@ -646,7 +647,7 @@ public class UserProfileFragment extends BaseFragment
                 message.obj = bundle;
                 break;
             case QR_SCAN_LINK:
-                message.arg1 = 2001;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                 message.obj = RootActionController.getHomeTabData(30);
                 break;
         }
@@ -662,7 +663,7 @@ public class UserProfileFragment extends BaseFragment
         Bundle bundle = new Bundle();
 
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", UserUpdateProfileFragment.class.getName());
         HomeTabData currentHomeTabData = null;
         try {

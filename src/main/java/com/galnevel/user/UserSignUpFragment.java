@@ -657,7 +657,7 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
 
     private void openOTPVerificationScreen(String infoId) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         if (mobAppSettingDataModel.isPhone()) {
             bundle.putInt("VERIFICATION_TYPE", 1);//1-phone

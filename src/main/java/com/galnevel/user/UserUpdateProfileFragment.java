@@ -942,7 +942,7 @@ public class UserUpdateProfileFragment extends BaseFragment implements View.OnCl
         Message message = new Message();
         // The host activity's handler routes this message by arg1. The bundle names the fragment
         // to open and its arguments.
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle bundle = new Bundle();
         String email = mAcetEmailNew.getText().toString().trim();

@@ -40,6 +40,7 @@ import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -637,7 +638,7 @@ public class UserVerifyOTPFragment extends BaseFragment implements View.OnClickL
 
     private void openUpdatePasswordScreen(FanModel fanModel) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle data = new Bundle();
         // These bundle keys match the ones this fragment reads from its own arguments.

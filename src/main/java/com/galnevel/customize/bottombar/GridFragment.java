@@ -16,6 +16,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.ITypeData;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -105,7 +106,7 @@ public class GridFragment extends BaseFragment implements ITypeData {
 			// The flag is set before notifyDataSetChanged, so the rebind that follows also redraws
 			// the first item on the same page.
 			Message msg = new Message();
-			msg.arg1 = 2001;
+			msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 			msg.obj = data;
 			((GridAdapter) g.getAdapter()).isGridItemClicked = true;
 			((HolderActivity) activity).mHandler.sendMessage(msg);

@@ -19,6 +19,7 @@ import com.galnevel.customize.bottombar.PagerWithGridFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.style.datamodel.HomeBottomBarModel;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -114,7 +115,7 @@ public class GridFragmentSingleRowSlider extends BaseFragment implements ITypeDa
 		item.setClearStack(true);
 		// The item is handed to the activity's handler with arg1 2001, flagged to clear the stack.
 		Message m = new Message();
-		m.arg1=2001;
+		m.arg1=AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 		m.obj=item;
 		mActivity.mHandler.sendMessage(m);
 

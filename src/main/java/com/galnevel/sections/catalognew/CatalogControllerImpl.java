@@ -1091,7 +1091,7 @@ public class CatalogControllerImpl {
         args.putBoolean("SHOW_TOP_BAR", false);
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         args.putString("PROPERTY_FRAGMENT_NAME", CatalogMainScreenFragment.class.getName());
         msg.obj = args;
         holderActivity.mHandler.sendMessage(msg);
@@ -1116,7 +1116,7 @@ public class CatalogControllerImpl {
             myOrderFragmentBundle.putBoolean("SHOW_TOP_BAR", true);
 
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             // The bundle holds this object by reference until it is parcelled, so the name set
             // here still reaches the screen.
             tabData.setTab_custom_name("My Orders");
@@ -1244,7 +1244,7 @@ public class CatalogControllerImpl {
 
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         args.putString("PROPERTY_FRAGMENT_NAME", CatalogueItemInfoFragment.class.getName());
         msg.obj = args;
         holderActivity.mHandler.sendMessage(msg);
@@ -1317,7 +1317,7 @@ public class CatalogControllerImpl {
         args.putBoolean("is_coming_from_cart", isComingFromCart);
         args.putBoolean("DOADD", false);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         args.putString("PROPERTY_FRAGMENT_NAME", WebCheckoutScreen.class.getName());
         msg.obj = args;
         holderActivity.mHandler.sendMessage(msg);
@@ -1345,7 +1345,7 @@ public class CatalogControllerImpl {
         args.putBoolean("DOADD", false);
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         if (holderActivity.app.isRetailAggregatorCategory()) {
             HomeTabData cartDetailTabData = null;
@@ -1376,7 +1376,7 @@ public class CatalogControllerImpl {
         args.putBoolean("DOADD", false);
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         if (holderActivity.app.isRetailAggregatorCategory()) {
             args.putString("PROPERTY_FRAGMENT_NAME", RetailOrderSuccessFragment.class.getName());
         } else

@@ -42,6 +42,7 @@ import com.galnevel.sections.cloudbar.entity.CloudBarData;
 import com.galnevel.sections.cloudbar.entity.Reward;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -191,7 +192,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
     private void openURbarItemScreen(int position) {
         if (cloudBarData != null) {
             final Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             // If cloning fails, the bundle goes out without HOME_TAB_DATA.
             try {

@@ -23,6 +23,7 @@ import com.galnevel.sections.cloudbar.consume.CloudBarConsumableItemListFragment
 import com.galnevel.sections.cloudbar.entity.CloudBarData;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -195,7 +196,7 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
             // The activity handler gets the bundle in obj and reads the screen to open from
             // PROPERTY_FRAGMENT_NAME.
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             try {
                 bundle.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());
@@ -215,7 +216,7 @@ public class CloudBarEntryFragment extends BaseFragment implements View.OnClickL
     private void openConsumableItemScreen() {
         if(urbarData!=null) {
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             try {
                 bundle.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());

@@ -25,6 +25,7 @@ import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.cloudbar.entity.Reward;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,7 +198,7 @@ public class CloudBarItemLocationsDialog extends DialogFragment implements View.
             // reward and the category data.
             this.dismissAllowingStateLoss();
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             try {
                 bundle.putParcelable("HOME_TAB_DATA", this.homeTabData.clone());

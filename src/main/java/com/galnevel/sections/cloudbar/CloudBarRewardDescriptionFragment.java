@@ -35,6 +35,7 @@ import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.cloudbar.entity.Reward;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -160,7 +161,7 @@ public class CloudBarRewardDescriptionFragment extends BaseFragment implements V
         Message msgObj = new Message();
         // The handler gets arg1 2002 with the bundle in obj. The keys below must match what
         // CloudbarTransactionSuccessFragment reads in onCreate.
-        msgObj.arg1 = 2002;
+        msgObj.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         // The response data must carry "bar_code" and "redeem_id". For a missing key
         // JsonObject.get returns null, and getAsString then throws.

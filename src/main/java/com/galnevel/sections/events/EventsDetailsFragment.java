@@ -45,6 +45,7 @@ import com.galnevel.db.DBProvider;
 import com.galnevel.sections.reservation.ReservationFormFragment;
 import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.ViewPDFFragment;
@@ -145,7 +146,7 @@ public class EventsDetailsFragment extends BaseFragment {
                     final Message message = new Message();
                     // arg1 2002 with a PROPERTY_FRAGMENT_NAME bundle is the form this class uses
                     // everywhere to ask HolderActivity's handler to open a fragment.
-                    message.arg1 = 2002;
+                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     final Bundle bundle = new Bundle();
                     bundle.putString("PROPERTY_FRAGMENT_NAME", GetDirectionDetailsFragment.class.getName());
                     bundle.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -427,7 +428,7 @@ public class EventsDetailsFragment extends BaseFragment {
                         // is queued for afterwards here.
                         if (UserController.getInstance(mActivity).isCheckForLoginWithVerificationAndMergePassed(mActivity)) {
                             Message message = new Message();
-                            message.arg1 = 2002;
+                            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("LOCATION_DATA_MODEL", saveLocationModel);
                             bundle.putString("EVENT_TITLE", eventItem.getTitle());
@@ -448,7 +449,7 @@ public class EventsDetailsFragment extends BaseFragment {
             } else if (tktUrl.startsWith("#URL")) {
                 List<String> urlPasingData = Arrays.asList(tktUrl.split(","));
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
                 // Field 2 is the web address. Field 1 served only as the button label.
@@ -457,7 +458,7 @@ public class EventsDetailsFragment extends BaseFragment {
                 ((HolderActivity) getActivity()).mHandler.sendMessage(message);
             } else {
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
                 bundle.putString("DATA_BUNDLE_WEB_URL", eventItem.getTicketURL());
@@ -477,7 +478,7 @@ public class EventsDetailsFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 if (Utility.isReservationSelected) {
                     final Message message = new Message();
-                    message.arg1 = 2002;
+                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     final Bundle bundle = new Bundle();
                     bundle.putString("EVENT_TITLE", eventItem.getTitle());
                     bundle.putString("EVENT_VENUE", eventItem.getVenue());
@@ -557,7 +558,7 @@ public class EventsDetailsFragment extends BaseFragment {
      */
     public static void openEventDetailScreen(HolderActivity holderActivity, HomeTabData homeTabData, String id) {
         final Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         final Bundle bundle = new Bundle();
         bundle.putString("PROPERTY_FRAGMENT_NAME", EventsDetailsFragment.class.getName());
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);

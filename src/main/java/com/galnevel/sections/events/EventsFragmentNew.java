@@ -78,7 +78,7 @@ public class EventsFragmentNew extends BaseFragment {
                     }
 
                     Message message3 = new Message();
-                    message3.arg1 = 2002;
+                    message3.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle3 = new Bundle();
                     bundle3.putParcelable("HOME_TAB_DATA", homeTabData);
                     bundle3.putString("PROPERTY_FRAGMENT_NAME", EventsDetailsFragment.class.getName());

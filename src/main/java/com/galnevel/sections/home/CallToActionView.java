@@ -29,6 +29,7 @@ import com.galnevel.datamodel.entities.AppTabActionData;
 import com.galnevel.datamodel.entities.AppTabActionItem;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalognew.CatalogController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class CallToActionView extends RelativeLayout {
     private static void openSection(HomeTabData data, HolderActivity activity) {
 
         Message msg = new Message();
-        msg.arg1 = 2001;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
         msg.obj = data;
 
         if(data.getFeature_id().equalsIgnoreCase("18") ||

@@ -1046,7 +1046,7 @@ public class HomeFragment extends BaseFragment implements ISetData {
                 if (appTabModelFromTabId != null) {
 
                     Message message1 = new Message();
-                    message1.arg1 = 2001;
+                    message1.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                     message1.obj = appTabModelFromTabId;
                     mActivity.mHandler.sendMessage(message1);
 

@@ -100,7 +100,7 @@ public class MoreFragment extends BaseFragment {
 					mActivity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(tabPosition);
 				} else {
 					Message msg = new Message();
-					msg.arg1 = 2001;
+					msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 
 					// The first four positions open as top-level sections with the menu and icon
 					// bar selection. Later ones open as child screens with a back button.

@@ -764,7 +764,7 @@ public class LocationWithFiltersFragment extends BaseFragment{
 
         getActivity().getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putParcelable("LOCATION_DATA_MODEL", recentlySelectedModel);
         switch (mLocationTypeEnum) {

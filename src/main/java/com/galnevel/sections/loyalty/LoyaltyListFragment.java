@@ -19,6 +19,7 @@ import com.galnevel.core.util.sfCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LoyalityDataModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.ParseException;
@@ -151,7 +152,7 @@ public class LoyaltyListFragment extends BaseFragment {
                 // A fully punched card opens the congratulations screen
                 if (selectedLoyalty.getNo_of_punches() == puchDone) {
                     Message message = new Message();
-                    message.arg1 = 2002;
+                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                     bundle.putParcelable("LOYALTY_DATA", selectedLoyalty);
@@ -178,7 +179,7 @@ public class LoyaltyListFragment extends BaseFragment {
                         // Both branches send the same arg1 and bundle keys. Only
                         // PROPERTY_FRAGMENT_NAME differs.
                         Message message = new Message();
-                        message.arg1 = 2002;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("LOYALTY_DATA", selectedLoyalty);
                         bundle.putInt("APP_ID", mAppID);

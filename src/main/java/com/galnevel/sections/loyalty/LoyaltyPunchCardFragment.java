@@ -136,7 +136,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
 
         if (noOfPunches == mLoyalityDataModel.getNo_of_punches()) {
             Message m = new Message();
-            m.arg1 = 2002;
+            m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             bundle.putParcelable("LOYALTY_DATA", mLoyalityDataModel);
             bundle.putInt("APP_ID", mAppID);
@@ -374,7 +374,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
         mUsedPunches += totalPunchesEarned;
         if (mUsedPunches == mLoyalityDataModel.getNo_of_punches()) {
             Message m = new Message();
-            m.arg1 = 2002;
+            m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             bundle.putParcelable("LOYALTY_DATA", mLoyalityDataModel);
             bundle.putInt("APP_ID", mAppID);
@@ -639,7 +639,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
                 mUsedPunches += totalPunchesEarned;
                 if (mUsedPunches == mLoyalityDataModel.getNo_of_punches()) {
                     Message m = new Message();
-                    m.arg1 = 2002;
+                    m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("LOYALTY_DATA", mLoyalityDataModel);
                     bundle.putInt("APP_ID", mAppID);

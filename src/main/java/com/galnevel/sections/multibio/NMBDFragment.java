@@ -44,6 +44,7 @@ import com.galnevel.datamodel.entities.MultyBioDataModel;
 import com.galnevel.datamodel.entities.PhotoDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.sections.photos.GalleryFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -597,7 +598,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
         // The holder activity's handler tells requests apart by arg1. The bundle names TestWeb as
         // the fragment to show for this member and its first tab.
         Message msg=new Message();
-        msg.arg1=2002;
+        msg.arg1=AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle=new Bundle();
         bundle.putString("PROPERTY_FRAGMENT_NAME", TestWeb.class.getName());
         bundle.putParcelable("DATA_BUNDLE_TEAM_MEMBER",teamMember);
@@ -784,7 +785,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                         selectedPosition = pos;
                         homeTabData = tabAdaper.getTabData(selectedPosition);
                         Message message=new Message();
-                        message.arg1=2001;
+                        message.arg1=AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         homeTabData.setShowMenu(false);
                         homeTabData.setShowBackButton(true);
                         homeTabData.setIsShowMenuApplied(true);

@@ -54,6 +54,7 @@ import com.galnevel.datamodel.entities.MultyBioDataModel;
 import com.galnevel.datamodel.entities.PhotoDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.sections.photos.GalleryFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -473,7 +474,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
         // arg1 2002 sends a bundle naming the fragment to open (TestWeb) together with the member
         // and its first tab. Tab clicks in MemberInfoTabViewHolder use 2001 with a HomeTabData
         // instead.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         NavigationControlModel copiedModel = RootActionController.getChildNavigationControlModel(homeTabDatas.get(0).getTab_custom_name());
         copiedModel.setShowBoxBelowTopBar(true);
@@ -1191,7 +1192,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                         selectedPosition = pos;
                         homeTabData = tabAdaper.getTabData(selectedPosition);
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         NavigationControlModel copiedModel = RootActionController.
                                 getChildNavigationControlModel(homeTabData.getTab_custom_name());
                         copiedModel.setShowBoxBelowTopBar(true);

@@ -36,6 +36,7 @@ import com.galnevel.datamodel.entities.IPhotoData;
 import com.galnevel.datamodel.entities.MultyBioDataModel;
 import com.galnevel.datamodel.entities.PhotoDataModel;
 import com.galnevel.db.DBProvider;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 
@@ -304,7 +305,7 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
                 @Override
                 public void onClick(View view) {
                     Message activityMsg = new Message();
-                    activityMsg.arg1 = 2001;
+                    activityMsg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                     // Tabs whose feature id is "1000" open with the menu hidden, and are marked so
                     // that this choice is applied.
                     if (homeTabData.getFeature_id().equalsIgnoreCase("1000")) {

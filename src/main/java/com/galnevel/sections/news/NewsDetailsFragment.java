@@ -47,6 +47,7 @@ import com.galnevel.datamodel.entities.NewsDataModel;
 import com.galnevel.datamodel.entities.NewsPhotoDataModel;
 import com.galnevel.sections.photos.GalleryFragment;
 import com.galnevel.user.helper.SocialUtils;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.WebBrowserFragment;
@@ -341,7 +342,7 @@ public class NewsDetailsFragment extends BaseFragment
 	public void onNewsUrlButtonClicked()
 	{
 		Message message = new Message();
-		message.arg1 = 2002;
+		message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 		Bundle bundle = new Bundle();
 		// The handler message carries the fragment class to open and the URL it should load.

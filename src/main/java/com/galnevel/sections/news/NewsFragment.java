@@ -352,7 +352,7 @@ public class NewsFragment extends BaseFragment {
 				// Opening details is handed to HolderActivity's handler. The bundle carries the
 				// fragment class name and the tapped model.
 				Message message = new Message();
-				message.arg1 = 2002;
+				message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("HOME_TAB_DATA", homeTabData);
 				bundle.putString("PROPERTY_FRAGMENT_NAME", NewsDetailsFragment.class.getName());

@@ -31,6 +31,7 @@ import com.galnevel.datamodel.entities.IPhotoData;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.datamodel.entities.PhotoAlbumList;
 import com.galnevel.datamodel.entities.PhotoDataModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -369,7 +370,7 @@ public class PhotosGridFragment extends BaseFragment {
                             } else {
 
                                 Message message = new Message();
-                                message.arg1 = 2002;
+                                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                 Bundle data = new Bundle();
                                 data.putBoolean("IS_ITSELF", true);
 								data.putParcelable("HOME_TAB_DATA", homeTabData);

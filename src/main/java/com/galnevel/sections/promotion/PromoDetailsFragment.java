@@ -30,6 +30,7 @@ import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.user.helper.SocialUtils;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.WebBrowserFragment;
@@ -68,7 +69,7 @@ public class PromoDetailsFragment extends BaseFragment {
 			Message msg = new Message();
 			// The holder activity's handler reads this arg1 code and the bundle in obj, so the
 			// keys below must match what it looks for.
-			msg.arg1 = 2002;
+			msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 			Bundle data = new Bundle();
 			data.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
 			data.putString("DATA_BUNDLE_WEB_URL", mPromoData.getUrl());

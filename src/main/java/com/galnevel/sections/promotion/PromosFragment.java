@@ -214,7 +214,7 @@ public class PromosFragment extends BaseFragment {
                             Message msgs = new Message();
                             // Same message shape as a list tap in setListAdapter, so the activity
                             // opens the detail screen the same way.
-                            msgs.arg1 = 2002;
+                            msgs.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle mBundle = new Bundle();
                             mBundle.putParcelable("HOME_TAB_DATA", homeTabData);
                             mBundle.putString("PROPERTY_FRAGMENT_NAME", PromoDetailsFragment.class.getName());
@@ -346,7 +346,7 @@ public class PromosFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, final int position,
                                     long id) {
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle mBundle = new Bundle();
                 mBundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 mBundle.putString("PROPERTY_FRAGMENT_NAME", PromoDetailsFragment.class.getName());

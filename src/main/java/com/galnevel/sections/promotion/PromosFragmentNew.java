@@ -272,7 +272,7 @@ public class PromosFragmentNew extends BaseFragment implements SwipeRefreshLayou
 						Message msg = new Message();
 						// Same message shape as the push path below: arg1 2002, the tab, the
 						// detail fragment's class name and the tapped promotion.
-						msg.arg1 = 2002;
+						msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("HOME_TAB_DATA", homeTabData);
 						bundle.putString("PROPERTY_FRAGMENT_NAME", PromoDetailsFragmentNew.class.getName());
@@ -320,7 +320,7 @@ public class PromosFragmentNew extends BaseFragment implements SwipeRefreshLayou
 						// NumberFormatException here.
 						if (mPromotionDatas.get(i).getId() == (Integer.parseInt(application.getPushNotificationData().getId()))) {
 							Message msgP = new Message();
-							msgP.arg1 = 2002;
+							msgP.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 							Bundle bundleP = new Bundle();
 							bundleP.putParcelable("HOME_TAB_DATA", homeTabData);
 							bundleP.putString("PROPERTY_FRAGMENT_NAME", PromoDetailsFragmentNew.class.getName());

@@ -27,6 +27,7 @@ import com.galnevel.sections.urbar.entity.UrbarData;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.DecimalFormat;
@@ -128,7 +129,7 @@ public class URBarCategoryFragment extends BaseFragment implements View.OnClickL
             Message msg = new Message();
             // The target screen is named by class in PROPERTY_FRAGMENT_NAME and reached through
             // the activity's handler, not by a direct fragment transaction.
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             try {
                 // A clone is passed so the next screen gets its own instance of the tab data.

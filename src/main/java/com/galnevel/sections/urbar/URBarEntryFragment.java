@@ -23,6 +23,7 @@ import com.galnevel.sections.urbar.consume.URBarConsumableItemListFragment;
 import com.galnevel.sections.urbar.entity.UrbarData;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -194,7 +195,7 @@ public class URBarEntryFragment extends BaseFragment implements View.OnClickList
     private void openCategoryScreen() {
         if (urbarData != null) {
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             try {
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData.clone());
@@ -215,7 +216,7 @@ public class URBarEntryFragment extends BaseFragment implements View.OnClickList
     private void openConsumableItemScreen() {
         if (urbarData != null) {
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             try {
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData.clone());

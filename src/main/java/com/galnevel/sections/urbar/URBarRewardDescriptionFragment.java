@@ -32,6 +32,7 @@ import com.galnevel.sections.urbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.Reward;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.ConfirmationDialog;
 import com.galnevel.utilities.Utility;
@@ -135,7 +136,7 @@ public class URBarRewardDescriptionFragment extends BaseFragment implements View
      */
     private void openSuccessScreen ( String message ) {
         Message message1 = new Message ();
-        message1.arg1 = 2002;
+        message1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle bundle = new Bundle ();
 

@@ -23,6 +23,7 @@ import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.sections.urbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.Reward;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,7 +164,7 @@ public class UrBarLocationAvailabilityWarningDialog extends DialogFragment imple
             dismissAllowingStateLoss ( );
 
             Message message = new Message();
-            message.arg1 = 2002;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             try {
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData.clone());

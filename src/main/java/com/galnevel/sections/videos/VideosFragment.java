@@ -108,7 +108,7 @@ public class VideosFragment extends BaseFragment {
                             // arg1 2002, together with PROPERTY_FRAGMENT_NAME, is the format the
                             // activity's mHandler expects for showing a fragment. The same shape
                             // is built in the item click listener and in openVideoPlayer.
-                            message.arg1 = 2002;
+                            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle bundle = new Bundle();
                             bundle.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
                             bundle.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -459,7 +459,7 @@ public class VideosFragment extends BaseFragment {
             if (mobAppSetting.isVideoInterstitial()) {
                 // open the video details screen
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 bundle.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
@@ -490,7 +490,7 @@ public class VideosFragment extends BaseFragment {
                 // When no app handles the vnd.youtube scheme, VideoWebView is shown instead,
                 // receiving only the id under "vedioUrl".
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putString("PROPERTY_FRAGMENT_NAME", VideoWebView.class.getName());
                 bundle.putString("vedioUrl", strVideoId);

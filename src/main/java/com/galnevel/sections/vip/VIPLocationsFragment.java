@@ -49,6 +49,7 @@ import com.galnevel.sections.wallet.util.WalletLocationsAdapter;
 import com.galnevel.spendloyalty.SpendLoyaltyCongratsActivity;
 import com.galnevel.spendloyalty.SpendLoyaltyWithTabsFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -569,7 +570,7 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
         Message message = new Message();
         // Every navigating branch below puts its bundle in obj and posts this message to the
         // activity's handler.
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putParcelable("LOCATION_DATA_MODEL", selectedLocation);
         String fanID;

@@ -423,7 +423,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
      */
     private void openFragment(String fragmentName, String topBarMsg, String locationId) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         HomeTabData tabData = null;
         try {
@@ -450,7 +450,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
      */
     private void openFragment(String fragmentName, String topBarMsg) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         HomeTabData tabData = null;
         try {

@@ -23,6 +23,7 @@ import com.galnevel.sections.wallet.redeem.WalletRedeemDetailsFragment;
 import com.galnevel.sections.wallet.redeem.WalletRedemptionsAdapter;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 	 */
 	private void beginRedeemProcess(SpendLoyaltyGetRedeemsModel model) {
 		Message msg = new Message();
-		msg.arg1 = 2002;
+		msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		Bundle frag_bundle = new Bundle();
 		frag_bundle.putParcelable("HOME_TAB_DATA", homeTabData);
 		frag_bundle.putString("PROPERTY_FRAGMENT_NAME", WalletRedeemDetailsFragment.class.getName());

@@ -369,7 +369,7 @@ public class UserController {
         if (!isLoginOpenAsChild) {
             isLoginOpenAsChild = false;
             Message message = new Message();
-            message.arg1 = 2001;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
             if (nextSectionhomeTabData != null) {
                 nextSectionhomeTabData.setClearStack(true);
                 message.obj = nextSectionhomeTabData;
@@ -467,7 +467,7 @@ public class UserController {
 
         // Message code 2001 carries a HomeTabData in obj, while 2002 (below) carries a Bundle.
         Message message = new Message();
-        message.arg1 = 2001;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
         message.obj = tabData;
 
         tabData.setClearStack(true);
@@ -533,7 +533,7 @@ public class UserController {
     public static void openOTPVerificationScreenAfterLogin(HolderActivity activity, boolean isMobile, HomeTabData home_tab_data) {
 
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         FanModel currentFan = UserController.getInstance(activity).getFanModel(activity);
         if (activity.app.isRetailAggregatorCategory()) {
@@ -600,7 +600,7 @@ public class UserController {
         }
         Bundle bundle = new Bundle();
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", UserMergeAccountFragment.class.getName());
         HomeTabData clone = null;
         try {

@@ -41,6 +41,7 @@ import com.galnevel.sections.cloudbar.entity.Reward;
 import com.galnevel.sections.wallet.util.LocationSelectionListener;
 import com.galnevel.sections.wallet.util.WalletLocationsDialog;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -468,7 +469,7 @@ public class CloudBarConsumeDialog extends DialogFragment implements View.OnClic
 
     private void openSuccessScreen(JsonObject jsonObject, String message, boolean isGift, int qty) {
         final Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle args = new Bundle();
         // redeem_id must be present. The code is taken from qr_code, then bar_code, and is empty
         // if neither key exists.
@@ -506,7 +507,7 @@ public class CloudBarConsumeDialog extends DialogFragment implements View.OnClic
     private void openSuccessScreen(JsonObject jsonObject, String offerTitle) {
 
         final Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle args = new Bundle();
         String codeToSend = jsonObject.get("qr_code").getAsString();
         args.putString("REWARD_ID", jsonObject.get("redeem_id").getAsString());

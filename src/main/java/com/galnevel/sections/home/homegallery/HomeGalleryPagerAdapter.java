@@ -173,7 +173,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                             // Two message shapes are used on mHandler. arg1 2001 carries the
                             // HomeTabData itself, to open the whole section. arg1 2002 carries a
                             // Bundle naming a detail fragment class plus its data.
-                            message.arg1 = 2001;
+                            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                             message.obj = tabData;
                             ((HolderActivity) context).layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) message.obj).get_id())));
                             ((HolderActivity) context).mHandler.sendMessage(message);
@@ -210,7 +210,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                                         isFeatureAdded = true;
                                         NewsDataModel newsDm = newsList.get(i);
                                         Message message = new Message();
-                                        message.arg1 = 2002;
+                                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                         Bundle bundle = new Bundle();
                                         bundle.putParcelable("HOME_TAB_DATA", tabData);
                                         bundle.putString("PROPERTY_FRAGMENT_NAME", NewsDetailsFragment.class.getName());
@@ -225,7 +225,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                         // instead.
                         if (!isFeatureAdded || (homeImages.get(position).getLink_id() == null || homeImages.get(position).getLink_id().equalsIgnoreCase("null") || homeImages.get(position).getLink_id().equalsIgnoreCase(""))) {
                             Message message = new Message();
-                            message.arg1 = 2001;
+                            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                             message.obj = tabData;
                             ((HolderActivity) context).layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) message.obj).get_id())));
                             ((HolderActivity) context).mHandler.sendMessage(message);
@@ -255,7 +255,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                                 if (promoList.get(i).getId() == Integer.parseInt(homeImages.get(position).getLink_id())) {
                                     isFeatureAdded = true;
                                     Message message = new Message();
-                                    message.arg1 = 2002;
+                                    message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable("HOME_TAB_DATA", tabData);
 
@@ -273,7 +273,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
 
                         if (!isFeatureAdded || (homeImages.get(position).getLink_id() == null || homeImages.get(position).getLink_id().equalsIgnoreCase("null") || homeImages.get(position).getLink_id().equalsIgnoreCase(""))) {
                             Message message = new Message();
-                            message.arg1 = 2001;
+                            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                             message.obj = tabData;
                             ((HolderActivity) context).layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) message.obj).get_id())));
                             ((HolderActivity) context).mHandler.sendMessage(message);
@@ -307,7 +307,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                                     // from the matched item.
                                     if (AppConstants.sIsVideoInterstitial) {
                                         Message message = new Message();
-                                        message.arg1 = 2002;
+                                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                         Bundle bundle = new Bundle();
                                         bundle.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
                                         bundle.putParcelable("HOME_TAB_DATA", tabData);
@@ -324,7 +324,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
 
                         if (!isFeatureAdded || (homeImages.get(position).getLink_id() == null || homeImages.get(position).getLink_id().equalsIgnoreCase("null") || homeImages.get(position).getLink_id().equalsIgnoreCase(""))) {
                             Message message = new Message();
-                            message.arg1 = 2001;
+                            message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                             message.obj = tabData;
                             ((HolderActivity) context).layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) message.obj).get_id())));
                             ((HolderActivity) context).mHandler.sendMessage(message);
@@ -358,7 +358,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                                 RootActionController.openChildScreen((HolderActivity) context, args, UserContactsListFragment.class);
                             } else {
                                 Message message = new Message();
-                                message.arg1 = 2001;
+                                message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                                 message.obj = tabData;
                                 ((HolderActivity) context).layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) message.obj).get_id())));
                                 ((HolderActivity) context).mHandler.sendMessage(message);
@@ -398,7 +398,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
      */
     private void openSection(HomeTabData tabData) {
         Message message = new Message();
-        message.arg1 = 2001;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
         message.obj = tabData;
         ((HolderActivity) context).layoutHelper.getIconLayoutManger().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) message.obj).get_id())));
         ((HolderActivity) context).mHandler.sendMessage(message);

@@ -39,6 +39,7 @@ import com.galnevel.sections.urbar.entity.Reward;
 import com.galnevel.sections.urbar.entity.UrbarReservedItemData;
 import com.galnevel.storelogin.NotificationsListFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -501,7 +502,7 @@ public class URBarConsumableItemListFragment extends BaseFragment implements Vie
                     if (success) {
                         Reward rewardUpdated = (Reward) object;
                         Message message = new Message();
-                        message.arg1 = 2002;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                         // Create a bundle with the data
                         Bundle b = new Bundle();

@@ -39,6 +39,7 @@ import com.galnevel.sections.urbar.entity.Reward;
 import com.galnevel.sections.wallet.util.LocationSelectionListener;
 import com.galnevel.sections.wallet.util.WalletLocationsDialog;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.ConfirmationDialog;
 import com.galnevel.utilities.Utility;
@@ -396,7 +397,7 @@ public class URBarConsumeFragment extends BaseFragment implements View.OnClickLi
      * code, quantity, reward and tab data.
      */
     private void openSuccessScreen(JsonObject jsonObject, String successMessage, boolean isGift, int selectedQuantity) {
-        final int MESSAGE_TYPE = 2002;
+        final int MESSAGE_TYPE = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Message message = new Message();
         message.arg1 = MESSAGE_TYPE;

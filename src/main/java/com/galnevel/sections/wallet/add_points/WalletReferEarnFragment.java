@@ -22,6 +22,7 @@ import com.galnevel.sections.wallet.util.WalletCodesPointsDialog;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.user.UserContactsListFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -91,7 +92,7 @@ public class WalletReferEarnFragment extends BaseFragment implements View.OnClic
     private void openList() {
         Bundle args = new Bundle();
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         args.putString("PROPERTY_FRAGMENT_NAME", UserContactsListFragment.class.getName());
         msg.obj = args;
         mActivity.mHandler.sendMessage(msg);

@@ -45,6 +45,7 @@ import com.galnevel.sections.wallet.util.WalletCodesPointsDialog;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.storelogin.NotificationsListFragment;
 import com.galnevel.storelogin.RetailNotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -524,7 +525,7 @@ public class WalletAddMoneyFragment extends BaseFragment implements View.OnClick
     private void openNotifications() {
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
 
         HomeTabData notificationsTabData = null;

@@ -46,6 +46,7 @@ import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.storelogin.NotificationsListFragment;
 import com.galnevel.storelogin.RetailNotificationsListFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -306,7 +307,7 @@ public class WalletMoneyBaseFragment extends BaseFragment {
 
     private void openNotifications() {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         HomeTabData data;
         try {

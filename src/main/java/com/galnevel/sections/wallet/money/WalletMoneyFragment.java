@@ -51,6 +51,7 @@ import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.storelogin.NotificationsListFragment;
 import com.galnevel.storelogin.RetailNotificationsListFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -689,7 +690,7 @@ public class WalletMoneyFragment extends BaseFragment
 
     private void openNotifications() {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle bundle = new Bundle();
         HomeTabData notificationsTabData = null;

@@ -42,6 +42,7 @@ import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.sections.wallet.util.WalletLocationsDialog;
 import com.galnevel.spendloyalty.SpendLoyaltyCongratsActivity;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.PhotoViewerFragment;
@@ -94,7 +95,7 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                     // message and pops this screen off the back stack.
                     if (status != null && status.equals("1")) {
                         Message message = new Message();
-                        message.arg1 = 2002;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle bundle = new Bundle();
                         // Kept in the field as well as put in the bundle. optString gives an empty
                         // string when the server sends no bar_code, where getString would throw.
@@ -466,7 +467,7 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
      */
     private void openSuccessScreen(JsonObject obj) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         barCode = obj.get("bar_code").getAsString();
         bundle.putString("REWARD_ID", obj.get("redeem_id").getAsString());

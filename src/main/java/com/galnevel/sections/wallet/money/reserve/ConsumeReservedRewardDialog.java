@@ -33,6 +33,7 @@ import com.galnevel.sections.wallet.util.LocationSelectionListener;
 import com.galnevel.sections.wallet.util.WalletLocationsDialog;
 import com.galnevel.spendloyalty.SpendLoyaltyCongratsActivity;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
@@ -345,7 +346,7 @@ public class ConsumeReservedRewardDialog extends DialogFragment implements View.
      */
     private void openSuccessScreen(JsonObject object,String msg) {
         Message mm = new Message();
-        mm.arg1 = 2002;
+        mm.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle b = new Bundle();
         b.putString("REWARD_ID", object.get("redeem_id").getAsString());
         b.putString("BAR_CODE", object.get("qr_code").getAsString());
