@@ -74,8 +74,8 @@ public class BaseFragment extends AbstractBaseFragment {
             // Shows the image when FEATURE_ID is "3", or when the section flag is "1" and
             // FEATURE_ID is not "18". Both are compared as case-insensitive strings. Any other
             // case shows the title.
-            if (AppConstants.FEATURE_ID.equalsIgnoreCase(String.valueOf(3)) || (!TextUtils.isEmpty(mActivity.getAppSetting().getSectionTopBarImage()) && mActivity.getAppSetting().getSectionTopBarImage().equalsIgnoreCase("1")
-                    && !AppConstants.FEATURE_ID.equalsIgnoreCase(String.valueOf(18))))
+            if (AppConstants.FEATURE_ID.equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_HOME)) || (!TextUtils.isEmpty(mActivity.getAppSetting().getSectionTopBarImage()) && mActivity.getAppSetting().getSectionTopBarImage().equalsIgnoreCase("1")
+                    && !AppConstants.FEATURE_ID.equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_CATALOG))))
                 mActivity.layoutHelper.showTopBarImage();
             else
                 mActivity.layoutHelper.showTopBarTitle();

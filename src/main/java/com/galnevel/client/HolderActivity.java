@@ -481,11 +481,11 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
         //Initializing the catalog controller if applicaitn supports retail aggregator
         if (app.isRetailAggregatorCategory()) {
             Log.i(TAG, "checkb2f____  initializing CC " + this);
-            CatalogController.initBaseCatalogData(this, RootActionController.getHomeTabData(18));
+            CatalogController.initBaseCatalogData(this, RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CATALOG));
             // We need to download a catalog for default location when app opens
 
             ArrayList<LocationDataModel> locationDataModels = Utility.getAppLocationList(this,
-                    RootActionController.getHomeTabData(19).get_id(), false);
+                    RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOCATIONS).get_id(), false);
 
             // With no locations, the catalog download and the cart observer registration are both
             // skipped.
@@ -498,7 +498,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
             BackgroundCatalogDownloadTaskNew catalogDownloadTask =
                     new BackgroundCatalogDownloadTaskNew(locationDataModels.get(0).getCatalogDataModels()
                             .get(0).getCatalog_id(),
-                            RootActionController.getHomeTabData(18).get_id(),
+                            RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CATALOG).get_id(),
                             "" + locationDataModels.get(0).getId(), this);
 
             catalogDownloadTask.execute();
@@ -1204,7 +1204,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
     }
 
     private void openCustomFormViaPushPopup(String endPointName) {
-        HomeTabData homeTabData = RootActionController.getHomeTabData(36);
+        HomeTabData homeTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CUSTOM_FORM);
         if (homeTabData == null)
             return;
         // A null or empty name falls back to "Fill Up The Form" as the tab title.

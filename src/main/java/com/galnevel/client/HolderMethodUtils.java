@@ -476,7 +476,7 @@ public class HolderMethodUtils {
 
                 if (tabData != null) {
                     switch (Integer.parseInt(tabData.getFeature_id())) {
-                        case 8: // news
+                        case AppConstants.SECTION_CODE_NEWS: // news
 
 
                             boolean isHandledMsg = false;
@@ -525,7 +525,7 @@ public class HolderMethodUtils {
 
 
                             break;
-                        case 10: // event
+                        case AppConstants.SECTION_CODE_EVENT: // event
 
                             if (!SnapTextUtil.isEmpty(qrCodeDataModel.getRecord_id()) && !qrCodeDataModel.getRecord_id().equalsIgnoreCase("-1")) {
                                 EventsDetailsFragment.openEventDetailScreen(activity, tabData, qrCodeDataModel.getRecord_id());
@@ -537,7 +537,7 @@ public class HolderMethodUtils {
                                 activity.mHandler.sendMessage(msgOpenSectionNews);
                             }
                             break;
-                        case 7: // video
+                        case AppConstants.SECTION_CODE_VIDEO: // video
 
 
                             boolean isHandledVideoMsg = false;
@@ -586,7 +586,7 @@ public class HolderMethodUtils {
                             }
                             break;
 
-                        case 16: // promotion
+                        case AppConstants.SECTION_CODE_PROMO: // promotion
 
                             boolean isHandlePromo = false;
 

@@ -104,7 +104,7 @@ public class RootActionController {
             AppConstants.APPTAB_ID = homeTabData.get_id();
             strtab = homeTabData.getFeature_id();
         } else {
-            homeTabData = getHomeTabData(19);
+            homeTabData = getHomeTabData(AppConstants.SECTION_CODE_LOCATIONS);
         }
 
         Bundle argumentsToSend = new Bundle();
@@ -165,17 +165,17 @@ public class RootActionController {
         // reopens the scanner, an empty cart, and any caught exception before assignment.
         // openSectionFragment then adds no transaction.
         switch (feature_id) {
-            case 3: // Home
+            case AppConstants.SECTION_CODE_HOME: // Home
                 sectionFragment = new HomeFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 4: // About
+            case AppConstants.SECTION_CODE_BIO: // About
                 sectionFragment = new AboutFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 18: // Catalog
+            case AppConstants.SECTION_CODE_CATALOG: // Catalog
                 // If the catalog lookup throws, sectionFragment stays null and nothing is opened.
                 // The user location is refreshed only when the lookup succeeds.
                 try {
@@ -187,7 +187,7 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 19: // Locations
+            case AppConstants.SECTION_CODE_LOCATIONS: // Locations
                 try {
                     activity.bdPro.open();
                     ArrayList<LocationDataModel> locationsData = Utility.getAppLocationList(activity, homeTabData.get_id(), false);
@@ -216,7 +216,7 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 20: // Reservations
+            case AppConstants.SECTION_CODE_RESERVATION: // Reservations
                 try {
                     activity.bdPro.open();
                     // Reservation data is read from the rows stored for the Locations section
@@ -268,7 +268,7 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 22: // Loyalty rewards
+            case AppConstants.SECTION_CODE_LOYALTY: // Loyalty rewards
                 activity.bdPro.open();
                 try {
                     ArrayList<String> locationsData = activity.bdPro.getSectionsTableManager().getTabLocationData("19");
@@ -316,17 +316,17 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 7: // Videos
+            case AppConstants.SECTION_CODE_VIDEO: // Videos
                 sectionFragment = new VideosFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 8: // News
+            case AppConstants.SECTION_CODE_NEWS: // News
                 sectionFragment = new NewsFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 1000: { // More
+            case AppConstants.SECTION_CODE_ALL: { // More
                 // hide the music bar while the more screen is shown
                 LinearLayout musicBar = (LinearLayout) activity.findViewById(R.id.musicBar);
                 if (musicBar != null && musicBar.getVisibility() == View.VISIBLE) {
@@ -337,7 +337,7 @@ public class RootActionController {
                 sectionFragment.setArguments(argumentsToSend);
             }
             break;
-            case 5: // Photos
+            case AppConstants.SECTION_CODE_PHOTOS: // Photos
                 DBProvider bdPro;
                 PhotoAlbumList photoAlbumList = null;
                 bdPro = DBProvider.getDatabaseHandle();
@@ -357,7 +357,7 @@ public class RootActionController {
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 return sectionFragment;
-            case 31: // Activities
+            case AppConstants.SECTION_CODE_ACTIVITIES: // Activities
                 try {
 
                     activity.bdPro.open();
@@ -382,7 +382,7 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 16: // Offers and deals
+            case AppConstants.SECTION_CODE_PROMO: // Offers and deals
                 if (activity.app.isRetailAggregatorCategory()) {
                     sectionFragment = new PromosFragmentNew();
                 } else {
@@ -391,17 +391,17 @@ public class RootActionController {
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 13: // Contacts
+            case AppConstants.SECTION_CODE_CONTACT: // Contacts
                 sectionFragment = new ContactsFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 12: // Fan wall
+            case AppConstants.SECTION_CODE_FANWALL: // Fan wall
                 sectionFragment = new FanwallBaseFragment(); // FanWall
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 17: // Multi bio
+            case AppConstants.SECTION_CODE_TEAM: // Multi bio
                 sectionFragment = new NewMultiBioDeciderFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
@@ -411,27 +411,27 @@ public class RootActionController {
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 23: // Custom tab
+            case AppConstants.SECTION_CODE_CUSTOM: // Custom tab
                 sectionFragment = new CustomTabFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 10: // Events
+            case AppConstants.SECTION_CODE_EVENT: // Events
                 sectionFragment = new BaseEventPagerFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 27: // Card details
+            case AppConstants.SECTION_CODE_CARD: // Card details
                 sectionFragment = new CardDetailsFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 28: // Generic page
+            case AppConstants.SECTION_CODE_GENERIC_PAGE: // Generic page
                 sectionFragment = new GenericPageFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 30: // QR code
+            case AppConstants.SECTION_CODE_QR_CODE: // QR code
                 // When the scanner is not the first section, the whole back stack is popped, the
                 // first icon is selected, and the scanner opens through the permission dispatcher.
                 // sectionFragment stays null, so the caller adds nothing.
@@ -450,17 +450,17 @@ public class RootActionController {
                     HolderActivityPermissionsDispatcher.openQRScannerWithCheck(activity);
                 }
                 break;
-            case 32: // VIP user login
+            case AppConstants.SECTION_CODE_VIP: // VIP user login
                 sectionFragment = new VipUserLoginFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 33: // Wallet money
+            case AppConstants.SECTION_CODE_WALLET_MONEY: // Wallet money
                 sectionFragment = new WalletMoneyBaseFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 36: // Custom form
+            case AppConstants.SECTION_CODE_CUSTOM_FORM: // Custom form
                 // A pending push notification with a form URL opens that form once. The push data
                 // is cleared at the end, so the next opening shows the standard custom form.
                 if (activity.app.getPushNotificationData() != null && !TextUtils.isEmpty(activity.app.getPushNotificationData().getCustomFormUrl())) {
@@ -481,12 +481,12 @@ public class RootActionController {
                     sectionFragment.setArguments(argumentsToSend);
                 }
                 break;
-            case 29: // User login
+            case AppConstants.SECTION_CODE_LOGIN: // User login
                 sectionFragment = activity.getUserController().getSuitableFragment(activity);
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
                 break;
-            case 26: {//Wallet member
+            case AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY: {//Wallet member
                 if (activity.getAppSetting().isWalletEnabled()) {
                     sectionFragment = new WalletDashboardFragment();
                 } else {//old wallet
@@ -497,7 +497,7 @@ public class RootActionController {
                 sectionFragment.setArguments(argumentsToSend);
             }
             break;
-            case 34: {//Notifications
+            case AppConstants.SECTION_CODE_NOTIFICATIONS: {//Notifications
                 if (activity.app.isRetailAggregatorCategory()) {
                     sectionFragment = new RetailNotificationsListFragment();
                 } else {
@@ -508,13 +508,13 @@ public class RootActionController {
                 sectionFragment.setArguments(argumentsToSend);
             }
             break;
-            case 35: {//showCloudBarsSection
+            case AppConstants.SECTION_CODE_URBAR: {//showCloudBarsSection
                 sectionFragment = new CloudBarMainViewPagerFragment();
                 argumentsToSend.putParcelable("HOME_TAB_DATA", homeTabData);
                 sectionFragment.setArguments(argumentsToSend);
             }
             break;
-            case 1005://cart section
+            case AppConstants.SECTION_CODE_CART_SECTION://cart section
                 // Catalog data is initialised before the cart is read, so the item count reflects
                 // the current catalog. With an empty cart, a toast is shown, the first icon is
                 // reselected and nothing is opened.
@@ -540,17 +540,17 @@ public class RootActionController {
                     activity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(0);
                 }
                 break;
-            case 1003: // Share app
+            case AppConstants.SECTION_CODE_SHARE: // Share app
                 // Share and rate open no fragment; they only set the flag and start their own
                 // flow.
                 activity.dataHelper.setRateOrShareSection(true);
                 HolderMethodUtils.shareApp(activity);
                 break;
-            case 1004: // Rate app
+            case AppConstants.SECTION_CODE_RATE: // Rate app
                 activity.dataHelper.setRateOrShareSection(true);
                 HolderMethodUtils.showRateAppDialog(activity);
                 break;
-            case 37: { // Cricket
+            case AppConstants.SECTION_CODE_CRICKET_GAME: { // Cricket
                 // The cricket fragment is created without arguments.
                 sectionFragment = new CricketMainFragment();
             }
@@ -665,7 +665,7 @@ public class RootActionController {
             }
         }
         // Catalog (18) needs login unless skip-and-continue is enabled in the app settings.
-        if (18 == section) {
+        if (AppConstants.SECTION_CODE_CATALOG == section) {
             if (!activity.getAppSetting().isSkipAndContinueEnabled()) {
                 return true;
             }

@@ -317,7 +317,7 @@ public class BottomSliderViewNewStyle extends RelativeLayout implements ISelecta
     @Override
     public void onCartChanged() {
         itemInCart = SnapCart.getInstance(((HolderActivity) _context)).getItemCounts();
-        showBadgeOnSectionItem(String.valueOf(18), "" + itemInCart, itemInCart > 0);
+        showBadgeOnSectionItem(String.valueOf(AppConstants.SECTION_CODE_CATALOG), "" + itemInCart, itemInCart > 0);
     }
 
     private Context _context;

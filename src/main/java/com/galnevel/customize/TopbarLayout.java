@@ -22,6 +22,7 @@ import com.galnevel.client.RootActionController;
 import com.galnevel.core.util.Log;
 import com.galnevel.datamodel.entities.MobAppSettingDataModel;
 import com.galnevel.style.datamodel.HomeTopBarModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 /**
@@ -188,7 +189,7 @@ public class TopbarLayout extends RelativeLayout implements View.OnClickListener
         if (visible) {
 
             // The icon comes from the selected-state logo of the tab returned for 18.
-            String cataLogueMenuImageUrl = Utility.getCenterCropLeftSliderImageURL(RootActionController.getHomeTabData(18).getTab_logo_selected_image(), 72, 46);
+            String cataLogueMenuImageUrl = Utility.getCenterCropLeftSliderImageURL(RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CATALOG).getTab_logo_selected_image(), 72, 46);
             Glide.with(_context).load(cataLogueMenuImageUrl).apply(new RequestOptions()
                     .error(R.drawable.no_image_logo)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(cataLogueBackButton);

@@ -262,7 +262,7 @@ public class JSONParsingData {
             // Tab ids 1000 and 1001 take a separate path and return from inside it. The background
             // step after the try therefore runs only for the other tabs; these two set their
             // background inside the branch.
-            if (jsonObject.getInt("tab_id") == 1000 || jsonObject.getInt("tab_id") == 1001) {
+            if (jsonObject.getInt("tab_id") == AppConstants.SECTION_CODE_ALL || jsonObject.getInt("tab_id") == AppConstants.SECTION_CODE_GALNEVEL) {
 
                 model = new AppTabDataModel(jsonObject.getInt("tab_id"),
                         handleNullForString(jsonObject.getString("tabCustomName"), null), handleNullForString(jsonObject.getString("icon"), null),
@@ -322,7 +322,7 @@ public class JSONParsingData {
                 // parsing. A missing key throws inside that case's own try and leaves
                 // tabcommandata unset; the remaining steps still run.
                 switch (tabDataModel.getId()) {
-                    case 3:
+                    case AppConstants.SECTION_CODE_HOME:
                         try {
 
                             Log.e(TAG, "HOMEIMAGE "+jsonObject.has("HomeimageNew"));
@@ -342,7 +342,7 @@ public class JSONParsingData {
 
                         break;
 
-                    case 4:
+                    case AppConstants.SECTION_CODE_BIO:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("Bio").toString());
                         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 8:
+                    case AppConstants.SECTION_CODE_NEWS:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("News").toString());
                         } catch (Exception e) {
@@ -358,7 +358,7 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 7:
+                    case AppConstants.SECTION_CODE_VIDEO:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("Video").toString());
                         } catch (Exception e) {
@@ -367,7 +367,7 @@ public class JSONParsingData {
 
                         break;
 
-                    case 6:
+                    case AppConstants.SECTION_CODE_MUSIC:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("Music").toString());
                         } catch (Exception e) {
@@ -375,14 +375,14 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 5:
+                    case AppConstants.SECTION_CODE_PHOTOS:
                         try {
                             model.setTabData(jsonObject.getJSONArray("Album"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
-                    case 13:
+                    case AppConstants.SECTION_CODE_CONTACT:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("Contact").toString());
                         } catch (Exception e) {
@@ -390,7 +390,7 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 16:
+                    case AppConstants.SECTION_CODE_PROMO:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("Promotion").toString());
                         } catch (Exception e) {
@@ -398,7 +398,7 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 12:
+                    case AppConstants.SECTION_CODE_FANWALL:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("Post").toString());
                         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 17:
+                    case AppConstants.SECTION_CODE_TEAM:
                         try {
                             model.setTabcommandata(jsonObject.getJSONArray("Multibiocategory").toString());
                             //save is 3 level multibio tag in preference or not
@@ -419,7 +419,7 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 19:
+                    case AppConstants.SECTION_CODE_LOCATIONS:
                         try {
 
                             model.setTabcommandata(jsonObject.getJSONArray("Location").toString());
@@ -430,7 +430,7 @@ public class JSONParsingData {
 
                         break;
 
-                    case 26:
+                    case AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY:
                         try {
 
                             JSONArray rewardItems = new JSONArray();
@@ -448,7 +448,7 @@ public class JSONParsingData {
                         }
 
                         break;
-                    case 27:
+                    case AppConstants.SECTION_CODE_CARD:
                         try {
 
                             model.setTabcommandata(jsonObject.getJSONArray("Card").toString());
@@ -459,7 +459,7 @@ public class JSONParsingData {
 
                         break;
 
-                    case 28:
+                    case AppConstants.SECTION_CODE_GENERIC_PAGE:
                         try {
 
                             model.setTabcommandata(jsonObject.getJSONObject("GenericPage").toString());
@@ -470,7 +470,7 @@ public class JSONParsingData {
 
                         break;
 
-                    case 29:
+                    case AppConstants.SECTION_CODE_LOGIN:
                         try {
 
                             model.setTabcommandata(jsonObject.getJSONObject("Login").toString());
@@ -481,7 +481,7 @@ public class JSONParsingData {
 
                         break;
 
-                    case 23:
+                    case AppConstants.SECTION_CODE_CUSTOM:
                         try {
 
                             model.setTabcommandata(jsonObject.getJSONArray("Customtab").toString());
@@ -492,7 +492,7 @@ public class JSONParsingData {
 
                         break;
 
-                    case 31:
+                    case AppConstants.SECTION_CODE_ACTIVITIES:
                         // This case has no try of its own. If Activity is missing, the exception
                         // reaches the outer catch, and the model is returned without the final
                         // background step.

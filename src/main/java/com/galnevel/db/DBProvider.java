@@ -15,6 +15,7 @@ import com.galnevel.core.util.Log;
 import com.galnevel.datamodel.entities.CustomTab;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.MultyBioDataModel;
+import com.galnevel.utilities.AppConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -679,7 +680,7 @@ public class DBProvider extends DBConstants {
           } else if (homeTabDataList.size() < 5) {
             // the fifth docked slot only takes feature 1000
             int catalogType = Integer.parseInt(tabData.getFeature_id());
-            if (catalogType == 1000) {
+            if (catalogType == AppConstants.SECTION_CODE_ALL) {
               homeTabDataList.add(tabData);
             }
           }
@@ -1011,7 +1012,7 @@ public class DBProvider extends DBConstants {
 
       //get Album Data
       if (section.getAlbumData() != null && section.getAlbumData().size() > 0) {
-        tabData = getSectionsDataBasedOnFeatureID(5);
+        tabData = getSectionsDataBasedOnFeatureID(AppConstants.SECTION_CODE_PHOTOS);
         if (tabData != null) {
           String alblbl = section.getCustomName().getAlbumlabel();
 
@@ -1025,7 +1026,7 @@ public class DBProvider extends DBConstants {
       //Get VideoData
       if (section.getVideoDataModels() != null && section.getVideoDataModels().size() > 0) {
         tabData =
-                getSectionsDataBasedOnFeatureID(7);
+                getSectionsDataBasedOnFeatureID(AppConstants.SECTION_CODE_VIDEO);
         if (tabData != null) {
           String videolbl = section.getCustomName().getVideoLabel();
           if (!TextUtils.isEmpty(videolbl)) {
@@ -1038,7 +1039,7 @@ public class DBProvider extends DBConstants {
       //Get EventData
       if (section.getEventDataModels() != null && section.getEventDataModels().size() > 0) {
         tabData =
-                getSectionsDataBasedOnFeatureID(10);
+                getSectionsDataBasedOnFeatureID(AppConstants.SECTION_CODE_EVENT);
         if (tabData != null) {
           String eventlbl = section.getCustomName().getEventLabel();
           if (!TextUtils.isEmpty(eventlbl)) {
@@ -1053,7 +1054,7 @@ public class DBProvider extends DBConstants {
       if (section.getPromotionDataModels() != null
               && section.getPromotionDataModels().size() > 0) {
         tabData =
-                getSectionsDataBasedOnFeatureID(16);
+                getSectionsDataBasedOnFeatureID(AppConstants.SECTION_CODE_PROMO);
         if (tabData != null) {
           String promotionlbl = section.getCustomName().getPromotionLabel();
           if (!TextUtils.isEmpty(promotionlbl)) {
@@ -1067,7 +1068,7 @@ public class DBProvider extends DBConstants {
       if (section.getLocationDataModels() != null
               && section.getLocationDataModels().size() > 0) {
         tabData =
-                getSectionsDataBasedOnFeatureID(19);
+                getSectionsDataBasedOnFeatureID(AppConstants.SECTION_CODE_LOCATIONS);
         if (tabData != null) {
           String locationlbl = section.getCustomName().getLocationLabel();
           if (!TextUtils.isEmpty(locationlbl)) {

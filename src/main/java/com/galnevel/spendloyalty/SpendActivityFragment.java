@@ -125,7 +125,7 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                         // homeTabData keeps this section's tab and that tab is sent instead.
                         ArrayList<HomeTabData> tabDatas = mActivity.dataHelper.getVisibleTabsForNonFixedLayouts();
                         for (int i = 0, len = tabDatas.size(); i < len; i++) {
-                            if (tabDatas.get(i).getFeature_id().equals(String.valueOf(12))) {
+                            if (tabDatas.get(i).getFeature_id().equals(String.valueOf(AppConstants.SECTION_CODE_FANWALL))) {
                                 homeTabData = tabDatas.get(i);
                                 mActivity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(i);
                                 break;
@@ -148,7 +148,7 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                         ArrayList<HomeTabData> tabDatas = mActivity.dataHelper.getVisibleTabsForNonFixedLayouts();
 
                         for (int i = 0, len = tabDatas.size(); i < len; i++) {
-                            if (tabDatas.get(i).getFeature_id().equals(String.valueOf(12))) {
+                            if (tabDatas.get(i).getFeature_id().equals(String.valueOf(AppConstants.SECTION_CODE_FANWALL))) {
                                 homeTabData = tabDatas.get(i);
                                 mActivity.layoutHelper.getIconLayoutManger().setCurrentItemPosition(i);
                                 break;

@@ -289,7 +289,7 @@ public class SpendLoyaltyRedeemDetailsFragment extends BaseFragment implements V
                     ArrayList<LocationDataModel> arrayLocations = new ArrayList<LocationDataModel>();
                     // Locations are parsed from the cached tab data of home tab 19; nothing is
                     // fetched from the network here.
-                    arrayLocations = app.getParser().setLocationData(new JSONArray(dbp.getSectionsTableManager().getTabData(RootActionController.getHomeTabData(19).get_id())), arrayLocations);
+                    arrayLocations = app.getParser().setLocationData(new JSONArray(dbp.getSectionsTableManager().getTabData(RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOCATIONS).get_id())), arrayLocations);
                     // A single location is redeemed directly; otherwise the user picks one first
                     if (arrayLocations.size() == 1) {
                         if (Utility.isOnline(getActivity())) {

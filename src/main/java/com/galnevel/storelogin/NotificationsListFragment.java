@@ -40,6 +40,7 @@ import com.galnevel.sections.customform.CustomFormFragment;
 import com.galnevel.user.OrderTrackingWebViewFragment;
 import com.galnevel.user.UserInvoiceFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -839,7 +840,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                                 case 7: //parse survey
                                     // Falls back to a fresh HomeTabData carrying feature id "36"
                                     // when no tab with that id exists.
-                                    HomeTabData surveyTabHomeData = RootActionController.getHomeTabData(36);
+                                    HomeTabData surveyTabHomeData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CUSTOM_FORM);
                                     if (surveyTabHomeData == null) {
                                         surveyTabHomeData = new HomeTabData();
                                         surveyTabHomeData.setFeature_id("36");

@@ -101,7 +101,7 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
         try {
             // 29 is the login tab type
             loginSettingDataModel = app.getParser().setLoginSettingData(new JSONObject(dbProvider.getSectionsTableManager().getTabData(RootActionController
-                    .getHomeTabData(29).get_id())));
+                    .getHomeTabData(AppConstants.SECTION_CODE_LOGIN).get_id())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -196,7 +196,7 @@ public class RetailUserLoginFragment extends BaseFragment implements View.OnClic
         mDatabaseHandle.open();
         try {
             // 29 is the retail login tab
-            HomeTabData homeTab = RootActionController.getHomeTabData(29);
+            HomeTabData homeTab = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOGIN);
             mLoginSettingDataModel = app.getParser().setLoginSettingData(new JSONObject(mDatabaseHandle.getSectionsTableManager().getTabData(homeTab.get_id())));
 
         } catch (Exception e) {

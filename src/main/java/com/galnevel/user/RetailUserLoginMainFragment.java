@@ -22,6 +22,7 @@ import com.galnevel.core.widgets.CustomViewPager;
 import com.galnevel.core.widgets.SnapViewPagerAdapter;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.db.DBProvider;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.widgets.OnPagerStepUpdateListener;
@@ -138,7 +139,7 @@ public class RetailUserLoginMainFragment extends BaseFragment implements View.On
         // Needs homeTabData from the HOME_TAB_DATA argument.
         String backgroundImg = mDatabaseHandle.getSectionsTableManager().getbackgroundImage(homeTabData.get_id());
         // 29 is the retail login tab
-        boolean showBgImage = homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)) && !SnapTextUtil.isEmpty(backgroundImg);
+        boolean showBgImage = homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN)) && !SnapTextUtil.isEmpty(backgroundImg);
         if (showBgImage) {
             ImageView backgroundImageView = (ImageView) rootView.findViewById(R.id.login_bg);
             backgroundImageView.setVisibility(View.VISIBLE);

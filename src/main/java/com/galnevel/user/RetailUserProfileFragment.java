@@ -469,7 +469,7 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
                 openScreenWithLocationInfo(modifiedTabData, LocationDetailsFragmentNew.class);
                 break;
             case ORDERS:
-                CatalogController.getSuitableFragment(mActivity, RootActionController.getHomeTabData(18));
+                CatalogController.getSuitableFragment(mActivity, RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CATALOG));
                 modifiedTabData.setTab_custom_name("My Orders");
                 modifiedTabData.setNavigationControlModel(RootActionController.getChildNavigationControlModel(modifiedTabData.getTab_custom_name()));
                 openScreenWithLocationInfo(modifiedTabData, RetailPastOrdersFragment.class);
@@ -586,7 +586,7 @@ public class RetailUserProfileFragment extends BaseFragment implements View.OnCl
     private void openScreenWithLocationInfo(HomeTabData tabData, Class fragmentClass) {
         Bundle bundle = new Bundle();
 
-        HomeTabData absHomeTab = RootActionController.getHomeTabData(19);
+        HomeTabData absHomeTab = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOCATIONS);
         ArrayList<LocationDataModel> locationDatas = Utility.getAppLocationList(mActivity, absHomeTab.get_id(), false);
 
         // Without any app location, a toast is shown and no screen opens. When there are several

@@ -150,7 +150,7 @@ public class RetailUserSignUpFragment extends BaseFragment implements View.OnCli
 
 	private void setTheme(String imgUrl) {
 		boolean isTheme2_0 =
-				homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)) &&
+				homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN)) &&
 						!SnapTextUtil.isEmpty(imgUrl);
 		if(isTheme2_0){
 

@@ -36,6 +36,7 @@ import com.galnevel.datamodel.entities.LoginSettingDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -133,7 +134,7 @@ public class RetailUserUpdatePasswordFragment extends BaseFragment implements Vi
 		try {
 			// Hints come from the stored login tab settings. Any failure, such as a missing tab or
 			// bad JSON, leaves loginSettingData null, and the default hints are used.
-			HomeTabData login_tab_data = RootActionController.getHomeTabData(29);
+			HomeTabData login_tab_data = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOGIN);
 			 loginSettingData = app.getParser()
 					.setLoginSettingData(
 							new JSONObject(provider.getSectionsTableManager().getTabData(login_tab_data.get_id())));
@@ -169,7 +170,7 @@ public class RetailUserUpdatePasswordFragment extends BaseFragment implements Vi
 				.getbackgroundImage(homeTabData.get_id());
 
 		boolean isTheme2_0 =
-				homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)) &&
+				homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN)) &&
 				!SnapTextUtil.isEmpty(filename);
 		if(isTheme2_0){
 

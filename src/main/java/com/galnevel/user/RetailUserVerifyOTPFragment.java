@@ -191,7 +191,7 @@ public class RetailUserVerifyOTPFragment extends BaseFragment implements View.On
         final DBProvider dbProvider = DBProvider.getDatabaseHandle();
         dbProvider.open();
         String backgroundimage = dbProvider.getSectionsTableManager().getbackgroundImage(homeTabData.get_id());
-        if (homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)) && !SnapTextUtil.isEmpty(backgroundimage)) {
+        if (homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN)) && !SnapTextUtil.isEmpty(backgroundimage)) {
             hasBackgroundImage = true;
         }
 

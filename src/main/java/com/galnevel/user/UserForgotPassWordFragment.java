@@ -137,7 +137,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 					.getSectionsTableManager()
 					.getTabData(
 							RootActionController.getHomeTabData(
-									29).get_id()));
+									AppConstants.SECTION_CODE_LOGIN).get_id()));
 			mLoginDataModel = app.getParser().setLoginSettingData(jSetting);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -226,7 +226,7 @@ public class UserForgotPassWordFragment extends BaseFragment implements
 	private void setTheme(final String bgImage) {
 		boolean isCustomBackgroundImage = homeTabData
 				.getFeature_id().equalsIgnoreCase(
-						String.valueOf(29))
+						String.valueOf(AppConstants.SECTION_CODE_LOGIN))
 				&& !SnapTextUtil.isEmpty(bgImage);
 
 		// SET BACKGROUND IMAGE

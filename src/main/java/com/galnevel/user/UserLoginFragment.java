@@ -246,7 +246,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 		try
 		{
 			// 29 is the login feature id
-			HomeTabData loginTabData = RootActionController.getHomeTabData(29);
+			HomeTabData loginTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOGIN);
 			String loginsettingData = provider.getSectionsTableManager().getTabData(loginTabData.get_id());
 			loginDataModel = app.getParser().setLoginSettingData(new JSONObject(loginsettingData));
 
@@ -288,7 +288,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 		String bgImage = provider.getSectionsTableManager().getbackgroundImage(homeTabData.get_id());
 		// A background is used only when this tab is the login feature (id 29) and a non-empty
 		// image is stored for it.
-		final boolean hasBGImg =homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29))
+		final boolean hasBGImg =homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN))
 				&& !SnapTextUtil.isEmpty(bgImage);
 
 		if (hasBGImg) {

@@ -637,18 +637,18 @@ public class UserProfileFragment extends BaseFragment
                 // Wallet and QR sections ignore the passed tab data and look up their own by the
                 // same ids the add methods check. A row therefore exists only when that section
                 // data exists.
-                bundle.putParcelable("HOME_TAB_DATA", RootActionController.getHomeTabData(26));
+                bundle.putParcelable("HOME_TAB_DATA", RootActionController.getHomeTabData(AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY));
                 bundle.putString("PROPERTY_FRAGMENT_NAME", WalletDashboardFragment.class.getName());
                 message.obj = bundle;
                 break;
             case WALLET_MONEY_LINK:
-                bundle.putParcelable("HOME_TAB_DATA", RootActionController.getHomeTabData(33));
+                bundle.putParcelable("HOME_TAB_DATA", RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY));
                 bundle.putString("PROPERTY_FRAGMENT_NAME", WalletMoneyBaseFragment.class.getName());
                 message.obj = bundle;
                 break;
             case QR_SCAN_LINK:
                 message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
-                message.obj = RootActionController.getHomeTabData(30);
+                message.obj = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_QR_CODE);
                 break;
         }
         mActivity.mHandler.sendMessage(message);
@@ -785,7 +785,7 @@ public class UserProfileFragment extends BaseFragment
     private void addUserWalletPointTab(List<ProfileOptionsListItem> listItems) {
 
         // The row appears only when the section data exists and is marked to show.
-        HomeTabData pointsTabData = RootActionController.getHomeTabData(26);
+        HomeTabData pointsTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY);
         if (pointsTabData != null && pointsTabData.isShowSection()) {
             ProfileOptionsListItem listItem = new ProfileOptionsListItem();
             // The title is replaced by the points balance when the row is bound.
@@ -799,7 +799,7 @@ public class UserProfileFragment extends BaseFragment
 
         // The row appears only when the money section data exists and is marked to show. The title
         // is replaced by the balance when the row is bound.
-        HomeTabData moneyTabData = RootActionController.getHomeTabData(33);
+        HomeTabData moneyTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         if (moneyTabData != null && moneyTabData.isShowSection()) {
             ProfileOptionsListItem listItem = new ProfileOptionsListItem();
             listItem.setTitle(getString(R.string.msg_current_wallet_balance));
@@ -810,7 +810,7 @@ public class UserProfileFragment extends BaseFragment
 
     private void addQRCodeSction(List<ProfileOptionsListItem> listItems) {
 
-        HomeTabData qrTabData = RootActionController.getHomeTabData(30);
+        HomeTabData qrTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_QR_CODE);
         if (qrTabData != null && qrTabData.isShowSection()) {
             ProfileOptionsListItem listItem = new ProfileOptionsListItem();
             // The row takes its title from the section's own custom name.

@@ -274,7 +274,7 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
      */
     private void setTheme(String bgImage) {
         // Feature 29 with a background image gets the image background and white fields
-        boolean isMallSpecificDesignTheme = (homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)));
+        boolean isMallSpecificDesignTheme = (homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN)));
         boolean isLightTheme = false;
         if (isMallSpecificDesignTheme && !SnapTextUtil.isEmpty(bgImage)) {
             isLightTheme = true;

@@ -28,6 +28,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LoginSettingDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -115,7 +116,7 @@ public class UserUpdatePasswordFragment extends BaseFragment
         String bgImageUrl = dataBase.getSectionsTableManager().getbackgroundImage(homeTabData.get_id());
 
         // 29: feature id of a section
-        boolean isSectionHaveBgImage = homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)) && !SnapTextUtil.isEmpty(bgImageUrl);
+        boolean isSectionHaveBgImage = homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN)) && !SnapTextUtil.isEmpty(bgImageUrl);
 
         // Only then is the background image shown. The field colours and toggle tints switch to
         // white so they stay readable on the darkened image.

@@ -264,7 +264,7 @@ public class UserVerifyOTPFragment extends BaseFragment implements View.OnClickL
         String backgroundUrl = databaseHandle.getSectionsTableManager().getbackgroundImage(homeTabData.get_id());
         // The background image is used only when the tab's feature id is "29" and a URL is stored
         // for this tab.
-        boolean hasBGImage = homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(29)) && !SnapTextUtil.isEmpty(backgroundUrl);
+        boolean hasBGImage = homeTabData.getFeature_id().equalsIgnoreCase(String.valueOf(AppConstants.SECTION_CODE_LOGIN)) && !SnapTextUtil.isEmpty(backgroundUrl);
 
         //Set text color for all TextInputLayout to white if background Image is present
         if (hasBGImage) {

@@ -171,7 +171,7 @@ public class PhotoViewerFragment extends BaseFragmentActivity {
                 } else if (teamMember.getType() == 8) {
                     info.setText(content);
                     description.setText(title);
-                }else if (teamMember.getSection() == 26) {
+                }else if (teamMember.getSection() == AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY) {
                     info.setText(content);
                     description.setText(title);
                 }
@@ -204,7 +204,7 @@ public class PhotoViewerFragment extends BaseFragmentActivity {
                 } else if (teamMember.getType() == 10) {
                     String text = ((NewsPhotoDataModel) teamMember).getCaption();
                     showShareDialog(((NewsPhotoDataModel) teamMember).getLargeImage(), title, text);
-                } else if (teamMember.getSection() == 26) {
+                } else if (teamMember.getSection() == AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY) {
                     // Section 26 shares this screen's title as its text, because there is no item
                     // description.
                     showShareDialog(((SpendLoyaltyGetRedeemsModel) teamMember).getImage(), title, PhotoViewerFragment.this.title);
@@ -326,7 +326,7 @@ public class PhotoViewerFragment extends BaseFragmentActivity {
                     });
 
         }
-         if (teamMember.getSection() == 26) {
+         if (teamMember.getSection() == AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY) {
 
             Glide.with(this)
                     .asBitmap()

@@ -1136,7 +1136,7 @@ public class Utility {
      */
     public static LocationDataModel getRetailAppLocation(HolderActivity activity) {
         ArrayList<LocationDataModel> locations = getAppLocationList(activity,
-                RootActionController.getHomeTabData(19).get_id(), false);
+                RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOCATIONS).get_id(), false);
         return locations.isEmpty() ? null : locations.get(0);
     }
 

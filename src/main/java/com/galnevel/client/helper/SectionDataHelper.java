@@ -6,6 +6,7 @@ import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.customize.AppLayoutType;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.db.DBProvider;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,11 +76,11 @@ public class SectionDataHelper {
             // stops the whole filter.
             int intFeatureId = Integer.parseInt(homeTabData.getFeature_id());
             boolean blnShowSection = homeTabData.isShowSection();
-            if (intFeatureId == 1001) {// for FETURE == 1001 misc/more/separator, blnShowSection=false
+            if (intFeatureId == AppConstants.SECTION_CODE_GALNEVEL) {// for FETURE == 1001 misc/more/separator, blnShowSection=false
                 blnShowSection = false;
             }
             // If several tabs carry id 1000, the last one wins.
-            if (intFeatureId == 1000) {// for FETURE == 1000 misc/more/separator
+            if (intFeatureId == AppConstants.SECTION_CODE_ALL) {// for FETURE == 1000 misc/more/separator
                 blnShowSection = false;//sohwsection
                 this.moreTabData=homeTabData;// save as more section tab, used for default layout, showing 4 tabs+more
             }
@@ -161,20 +162,20 @@ public class SectionDataHelper {
                     break;
                 case 2:
                     // feature 18 is shown as feature 1005
-                    if (Integer.parseInt(homeTabData.getFeature_id()) == 18 || Integer.parseInt(homeTabData.getFeature_id()) == 1005) {
+                    if (Integer.parseInt(homeTabData.getFeature_id()) == AppConstants.SECTION_CODE_CATALOG || Integer.parseInt(homeTabData.getFeature_id()) == AppConstants.SECTION_CODE_CART_SECTION) {
                         // This rewrites the shared tab object, so the same tab in filteredTabData
                         // and baseTabsData also carries 1005 afterwards.
-                        homeTabData.setFeature_id(String.valueOf(1005));
+                        homeTabData.setFeature_id(String.valueOf(AppConstants.SECTION_CODE_CART_SECTION));
                         tabData.add(homeTabData);
                     }
                     break;
                 case 3:
-                    if (Integer.parseInt(homeTabData.getFeature_id()) == 29) {
+                    if (Integer.parseInt(homeTabData.getFeature_id()) == AppConstants.SECTION_CODE_LOGIN) {
                         tabData.add(homeTabData);
                     }
                     break;
                 case 4:
-                    if (Integer.parseInt(homeTabData.getFeature_id()) == 34) {
+                    if (Integer.parseInt(homeTabData.getFeature_id()) == AppConstants.SECTION_CODE_NOTIFICATIONS) {
                         tabData.add(homeTabData);
                     }
                     break;

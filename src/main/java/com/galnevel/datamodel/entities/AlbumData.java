@@ -2,6 +2,8 @@ package com.galnevel.datamodel.entities;
 
 import android.os.Parcel;
 
+import com.galnevel.utilities.AppConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -122,6 +124,6 @@ public class AlbumData extends BaseClassTabData implements IPhotoData {
      */
     @Override
     public int getSection() {
-        return 5;
+        return AppConstants.SECTION_CODE_PHOTOS;
     }
 }

@@ -2,6 +2,8 @@ package com.galnevel.datamodel.entities;
 
 import android.os.Parcel;
 
+import com.galnevel.utilities.AppConstants;
+
 /**
  * An event of the Events section. Its dates are read in the event's own timezone, an offset
  * whose "null" value the parser stores as Integer.MAX_VALUE. In its parcel the base class fields
@@ -231,6 +233,6 @@ public class EventDataModel extends BaseClassTabData implements IPhotoData {
      */
     @Override
     public int getSection() {
-        return 10;
+        return AppConstants.SECTION_CODE_EVENT;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galnevel.locationservices.UserLocationManager;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -255,7 +256,7 @@ public class FanPostDataModel extends BaseClassTabData implements Parcelable, IP
     @Override
     public int getSection() {
         // This is a fixed value, whatever section was passed to the constructor.
-        return 12;
+        return AppConstants.SECTION_CODE_FANWALL;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.galnevel.datamodel.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galnevel.utilities.AppConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -216,7 +218,7 @@ public class MultyBioDataModel implements Parcelable, IPhotoData {
 
     @Override
     public int getSection() {
-        return 17;
+        return AppConstants.SECTION_CODE_TEAM;
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.galnevel.datamodel.entities;
 
 import android.os.Parcel;
 
+import com.galnevel.utilities.AppConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -126,7 +128,7 @@ public class NewsDataModel extends BaseClassTabData implements IPhotoData {
 
     @Override
     public int getSection() {
-        return 8;
+        return AppConstants.SECTION_CODE_NEWS;
     }
 
     @Override

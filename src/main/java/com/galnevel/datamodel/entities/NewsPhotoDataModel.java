@@ -3,6 +3,8 @@ package com.galnevel.datamodel.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galnevel.utilities.AppConstants;
+
 /**
  * One picture of a news item, shown in the news gallery (type 10, section 8).
  */
@@ -57,7 +59,7 @@ public class NewsPhotoDataModel implements Parcelable, IPhotoData {
 
     @Override
     public int getSection() {
-        return 8;
+        return AppConstants.SECTION_CODE_NEWS;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.galnevel.datamodel.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galnevel.utilities.AppConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -66,7 +68,7 @@ public class PhotoAlbumList implements Parcelable, IPhotoData {
 
     @Override
     public int getSection() {
-        return 5;
+        return AppConstants.SECTION_CODE_PHOTOS;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.galnevel.datamodel.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galnevel.utilities.AppConstants;
+
 /**
  * A single photo of an album, a card or a team member (type 1, section 5). The sort order is its
  * place in the album.
@@ -97,7 +99,7 @@ public class PhotoDataModel implements Parcelable, IPhotoData {
 
     @Override
     public int getSection() {
-        return 5;
+        return AppConstants.SECTION_CODE_PHOTOS;
     }
 
     @Override

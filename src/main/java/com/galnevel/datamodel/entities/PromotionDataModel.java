@@ -2,6 +2,8 @@ package com.galnevel.datamodel.entities;
 
 import android.os.Parcel;
 
+import com.galnevel.utilities.AppConstants;
+
 /**
  * An offer (promotion). It is passed to the offer details screen and the photo viewer as a
  * Parcelable (type 3, section 16): the base class fields first, then every field of this class.
@@ -97,7 +99,7 @@ public class PromotionDataModel extends BaseClassTabData implements IPhotoData {
 
     @Override
     public int getSection() {
-        return 16;
+        return AppConstants.SECTION_CODE_PROMO;
     }
 
     @Override

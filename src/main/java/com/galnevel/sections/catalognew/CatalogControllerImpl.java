@@ -2023,7 +2023,7 @@ public class CatalogControllerImpl {
 
         CatalogLocOpType locOpType = getLocOpType(context,tabData);
 
-        if (context.app.isRetailAggregatorCategory() && homeTabData.getFeature_id().equals(String.valueOf(1005))) {
+        if (context.app.isRetailAggregatorCategory() && homeTabData.getFeature_id().equals(String.valueOf(AppConstants.SECTION_CODE_CART_SECTION))) {
 
             SnapCart.getInstance(context).setOrdertype(CatalogController.OptionType.DELIVERY);
             setCurrentSelectedOptionType(CatalogController.OptionType.DELIVERY);
@@ -2454,7 +2454,7 @@ public class CatalogControllerImpl {
      */
     public String getLocationSectionName()
     {
-        HomeTabData currentTab = RootActionController.getHomeTabData(19);
+        HomeTabData currentTab = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOCATIONS);
         if(currentTab!=null && !TextUtils.isEmpty(currentTab.getTab_custom_name()))
             return currentTab.getTab_custom_name();
         return "Locations";

@@ -35,6 +35,7 @@ import com.galnevel.sections.catalognew.entity.Item;
 import com.galnevel.sections.catalognew.entity.RetailCatalogSummaryEntity;
 import com.galnevel.sections.catalognew.entity.cataloghelper.CartObserver;
 import com.galnevel.sections.catalognew.main.ICatalogBase;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.api.ResponseObjectData;
 
@@ -80,7 +81,7 @@ public class RetailCartFragment extends BaseFragment implements CartObserver, IC
         if (savedInstanceState != null) {
             homeTabData = savedInstanceState.getParcelable("HOME_TAB_DATA");
         } else {
-            homeTabData = RootActionController.getHomeTabData(18);
+            homeTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CATALOG);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -23,6 +23,7 @@ import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.sections.catalognew.main.ICatalogBase;
+import com.galnevel.utilities.AppConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -80,7 +81,7 @@ public class RetailPastOrdersFragment extends BaseFragment implements SwipeRefre
             }
         }
 
-        CatalogController.initBaseCatalogData(mActivity, RootActionController.getHomeTabData(18));
+        CatalogController.initBaseCatalogData(mActivity, RootActionController.getHomeTabData(AppConstants.SECTION_CODE_CATALOG));
         CatalogController.initCatalogBasedOnLocationID(locationId, mActivity);
     }
 

@@ -536,7 +536,7 @@ public class CloudBarCategoryFragment extends BaseFragment implements View.OnCli
 
         // The wallet screen is opened with the wallet tab's data, renamed to this tab's custom
         // name.
-        HomeTabData walletTabData = RootActionController.getHomeTabData(33);
+        HomeTabData walletTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         walletTabData.setTab_custom_name(homeTabData.getTab_custom_name());
         tab_data_bundle.putParcelable("HOME_TAB_DATA", walletTabData);
         RootActionController.openChildScreen(mActivity, tab_data_bundle, WalletMoneyBaseFragment.class);

@@ -32,6 +32,7 @@ import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.storelogin.NotificationsListFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.DecimalFormat;
@@ -192,7 +193,7 @@ public class CloudBarMainViewPagerFragment extends BaseFragment implements View.
 
     private void openWalletScreenAschild() {
         Bundle bundle = new Bundle();
-        HomeTabData mHomeTabData = RootActionController.getHomeTabData(33);
+        HomeTabData mHomeTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         // Copies this section's custom name onto the wallet tab data, so the wallet screen shows
         // this section's title.
         mHomeTabData.setTab_custom_name(homeTabData.getTab_custom_name());

@@ -19,6 +19,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.DecimalFormat;
@@ -188,7 +189,7 @@ public class CloudBarReserveSuccessFragment extends BaseFragment implements View
 
     private void openWalletScreenAschild() {
         Bundle bundle = new Bundle();
-        HomeTabData mHomeTabData = RootActionController.getHomeTabData(33);
+        HomeTabData mHomeTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         // Carries this section's custom name over to the wallet screen.
         mHomeTabData.setTab_custom_name(homeTabData.getTab_custom_name());
 

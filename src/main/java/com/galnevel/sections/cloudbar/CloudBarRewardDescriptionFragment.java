@@ -333,7 +333,7 @@ public class CloudBarRewardDescriptionFragment extends BaseFragment implements V
     private void openWalletScreenAschild() {
         Bundle bundle = new Bundle();
         // The wallet screen's tab data is looked up by id 33 but keeps this tab's custom name.
-        HomeTabData data = RootActionController.getHomeTabData(33);
+        HomeTabData data = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         data.setTab_custom_name(homeTabData.getTab_custom_name());
         bundle.putParcelable("HOME_TAB_DATA", data);
         RootActionController.openChildScreen(mActivity, bundle, WalletMoneyBaseFragment.class);

@@ -435,7 +435,7 @@ public class EventsDetailsFragment extends BaseFragment {
                             bundle.putString("EVENT_VENUE", eventItem.getVenue());
                             bundle.putString("EVENT_START_DATE", eventItem.getStartDate());
                             bundle.putString("PROPERTY_FRAGMENT_NAME", ReservationFormFragment.class.getName());
-                            bundle.putParcelable("HOME_TAB_DATA", RootActionController.getHomeTabData(20));
+                            bundle.putParcelable("HOME_TAB_DATA", RootActionController.getHomeTabData(AppConstants.SECTION_CODE_RESERVATION));
                             message.obj = bundle;
                             ((HolderActivity) getActivity()).mHandler.sendMessage(message);
                         } else {

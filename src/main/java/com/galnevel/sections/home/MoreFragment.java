@@ -43,7 +43,7 @@ public class MoreFragment extends BaseFragment {
 			homeTabData = args.getParcelable("HOME_TAB_DATA");
 		}
 		if(homeTabData==null){
-			homeTabData = RootActionController.getHomeTabData(1000);
+			homeTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_ALL);
 		}
 
 	}

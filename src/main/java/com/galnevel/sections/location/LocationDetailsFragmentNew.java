@@ -43,6 +43,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.locationservices.UserLocationManager;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.Date;
@@ -160,7 +161,7 @@ public class LocationDetailsFragmentNew extends BaseFragment implements View.OnC
 			try {
 				// Tab 4's stored about data fills the description. Any lookup or parse failure is
 				// only logged, and the description stays as inflated.
-				final HomeTabData tabData = RootActionController.getHomeTabData(4);
+				final HomeTabData tabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_BIO);
 				aboutDataModel = app.getParser().setBioData(new JSONArray(dbProvider.getSectionsTableManager().getTabData(tabData.get_id()))).get(0);
 			} catch (Exception e) {
 				e.printStackTrace();

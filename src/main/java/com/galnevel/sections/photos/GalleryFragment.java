@@ -28,6 +28,7 @@ import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.IPhotoData;
 import com.galnevel.datamodel.entities.NewsPhotoDataModel;
 import com.galnevel.datamodel.entities.PhotoDataModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -97,7 +98,7 @@ public class GalleryFragment extends BaseFragment {
         // The list must be non-empty and position must be in range, or get() throws here.
         IPhotoData photoData = photosList.get(position);
         // section 5: event photos, section 8: news photos
-        if (photoData.getSection() == 5) {
+        if (photoData.getSection() == AppConstants.SECTION_CODE_PHOTOS) {
             // Either a null email or the literal text "null" means no email, and the email button
             // is hidden.
             if (((PhotoDataModel) photosList.get(position)).getEmail() != null &&
@@ -106,7 +107,7 @@ public class GalleryFragment extends BaseFragment {
             } else {
                 email_btn.setVisibility(View.GONE);
             }
-        } else if (photoData.getSection() == 8) {
+        } else if (photoData.getSection() == AppConstants.SECTION_CODE_NEWS) {
             email_btn.setVisibility(View.GONE);
         }
         myPager.clearOnPageChangeListeners();
@@ -117,7 +118,7 @@ public class GalleryFragment extends BaseFragment {
                 GalleryFragment.this.position = position;
 
                 IPhotoData photoData = photosList.get(GalleryFragment.this.position);
-                if (photoData.getSection() == 5) {
+                if (photoData.getSection() == AppConstants.SECTION_CODE_PHOTOS) {
                     if (((PhotoDataModel) photosList.get(GalleryFragment.this.position)).getEmail() != null &&
                             !((PhotoDataModel) photosList.get(GalleryFragment.this.position)).getEmail().equalsIgnoreCase("null")) {
                         email_btn.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class GalleryFragment extends BaseFragment {
                     }
                     // Only section 5 pages update the activity title.
                     mActivity.layoutHelper.setTitle(((PhotoDataModel) photosList.get(GalleryFragment.this.position)).getCaption());
-                } else if (photoData.getSection() == 8) {
+                } else if (photoData.getSection() == AppConstants.SECTION_CODE_NEWS) {
                     email_btn.setVisibility(View.GONE);
                 }
                 // This hides the info panel when the page changes, but isOpen is left as it is.
@@ -154,7 +155,7 @@ public class GalleryFragment extends BaseFragment {
                 TextView title = (TextView) rootView.findViewById(R.id.frag_gallery_info_title);
                 TextView text = (TextView) rootView.findViewById(R.id.frag_gallery_info_description);
                 IPhotoData photoData = photosList.get(GalleryFragment.this.position);
-                if (photoData.getSection() == 5) {
+                if (photoData.getSection() == AppConstants.SECTION_CODE_PHOTOS) {
                     title.setText(GalleryFragment.this.title);
 
                     if (!((PhotoDataModel) photosList.get(GalleryFragment.this.position)).getCaption().equalsIgnoreCase("null")) {
@@ -162,7 +163,7 @@ public class GalleryFragment extends BaseFragment {
                     } else {
                         text.setText(R.string.label_no_info);
                     }
-                } else if (photoData.getSection() == 8) {
+                } else if (photoData.getSection() == AppConstants.SECTION_CODE_NEWS) {
                     title.setText(GalleryFragment.this.title);
                     if (!((NewsPhotoDataModel) photosList.get(GalleryFragment.this.position)).getCaption().equalsIgnoreCase("null")) {
                         text.setText(Html.fromHtml(((NewsPhotoDataModel) photosList.get(GalleryFragment.this.position)).getCaption()));
@@ -179,7 +180,7 @@ public class GalleryFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String emailUrl, subject, content;
-                if (photosList.get(position).getSection() == 5) {
+                if (photosList.get(position).getSection() == AppConstants.SECTION_CODE_PHOTOS) {
                     emailUrl = ((PhotoDataModel) photosList.get(position)).getLargeImg();
                     subject = "Shared from " + app.getAppName() + " app";
                     content = ((PhotoDataModel) photosList.get(position)).getCaption();
@@ -219,13 +220,13 @@ public class GalleryFragment extends BaseFragment {
                 String subject;
                 imageContent = "";
                 IPhotoData photoData = photosList.get(position);
-                if (photoData.getSection() == 5) {
+                if (photoData.getSection() == AppConstants.SECTION_CODE_PHOTOS) {
                     imageUrl = ((PhotoDataModel) photosList.get(position)).getLargeImg();
                     if (!((PhotoDataModel) photosList.get(position)).getCaption().equalsIgnoreCase("null")) {
                         imageContent = ((PhotoDataModel) photosList.get(position)).getCaption();
                     }
 
-                } else if (photoData.getSection() == 8) {
+                } else if (photoData.getSection() == AppConstants.SECTION_CODE_NEWS) {
                     imageUrl = ((NewsPhotoDataModel) photosList.get(position)).getLargeImage();
                     if (!((NewsPhotoDataModel) photosList.get(position)).getCaption().equalsIgnoreCase("null")) {
                         imageContent = ((NewsPhotoDataModel) photosList.get(position)).getCaption();
@@ -290,7 +291,7 @@ public class GalleryFragment extends BaseFragment {
         // Guards against a null or empty list before indexing.
         if (null != photosList && photosList.size() > 0) {
             IPhotoData photoData = photosList.get(position);
-            mActivity.layoutHelper.setTitle(photoData.getSection() == 8 ? ((NewsPhotoDataModel) photoData).getCaption() : ((PhotoDataModel) photoData).getCaption());
+            mActivity.layoutHelper.setTitle(photoData.getSection() == AppConstants.SECTION_CODE_NEWS ? ((NewsPhotoDataModel) photoData).getCaption() : ((PhotoDataModel) photoData).getCaption());
         }
     }
 
@@ -319,9 +320,9 @@ public class GalleryFragment extends BaseFragment {
 
             String largeImgUrl = null;
             IPhotoData photoData = imgArraList.get(position);
-            if (photoData.getSection() == 5) {
+            if (photoData.getSection() == AppConstants.SECTION_CODE_PHOTOS) {
                 largeImgUrl = ((PhotoDataModel) imgArraList.get(position)).getLargeImg();
-            } else if (photoData.getSection() == 8) {
+            } else if (photoData.getSection() == AppConstants.SECTION_CODE_NEWS) {
                 largeImgUrl = ((NewsPhotoDataModel) imgArraList.get(position)).getLargeImage();
             } else {
                 largeImgUrl = ((PhotoDataModel) imgArraList.get(position)).getLargeImg();

@@ -289,7 +289,7 @@ public class URBarCategoryFragment extends BaseFragment implements View.OnClickL
     private void openWalletScreenAschild() {
         Bundle bundle = new Bundle();
         // The wallet screen uses the tab data looked up by 33 but shows this tab's title.
-        HomeTabData data = RootActionController.getHomeTabData(33);
+        HomeTabData data = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         data.setTab_custom_name(homeTabData.getTab_custom_name());
         bundle.putParcelable("HOME_TAB_DATA", data);
         RootActionController.openChildScreen(mActivity, bundle, WalletMoneyBaseFragment.class);

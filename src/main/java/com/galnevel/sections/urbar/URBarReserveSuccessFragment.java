@@ -18,6 +18,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.DecimalFormat;
@@ -196,7 +197,7 @@ public class URBarReserveSuccessFragment extends BaseFragment implements View.On
     private void openWalletScreenAschild() {
         Bundle b = new Bundle();
 
-        HomeTabData temp = RootActionController.getHomeTabData(33);
+        HomeTabData temp = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         // The wallet screen opens under this screen's tab title.
         temp.setTab_custom_name(homeTabData.getTab_custom_name());
 

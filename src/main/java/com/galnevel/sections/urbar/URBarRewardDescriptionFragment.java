@@ -364,7 +364,7 @@ public class URBarRewardDescriptionFragment extends BaseFragment implements View
         Bundle bundle = new Bundle ();
          // The wallet screen opens under this tab's custom name, so the top-bar title stays the
          // same.
-         HomeTabData data = RootActionController.getHomeTabData ( 33 );
+         HomeTabData data = RootActionController.getHomeTabData ( AppConstants.SECTION_CODE_WALLET_MONEY );
         data.setTab_custom_name ( homeTabData.getTab_custom_name () );
         bundle.putParcelable( "HOME_TAB_DATA", data );
         RootActionController.openChildScreen ( mActivity , bundle , WalletMoneyBaseFragment.class );

@@ -26,6 +26,7 @@ import com.galnevel.sections.vip.entity.generic.ResultWithObjectData;
 import com.galnevel.sections.vip.entity.tempaccountcheck.Data;
 import com.galnevel.sections.vip.entity.tempaccountcheck.VipLocation;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -549,12 +550,12 @@ public class VIPController implements Keys {
             public void onSuccess(Object object) {
                 if (callback != null) {
                     // 32: retailer offer section, 33: wallet money section
-                    if (sectionID == 32) {
+                    if (sectionID == AppConstants.SECTION_CODE_VIP) {
                         // The JSON is turned back into text and parsed again into the
                         // section-specific type.
                         AppSectionTabData sectionTabData = GSON.fromJson(object.toString(), AppSectionTabData.class);
                         callback.onSuccess(sectionTabData);
-                    } else if (sectionID == 33) {
+                    } else if (sectionID == AppConstants.SECTION_CODE_WALLET_MONEY) {
                         WalletMoneyAppTabData walletMoneyAppTabData = GSON.fromJson(object.toString(), WalletMoneyAppTabData.class);
                         callback.onSuccess(walletMoneyAppTabData);
                     }

@@ -19,6 +19,7 @@ import com.galnevel.core.util.sfCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.vip.entity.AppSectionTabData;
 import com.galnevel.sections.vip.entity.tempaccountcheck.Data;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 /**
@@ -109,7 +110,7 @@ public class VipUserLoginFragment extends BaseFragment implements View.OnClickLi
             public void onFailure(Object responseObject) {
 
             }
-        }, 32);
+        }, AppConstants.SECTION_CODE_VIP);
 
     }
 

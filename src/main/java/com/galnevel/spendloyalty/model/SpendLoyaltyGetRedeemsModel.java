@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.galnevel.datamodel.entities.IPhotoData;
 import com.galnevel.datamodel.entities.ITypeData;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -153,7 +154,7 @@ public class SpendLoyaltyGetRedeemsModel implements ITypeData, Parcelable, IPhot
     @Override
     public int getSection() {
         // Both values are fixed for every instance, whatever the field contents.
-        return 26;
+        return AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY;
     }
 
     @Override

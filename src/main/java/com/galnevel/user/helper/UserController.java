@@ -417,7 +417,7 @@ public class UserController {
 
     public void openLoginSectionAsChild(HolderActivity activity, ListType openTabForItem, boolean isShowLoginAlert) {
         // Feature 29 is used as given. If the app has no such tab, a stand-alone tab is built.
-        HomeTabData tabData = RootActionController.getHomeTabData(29);
+        HomeTabData tabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOGIN);
         if (tabData == null) {
             tabData = getDummyHomeTabForLogin("Login");
         }
@@ -460,7 +460,7 @@ public class UserController {
     }
 
     public void openLoginScreenAsSection(HolderActivity activity) {
-        HomeTabData tabData = RootActionController.getHomeTabData(29);
+        HomeTabData tabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOGIN);
         if (tabData == null) {
             tabData = getDummyHomeTabForLogin("Login");
         }

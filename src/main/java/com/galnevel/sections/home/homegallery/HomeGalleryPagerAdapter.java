@@ -166,7 +166,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                 // handler.
                 switch (Integer.parseInt(tabData.getFeature_id())) {
 
-                    case 10:
+                    case AppConstants.SECTION_CODE_EVENT:
 
                         if (SnapTextUtil.isEmpty(homeImages.get(position).getLink_id())) {
                             Message message = new Message();
@@ -186,7 +186,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
 
                     // News items come from the tab's stored JSON. If it fails to parse or holds no
                     // items, the tap does nothing at all, not even a section fallback.
-                    case 8: {
+                    case AppConstants.SECTION_CODE_NEWS: {
                         ArrayList<NewsDataModel> newsList = null;
                         DBProvider newsHandle = DBProvider.getDatabaseHandle();
                         newsHandle.open();
@@ -234,7 +234,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                     }
 
                     // Same flow as news, using promotion data and PromoDetailsFragment.
-                    case 16: {
+                    case AppConstants.SECTION_CODE_PROMO: {
 
                         ArrayList<PromotionDataModel> promoList = null;
                         DBProvider promoHandle = DBProvider.getDatabaseHandle();
@@ -282,7 +282,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                     }
 
                     // Same flow as news, except that a matched video may skip the detail screen.
-                    case 7: {
+                    case AppConstants.SECTION_CODE_VIDEO: {
                         ArrayList<VideoDataModel> videoList = null;
                         DBProvider videoHandle = DBProvider.getDatabaseHandle();
                         videoHandle.open();
@@ -334,7 +334,7 @@ public class HomeGalleryPagerAdapter extends PagerAdapter {
                     }
 
 
-                    case 26:
+                    case AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY:
 
                         // This feature requires a logged-in user. A link_id of exactly "1" opens
                         // the contacts list, and any other value opens the section.

@@ -23,6 +23,7 @@ import com.galnevel.sections.urbar.entity.Reward;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.storelogin.NotificationsListFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.DecimalFormat;
@@ -194,7 +195,7 @@ public class URBarConsumeSuccessFragment extends BaseFragment implements View.On
         Bundle bundle = new Bundle();
         // If no tab data comes back for this id, nothing opens. The returned object gets this
         // screen's tab name written onto it.
-        HomeTabData homeTabData = RootActionController.getHomeTabData(33);
+        HomeTabData homeTabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_WALLET_MONEY);
         if (homeTabData != null) {
             homeTabData.setTab_custom_name(this.homeTabData.getTab_custom_name());
             bundle.putParcelable("HOME_TAB_DATA", homeTabData);

@@ -302,7 +302,7 @@ public class WalletMoneyBaseFragment extends BaseFragment {
             public void onFailure(Object result) {
                 SnackBarUtil.createBigSnack(rootView, R.string.msg_error_fetching_failed);
             }
-        }, 33);
+        }, AppConstants.SECTION_CODE_WALLET_MONEY);
     }
 
     private void openNotifications() {
@@ -399,7 +399,7 @@ public class WalletMoneyBaseFragment extends BaseFragment {
         public CharSequence getPageTitle(int position) {
             String s = "SPEND";
             // Feature id 35 keeps "SPEND"; every other id gets "Redeem Rewards".
-            if (homeTabData != null && Integer.parseInt(homeTabData.getFeature_id()) == 35) {
+            if (homeTabData != null && Integer.parseInt(homeTabData.getFeature_id()) == AppConstants.SECTION_CODE_URBAR) {
 
             } else {
                 s = "Redeem Rewards";

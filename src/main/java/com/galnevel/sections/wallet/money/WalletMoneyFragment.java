@@ -227,7 +227,7 @@ public class WalletMoneyFragment extends BaseFragment
             public void onFailure(Object failure) {
                 SnackBarUtil.createBigSnack(rootView, R.string.msg_error_fetching_failed);
             }
-        }, 33);
+        }, AppConstants.SECTION_CODE_WALLET_MONEY);
     }
 
     private void updateViews() {

@@ -22,6 +22,7 @@ import com.galnevel.datamodel.entities.WalletHistoryDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -390,7 +391,7 @@ public class WalletController implements Keys {
      * are no locations or the stored data fails to parse.
      */
     public static String getCurrencyCode(HolderActivity mActivity) {
-        HomeTabData tabData = RootActionController.getHomeTabData(19);
+        HomeTabData tabData = RootActionController.getHomeTabData(AppConstants.SECTION_CODE_LOCATIONS);
         ArrayList<LocationDataModel> locData = new ArrayList<>();
         try {
             locData = mActivity.app.getParser().setLocationData(new JSONArray(mActivity.bdPro
