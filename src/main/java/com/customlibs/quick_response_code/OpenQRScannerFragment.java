@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.galnevel.client.BaseFragment;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
+import com.galnevel.utilities.AppConstants;
 import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -44,7 +45,7 @@ public class OpenQRScannerFragment extends BaseFragment {
         @Override
         public void barcodeResult(BarcodeResult result) {
             Message message = new Message();
-            message.what = 3000;
+            message.what = AppConstants.QR_CODE_SCANNER;
             Bundle bundle = new Bundle();
             bundle.putString("result", result.getText());
             message.setData(bundle);

@@ -98,7 +98,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
         public boolean handleMessage(Message msg) {
             // what 3000 carries a scanned QR result in the "result" extra. Here it always goes to
             // the server lookup, with no link check; a missing result is ignored.
-            if (msg.what == 3000) {
+            if (msg.what == AppConstants.QR_CODE_SCANNER) {
                 Bundle bundle;
                 bundle = msg.getData();
                 String result;
@@ -747,7 +747,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
         // Request 10000 picks its target from the Utility selection flags in a fixed order:
         // reservation, spend loyalty, card details, activities, catalog, and otherwise the loyalty
         // list. Reordering the branches changes which screen opens when more than one flag is set.
-        if (requestCode == 10000 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.LOGIN_REQUEST_CODE && resultCode == RESULT_OK) {
 
 
             if (Utility.isReservationSelected) {
@@ -825,7 +825,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
                 mHandler.sendMessage(message);
             }
 
-        } else if (requestCode == 3000 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConstants.QR_CODE_SCANNER && resultCode == RESULT_OK) {
             // Request 3000 is the QR scanner started by openQRScanner. A result that contains a
             // link is resolved by the server; anything else is treated as a points code and
             // redeemed directly.
@@ -854,7 +854,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
                 } else
                     HolderMethodUtils.earnPointQRScan(result, this);
             }
-        } else if (requestCode == 20) {
+        } else if (requestCode == AppConstants.SHARE_REQUEST_CODE) {
 
             HolderMethodUtils.updateUserEarnedPoints(this);
 
@@ -1144,7 +1144,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void openQRScanner() {
         Intent i = new Intent(this, CaptureActivity.class);
-        startActivityForResult(i, 3000);
+        startActivityForResult(i, AppConstants.QR_CODE_SCANNER);
     }
 
     public UserController.LoginMethod getCurrentLoginMethod() {

@@ -177,7 +177,7 @@ public class SpendActivityFragment extends BaseFragment implements Keys {
                         // line joined by a space, then a blank line, then the ingredient description.
                         String name = getResources().getString(R.string.txt_i_downloaded_app, getResources().getString(R.string.app_name)).trim() + " " + getResources().getString(R.string.txt_on_android_device);
                         String shareText = name + "\n\n" + ingredientDataModel.getDescription();
-                        SocialUtils.shareContent(mActivity, null, ingredientDataModel.getTitle(), shareText, false, "", 20);
+                        SocialUtils.shareContent(mActivity, null, ingredientDataModel.getTitle(), shareText, false, "", AppConstants.SHARE_REQUEST_CODE);
                     }
                 }
             }

@@ -474,7 +474,7 @@ public class EventsDetailsFragment extends BaseFragment {
         // This path does not use eventItem's location. It reads Utility.isReservationSelected,
         // Utility.locationDataModel and Utility.homeTabData, static values that must already be
         // set when this result arrives.
-        if (requestCode == 10000) {
+        if (requestCode == AppConstants.LOGIN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (Utility.isReservationSelected) {
                     final Message message = new Message();

@@ -387,8 +387,8 @@ public class SocialUtils {
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
         // Only request code 20 starts the chooser for a result; any other value starts it without
         // one.
-        if (requestCode == 20) {
-            activity.startActivityForResult(chooser, 20);
+        if (requestCode == AppConstants.SHARE_REQUEST_CODE) {
+            activity.startActivityForResult(chooser, AppConstants.SHARE_REQUEST_CODE);
         } else {
             activity.startActivity(chooser);
         }
