@@ -25,6 +25,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.locationservices.UserLocationManager;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.StorageManager;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
@@ -326,13 +327,13 @@ public class MyGalneVelApplication extends AbstractGalnevelApplication
         return appCategory;
     }
 
-    public boolean isExpressCategory(){ return appCategory==20;}
+    public boolean isExpressCategory(){ return appCategory==AppConstants.APP_CATEGORY_DELIVERY_EXPRESS;}
 
-    public boolean isRetailAggregatorCategory(){ return appCategory==200;}
+    public boolean isRetailAggregatorCategory(){ return appCategory==AppConstants.APP_CATEGORY_RETAIL_AGGREGATOR;}
 
-    public boolean isRetailCategory(){ return appCategory==22;}
+    public boolean isRetailCategory(){ return appCategory==AppConstants.APP_CATEGORY_RETAIL;}
 
-    public boolean isFNBAggregator(){return appCategory== 31;}
+    public boolean isFNBAggregator(){return appCategory== AppConstants.APP_CATEGORY_FNB_AGGREGATOR;}
 
     /**
      * Both preview checks need an empty app_Id resource. With it empty, exactly one of them is

@@ -29,6 +29,7 @@ import com.galnevel.client.R;
 import com.galnevel.core.util.ToastUtil;
 import com.galnevel.core.util.sfCallback;
 import com.galnevel.core.widgets.GenericTextBasedSpinnerAdapter;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -337,17 +338,17 @@ public class BmiCalculatorDialog extends BottomSheetDialogFragment implements Vi
         mTvBmiValue.setText(String.format("%.2f", mBMI));
         // Exactly 18.5 and exactly 25 both fall into status 2.
         if (mBMI < 18.5) {
-            status = 1;
+            status = AppConstants.BMI_UNDER;
             mBmiStatus.setText(getString(R.string.lbl_bmi_range_1_lbl));
             mBmiStatus.setTextColor(ContextCompat.getColor(mContext, com.galnevel.core.R.color.blue_light_500));
             mTvBmiValue.setTextColor(ContextCompat.getColor(mContext, com.galnevel.core.R.color.blue_light_700));
         } else if (mBMI > 25) {
-            status = 3;
+            status = AppConstants.BMI_OVER;
             mBmiStatus.setText(getString(R.string.lbl_bmi_range_3_lbl));
             mBmiStatus.setTextColor(ContextCompat.getColor(mContext, com.galnevel.core.R.color.oranges_500));
             mTvBmiValue.setTextColor(ContextCompat.getColor(mContext, com.galnevel.core.R.color.oranges_700));
         } else {
-            status = 2;
+            status = AppConstants.BMI_NORMAL;
             mBmiStatus.setText(getString(R.string.lbl_bmi_range_2_lbl));
             mBmiStatus.setTextColor(ContextCompat.getColor(mContext, com.galnevel.core.R.color.green_500));
             mTvBmiValue.setTextColor(ContextCompat.getColor(mContext, com.galnevel.core.R.color.green_700));

@@ -38,6 +38,7 @@ import com.galnevel.core.api.ExtraRequestData;
 import com.galnevel.core.api.volley.CustomMultipartRequest;
 import com.galnevel.core.util.sfCallback;
 import com.galnevel.locationservices.UserLocationManager;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.io.File;
@@ -150,7 +151,7 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
                         }
 
                         if (msgType != -1) {
-                            if (msgType == 2) {
+                            if (msgType == AppConstants.MESSAGE_TYPE_COMMENT) {
 
                                 // The comment always carries an "img" part built from whatever
                                 // filePath holds, even when nothing is attached.
@@ -178,7 +179,7 @@ public class AddCommentDialogFragment extends BaseDialogFragment {
                                         AddCommentDialogFragment.this.dismissAllowingStateLoss();
                                     }
                                 });
-                            } else if (msgType == 1) {
+                            } else if (msgType == AppConstants.MESSAGE_TYPE_POST) {
                                 ExtraRequestData imagePostED = new ExtraRequestData()
                                         .addParam("apptab_id", tabID)
                                         .addParam("post", addCommentTextField.getText().toString());

@@ -486,7 +486,7 @@ public class SocialUtils {
         Bundle args = new Bundle();
         // The message type is always 2 and attachments are always disabled, whatever messagetype
         // is passed.
-        args.putInt("POSTED_MESSAGE_TYPE", 2);
+        args.putInt("POSTED_MESSAGE_TYPE", AppConstants.MESSAGE_TYPE_COMMENT);
         args.putString("PROPERTY_CLASS_NAME", className);
         args.putString("PROPERTY_FOREIGN_ID", foreignID);
         args.putBoolean("PROPERTY_ATTACHMENT_ALLOWED", false);
