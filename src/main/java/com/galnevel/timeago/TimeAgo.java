@@ -66,7 +66,7 @@ public class TimeAgo {
      * @param timeMillis the moment, in milliseconds since the epoch
      */
     public String timeAgoNewStyle(long timeMillis) {
-        return DateTimeUtils.convertDateRelatively(String.valueOf(timeMillis / 1000), "MMM dd, yyyy");
+        return DateTimeUtils.convertDateRelatively(String.valueOf(timeMillis / SECOND), "MMM dd, yyyy");
     }
 
     public String timeAgoNewStyle(Date date) {

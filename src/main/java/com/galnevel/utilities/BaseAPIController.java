@@ -63,7 +63,7 @@ public class BaseAPIController {
                     String errorMsg = volleyError.networkResponse != null ? new String(volleyError.networkResponse.data) : "Some thing went wrong, Please retry!";
 
                     Log.d(TAG, "onFailure: " + errorMsg);
-                    if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 401) {
+                    if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == Status.INVALID_TOKEN) {
                         // the token has expired from server side,
                         // so append a valid token to the header and retry the call
 

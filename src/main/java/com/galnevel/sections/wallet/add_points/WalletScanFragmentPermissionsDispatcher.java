@@ -18,9 +18,7 @@ final class WalletScanFragmentPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_LAUNCHQRCODE)) {
             target.launchQRCode();
         } else {
-            // The literal 9 must equal REQUEST_LAUNCHQRCODE, or the grant result is dropped by the
-            // switch below.
-            target.requestPermissions(PERMISSION_LAUNCHQRCODE, 9);
+            target.requestPermissions(PERMISSION_LAUNCHQRCODE, REQUEST_LAUNCHQRCODE);
         }
     }
 
