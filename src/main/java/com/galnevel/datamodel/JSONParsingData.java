@@ -2925,7 +2925,7 @@ public class JSONParsingData {
                 dataModel.setDescription(jsonObject.getString("description"));
                 dataModel.setImage(jsonObject.getString("image"));
                 dataModel.setRedemption_points(jsonObject.getString("redemption_points"));
-                dataModel.setRedemptionVia(jsonObject.optInt("redemption_via", 0));
+                dataModel.setRedemptionVia(jsonObject.optInt("redemption_via", SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_POINT));
                 dataModel.setRewardType(jsonObject.optString("reward_type", ""));
                 dataModel.setPrefix(jsonObject.optString("prefix", ""));
                 dataModel.setQuantity(jsonObject.optString("quantity", ""));

@@ -46,6 +46,7 @@ import com.galnevel.sections.wallet.models.WalletSectionsDataModel;
 import com.galnevel.sections.wallet.util.LocationSelectionListener;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.sections.wallet.util.WalletLocationsDialog;
+import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
@@ -258,7 +259,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
                     case 3:
                         // The redeem row is listed only when this tab has at least one redeem
                         // entry.
-                        if (WalletController.getRedeemsList(app, homeTabData.get_id(), 0).size() > 0)
+                        if (WalletController.getRedeemsList(app, homeTabData.get_id(), SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_POINT).size() > 0)
                             walletSectionsList.add(dataModel);
                         break;
 

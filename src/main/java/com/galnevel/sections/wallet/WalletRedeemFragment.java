@@ -42,7 +42,7 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 	private RelativeLayout parent;
 	private HomeTabData homeTabData;
 	private SpendLoyaltyGetRedeemsModel model;
-	private int redemptionType = 0;
+	private int redemptionType = SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_POINT;
 	private String pointLabel = "points";
 
 	@Override
@@ -52,7 +52,7 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			homeTabData = bundle.getParcelable("HOME_TAB_DATA");
-            redemptionType = bundle.getInt("REDEMPTION_TYPE", 0);
+            redemptionType = bundle.getInt("REDEMPTION_TYPE", SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_POINT);
 			pointLabel = bundle.getString("BUNDLE_REDEMPTION_POINT_LABEL", "points");
 			// This is null when the argument is absent; initView then falls back to
 			// WalletController.
@@ -101,7 +101,7 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 		} else {
 			// Via 0 is checked against the points balance and via 1 against the money balance. Any
 			// other value skips both checks. The cost string is parsed with Integer.valueOf.
-			if(model.getRedemptionVia() == 0) {
+			if(model.getRedemptionVia() == SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_POINT) {
 				if (WalletController.points == 0) {
 					String msg = app.getString(R.string.error_msg_less_points_zero, pointLabel);
 					SnackBarUtil.createSmallSnack(parent, msg);
@@ -111,7 +111,7 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 					SnackBarUtil.createSmallSnack(parent, msg);
 					return;
 				}
-			} else if(model.getRedemptionVia() == 1) {
+			} else if(model.getRedemptionVia() == SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_MONEY) {
 				if (WalletController.getMoney() == 0) {
 					String msg = app.getString(R.string.error_msg_less_money_zero, pointLabel);
 					SnackBarUtil.createSmallSnack(parent, msg);
@@ -126,11 +126,11 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 			// With auto deduction on, points and money redemptions wait for the user's OK through
 			// onOkClicked. Otherwise it starts right away.
 			if (mActivity.getAppSetting().isAutoPointDeductionEnabled()) {
-				if (model.getRedemptionVia() == 0) {
+				if (model.getRedemptionVia() == SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_POINT) {
 					// "XXXX" in the string resource is the cost placeholder.
 					String msg = app.getString(R.string.warning_msg_pts_redeem).replace("XXXX", model.getRedemption_points());
 					Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, msg, this, app.getString(R.string.btn_lbl_proceed), null);
-				} else if (model.getRedemptionVia() == 1) {
+				} else if (model.getRedemptionVia() == SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_MONEY) {
 					String msg = app.getString(R.string.warning_msg_money_redeem).replace("XXXX", model.getRedemption_points() + " " + pointLabel);
 					Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, msg, this, app.getString(R.string.btn_lbl_proceed), null);
 				} else beginRedeemProcess(model);

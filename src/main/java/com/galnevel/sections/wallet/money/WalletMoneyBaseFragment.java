@@ -376,7 +376,7 @@ public class WalletMoneyBaseFragment extends BaseFragment {
                 data.set_id("70233");
                 bundle.putParcelable("HOME_TAB_DATA", data);
                 bundle.putString("BUNDLE_REDEMPTION_POINT_LABEL", label);
-                bundle.putInt("REDEMPTION_TYPE", 1);
+                bundle.putInt("REDEMPTION_TYPE", SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_MONEY);
                 bundle.putParcelableArrayList("BUNDLE_REDEMPTION_REWARD_LIST", spendLoyaltyGetRedeemsModels);
                 fragment.setArguments(bundle);
             } else {

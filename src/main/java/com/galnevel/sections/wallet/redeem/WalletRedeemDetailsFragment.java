@@ -241,7 +241,7 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
 
                 // RedemptionVia 0 checks the balance against points and 1 checks it against money.
                 // Any other value skips the balance checks and goes straight to the request.
-                if (mRedeemDataModel.getRedemptionVia() == 0) {
+                if (mRedeemDataModel.getRedemptionVia() == SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_POINT) {
                     if(WalletController.points == 0){
                         String message= app.getString(R.string.error_msg_less_points_zero,pointLabel);
                         SnackBarUtil.createSmallSnack(rootView, message);
@@ -256,7 +256,7 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                         SnackBarUtil.createSmallSnack(rootView, message);
                         return;
                     }
-                } else if (mRedeemDataModel.getRedemptionVia() == 1) {
+                } else if (mRedeemDataModel.getRedemptionVia() == SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_MONEY) {
                     if(WalletController.getMoney() == 0.0) {
                         String message = app.getString(R.string.error_msg_less_money_zero,pointLabel);
                         SnackBarUtil.createSmallSnack(rootView, message);

@@ -75,7 +75,7 @@ public class WalletRedemptionsAdapter extends RecyclerView.Adapter<WalletRedempt
         holder.mTvLbl.setBackgroundColor(mActivity.getHomeTobBarTextColor());
         // Via 1 with reward type "3" shows OWNED or RESERVE, other via-1 rewards show SPEND, and
         // everything else shows REDEEM.
-        if (redeem.getRedemptionVia() == 1) {
+        if (redeem.getRedemptionVia() == SpendLoyaltyGetRedeemsModel.REDEMPTION_VIA_MONEY) {
             // The isEmpty check also covers null before equals is called.
             if ( !TextUtils.isEmpty(redeem.getRewardType()) && redeem.getRewardType().equals("3")) {
                 if ( redeem.isAlreadyOwned() ) {
