@@ -296,11 +296,11 @@ public class RetailUserForgotPassWordFragment extends BaseFragment implements Vi
         if (phone != null && countryCode != null) {
             bundle.putString("mobile", phone);
             bundle.putString("country_code", countryCode);
-            bundle.putInt("VERIFICATION_TYPE", 1);
+            bundle.putInt("VERIFICATION_TYPE", RetailUserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE);
         } else if (email == null) {
             return;
         } else {
-            bundle.putInt("VERIFICATION_TYPE", 2);
+            bundle.putInt("VERIFICATION_TYPE", RetailUserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL);
             bundle.putString("email", email);
         }
         HomeTabData tabData = homeTabData;

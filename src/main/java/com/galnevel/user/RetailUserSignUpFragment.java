@@ -360,9 +360,9 @@ public class RetailUserSignUpFragment extends BaseFragment implements View.OnCli
 		bundle.putInt("KEY_OTP_ACTION", OTPAction.SIGNUP.ordinal());
 		// Type 1 is sent when phone is enabled, otherwise type 2.
 		if (mobAppSettingDataModel.isPhone()) {
-			bundle.putInt("VERIFICATION_TYPE", 1);
+			bundle.putInt("VERIFICATION_TYPE", RetailUserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE);
 		} else {
-			bundle.putInt("VERIFICATION_TYPE", 2);
+			bundle.putInt("VERIFICATION_TYPE", RetailUserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL);
 		}
 		bundle.putParcelable("HOME_TAB_DATA", tabData);
 		message.obj = bundle;

@@ -402,9 +402,9 @@ public class UserForgotPassWordFragment extends BaseFragment implements
         if (countryCode != null && mobile != null) {
             bundle.putString("mobile", mobile);
             bundle.putString("country_code", countryCode);
-            bundle.putInt("VERIFICATION_TYPE",1);
+            bundle.putInt("VERIFICATION_TYPE",UserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE);
         }else if (email != null){
-            bundle.putInt("VERIFICATION_TYPE",2);
+            bundle.putInt("VERIFICATION_TYPE",UserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL);
             bundle.putString("email",email);
         }else
             return;

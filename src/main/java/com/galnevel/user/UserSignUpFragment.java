@@ -660,9 +660,9 @@ public class UserSignUpFragment extends BaseFragment implements View.OnClickList
         msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         if (mobAppSettingDataModel.isPhone()) {
-            bundle.putInt("VERIFICATION_TYPE", 1);//1-phone
+            bundle.putInt("VERIFICATION_TYPE", UserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE);//1-phone
         } else {
-            bundle.putInt("VERIFICATION_TYPE", 2);//2-email
+            bundle.putInt("VERIFICATION_TYPE", UserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL);//2-email
         }
         bundle.putString("info_id", infoId);
         // Email, mobile and country code are read here, before clearInputFields empties the

@@ -954,12 +954,12 @@ public class UserUpdateProfileFragment extends BaseFragment implements View.OnCl
         bundle.putString("info_id", fanModel.getInfoId());
         if(isPhone) {
             // VERIFICATION_TYPE is 1 for phone and 2 for email.
-            bundle.putInt("VERIFICATION_TYPE", 1);
+            bundle.putInt("VERIFICATION_TYPE", UserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE);
             bundle.putString("mobile", phone);
             bundle.putString("country_code", countryCode);
         }else {
             bundle.putString("email", email);
-            bundle.putInt("VERIFICATION_TYPE", 2);
+            bundle.putInt("VERIFICATION_TYPE", UserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL);
         }
 
         HomeTabData otpDataModel = null;

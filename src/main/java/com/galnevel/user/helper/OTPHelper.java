@@ -7,6 +7,8 @@ import com.galnevel.core.api.ExtraRequestData;
 import com.galnevel.core.util.CommonUtils;
 import com.galnevel.core.util.Log;
 import com.galnevel.core.util.sfCallback;
+import com.galnevel.user.RetailUserVerifyOTPFragment;
+import com.galnevel.user.UserVerifyOTPFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 
@@ -77,17 +79,17 @@ public class OTPHelper {
                     // verifcationType 1 sends the mobile pair and 2 sends email. Any other value,
                     // including the default -1, sends only the app id and fan_id. Only the email
                     // path turns error handling off.
-                    if (request.verifcationType == 1) {
+                    if (request.verifcationType == RetailUserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE) {
                         extraRequestData.addParam("mobile_no", request.mobile)
                                 .addParam("countrycode", request.countryCode);
-                    } else if (request.verifcationType == 2) {
+                    } else if (request.verifcationType == RetailUserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL) {
                         extraRequestData.addParam("email", request.email).setErrorHandeling(false);
                     }
                 } else {
-                    if (request.verifcationType == 1) {
+                    if (request.verifcationType == UserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE) {
                         extraRequestData.addParam("mobile_no", request.mobile)
                                 .addParam("countrycode", request.countryCode);
-                    } else if (request.verifcationType == 2) {
+                    } else if (request.verifcationType == UserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL) {
                         extraRequestData.addParam("email", request.email).setErrorHandeling(false);
                     }
                 }

@@ -541,12 +541,12 @@ public class UserController {
             if (isMobile) {
                 // VERIFICATION_TYPE is 1 for mobile and 2 for email. WITH_EMPTY_DATA is chosen
                 // when the fan has no value yet for the channel being verified.
-                bundle.putInt("VERIFICATION_TYPE", 1);
+                bundle.putInt("VERIFICATION_TYPE", RetailUserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE);
                 bundle.putInt("KEY_OTP_ACTION", (TextUtils.isEmpty(currentFan.getMobileNumber())
                         ? OTPAction.VERIFY_POST_LOGIN_WITH_EMPTY_DATA :
                         OTPAction.VERIFY_POST_LOGIN).ordinal());
             } else {
-                bundle.putInt("VERIFICATION_TYPE", 2);
+                bundle.putInt("VERIFICATION_TYPE", RetailUserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL);
                 bundle.putInt("KEY_OTP_ACTION", (TextUtils.isEmpty(currentFan.getEmail())
                         ? OTPAction.VERIFY_POST_LOGIN_WITH_EMPTY_DATA :
                         OTPAction.VERIFY_POST_LOGIN).ordinal());
@@ -555,12 +555,12 @@ public class UserController {
         } else {
 
             if (isMobile) {
-                bundle.putInt("VERIFICATION_TYPE", 1);
+                bundle.putInt("VERIFICATION_TYPE", UserVerifyOTPFragment.VERIFICATION_TYPE_MOBILE);
                 bundle.putInt("KEY_OTP_ACTION", (TextUtils.isEmpty(currentFan.getMobileNumber())
                         ? OTPAction.VERIFY_POST_LOGIN_WITH_EMPTY_DATA :
                         OTPAction.VERIFY_POST_LOGIN).ordinal());
             } else {
-                bundle.putInt("VERIFICATION_TYPE", 2);
+                bundle.putInt("VERIFICATION_TYPE", UserVerifyOTPFragment.VERIFICATION_TYPE_EMAIL);
                 bundle.putInt("KEY_OTP_ACTION", (TextUtils.isEmpty(currentFan.getEmail())
                         ? OTPAction.VERIFY_POST_LOGIN_WITH_EMPTY_DATA :
                         OTPAction.VERIFY_POST_LOGIN).ordinal());
