@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.facebook.FacebookSdk;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.util.Log;
-import com.galnevel.datamodel.entities.CustomTab;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.MultyBioDataModel;
 import com.galnevel.utilities.AppConstants;

@@ -46,7 +46,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.analytics.segmentIO.SegmentAnalytics;
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.client.RootActionController;
 import com.galnevel.client.helper.HolderDataHelper;

@@ -45,7 +45,6 @@ import com.galnevel.sections.catalognew.entity.Item;
 import com.galnevel.sections.catalognew.entity.L1Menu;
 import com.galnevel.sections.catalognew.entity.L2Menu;
 import com.galnevel.sections.catalognew.entity.PastOrderEntity;
-import com.galnevel.sections.catalognew.entity.Photo;
 import com.galnevel.sections.catalognew.entity.cataloghelper.BackgroundCatalogDownloadTaskNew;
 import com.galnevel.sections.catalognew.entity.cataloghelper.FavouriteItemObserver;
 import com.galnevel.sections.catalognew.entity.cataloghelper.MenuUpdateParams;

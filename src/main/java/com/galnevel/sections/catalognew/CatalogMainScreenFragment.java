@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.core.util.Log;
 import com.galnevel.core.util.ToastUtil;

@@ -16,7 +16,6 @@ import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.sections.catalognew.adpater.L2MenuAdapterClone;
 import com.galnevel.sections.catalognew.entity.CatalogLayout;
 import com.galnevel.sections.catalognew.entity.L1Menu;
-import com.galnevel.sections.catalognew.entity.Photo;
 
 /**
  * Shows one L1Menu's catalog section as a vertical list of L2 items, with the section image, name

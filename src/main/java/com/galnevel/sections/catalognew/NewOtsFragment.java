@@ -23,7 +23,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.core.api.ExtraRequestData;
 import com.galnevel.core.util.Log;

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.core.R;
 import com.galnevel.core.util.Log;
 import com.galnevel.core.util.ToastUtil;

@@ -34,7 +34,6 @@ import com.galnevel.core.util.Log;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.IPhotoData;
 import com.galnevel.datamodel.entities.MultyBioDataModel;
-import com.galnevel.datamodel.entities.PhotoDataModel;
 import com.galnevel.db.DBProvider;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;

@@ -22,7 +22,6 @@ import com.galnevel.core.util.Log;
 import com.galnevel.core.util.SnackBarUtil;
 import com.galnevel.core.util.sfCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
-import com.galnevel.sections.urbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.UrbarData;
 import com.galnevel.sections.wallet.money.WalletMoneyBaseFragment;
 import com.galnevel.sections.wallet.util.WalletController;

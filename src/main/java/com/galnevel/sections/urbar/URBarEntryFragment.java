@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.client.RootActionController;
 import com.galnevel.client.helper.AbstractBaseFragment;

@@ -32,7 +32,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.analytics.segmentIO.SegmentAnalytics;
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.client.RootActionController;
 import com.galnevel.core.util.ToastUtil;

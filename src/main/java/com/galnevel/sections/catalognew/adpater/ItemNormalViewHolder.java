@@ -32,7 +32,6 @@ import com.galnevel.sections.catalognew.SnapCart;
 import com.galnevel.sections.catalognew.entity.CatalogLayout;
 import com.galnevel.sections.catalognew.entity.Item;
 import com.galnevel.sections.catalognew.entity.ItemOrderingDateTimeModel;
-import com.galnevel.sections.catalognew.entity.Photo;
 import com.galnevel.sections.catalognew.entity.cataloghelper.CatalogTimingUtility;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;

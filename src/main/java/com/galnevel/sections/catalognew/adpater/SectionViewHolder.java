@@ -14,7 +14,6 @@ import com.galnevel.client.R;
 import com.galnevel.core.util.Log;
 import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.sections.catalognew.entity.CatalogLayout;
-import com.galnevel.sections.catalognew.entity.Photo;
 
 import java.lang.ref.WeakReference;
 

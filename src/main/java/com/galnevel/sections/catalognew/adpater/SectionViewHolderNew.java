@@ -13,7 +13,6 @@ import com.galnevel.client.R;
 import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.sections.catalognew.entity.CatalogLayout;
 import com.galnevel.sections.catalognew.entity.L2Menu;
-import com.galnevel.sections.catalognew.entity.Photo;
 
 import java.lang.ref.WeakReference;
 

@@ -58,7 +58,6 @@ import com.galnevel.sections.catalognew.entity.AttributeOption;
 import com.galnevel.sections.catalognew.entity.Item;
 import com.galnevel.sections.catalognew.entity.ItemOrderingDateTimeModel;
 import com.galnevel.sections.catalognew.entity.Option;
-import com.galnevel.sections.catalognew.entity.Photo;
 import com.galnevel.sections.catalognew.entity.cataloghelper.CatalogTimingUtility;
 import com.galnevel.sections.catalognew.entity.cataloghelper.ItemAddonModel;
 import com.galnevel.sections.catalognew.entity.cataloghelper.ItemOptionModel;

@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.galnevel.client.BaseFragment;
-import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.client.RootActionController;
 import com.galnevel.client.helper.AbstractBaseFragment;
