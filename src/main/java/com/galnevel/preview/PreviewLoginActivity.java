@@ -194,10 +194,10 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements View.O
                         SharedPreferences.Editor prefsEditor = myPref.edit();
                         app.setPreviewAsGuest(false);
 
-                        //Save latest credentials use
+                        //Save the latest user name; the password is never stored
                         if(isRememberLogin){
                             prefsEditor.putString("prev_user_name", mUserName.getText().toString());
-                            prefsEditor.putString("prev_user_pass", mPassword.getText().toString());
+                            prefsEditor.remove("prev_user_pass");
                             prefsEditor.commit();
                         }
                         else{

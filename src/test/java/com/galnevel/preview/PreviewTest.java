@@ -1,5 +1,8 @@
 package com.galnevel.preview;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.galnevel.client.HolderActivity;
 
 import org.junit.After;
@@ -13,6 +16,7 @@ import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,8 +60,12 @@ public class PreviewTest {
         device.type("passwordTextField", "secret1");
         device.tap("loginButton");
         assertTrue(device.texts().contains("Please provide right credentials."));
+        device.tap("rememberCheckbox");
         login();
         assertEquals(HolderActivity.class, device.top().getClass());
+        SharedPreferences saved = device.app().getSharedPreferences("SLPref", Context.MODE_PRIVATE);
+        assertEquals("preview@demo.test", saved.getString("prev_user_name", ""));
+        assertFalse(saved.contains("prev_user_pass"));
         String screen = device.texts();
         assertTrue(screen, screen.contains("Home") && screen.contains("News") && screen.contains("More"));
     }
