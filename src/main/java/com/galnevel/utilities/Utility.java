@@ -1206,12 +1206,12 @@ public class Utility {
     }
 
     /**
-     * Copies the app's database into its external files folder (galnevel.db), where it can be
-     * taken off the device to look into.
+     * Copies the app's database into its private files folder (galnevel.db), which other apps
+     * can't read.
      */
     public static void saveDatabaseToSDCard(Context context) {
         File source = context.getDatabasePath(DBConstants.DATABASE_NAME);
-        File folder = context.getExternalFilesDir(null);
+        File folder = context.getFilesDir();
         if (!source.exists() || folder == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.galnevel.client;
 
+import com.galnevel.db.DBConstants;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -7,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Collections;
 
 import backend.Backend;
@@ -72,6 +75,8 @@ public class StartTest {
         assertEquals(HolderActivity.class, device.top().getClass());
         assertEquals(1, Collections.frequency(backend.calls, "/mobapps/api.json"));
         assertTrue(backend.calls.contains("/mobapps/version.json"));
+        // the holder's database copy stays in the app's private folder
+        assertFalse(new File(device.app().getExternalFilesDir(null), DBConstants.DATABASE_NAME).exists());
     }
 
     @Test
