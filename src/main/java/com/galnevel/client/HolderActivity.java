@@ -1213,7 +1213,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
             // The form URL travels as push data, which the opened section reads back from the
             // application.
             PushNotificationData data = new PushNotificationData();
-            data.setCustomFormUrl("http://dev.forms-host.example/forms/feed_back/ISwwYGAKYAo=");
+            data.setCustomFormUrl("https://dev.forms-host.example/forms/feed_back/ISwwYGAKYAo=");
             data.setFormTitle(homeTabData.getTab_custom_name());
 
             app.setPushNotificationData(data);

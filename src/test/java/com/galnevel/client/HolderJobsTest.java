@@ -1,6 +1,7 @@
 package com.galnevel.client;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +153,8 @@ public class HolderJobsTest {
         device.tap("OK");
         logIn("fan@demo.test", "secret1");
         assertTrue(device.texts().contains("Fill Up The Form"));
-        assertTrue(device.find("webview", false) != null);
+        String url = ((WebView) device.find("webview", false)).getUrl();
+        assertTrue(url, url.startsWith("https://"));
     }
 
     @Test
