@@ -511,7 +511,7 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
     @Override
     protected void removeObserver() {
         findViewById(R.id.leftSliderSupport).setOnClickListener(null);
-        // Unregisters the two receivers registered in addObserver. The resume-time receivers are
+        // Unregisters the two receivers registered in addObserver. The start-time receivers are
         // removed in onStop.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(apiWatcher);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(userSessionWatcher);
@@ -532,8 +532,6 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
         }
         super.onResume();
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncPointsReceiver, new IntentFilter("sync_points"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(pushNotifDialogBroadcast, new IntentFilter("launch_notification_dialog"));
         HolderDataHelper.setIsActive(true);
 
         dataHelper.setFirstLaunch(false);
@@ -1013,9 +1011,16 @@ public class HolderActivity extends BaseFragmentActivity implements ISetAsyncDat
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncPointsReceiver, new IntentFilter("sync_points"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushNotifDialogBroadcast, new IntentFilter("launch_notification_dialog"));
+    }
+
+    @Override
     protected void onStop() {
         // The inactive flag is set before the rest of the stop work. The two receivers registered
-        // in onResume are removed here.
+        // in onStart are removed here.
         HolderDataHelper.setIsActive(false);
         super.onStop();
 

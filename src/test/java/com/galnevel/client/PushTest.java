@@ -1,5 +1,6 @@
 package com.galnevel.client;
 
+import android.app.Instrumentation;
 import android.os.Bundle;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -82,6 +83,10 @@ public class PushTest {
         assertTrue(device.texts().contains("Harbour festival this weekend"));
         device.push(push("apptab_id", "108", "message", "Read the festival news"));
         assertFalse(device.texts().contains("Take me there"));
+        // paused and resumed without a stop (a prompt on top): still one receiver, so one check
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(device.top());
+        instrumentation.callActivityOnResume(device.top());
         // points given: the content check runs and the points show
         int checks = Collections.frequency(backend.calls, "/mobapps/version.json");
         device.push(push("apptab_id", "126", "point_refresh", "1", "points", "25", "message", "You earned 25 points"));
