@@ -97,7 +97,6 @@ public class NewUserLocationManager {
             // One update only, so each call to requestLocationUpdate yields at most one fix.
             locationRequest.setInterval(1000).setFastestInterval(1000).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setNumUpdates(1);
 
-            callbacks = new ArrayList<>();
             locationCallback = new LocationCallback() {
 
                 @Override
