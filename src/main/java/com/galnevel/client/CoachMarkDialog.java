@@ -1,7 +1,6 @@
 package com.galnevel.client;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -186,8 +185,9 @@ public class CoachMarkDialog extends Dialog {
 						if (activity.getAppSetting().isFacebookCheckin()) {
 							bottomBarLayout.setVisibility(View.VISIBLE);
 							int location[] = new int[2];
+							activity.findViewById(R.id.fbCheckInButton).getLocationOnScreen(location);
 							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AQUtility.dip2pixel(view.getContext(), 60), AQUtility.dip2pixel(view.getContext(), 60));
-							layoutParams.bottomMargin = ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getHeight() - location[1];
+							layoutParams.bottomMargin = activity.getWindowManager().getDefaultDisplay().getHeight() - location[1];
 							layoutParams.leftMargin = location[0];
 							bottomScrollerArrowPointerIV.setLayoutParams(layoutParams);
 
@@ -232,8 +232,9 @@ public class CoachMarkDialog extends Dialog {
 							int location[] = new int[2];
 							bottomBarLayout.getLocationOnScreen(location);
 							int centerOfShareButton[] = new int[2];
+							activity.findViewById(R.id.shareLayout).getLocationOnScreen(centerOfShareButton);
 							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AQUtility.dip2pixel(view.getContext(), 60), AQUtility.dip2pixel(view.getContext(), 60));
-							layoutParams.bottomMargin = ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getHeight() - centerOfShareButton[1];
+							layoutParams.bottomMargin = activity.getWindowManager().getDefaultDisplay().getHeight() - centerOfShareButton[1];
 							layoutParams.leftMargin = centerOfShareButton[0] - AQUtility.dip2pixel(view.getContext(), 20);
 							layoutParams.rightMargin = centerOfShareButton[0];
 							bottomScrollerArrowPointerIV.setLayoutParams(layoutParams);

@@ -170,4 +170,18 @@ public class HolderJobsTest {
         assertTrue(device.texts().contains("Members' wall"));
         assertTrue(device.texts().contains("Great gig at the harbour last night!"));
     }
+
+    @Test
+    public void theStandaloneCoachMarksCheckInArrowStaysOnTheScreen() {
+        start();
+        CoachMarkDialog marks = new CoachMarkDialog(device.top(), android.R.style.Theme_NoTitleBar_Fullscreen);
+        marks.show();
+        device.settle();
+        // the first tap shows the login mark, the second the check-in mark
+        marks.findViewById(R.id.coachMarkView).performClick();
+        marks.findViewById(R.id.coachMarkView).performClick();
+        int height = device.top().getWindowManager().getDefaultDisplay().getHeight();
+        android.widget.LinearLayout.LayoutParams arrow = (android.widget.LinearLayout.LayoutParams) marks.findViewById(R.id.bottomScrollerArrowPointerIV).getLayoutParams();
+        assertTrue(arrow.bottomMargin + " of " + height, arrow.bottomMargin < height);
+    }
 }
