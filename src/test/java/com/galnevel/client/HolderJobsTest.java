@@ -184,4 +184,15 @@ public class HolderJobsTest {
         android.widget.LinearLayout.LayoutParams arrow = (android.widget.LinearLayout.LayoutParams) marks.findViewById(R.id.bottomScrollerArrowPointerIV).getLayoutParams();
         assertTrue(arrow.bottomMargin + " of " + height, arrow.bottomMargin < height);
     }
+
+    @Test
+    public void theTwoRowBarsFirstCellShowsItsOwnTabInAViewThatHeldAnother() {
+        backend.set("MobappSetting.layout_id", "4");
+        start();
+        com.galnevel.customize.bottombar.GridFragment page = ((com.galnevel.customize.bottombar.PagerWithGridFragment) ((HolderActivity) device.top())
+                .getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider)).gridFragmentsList.get(0);
+        android.view.View cell = page.mGridAdapter.getView(1, null, page.mGridView);
+        cell = page.mGridAdapter.getView(0, cell, page.mGridView);
+        assertEquals("Home", ((android.widget.TextView) cell.findViewById(R.id.TextView_tabButtonTitle)).getText().toString());
+    }
 }

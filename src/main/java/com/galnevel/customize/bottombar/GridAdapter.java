@@ -117,12 +117,14 @@ public class GridAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-		// Skip rebinding the first item when the page is unchanged and no item was clicked
-		if (isSameView && position == 0 && !isGridItemClicked) {
+		// Skip rebinding the first item when the page is unchanged, no item was clicked and the
+		// view already shows it
+		if (isSameView && position == 0 && !isGridItemClicked && viewHolder.mItem == gridItems.get(position)) {
 		} else {
 			// Clears the click flag, so a click lets through only one rebind of the first item.
 			isGridItemClicked = false;
 			HomeTabData item = gridItems.get(position);
+			viewHolder.mItem = item;
 			String imgUrl = Utility.getCenterCropImageURL(
 					item.getTab_logo_selected_image(), 300, 160, 20);
 			Glide.with(context)
@@ -174,6 +176,7 @@ public class GridAdapter extends BaseAdapter {
 	public class ViewHolder {
 		private ImageView mImageView;
 		private TextView mTitle;
+		private HomeTabData mItem;
 	}
 
 }
