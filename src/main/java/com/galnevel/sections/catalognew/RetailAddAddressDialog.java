@@ -109,16 +109,20 @@ public class RetailAddAddressDialog extends BottomSheetDialogFragment implements
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                if (mCallback != null) {
-
-                    mCallback.onFailure(null);
-                }
-            }
-        });
         return dialog;
+    }
+
+    /**
+     * A listener set on the dialog would be replaced by the fragment's own, so the caller hears of
+     * the dismissal here.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (mCallback != null) {
+
+            mCallback.onFailure(null);
+        }
     }
 
     @Nullable

@@ -97,6 +97,27 @@ public class RetailTest {
     }
 
     @Test
+    public void closingTheNewAddressSheetTellsItsCaller() {
+        launch();
+        final boolean[] closed = {false};
+        RetailAddAddressDialog sheet = new RetailAddAddressDialog(Collections.singletonList("Bayside"));
+        sheet.attachCallback(new com.galnevel.core.util.sfCallback() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                closed[0] = true;
+            }
+        });
+        sheet.show(((com.galnevel.client.HolderActivity) device.top()).getSupportFragmentManager(), "address_Dialog");
+        device.settle();
+        device.tap("frag_retail_address_back");
+        assertTrue(closed[0]);
+    }
+
+    @Test
     public void theCheckoutAsksForALoginAndAnAddressAndIsPaidOnlyOnThePage() throws Exception {
         launch();
         curryToCart();
