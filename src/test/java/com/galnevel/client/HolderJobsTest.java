@@ -195,4 +195,15 @@ public class HolderJobsTest {
         cell = page.mGridAdapter.getView(0, cell, page.mGridView);
         assertEquals("Home", ((android.widget.TextView) cell.findViewById(R.id.TextView_tabButtonTitle)).getText().toString());
     }
+
+    @Test
+    public void theSingleRowBarsFirstCellShowsItsOwnTabInAViewThatHeldAnother() {
+        backend.set("MobappSetting.layout_id", "6");
+        start();
+        com.galnevel.customize.singlerowslider.GridFragmentSingleRowSlider page = ((com.galnevel.customize.bottombar.PagerWithGridFragment) ((HolderActivity) device.top())
+                .getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider)).gridFragmentsListSingleRowSlider.get(0);
+        android.view.View cell = page.mGridAdapter.getView(1, null, page.mGridView);
+        cell = page.mGridAdapter.getView(0, cell, page.mGridView);
+        assertEquals("Home", ((android.widget.TextView) cell.findViewById(R.id.TextView_tabButtonTitle)).getText().toString());
+    }
 }

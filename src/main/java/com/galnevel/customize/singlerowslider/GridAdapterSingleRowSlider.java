@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +118,9 @@ public class GridAdapterSingleRowSlider extends BaseAdapter
 		// call.
 		HomeBottomBarModel mBottomBarModel = ((HolderActivity)context).dataHelper.getmBottomBarModel();
 		
-		// Rebind content unless the first cell of an unchanged page is being redrawn
-		if(!isSameView || pos!=0)
+		// Rebind content unless the first cell of an unchanged page is being redrawn in a view
+		// that already shows it
+		if(!isSameView || pos!=0 || !TextUtils.equals(viewHolder.id, gridItems.get(pos).get_id()))
 		{
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, height);
 		view.setLayoutParams(params);
