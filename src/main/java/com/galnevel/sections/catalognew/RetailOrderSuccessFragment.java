@@ -83,11 +83,12 @@ public class RetailOrderSuccessFragment extends BaseFragment implements View.OnC
 
    @Override
    public void onDestroy() {
-      // Not run once the activity is finishing, when there is no back stack left to pop.
+      // Not run once the activity is finishing, when there is no back stack left to pop, nor once
+      // its state is saved (a configuration change), when a pop would throw.
       new Handler(Looper.getMainLooper()).post(new Runnable() {
          @Override
          public void run() {
-               if(!mActivity.isFinishing()) {
+               if(!mActivity.isFinishing() && !mActivity.getSupportFragmentManager().isStateSaved()) {
                mActivity.getSupportFragmentManager().popBackStackImmediate();
             }
          }

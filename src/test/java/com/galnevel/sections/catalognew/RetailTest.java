@@ -279,4 +279,24 @@ public class RetailTest {
         launch();
         assertTrue(device.texts().contains("No locations were found to be associated with the App!"));
     }
+
+    @Test
+    public void theOrderPlacedScreenOutlivesARotation() throws Exception {
+        backend.paymentsPaid = true;
+        launch();
+        curryToCart();
+        device.tap("Checkout");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.tap("OK");
+        logIn("fan@demo.test", "secret1");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.tap("frag_retail_address_recycler/0");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.page();
+        assertTrue(device.texts().contains("Your order has been placed."));
+        // a rotation: the activity is made again, with the same screen
+        device.top().recreate();
+        device.settle();
+        assertTrue(device.texts().contains("Your order has been placed."));
+    }
 }
