@@ -354,6 +354,11 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
         tabRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Skipped once this fragment has been removed within the delay, when it has no
+                // fragment manager left to read.
+                if (!isAdded()) {
+                    return;
+                }
                 // The last entry of getFragments() is taken as the top fragment. This assumes the
                 // list is non-empty.
                 Fragment f = getFragmentManager().getFragments().get(getFragmentManager().getFragments().size()-1);
