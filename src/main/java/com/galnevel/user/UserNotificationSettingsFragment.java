@@ -150,6 +150,7 @@ public class UserNotificationSettingsFragment extends BaseFragment implements Vi
                         mLocationsInProfileDatas.get(i).setToggleSelected(isChecked);
                     }
                 }
+                enableAllSwitch = true;
 
                 if (isChecked) {
                     mToggleBtn.setText(com.galnevel.core.R.string.label_switch_state_on);

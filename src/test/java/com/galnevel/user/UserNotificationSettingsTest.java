@@ -51,4 +51,15 @@ public class UserNotificationSettingsTest {
         assertTrue(device.texts().contains("Downtown"));
         assertFalse(device.texts().contains("OFF"));
     }
+
+    @Test
+    public void theMasterSwitchTurnsEveryLocationOnAfterOneWasTurnedOff() {
+        device.tap("Profile");
+        device.tap("Notifications Settings");
+        device.tap("toggleBtn");
+        // one location off takes the master off and leaves the other on; the master turns both on
+        device.tap("Harbour Pier");
+        device.tap("toggleBtn");
+        assertFalse(device.texts().contains("OFF"));
+    }
 }
