@@ -301,6 +301,7 @@ public class CatalogCartBarWidget extends LinearLayout implements CartObserver, 
         findViewById(R.id.cart_bottom_layout_section_cart).setOnClickListener(null);
         findViewById(R.id.cart_bottom_layout_blocker_overlay).setOnClickListener(null);
         findViewById(R.id.cart_bottom_layout_section_checkout).setOnClickListener(null);
+        SnapCart.getInstance(mActivity).removeCartObserver(this);
         super.onDetachedFromWindow();
         Log.d(TAG, "onDetachedFromWindow: ");
     }

@@ -7,7 +7,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
+
+import com.galnevel.client.HolderActivity;
 
 import backend.Backend;
 import device.Device;
@@ -215,5 +219,23 @@ public class CatalogTest {
         device.tap("Order");
         assertTrue(device.find("Downtown", false) == null);
         assertTrue(device.texts().contains("Ordering is not available"));
+    }
+
+    @Test
+    public void aCartBarNoLongerShownStopsWatchingTheCart() throws Exception {
+        launch();
+        openMenuOfDowntown();
+        device.tap("Mains");
+        device.tap("Chicken Curry");
+        device.tap("frag_cat_item_add");
+        device.tap("bt_add_to_cart");
+        device.tap("im_cart");
+        device.back();
+        // the bars of the item and cart screens have gone: only the menu's, on the screen, is left
+        Field observers = SnapCart.class.getDeclaredField("CartObserverList");
+        observers.setAccessible(true);
+        for (Object observer : (List<?>) observers.get(SnapCart.getInstance((HolderActivity) device.top()))) {
+            assertFalse(observer instanceof CatalogCartBarWidget && !((CatalogCartBarWidget) observer).isAttachedToWindow());
+        }
     }
 }
