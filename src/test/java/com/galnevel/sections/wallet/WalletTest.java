@@ -112,6 +112,18 @@ public class WalletTest {
     }
 
     @Test
+    public void aGiftCodeStaysShownWhenTheScreenTurns() {
+        device.tap("Gift points");
+        device.type("wallet_gift_et", "30");
+        device.tap("wallet_gift_btn");
+        String code = text("dialog_redeem_code");
+        device.top().recreate();
+        device.settle();
+        assertEquals(code, text("dialog_redeem_code"));
+        assertTrue(device.texts().contains("Gift Code"));
+    }
+
+    @Test
     public void theHistoryListsWhatCameInAndTheUnusedCodes() {
         device.tap("Gift points");
         device.type("wallet_gift_et", "30");

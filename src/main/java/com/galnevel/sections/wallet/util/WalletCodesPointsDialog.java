@@ -42,6 +42,9 @@ public class WalletCodesPointsDialog extends DialogFragment {
     private boolean shouldExitWindow;
     private TextView mTvCode, mTvLabel, mTvDecimal;
 
+    public WalletCodesPointsDialog() {
+    }
+
     public WalletCodesPointsDialog(String code, String message, String btnLabel, sfCallback callback,
                                    DIALOG_TYPE type, boolean isAutoDissmiss){
         this.code = code;
@@ -50,6 +53,13 @@ public class WalletCodesPointsDialog extends DialogFragment {
         this.mCallback = callback;
         this.mType = type;
         this.isAutoDissmiss = isAutoDissmiss;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        args.putString("message", message);
+        args.putString("btnLabel", btnLabel);
+        args.putSerializable("type", type);
+        args.putBoolean("isAutoDissmiss", isAutoDissmiss);
+        setArguments(args);
     }
 
     @Override
@@ -71,6 +81,13 @@ public class WalletCodesPointsDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
+        // Read back from the arguments, so a dialog the system rebuilds after rotation or a
+        // restore shows the same code; the callback can't be kept and stays null then.
+        code = getArguments().getString("code");
+        message = getArguments().getString("message");
+        btnLabel = getArguments().getString("btnLabel");
+        mType = (DIALOG_TYPE) getArguments().getSerializable("type");
+        isAutoDissmiss = getArguments().getBoolean("isAutoDissmiss");
         mBgColor = mActivity.getHomeTobBarBGColor();
         mTxtColor = mActivity.getHomeTobBarTextColor();
     }
@@ -231,7 +248,7 @@ public class WalletCodesPointsDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling a PAY dialog also passes the code to the callback.
-        if (shouldExitWindow) mCallback.onSuccess(code);
+        if (shouldExitWindow && mCallback != null) mCallback.onSuccess(code);
         super.onCancel(dialog);
     }
 
