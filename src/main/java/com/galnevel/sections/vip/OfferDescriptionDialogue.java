@@ -40,12 +40,19 @@ public class OfferDescriptionDialogue extends BaseDialogFragment implements View
     private Context ctx;
     private LocationDataModel selectedLocation;
 
+    public OfferDescriptionDialogue() {
+    }
+
     /**
-     * Offer and location are held only in fields, not in fragment arguments.
+     * The offer is also kept in the fragment arguments, so a dialog the system rebuilds after
+     * rotation or a restore shows it again. The location is held only in its field.
      */
     OfferDescriptionDialogue(OfferItem item, LocationDataModel selectedLocationData) {
         this.offerItem = item;
         this.selectedLocation = selectedLocationData;
+        Bundle args = new Bundle();
+        args.putSerializable("offer", item);
+        setArguments(args);
     }
 
     @Override
@@ -58,6 +65,7 @@ public class OfferDescriptionDialogue extends BaseDialogFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        offerItem = (OfferItem) getArguments().getSerializable("offer");
         rootView = inflater.inflate(R.layout.dialog_vip_offer_detail, container, false);
 
         ImageView descImage = rootView.findViewById(R.id.dialog_vip_detail_imv);

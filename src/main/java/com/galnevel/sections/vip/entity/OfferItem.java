@@ -4,11 +4,13 @@ import com.galnevel.datamodel.entities.BaseDataModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A VIP offer of an outlet as read by Gson. Type 0 is a privilege, any other type a discount.
  * The description is HTML.
  */
-public class OfferItem extends BaseDataModel {
+public class OfferItem extends BaseDataModel implements Serializable {
 
     @Expose
     @SerializedName("id")
