@@ -66,12 +66,20 @@ public class RetailAddAddressDialog extends BottomSheetDialogFragment implements
     private ArrayList<String> addressType;
     private ArrayList<String> cityList = new ArrayList<>();
 
+    public RetailAddAddressDialog() {
+    }
+
     /**
      * The names are copied into this dialog's own list, so later changes to the caller's list
-     * don't reach the city spinner. A null argument throws.
+     * don't reach the city spinner. A null argument throws. The list is kept in the arguments,
+     * so a dialog the system rebuilds after rotation or a restore gets it back in onCreate; the
+     * callback can't be kept and stays null then.
      */
     public RetailAddAddressDialog(List<String> cityList) {
         this.cityList.addAll(cityList);
+        Bundle args = new Bundle();
+        args.putStringArrayList("cityList", this.cityList);
+        setArguments(args);
     }
 
     @Override
@@ -87,6 +95,7 @@ public class RetailAddAddressDialog extends BottomSheetDialogFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        cityList = getArguments().getStringArrayList("cityList");
         // The order here sets the spinner order, so "Home" is the default selection.
         addressType = new ArrayList<>();
         addressType.add("Home");

@@ -165,6 +165,22 @@ public class RetailTest {
     }
 
     @Test
+    public void theNewAddressFormKeepsItsCitiesWhenTheScreenTurns() {
+        launch();
+        curryToCart();
+        device.tap("Checkout");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.tap("OK");
+        logIn("fan@demo.test", "secret1");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.tap("frag_retail_address_add");
+        device.top().recreate();
+        device.settle();
+        device.tap("retail_address_city_spinner");
+        assertTrue(device.texts().contains("Shelbyville"));
+    }
+
+    @Test
     public void theProfileListsTheFansPastOrders() {
         launch();
         device.tap("Account");
