@@ -20,11 +20,12 @@ import static org.junit.Assert.assertTrue;
 public class ShellTest {
 
     private Device device;
+    private backend.Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.connect();
+        backend = device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);
@@ -65,5 +66,17 @@ public class ShellTest {
         assertTrue(device.texts().contains("Do you want to exit"));
         device.tap("OK");
         assertTrue(device.top() == null || device.top().isFinishing());
+    }
+
+    @Test
+    public void theTwoRowBarStillOpensSectionsAfterTheScreenTurns() {
+        backend.set("MobappSetting.layout_id", "4").bumpVersion();
+        device.restart();
+        device.tap("drawer");
+        device.top().recreate();
+        device.settle();
+        device.tap("drawer");
+        device.tap("News");
+        assertTrue(((android.widget.TextView) device.find("titleTV", false)).getText().toString().equals("News"));
     }
 }

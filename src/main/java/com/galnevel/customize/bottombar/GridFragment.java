@@ -30,10 +30,18 @@ public class GridFragment extends BaseFragment implements ITypeData {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A page the system rebuilt through the no-argument constructor takes its items from the
+		// arguments, and the activity and pager from its hosts.
+		if (activity == null) {
+			activity = getActivity();
+			mainActivityFragment = (PagerWithGridFragment) getParentFragment();
+			mGridAdapter = new GridAdapter(activity, getArguments().getParcelableArrayList("items"),
+					mainActivityFragment);
+		}
 	}
 
 	/**
-	 * Only this constructor sets the activity and the adapter.
+	 * Sets the activity and the adapter, and keeps the items in the arguments for a rebuilt page.
 	 */
 	public GridFragment(ArrayList<HomeTabData> mData, Activity activity,
 			PagerWithGridFragment mainActivityFragment) {
@@ -41,11 +49,14 @@ public class GridFragment extends BaseFragment implements ITypeData {
 		this.mainActivityFragment = mainActivityFragment;
 		mGridAdapter = new GridAdapter(activity, mData,
 				this.mainActivityFragment);
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("items", mData);
+		setArguments(args);
 	}
 
 	/**
-	 * With this constructor the activity stays null, so onCreateView attaches no adapter and no
-	 * click listener.
+	 * Used by the system to rebuild a page; onCreate then sets the activity and the adapter from
+	 * the arguments and the hosts.
 	 */
 	public GridFragment() {
 	}
