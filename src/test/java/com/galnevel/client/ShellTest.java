@@ -79,4 +79,14 @@ public class ShellTest {
         device.tap("News");
         assertTrue(((android.widget.TextView) device.find("titleTV", false)).getText().toString().equals("News"));
     }
+
+    @Test
+    public void theSingleRowBarStillOpensSectionsAfterTheScreenTurns() {
+        backend.set("MobappSetting.layout_id", "6").bumpVersion();
+        device.restart();
+        device.top().recreate();
+        device.settle();
+        device.tap("Events");
+        assertTrue(((android.widget.TextView) device.find("titleTV", false)).getText().toString().equals("Events"));
+    }
 }

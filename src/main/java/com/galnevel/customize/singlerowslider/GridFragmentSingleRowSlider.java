@@ -24,8 +24,8 @@ import com.galnevel.utilities.AppConstants;
 import java.util.ArrayList;
 
 /**
- * Built through the no-arg constructor, gridItems, mainActivityFragment and mGridAdapter stay
- * null.
+ * Built through the no-arg constructor (the system rebuilding a page), onCreate takes gridItems
+ * from the arguments and mainActivityFragment from the parent fragment, and builds mGridAdapter.
  */
 @SuppressLint("ValidFragment")
 public class GridFragmentSingleRowSlider extends BaseFragment implements ITypeData
@@ -46,12 +46,21 @@ public class GridFragmentSingleRowSlider extends BaseFragment implements ITypeDa
 		this.gridItems =gridItems;
 		this.mainActivityFragment=mainActivityFragment;
 		mGridAdapter = new GridAdapterSingleRowSlider(context,gridItems,this.mainActivityFragment);
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("gridItems", gridItems);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if(mGridAdapter==null)
+		{
+			gridItems=getArguments().getParcelableArrayList("gridItems");
+			mainActivityFragment=(PagerWithGridFragment)getParentFragment();
+			mGridAdapter = new GridAdapterSingleRowSlider(getActivity(),gridItems,mainActivityFragment);
+		}
 	}
 	
 	@Override
