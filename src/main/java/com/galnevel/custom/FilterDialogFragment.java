@@ -34,10 +34,9 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
 
     private View clearButton, doneButton, rootLayout;
     /**
-     * The listener is static, so every instance reports to the listener from the most recent
-     * newInstance call.
+     * Set by newInstance; a dialog the system rebuilt takes it from its host in onAttach.
      */
-    private static IFilterDialogFragment iFilterDialogFragment;
+    private IFilterDialogFragment iFilterDialogFragment;
     private Context context;
     private ListView mLocationList;
     private ArrayList<String> filterOptionsArr = new ArrayList<String>();
@@ -50,15 +49,20 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
     public void onAttach(Context context) {
         this.context = context;
         super.onAttach(context);
+        Object host = getTargetFragment() != null ? getTargetFragment() : getParentFragment() != null ? getParentFragment() : context;
+        if (iFilterDialogFragment == null && host instanceof IFilterDialogFragment) {
+            iFilterDialogFragment = (IFilterDialogFragment) host;
+        }
     }
 
     /**
-     * Title and options go into the arguments, but the listener does not, so it is never restored
-     * from the bundle.
+     * Title and options go into the arguments. The listener can't, so a dialog the system rebuilt
+     * after rotation or a restore takes it from its host (target fragment, parent fragment or
+     * activity) when that host is one, and otherwise has none.
      */
     public static FilterDialogFragment newInstance(String title, ArrayList<String> filter, IFilterDialogFragment iFilterDialogFrag) {
         FilterDialogFragment frag = new FilterDialogFragment();
-        iFilterDialogFragment = iFilterDialogFrag;
+        frag.iFilterDialogFragment = iFilterDialogFrag;
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putStringArrayList("list", filter);
@@ -292,7 +296,9 @@ public class FilterDialogFragment extends BaseDialogFragment implements View.OnC
 
             // With nothing checked, Done neither calls the listener nor closes the dialog.
             if (resultOptionsArr.size() != 0) {
-                iFilterDialogFragment.onFilterItemsSelected(resultOptionsArr);
+                if (iFilterDialogFragment != null) {
+                    iFilterDialogFragment.onFilterItemsSelected(resultOptionsArr);
+                }
                 dismiss();
             }
         }
