@@ -16,6 +16,7 @@ import com.galnevel.core.widgets.SpacesItemDecoration;
 import com.galnevel.sections.catalognew.adpater.L2MenuAdapterClone;
 import com.galnevel.sections.catalognew.entity.CatalogLayout;
 import com.galnevel.sections.catalognew.entity.L1Menu;
+import com.google.gson.Gson;
 
 /**
  * Shows one L1Menu's catalog section as a vertical list of L2 items, with the section image, name
@@ -30,9 +31,15 @@ public class CatalogSectionListFragment extends BaseFragment {
 
     private CatalogLayout catalogLayout = CatalogLayout.NO_IMAGE;
 
+    public CatalogSectionListFragment() {
+    }
+
     public CatalogSectionListFragment(HolderActivity activity, CatalogLayout catalogueLayoutType, L1Menu l1Menu) {
         this.mActivity = activity;
         this.catalogLayout = catalogueLayoutType;
+        Bundle args = new Bundle();
+        args.putSerializable("catalogLayout", catalogueLayoutType);
+        setArguments(args);
         // The adapter is created before setL1Menu so the initial menu is pushed into it straight
         // away.
         this.l2MenuAdapter = new L2MenuAdapterClone(activity);
@@ -46,6 +53,14 @@ public class CatalogSectionListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system rebuilt through the no-argument constructor takes its layout and
+        // menu from the arguments.
+        if (l2MenuAdapter == null) {
+            mActivity = (HolderActivity) getActivity();
+            catalogLayout = (CatalogLayout) getArguments().getSerializable("catalogLayout");
+            l2MenuAdapter = new L2MenuAdapterClone(mActivity);
+            setL1Menu(new Gson().fromJson(getArguments().getString("l1Menu"), L1Menu.class));
+        }
     }
 
     @Nullable
@@ -84,10 +99,12 @@ public class CatalogSectionListFragment extends BaseFragment {
 
     /**
      * Can swap menus after construction. The adapter receives the new data, but the section image,
-     * name and description are set only in initView.
+     * name and description are set only in initView. The menu is kept in the arguments as JSON
+     * for a rebuilt fragment.
      */
     public void setL1Menu(L1Menu l1Menu) {
         this.l1Menu = l1Menu;
+        getArguments().putString("l1Menu", new Gson().toJson(l1Menu));
 
         if (l2MenuAdapter != null) {
             l2MenuAdapter.updateAdapterData(l1Menu);
