@@ -45,9 +45,12 @@ public class VipOffersListFragment extends BaseFragment implements SwipeRefreshL
     private List<OfferItem> offerItems = new ArrayList<>();
     private VipPromotionsAdapter mAdapter;
 
+    public VipOffersListFragment() {
+    }
+
     /**
      * Any tabType other than 0 or 1 falls back to privileges (0), so exactly one of the two lists
-     * below is always loaded.
+     * below is always loaded. The tab is kept in the arguments for a fragment the system rebuilds.
      */
     public VipOffersListFragment(int tabType) {
         if (tabType == 0 || tabType == 1) {
@@ -62,11 +65,20 @@ public class VipOffersListFragment extends BaseFragment implements SwipeRefreshL
         } else if (this.TAB_TYPE == 1) {
             offerItems.addAll(VIPController.getDiscountItems());
         }
+        Bundle args = new Bundle();
+        args.putInt("tabType", this.TAB_TYPE);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system rebuilt through the no-argument constructor loads its tab's list
+        // here.
+        if (offerItems.isEmpty() && getArguments() != null) {
+            TAB_TYPE = getArguments().getInt("tabType");
+            offerItems.addAll(TAB_TYPE == 0 ? VIPController.getPrivilegeItems() : VIPController.getDiscountItems());
+        }
     }
 
     @Nullable

@@ -120,6 +120,10 @@ public class VipTest {
         logIn();
         device.tap("Harbour Pier");
         device.tap("Welcome drink");
+        // the offer stays shown when the screen turns
+        device.top().recreate();
+        device.settle();
+        assertEquals("Welcome drink", text("dialog_vip_title"));
         device.tap("dialog_vip_detail_btn_ok");
         assertEquals("Welcome drink is yours: show this to the staff.", text("view_vip_redeem_msg"));
         assertEquals("Harbour Pier", text("view_vip_redeem_location"));
