@@ -1,7 +1,15 @@
 package com.galnevel.client;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galnevel.customize.bottombar.GridFragment;
+import com.galnevel.customize.bottombar.PagerWithGridFragment;
+import com.galnevel.customize.singlerowslider.GridFragmentSingleRowSlider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,21 +197,25 @@ public class HolderJobsTest {
     public void theTwoRowBarsFirstCellShowsItsOwnTabInAViewThatHeldAnother() {
         backend.set("MobappSetting.layout_id", "4");
         start();
-        com.galnevel.customize.bottombar.GridFragment page = ((com.galnevel.customize.bottombar.PagerWithGridFragment) ((HolderActivity) device.top())
-                .getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider)).gridFragmentsList.get(0);
-        android.view.View cell = page.mGridAdapter.getView(1, null, page.mGridView);
-        cell = page.mGridAdapter.getView(0, cell, page.mGridView);
-        assertEquals("Home", ((android.widget.TextView) cell.findViewById(R.id.TextView_tabButtonTitle)).getText().toString());
+        GridFragment page = bar().gridFragmentsList.get(0);
+        assertEquals("Home", firstCellTitleInAViewThatHeldTheSecond(page.mGridAdapter, page.mGridView));
     }
 
     @Test
     public void theSingleRowBarsFirstCellShowsItsOwnTabInAViewThatHeldAnother() {
         backend.set("MobappSetting.layout_id", "6");
         start();
-        com.galnevel.customize.singlerowslider.GridFragmentSingleRowSlider page = ((com.galnevel.customize.bottombar.PagerWithGridFragment) ((HolderActivity) device.top())
-                .getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider)).gridFragmentsListSingleRowSlider.get(0);
-        android.view.View cell = page.mGridAdapter.getView(1, null, page.mGridView);
-        cell = page.mGridAdapter.getView(0, cell, page.mGridView);
-        assertEquals("Home", ((android.widget.TextView) cell.findViewById(R.id.TextView_tabButtonTitle)).getText().toString());
+        GridFragmentSingleRowSlider page = bar().gridFragmentsListSingleRowSlider.get(0);
+        assertEquals("Home", firstCellTitleInAViewThatHeldTheSecond(page.mGridAdapter, page.mGridView));
+    }
+
+    private PagerWithGridFragment bar() {
+        return (PagerWithGridFragment) ((HolderActivity) device.top()).getSupportFragmentManager().findFragmentById(R.id.bottomTwoRowSlider);
+    }
+
+    /** The grid's first cell, bound into the view that the second cell was bound into before. */
+    private static String firstCellTitleInAViewThatHeldTheSecond(BaseAdapter adapter, GridView grid) {
+        View cell = adapter.getView(0, adapter.getView(1, null, grid), grid);
+        return ((TextView) cell.findViewById(R.id.TextView_tabButtonTitle)).getText().toString();
     }
 }

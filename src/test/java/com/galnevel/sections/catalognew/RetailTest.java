@@ -73,6 +73,17 @@ public class RetailTest {
         logIn(email, password);
     }
 
+    /** A curry in the cart, checked out: the login that checkout asks for, then the address step. */
+    private void toTheAddressStepLoggedIn() {
+        launch();
+        curryToCart();
+        device.tap("Checkout");
+        device.tap("frag_retail_chkout_btn_proceed");
+        device.tap("OK");
+        logIn("fan@demo.test", "secret1");
+        device.tap("frag_retail_chkout_btn_proceed");
+    }
+
     private void curryToCart() {
         // the home's card, then the menu's tab (the card turns to it only when the menu comes after the screen)
         device.tap("Mains");
@@ -166,13 +177,7 @@ public class RetailTest {
 
     @Test
     public void theNewAddressFormKeepsItsCitiesWhenTheScreenTurns() {
-        launch();
-        curryToCart();
-        device.tap("Checkout");
-        device.tap("frag_retail_chkout_btn_proceed");
-        device.tap("OK");
-        logIn("fan@demo.test", "secret1");
-        device.tap("frag_retail_chkout_btn_proceed");
+        toTheAddressStepLoggedIn();
         device.tap("frag_retail_address_add");
         device.top().recreate();
         device.settle();
@@ -299,13 +304,7 @@ public class RetailTest {
     @Test
     public void theOrderPlacedScreenOutlivesARotation() throws Exception {
         backend.paymentsPaid = true;
-        launch();
-        curryToCart();
-        device.tap("Checkout");
-        device.tap("frag_retail_chkout_btn_proceed");
-        device.tap("OK");
-        logIn("fan@demo.test", "secret1");
-        device.tap("frag_retail_chkout_btn_proceed");
+        toTheAddressStepLoggedIn();
         device.tap("frag_retail_address_recycler/0");
         device.tap("frag_retail_chkout_btn_proceed");
         device.page();

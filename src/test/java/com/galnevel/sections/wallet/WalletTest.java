@@ -52,6 +52,14 @@ public class WalletTest {
         return ((TextView) device.find(id, false)).getText().toString();
     }
 
+    /** Gifts 30 points and returns the code that the dialog shows. */
+    private String giftThirtyPoints() {
+        device.tap("Gift points");
+        device.type("wallet_gift_et", "30");
+        device.tap("wallet_gift_btn");
+        return text("dialog_redeem_code");
+    }
+
     @Test
     public void theDashboardShowsTheBalanceAndTheWalletActions() {
         assertTrue(device.texts().contains("Current balance"));
@@ -113,10 +121,7 @@ public class WalletTest {
 
     @Test
     public void aGiftCodeStaysShownWhenTheScreenTurns() {
-        device.tap("Gift points");
-        device.type("wallet_gift_et", "30");
-        device.tap("wallet_gift_btn");
-        String code = text("dialog_redeem_code");
+        String code = giftThirtyPoints();
         device.top().recreate();
         device.settle();
         assertEquals(code, text("dialog_redeem_code"));
@@ -125,10 +130,7 @@ public class WalletTest {
 
     @Test
     public void theHistoryListsWhatCameInAndTheUnusedCodes() {
-        device.tap("Gift points");
-        device.type("wallet_gift_et", "30");
-        device.tap("wallet_gift_btn");
-        String code = text("dialog_redeem_code");
+        String code = giftThirtyPoints();
         device.back();
         device.tap("History");
         assertTrue(device.texts().contains("Welcome bonus"));
