@@ -9,6 +9,7 @@ import com.galnevel.sections.vip.entity.generic.ResponseNoData;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.galnevel.sections.vip.entity.generic.ResultWithNoData;
 import com.galnevel.sections.vip.entity.generic.ResultWithObjectData;
+import com.galnevel.utilities.Utility;
 
 /**
  * Parses the string response of a VIP call according to responseType. It passes data or the
@@ -98,7 +99,8 @@ class AuthenticationResponseCallback implements sfCallback {
 
     @Override
     public void onFailure(Object reason) {
-        // Network-level failures are only logged; the caller's callback is not invoked.
+        // Network-level failures reach the caller as a message text, like the failures above.
         Log.d(AuthenticationUtil.TAG, "onFailure: " + reason);
+        callback.onFailure(Utility.getMessage(reason));
     }
 }
