@@ -204,6 +204,7 @@ public class VipOffersHistoryFragment extends BaseFragment implements SwipeRefre
                 isLoading = false;
                 historyPage--;
                 setSwipeBusy(false);
+                SnackBarUtil.createBigSnack(rootView, Utility.getMessage(responseObject));
             }
         }, historyPage);
     }
