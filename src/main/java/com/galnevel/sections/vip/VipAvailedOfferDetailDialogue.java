@@ -66,11 +66,19 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
     private int requestSerial = 0;
     private boolean mSwipeBusy;
 
+    public VipAvailedOfferDetailDialogue() {
+    }
+
     /**
      * historyItem must be non-null, since its name and id are read here for the analytics event.
+     * It is also kept in the arguments, so a dialog the system rebuilds after rotation or a
+     * restore shows it again.
      */
     VipAvailedOfferDetailDialogue(HistoryItem historyItem) {
         historyItemClicked = historyItem;
+        Bundle args = new Bundle();
+        args.putSerializable("historyItem", historyItem);
+        setArguments(args);
 
         //analytics
         Map<String, String> batch = new HashMap<>();
@@ -89,6 +97,7 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        historyItemClicked = (HistoryItem) getArguments().getSerializable("historyItem");
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_vip_availed_offer_detail, container, false);
         initView(rootView);
         // Every new view restarts paging: loading more is allowed again, items are cleared, and
@@ -264,12 +273,15 @@ public class VipAvailedOfferDetailDialogue extends BaseDialogFragment implements
                 isLoading = false;
                 historyPage--;
                 setSwipeBusy(false);
+                SnackBarUtil.createBigSnack(rootView, Utility.getMessage(failure));
             }
         }, historyPage);
     }
 
     @Override
     public void onDestroy() {
+        // A response that comes after the dialog is gone is ignored.
+        requestSerial++;
         super.onDestroy();
     }
 

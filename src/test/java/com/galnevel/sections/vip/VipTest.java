@@ -7,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -135,6 +137,56 @@ public class VipTest {
         device.tap("Welcome drink");
         assertEquals("Harbour Pier", text("dialog_vip_history_location"));
         assertEquals(txn, text("dialog_vip_history_id"));
+    }
+
+    /** The welcome drink availed at Harbour Pier, and the transaction history that lists it. */
+    private void availAndOpenTheHistory() {
+        logIn();
+        device.tap("Harbour Pier");
+        device.tap("Welcome drink");
+        device.tap("dialog_vip_detail_btn_ok");
+        device.tap("view_vip_redeem_close");
+        device.tap("rightRelativeLayout/0");
+        device.tap("Transaction History");
+    }
+
+    private boolean spinning(String id) {
+        return ((SwipeRefreshLayout) device.find(id, false)).isRefreshing();
+    }
+
+    @Test
+    public void anAvailedOffersDetailStaysShownWhenTheScreenTurns() {
+        availAndOpenTheHistory();
+        device.tap("Welcome drink");
+        device.top().recreate();
+        device.settle();
+        assertEquals("Harbour Pier", text("dialog_vip_history_location"));
+    }
+
+    @Test
+    public void aHistoryThatCannotLoadStopsSpinningAndSaysWhy() {
+        availAndOpenTheHistory();
+        // the membership service forgets the app's access token, as at its restart
+        backend.expireTokens();
+        device.tap("Welcome drink");
+        assertFalse(spinning("layout_generic_list_swipe_refresh"));
+        assertTrue(device.texts().contains("Unauthorized"));
+        device.tap("dialog_vip_history_btn_cancel");
+        device.pull();
+        assertFalse(spinning("wallet_history_swipe_refresh"));
+        assertTrue(device.texts().contains("Unauthorized"));
+    }
+
+    @Test
+    public void anAvailedOffersDetailClosedBeforeItsListCameDoesNotCrash() {
+        availAndOpenTheHistory();
+        device.tap("Welcome drink");
+        // the list pulled down, and the dialog closed before the answer
+        ((VipAvailedOfferDetailDialogue) ((FragmentActivity) device.top()).getSupportFragmentManager()
+                .findFragmentByTag("VIP_SPECIFIC_HISTORY")).onRefresh();
+        device.find("dialog_vip_history_btn_cancel", false).performClick();
+        device.settle();
+        assertEquals("Transaction History", text("titleTV"));
     }
 
     @Test

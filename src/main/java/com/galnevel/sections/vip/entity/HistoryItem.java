@@ -4,11 +4,13 @@ import com.galnevel.datamodel.entities.BaseDataModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One use of a VIP privilege as read by Gson: which privilege, where and when it was availed
  * (created is the server's date-time text) and its transaction id, which may be empty.
  */
-public class HistoryItem extends BaseDataModel {
+public class HistoryItem extends BaseDataModel implements Serializable {
 
     @Expose
     @SerializedName("id")
