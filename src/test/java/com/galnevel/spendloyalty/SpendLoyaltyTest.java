@@ -1,6 +1,10 @@
 package com.galnevel.spendloyalty;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -152,5 +156,27 @@ public class SpendLoyaltyTest {
         backend.set("MobappSetting.is_wallet", "\"1\"");
         openRewards();
         assertTrue(device.texts().contains("Current balance"));
+    }
+
+    @Test
+    public void aRedeemAnsweredWhileTheAppIsInTheBackgroundShowsItsCongratsOnReturn() {
+        openRewards();
+        device.tap("Redeem");
+        device.tap("Free coffee");
+        device.tap("redeemTV");
+        // the outlet is tapped; the app goes to the background before the answer comes, and back after it
+        ((View) device.find("Downtown", false).getParent()).performClick();
+        Activity activity = device.top();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnSaveInstanceState(activity, new Bundle());
+        instrumentation.callActivityOnStop(activity);
+        device.settle();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        device.settle();
+        String congrats = device.texts();
+        assertTrue(congrats, congrats.contains("Congratulations!") && congrats.contains("At Downtown, Main"));
     }
 }

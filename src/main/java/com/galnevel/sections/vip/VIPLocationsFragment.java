@@ -98,11 +98,15 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
     /**
      * Built with the Looper of the thread that creates the fragment, so the fragment transactions
      * below run on that thread. Only messages with what == -1 carry a "RESULT" JSON string; a null
-     * redeem response arrives as what == 0 and is ignored.
+     * redeem response arrives as what == 0 and is ignored. A response that comes after the user
+     * left this screen is dropped; one that comes while the app's state is saved (in the
+     * background) waits in pendingRedeemResult for onResume, as no transaction can run then.
      */
     private Handler sHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message message) {
-            if (message.what == -1) {
+            if (message.what == -1 && isAdded() && isStateSaved()) {
+                pendingRedeemResult = Message.obtain(message);
+            } else if (message.what == -1 && isAdded()) {
                 Bundle responseData = message.getData();
                 String jsonObjectStr = responseData.getString("RESULT");
 
@@ -152,6 +156,7 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
             return true;
         }
     });
+    private Message pendingRedeemResult;
     private HomeTabData homeTabData;
 
     @Override
@@ -551,6 +556,15 @@ public class VIPLocationsFragment extends BaseFragment implements View.OnClickLi
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
         mActivity.layoutHelper.showTopBarTitle();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingRedeemResult != null) {
+            sHandler.sendMessage(pendingRedeemResult);
+            pendingRedeemResult = null;
+        }
     }
 
     @Override
