@@ -7,7 +7,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.os.Looper;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import backend.Backend;
 import device.Device;
@@ -15,6 +18,7 @@ import device.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The points wallet: the demo fan (200 points) opens it from the profile's balance
@@ -211,5 +215,19 @@ public class WalletTest {
         device.back();
         device.back();
         assertEquals("120", text("wallet_total_pts"));
+    }
+
+    @Test
+    public void anEarnedPointsDialogClosesItselfAfterTheScreenTurned() {
+        device.tap("Buy points or enter a code");
+        device.tap("Promo Codes");
+        device.type("wallet_promo_et", "WELCOME100");
+        device.tap("wallet_promo_btn");
+        device.top().recreate();
+        device.settle();
+        // the ten seconds after which the dialog closes itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        device.settle();
+        assertFalse(device.texts().contains("You earned 100 points"));
     }
 }

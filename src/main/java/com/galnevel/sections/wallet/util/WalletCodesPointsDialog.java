@@ -132,12 +132,13 @@ public class WalletCodesPointsDialog extends DialogFragment {
                 dismiss();
             }
         });
-        // The timed dismiss never calls the callback.
+        // The timed dismiss never calls the callback. A dialog the screen no longer holds (it
+        // turned, and holds a rebuilt one with its own timer) is left alone.
         if ( isAutoDissmiss ) {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissAllowingStateLoss();
+                    if (isAdded()) dismissAllowingStateLoss();
                 }
             }, TIME);
         }
