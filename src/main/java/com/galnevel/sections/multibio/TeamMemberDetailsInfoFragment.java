@@ -318,7 +318,9 @@ public class TeamMemberDetailsInfoFragment extends BaseFragment implements Fragm
                     homeTabData.setClearUptoFragment(TeamMemberDetailsInfoFragment.class.getName());
 
                     activityMsg.obj = homeTabData;
-                    mActivity.mHandler.sendMessage(activityMsg);
+                    // Handled now, not queued, so the section's transaction is committed before
+                    // the flush below.
+                    mActivity.mHandler.handleMessage(activityMsg);
                     selectedPosition = pos;
                     // Flushes any committed transactions before reading the top fragment. If
                     // TestWeb is still on top, the bio is showing, so the highlight falls back to
