@@ -8,10 +8,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import com.galnevel.client.HolderActivity;
+import com.galnevel.datamodel.entities.LocationDataModel;
+import com.galnevel.datamodel.entities.LocationPropertyDataModel;
+import com.galnevel.datamodel.entities.LocationPropertyTimingData;
+import com.galnevel.sections.catalognew.entity.cataloghelper.CatalogTimingUtility;
 
 import backend.Backend;
 import device.Device;
@@ -236,6 +245,48 @@ public class CatalogTest {
         observers.setAccessible(true);
         for (Object observer : (List<?>) observers.get(SnapCart.getInstance((HolderActivity) device.top()))) {
             assertFalse(observer instanceof CatalogCartBarWidget && !((CatalogCartBarWidget) observer).isAttachedToWindow());
+        }
+    }
+
+    /** An outlet serving dine-in 10:00-14:00 and 22:00-02:00 every day but its off days (0 = Sunday). */
+    private static LocationDataModel outletClosedOn(String offdays) {
+        ArrayList<LocationPropertyTimingData> rows = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            LocationPropertyTimingData row = new LocationPropertyTimingData();
+            row.setDay("" + i % 7);
+            row.setDinein_hours_start(i < 7 ? "10:00" : "22:00");
+            row.setDinein_hours_end(i < 7 ? "14:00" : "02:00");
+            rows.add(row);
+        }
+        LocationPropertyDataModel property = new LocationPropertyDataModel();
+        property.setOffday(offdays);
+        property.setLocationPropertyTimingData(rows);
+        LocationDataModel outlet = new LocationDataModel(1, 1, "", "");
+        outlet.setLocationPropertyDataModel(property);
+        return outlet;
+    }
+
+    @Test
+    public void aPreOrderTimeIsJudgedByItsOwnDayHourAndOffDays() {
+        // the phone's clock reads 01:00, inside the night slot begun the evening before
+        TimeZone zone = TimeZone.getDefault();
+        long day = 86400000L, offset = (3600000L - System.currentTimeMillis() % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "phone"));
+        try {
+            CatalogController.OptionType dineIn = CatalogController.OptionType.DINE_IN;
+            Calendar tomorrowNoon = Calendar.getInstance();
+            tomorrowNoon.add(Calendar.DATE, 1);
+            tomorrowNoon.set(Calendar.HOUR_OF_DAY, 12);
+            // off tomorrow: closed at noon then
+            String tomorrow = "" + (tomorrowNoon.get(Calendar.DAY_OF_WEEK) - 1);
+            assertFalse(CatalogTimingUtility.isRestaurantOpened(outletClosedOn(tomorrow), dineIn, tomorrowNoon));
+            // Wednesday 16 December 2026 (3): closed at 16:00, whatever the phone's clock
+            assertFalse(CatalogTimingUtility.isRestaurantOpened(outletClosedOn(""), dineIn, new GregorianCalendar(2026, 11, 16, 16, 0)));
+            // off on Wednesday: its night slot stays shut, Tuesday's runs on into it
+            assertFalse(CatalogTimingUtility.isRestaurantOpened(outletClosedOn("3"), dineIn, new GregorianCalendar(2026, 11, 16, 23, 0)));
+            assertTrue(CatalogTimingUtility.isRestaurantOpened(outletClosedOn("3"), dineIn, new GregorianCalendar(2026, 11, 16, 1, 0)));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }

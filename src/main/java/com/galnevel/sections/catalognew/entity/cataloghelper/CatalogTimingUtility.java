@@ -141,9 +141,9 @@ public class CatalogTimingUtility {
                     endHours = 24;
                 }
 
-                // Off days are matched against the device's current day, not against customTime.
+                // Off days are matched against the day of customTime, or the device's current day.
                 // Offday entries count from Sunday = 0, hence the minus one.
-                int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                int day = currentDay;
                 int day_value = day - 1;
                 String[] offdaysArray = null;
                 String offdays = locationData.getLocationPropertyDataModel().getOffday();
@@ -165,12 +165,13 @@ public class CatalogTimingUtility {
                     }
                     return true;
                 } else if ((startHours > endHours) && (currentHour > startHours || (currentHour == startHours && currentMinute >= startMinute))
-                        || CatalogTimingUtility.isPreviousDayTimingsSpanAcrossTwoDays(orderType, locationData)) {
+                        && !isStoreClosedToday(locationData, day)
+                        || CatalogTimingUtility.isPreviousDayTimingsSpanAcrossTwoDays(orderType, locationData, customTime)) {
                     // Reached when the slot runs overnight (start hour above end hour, e.g.
-                    // 20:00–02:00) and now is past its start. It is also reached when the previous
-                    // day's overnight slot is still running. Because && binds before ||, that
-                    // previous-day check runs for every slot. Off days are not checked on this
-                    // path.
+                    // 20:00–02:00), now is past its start and today is not an off day. It is also
+                    // reached when the previous day's overnight slot is still running. Because &&
+                    // binds before ||, that previous-day check runs for every slot, and it checks
+                    // the off days of the previous day.
                     return true;
                 }
             }
@@ -362,21 +363,21 @@ public class CatalogTimingUtility {
      *
      * @return true if previous timings spans to two days otherwise false
      */
-    private static boolean isPreviousDayTimingsSpanAcrossTwoDays(CatalogController.OptionType orderType, LocationDataModel locationData) {
+    private static boolean isPreviousDayTimingsSpanAcrossTwoDays(CatalogController.OptionType orderType, LocationDataModel locationData, Calendar customTime) {
 
         // Decides whether yesterday's overnight slot, e.g. Friday 22:00–02:00, still covers the
-        // current time of day.
+        // time of day of customTime, or the current time of day when it is null.
         Calendar previousGC;
         Calendar currentGC;
 
         //calendar for current date
-        currentGC = Calendar.getInstance();
+        currentGC = customTime == null ? Calendar.getInstance() : (Calendar) customTime.clone();
         int currentDate = currentGC.get(Calendar.DAY_OF_WEEK);
 
         //calendar for previous date
-        previousGC = Calendar.getInstance();
-        // Subtracting a day leaves the time of day unchanged, so hour and minute are the current
-        // clock time.
+        previousGC = (Calendar) currentGC.clone();
+        // Subtracting a day leaves the time of day unchanged, so hour and minute are those of
+        // currentGC.
         previousGC.add(Calendar.DATE, -1);
         int hour = previousGC.get(Calendar.HOUR_OF_DAY);
         int minute = previousGC.get(Calendar.MINUTE);
@@ -454,7 +455,7 @@ public class CatalogTimingUtility {
                             if (offdaysArray[d].equalsIgnoreCase("")) {
                                 continue;
                             }
-                            if (day == Integer.parseInt(offdaysArray[d])) {
+                            if (day - 1 == Integer.parseInt(offdaysArray[d])) {
                                 return false;
                             }
                         }
@@ -521,7 +522,7 @@ public class CatalogTimingUtility {
                             if (offdaysArray[d].equalsIgnoreCase("")) {
                                 continue;
                             }
-                            if (day == Integer.parseInt(offdaysArray[d])) {
+                            if (day - 1 == Integer.parseInt(offdaysArray[d])) {
                                 return false;
                             }
                         }
@@ -587,7 +588,7 @@ public class CatalogTimingUtility {
                             if (offdaysArray[d].equalsIgnoreCase("")) {
                                 continue;
                             }
-                            if (day == Integer.parseInt(offdaysArray[d])) {
+                            if (day - 1 == Integer.parseInt(offdaysArray[d])) {
                                 return false;
                             }
                         }
