@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * Shows the VIP offers for one tab. The items are copied from VIPController once, in the
- * constructor, so later changes there are not reflected until a new fragment is built.
+ * constructor (or in onCreate for a fragment the system rebuilt), so later changes there are not
+ * reflected until a new fragment is built.
  */
 public class VipOffersListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static String TAG = VipOffersListFragment.class.getSimpleName();
