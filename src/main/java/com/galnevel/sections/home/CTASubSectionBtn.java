@@ -59,9 +59,9 @@ public class CTASubSectionBtn extends RelativeLayout {
 			ImageView imgLogoView = (ImageView) view.findViewById(R.id.row_retail_cta_img_logo);
 			mBtnSecondary = (RelativeLayout) view.findViewById(R.id.row_retail_cta_btn_view);
 
-			// At most one image is shown. With no background image, the icon loads as the logo;
-			// with no icon, the background image loads. When both are set, neither is shown. The
-			// 0.1 thumbnail loads a tenth-size preview first.
+			// With no background image, the icon loads as the logo; with no icon, the background
+			// image loads. When both are set, the logo shows over the background image. The 0.1
+			// thumbnail loads a tenth-size preview first.
 			if (TextUtils.isEmpty(thisItem.getBg_image())) {
 
 				RequestOptions requestOptions = new RequestOptions()
@@ -85,8 +85,20 @@ public class CTASubSectionBtn extends RelativeLayout {
 						.into(imgBgView);
 				imgLogoView.setVisibility(View.GONE);
 			} else {
-				imgBgView.setVisibility(View.GONE);
-				imgLogoView.setVisibility(View.GONE);
+
+				RequestOptions requestOptions = new RequestOptions()
+						.diskCacheStrategy(DiskCacheStrategy.ALL);
+
+				Glide.with(mContext)
+						.load(thisItem.getBg_image())
+						.thumbnail(0.1f)
+						.apply(requestOptions)
+						.into(imgBgView);
+				Glide.with(mContext)
+						.load(thisItem.getIcon())
+						.thumbnail(0.1f)
+						.apply(requestOptions)
+						.into(imgLogoView);
 			}
 			// The same name goes into both the plain and the shaded title.
 			tvTitle.setText(thisItem.getName());

@@ -108,6 +108,16 @@ public class RetailTest {
     }
 
     @Test
+    public void aHomeCardWithAPictureAndAnIconShowsBoth() {
+        // the first card, Find us
+        backend.set("MobappSetting.ApptabAction.2.bg_image", "\"{{BASE}}/img/photo.png\"");
+        backend.set("MobappSetting.ApptabAction.2.icon", "\"{{BASE}}/img/icon.png\"");
+        launch();
+        assertNotNull(((ImageView) device.find("row_retail_cta_img_bg", false)).getDrawable());
+        assertNotNull(((ImageView) device.find("row_retail_cta_img_logo", false)).getDrawable());
+    }
+
+    @Test
     public void closingTheNewAddressSheetTellsItsCaller() {
         launch();
         final boolean[] closed = {false};
