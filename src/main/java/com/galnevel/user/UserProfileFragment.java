@@ -388,6 +388,7 @@ public class UserProfileFragment extends BaseFragment
         addVerifyEmailTab(listItems);
         addMergeAccountTab(listItems);
         addUserWalletPointTab(listItems);
+        addUserWalletMoney(listItems);
         addQRCodeSction(listItems);
 
         //add the items to dynamic list

@@ -48,4 +48,11 @@ public class UserProfileTest {
         assertTrue(device.texts().contains("Login"));
         assertFalse(device.texts().contains("Demo Fan"));
     }
+
+    @Test
+    public void theProfilesMoneyRowOpensTheMoneyWallet() {
+        device.tap("Profile");
+        device.tap("0.0 MONEY");
+        assertTrue(device.texts().contains("Wallet balance\n$0.00"));
+    }
 }
