@@ -1,9 +1,12 @@
 package com.galnevel.utilities;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -13,7 +16,8 @@ import com.galnevel.client.BaseFragment;
 import com.galnevel.client.R;
 
 /**
- * Shows the PDF document whose URL is passed under "URL" in a WebView.
+ * Loads the PDF document whose URL is passed under "URL" in a WebView. A WebView cannot draw a
+ * PDF, so the document it would download is handed to the phone's viewer.
  */
 public class ViewPDFFragment extends BaseFragment {
 
@@ -40,6 +44,12 @@ public class ViewPDFFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 progress.setVisibility(View.GONE);
                 super.onPageFinished(view, url);
+            }
+        });
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
         String url = pdfUrl;

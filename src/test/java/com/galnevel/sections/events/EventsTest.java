@@ -7,11 +7,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.RootActionController;
+import com.galnevel.utilities.ViewPDFFragment;
+
 import backend.Backend;
 import device.Device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Events: the list comes from the server, a tap opens the event's details; its map shows
@@ -66,5 +75,19 @@ public class EventsTest {
         device.tap("Summer concert on the pier");
         String screen = device.screen();
         assertTrue(screen, screen.contains("maps.google.com/maps?saddr=34.1,-118.3&daddr=34.05,-118.24"));
+    }
+
+    @Test
+    public void aPdfTicketIsHandedToThePhonesViewer() {
+        String pdf = "https://tickets.demo.test/summer.pdf";
+        Bundle bundle = new Bundle();
+        bundle.putString("URL", pdf);
+        // as the ticket button of an event whose ticket URL ends in .pdf does
+        RootActionController.openChildScreen((HolderActivity) device.top(), bundle, ViewPDFFragment.class);
+        device.settle();
+        // the WebView, which can't draw the PDF it loaded, offers it as a download
+        shadowOf((WebView) device.find("view_pdf_webview", false)).getDownloadListener().onDownloadStart(pdf, "", "", "application/pdf", 0);
+        device.settle();
+        assertEquals(pdf, device.outside.get(device.outside.size() - 1).getDataString());
     }
 }
