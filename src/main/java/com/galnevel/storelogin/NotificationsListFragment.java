@@ -421,6 +421,8 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                     } else {
                         ToastUtil.showSmallToast(mActivity, result.opt("message").toString());
                         changeNoDataViewVisibility(true);
+                        // changeNoDataViewVisibility stops the spinner only over an empty list.
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -429,6 +431,8 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onFailure(Object msg) {
+                // Stops the spinner onResume started; fetchData, which would stop it, never runs.
+                swipeRefreshLayout.setRefreshing(false);
                 if (msg != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(msg.toString());

@@ -1,7 +1,12 @@
 package com.galnevel.storelogin;
 
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +87,27 @@ public class NotificationsTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Thanks for installing our app."));
         device.tap("Your order is on its way");
         assertTrue(device.texts().contains("Track Order"));
+    }
+
+    @Test
+    public void aFilterRequestTheServerRefusesLetsTheFanPullTheListAgain() {
+        backend.route("/v1/notifications/notification_labels.json", call -> Backend.Reply.json(401, new JsonObject()));
+        openTheFansNotifications();
+        device.pull();
+        assertTrue(device.texts().contains("Wallet top-up receipt"));
+    }
+
+    @Test
+    public void filtersDeclinedAgainAtAResumeStopTheSpinnerOverTheListShown() {
+        backend.route("/v1/notifications/notification_labels.json", call -> Backend.Reply.json(200,
+                new JsonParser().parse("{\"result\":{\"status\":0,\"message\":\"No filters\"}}")));
+        openTheFansNotifications();
+        device.pull();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(device.top());
+        instrumentation.callActivityOnResume(device.top());
+        device.settle();
+        assertFalse(((SwipeRefreshLayout) device.find("notif_swipe_refresh", false)).isRefreshing());
     }
 
     @Test
