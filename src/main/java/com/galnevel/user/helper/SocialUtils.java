@@ -235,10 +235,14 @@ public class SocialUtils {
                                             .show();
                                 }
                             }
-                            // This runs for both status "0" and success. It runs right after the
-                            // dialog is shown, before and independent of any Facebook post.
+                            // Status "0" reports a failure, anything else success. It runs right
+                            // after the dialog is shown, before and independent of any Facebook post.
                             if (callback != null) {
-                                callback.onSuccess(null);
+                                if (message.what == 0) {
+                                    callback.onFailure(null);
+                                } else {
+                                    callback.onSuccess(null);
+                                }
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
