@@ -286,8 +286,8 @@ public class PromosFragmentNew extends BaseFragment implements SwipeRefreshLayou
 	}
 
 	/**
-	 * Handles only what == -1. It stores the Promotion array under the push id, reloads the list
-	 * and asks HolderActivity to open every promotion whose id equals that id.
+	 * Handles only what == -1. It stores the Promotion array under the push's tab id, reloads the
+	 * list and asks HolderActivity to open every promotion whose id equals the push id.
 	 */
 	private Handler	handler	= new Handler(new Handler.Callback() {
 		
@@ -306,7 +306,7 @@ public class PromosFragmentNew extends BaseFragment implements SwipeRefreshLayou
 					e.printStackTrace();
 				}
 				if (promotionArrayString != null && application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
-					databaseHandle.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getId(), promotionArrayString);
+					databaseHandle.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getApptab_id(), promotionArrayString);
 				}
 				// Reloaded after the write so the stored data is what gets searched.
 				getPromotions();
