@@ -197,7 +197,7 @@ public class PromosFragment extends BaseFragment {
 
                 // The id can arrive as the literal text "null", which counts as no id.
                 if (jsoResult != null && app.getPushNotificationData().getId() != null && !app.getPushNotificationData().getId().equalsIgnoreCase("null")) {
-                    dbProvider.getSectionsTableManager().updateSectionDataByID(app.getPushNotificationData().getId(), jsoResult);
+                    dbProvider.getSectionsTableManager().updateSectionDataByID(app.getPushNotificationData().getApptab_id(), jsoResult);
                 }
                 getPromotions();
                 if (mOriginalPromotionDatas != null) {

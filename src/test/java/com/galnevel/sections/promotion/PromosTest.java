@@ -49,6 +49,12 @@ public class PromosTest {
     }
 
     @Test
+    public void anOfferPushOpensTheOffersWithTheOffersItFetched() {
+        pushANewOfferAndOpenIt("A new offer");
+        assertTrue(device.texts().contains("Three for two"));
+    }
+
+    @Test
     public void anOfferPushOpensARetailAppsOffersWithTheOffersItFetched() {
         backend.set("Mobapp.category_id", "200");
         // the retail app's list reads the time as epoch seconds
