@@ -92,7 +92,7 @@ public class VideosFragment extends BaseFragment {
 
                     // The stored section row is replaced before getVideos() rereads it. Keep this
                     // order or the refreshed list will not include the pushed data.
-                    dbProvider.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getId(), data);
+                    dbProvider.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getApptab_id(), data);
                 }
                 getVideos();
                 if (getView() != null && videoDataModel != null) {

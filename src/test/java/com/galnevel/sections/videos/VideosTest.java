@@ -1,5 +1,7 @@
 package com.galnevel.sections.videos;
 
+import android.os.Bundle;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -7,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import backend.Backend;
 import device.Device;
 
 import static org.junit.Assert.assertTrue;
@@ -19,11 +22,12 @@ import static org.junit.Assert.assertTrue;
 public class VideosTest {
 
     private Device device;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         device = new Device();
-        device.connect();
+        backend = device.connect();
         device.launch();
         while (device.permissionAsked()) {
             device.permissions(true);
@@ -42,5 +46,19 @@ public class VideosTest {
         device.tap("Harbour tour");
         String screen = device.screen();
         assertTrue(screen, screen.contains("vnd.youtube://tour"));
+    }
+
+    @Test
+    public void aVideoPushOpensTheVideoItFetched() {
+        backend.set("Apptab.5.Video.0.videoTitle", "Harbour tour by night");
+        device.back();
+        device.tap("OK");
+        Bundle push = new Bundle();
+        push.putString("apptab_id", "107");
+        push.putString("id", "1");
+        push.putString("message", "A new video");
+        device.push(push);
+        device.openNotification("A new video");
+        assertTrue(device.texts().contains("Harbour tour by night"));
     }
 }
